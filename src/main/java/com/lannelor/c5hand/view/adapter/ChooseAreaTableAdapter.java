@@ -1,0 +1,69 @@
+package com.lannelor.c5hand.view.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.bean.AreaList;
+
+import java.util.ArrayList;
+
+/**
+ * 区县选择列表
+ */
+public class ChooseAreaTableAdapter extends BaseAdapter{
+	private Context context;
+	private LayoutInflater inflater;
+	private ArrayList<AreaList> listAreaList = null;
+
+	public ChooseAreaTableAdapter(Activity context, ListView listView,ArrayList<AreaList> listAreaList) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(this.context);
+		this.listAreaList = listAreaList;
+	}
+
+	@Override
+	public int getCount() {
+		return listAreaList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listAreaList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (null != convertView && null != convertView.getTag()) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = inflater.inflate(R.layout.item_area_choose, parent, false);
+			holder = new ViewHolder();
+			
+			holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
+			
+			convertView.setTag(holder);
+		}
+		
+		final AreaList areaList = listAreaList.get(position);
+		holder.item_choose_list_lv_text_name.setText(areaList.getAredname());
+		
+		return convertView;
+	}
+
+	class ViewHolder{
+		public TextView item_choose_list_lv_text_name;
+	}
+}

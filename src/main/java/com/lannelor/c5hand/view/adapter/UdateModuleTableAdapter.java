@@ -1,0 +1,87 @@
+package com.lannelor.c5hand.view.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.bean.ModuleList;
+import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.view.IndexActivity;
+import com.lannelor.c5hand.view.fragment.UdateModuleActivity;
+
+import java.util.ArrayList;
+
+public class UdateModuleTableAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private Context context;// 运行上下文
+	private ArrayList<ModuleList> listModuleList = null;// 存储模块
+	
+	public UdateModuleTableAdapter(Activity context,ListView listView, ArrayList<ModuleList> listModuleList) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(this.context);
+		this.listModuleList = listModuleList;
+	}
+
+	class ViewHolder {  
+	    public TextView home_text_item;
+	    public ImageView home_text_gou;
+	}
+
+	@Override
+	public int getCount() {
+		return this.listModuleList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.listModuleList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;;
+		if (convertView == null || convertView.getTag() == null) {
+			convertView = this.inflater.inflate(R.layout.item_updatemodule_data, parent,false);
+			holder = new ViewHolder();
+			holder.home_text_item = (TextView) convertView.findViewById(R.id.home_text_item);
+			holder.home_text_gou = (ImageView) convertView.findViewById(R.id.home_text_gou);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final ModuleList moduleList = this.listModuleList.get(position);
+		//先设置内容
+		holder.home_text_item.setText(moduleList.getModulename2());
+		holder.home_text_gou.setVisibility(View.GONE);
+		// 当前默认项目显示勾选标记
+		String m_strProjectData=Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData");
+		if(m_strProjectData.equals(moduleList.getModulecode())){
+			holder.home_text_gou.setVisibility(0);
+		}
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UdateModuleActivity.selectModuleList = moduleList.getModulecode();
+				UdateModuleActivity.selectModule2List = moduleList.getModulecode2();
+				UdateModuleActivity.selectModule2Name = moduleList.getModulename2();
+				Intent intent=new Intent("selectProjectData");
+				context.sendBroadcast(intent);
+			}
+		});
+		return convertView;
+	}
+	
+}

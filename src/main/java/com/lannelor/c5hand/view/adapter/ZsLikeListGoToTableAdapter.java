@@ -1,0 +1,96 @@
+package com.lannelor.c5hand.view.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.bean.DataZsLike;
+import com.lannelor.c5hand.view.chuangli.scene.SceneData1201Activity;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that shows each item's content. Tapping a row opens SceneData1201Activity with the
+ * item's fields.
+ */
+public class ZsLikeListGoToTableAdapter extends BaseAdapter {
+
+	private Context context;
+    private ArrayList<DataZsLike> lstDataZsLike = null;// 列表数据
+    private LayoutInflater inflater;
+
+    public ZsLikeListGoToTableAdapter(Activity context, ListView listview, ArrayList<DataZsLike> lstDataZsLike) {
+        this.context = context;
+        inflater = LayoutInflater.from(this.context);
+        this.lstDataZsLike = lstDataZsLike;//列表集合信息
+    }
+    public int getCount() {
+        return lstDataZsLike.size();
+    }
+    public Object getItem(int position) {
+        return lstDataZsLike.get(position);
+    }
+    public long getItemId(int position) {
+        return position;
+    }
+    class ViewHolder {
+        public TextView item_choose_list_lv_text_name;	    
+        public ImageView item_choose_list_lv_gou;
+     }
+    
+   /** 显示列表项 */
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+    	ViewHolder viewHolder = null;
+        if (convertView == null || convertView.getTag() == null) {
+        	convertView = inflater.inflate(R.layout.item_common_choose3, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            viewHolder.item_choose_list_lv_gou = (ImageView) convertView.findViewById(R.id.item_choose_list_lv_gou);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // 取得数据内容，并处理相应的显示
+        final DataZsLike dataZsLike = (DataZsLike) lstDataZsLike.get(position);
+ 
+        // 显示文本
+        String strShowData = dataZsLike.getDatacontent();
+ 
+        viewHolder.item_choose_list_lv_text_name.setText(strShowData);
+    // The listener is set again on every bind so a recycled row opens the item now at this
+    // position.
+    convertView.setOnClickListener(new View.OnClickListener() {
+     	
+		public void onClick(View arg0) {
+       		Intent intent = new Intent();
+       		intent = new Intent(context, SceneData1201Activity.class);
+       		//功能编号
+       		intent.putExtra("appcode",dataZsLike.getAppcode());	 
+       		//网络访问地址
+       	    intent.putExtra("urldata",dataZsLike.getUrldata());
+       	    //标题
+       	    intent.putExtra("apptitle",dataZsLike.getApptitle());
+       	    //选择值
+       	    intent.putExtra("datadata",dataZsLike.getDatacontent());	 
+       	    // The extra keys differ from the field names. The shown content goes as "datadata",
+       	    // dataid as "mwono1", and datadata as "mwono2".
+       	    intent.putExtra("mwono1",dataZsLike.getDataid());
+       	    intent.putExtra("mwono2",dataZsLike.getDatadata());
+       	    context.startActivity(intent);
+           
+        }
+    }); 
+   
+    return convertView;
+  }
+
+}

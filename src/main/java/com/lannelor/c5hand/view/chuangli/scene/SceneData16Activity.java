@@ -1,0 +1,379 @@
+package com.lannelor.c5hand.view.chuangli.scene;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
+
+import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.asyn.AsynOrderChuangLiLoader;
+import com.lannelor.c5hand.bean.OpenMenu;
+import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
+
+import java.util.ArrayList;
+
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * Screen for typing or scanning a work order barcode and looking it up. Once the lookup returns
+ * data rows, the Next button opens SceneData1601Activity with the order number and quantity.
+ */
+public class SceneData16Activity extends FinalActivity {
+	
+	@ViewInject(id = R.id.yong_title_back_button, click = "btnTitleBack")
+	ImageButton yong_title_back_button;	
+	@ViewInject(id = R.id.yong_title_text_tv)
+	TextView yong_title_text_tv;
+	
+	/**
+	 * This field is not injected. initDate assigns it, and the receiver and handler both
+	 * dereference it, so it must be set before either runs.
+	 */
+	EditText carnum_txt;
+	@ViewInject(id = R.id.manual_btn, click = "btnCodeItem")
+	Button manual_btn;
+	@ViewInject(id = R.id.qrcode_btn, click = "btnQrItem")
+	Button qrcode_btn;
+	@ViewInject(id = R.id.show_text)
+	TextView show_text;
+	
+	@ViewInject(id = R.id.yong_title_item_button, click = "btnTitleItem")
+	Button yong_title_item_button;
+	
+	private AsynOrderChuangLiLoader myAsynOrderChuangLiLoader;
+	/**
+	 * Holds the last submitted code. Next works only while this is non-empty; failure cases and a
+	 * reply with no data rows reset it.
+	 */
+	private String mlastCode = "";
+	private String mlastNo = "";
+    private String mQtyCode = "";
+    MediaPlayer mp_success = null;
+	MediaPlayer mp_fail = null;
+	MediaPlayer mp_exceed = null;
+	
+	public String m_appcode = "";
+	private String murldata = "";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.setContentView(R.layout.activity_chuangli_scene_data16);
+		
+		initDate();
+		
+		registeredBroadcast();
+	}
+	
+	
+	private void initDate(){
+		// The title is cleared first so it stays blank when the launching intent has no extras.
+		yong_title_text_tv.setText("");
+		yong_title_back_button.setVisibility(View.VISIBLE);
+		yong_title_item_button.setText("下一步");
+		yong_title_item_button.setVisibility(View.GONE);
+		
+		Intent intent = this.getIntent();
+		if((intent != null)&&(intent.getExtras() != null)){
+			m_appcode = intent.getExtras().getString("appcode");
+			murldata = intent.getExtras().getString("urldata");
+			yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
+			intent.getExtras().clear();
+		}
+		
+		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt.setOnEditorActionListener(new OnEditorActionListener() {   
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event ) { 
+				try{
+					// Only a key event carrying ENTER submits. Editor actions without a KeyEvent
+					// return false, leaving default handling in place.
+					if(event!=null){
+                    	if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                    		if(!carnum_txt.getText().toString().trim().equals("")){
+								mlastCode = carnum_txt.getText().toString().trim();
+								
+								// The thread reads mlastCode at run time, not at creation. The
+								// lookup starts afterwards on the handler's thread.
+								Thread lacalTread = new Thread()
+								{
+									@Override
+									public void run() {
+										Message msg = new Message();
+										msg.what = 2045;
+										msg.obj = mlastCode;
+										handler.sendMessage(msg);
+									}
+								};
+								lacalTread.start();	
+								
+								carnum_txt.setText("");
+								carnum_txt.requestFocus();
+								return true;
+							}
+                    	}
+                    }
+		        }catch(Exception e){
+		              e.printStackTrace();
+		        }
+			    return false; 
+			} 
+		});
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		System.gc();
+	}
+	
+
+
+	@Override
+	protected void onDestroy() {
+		// This pairs with the registration in onCreate. unregisterReceiver throws
+		// IllegalArgumentException if the receiver is not registered.
+		this.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	
+	public void registeredBroadcast(){
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("GetQrCodeData");
+		filter.addAction("hidePageNextBtn");
+		// Priority matters only for ordered broadcasts.
+		filter.setPriority(1);
+		this.registerReceiver(receiver, filter);
+	}
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+          if(intent.getAction().equals("GetQrCodeData")){
+        	  //处理二维码返回数据 
+        	  String strData = intent.getStringExtra("data");
+      		  carnum_txt.setText(strData);
+      		  // A null view is accepted because hideInputMethodManager uses carnum_txt's window
+      		  // token.
+      		  btnCodeItem(null);
+          }else if(intent.getAction().equals("hidePageNextBtn")){
+        	  yong_title_item_button.setVisibility(View.GONE);
+        	  // On this screen, hidePageNextBtn also clears the input and puts focus back on it.
+        	  carnum_txt.setText("");
+        	  carnum_txt.requestFocus();
+          }
+      }
+    }; 
+	
+	public void btnTitleBack(View v){
+		this.finish();
+	}
+	public void btnQrItem(View v) {
+		Intent intent = new Intent(this, CaptureActivity.class);
+		intent.putExtra("category", "back");
+		this.startActivity(intent);
+	}
+	public void btnCodeItem(View v) {
+		if(!carnum_txt.getText().toString().trim().equals("")){
+			mlastCode = carnum_txt.getText().toString().trim();
+			
+			Thread lacalTread = new Thread()
+			{
+				@Override
+				public void run() {
+					Message msg = new Message();
+					msg.what = 2045;
+					msg.obj = mlastCode;
+					handler.sendMessage(msg);
+				}
+			};
+			lacalTread.start();	
+		}else{
+			carnum_txt.setText("");
+			carnum_txt.requestFocus();
+			Toast.makeText(this, "工单条码不能为空", Toast.LENGTH_LONG).show();
+		}
+		
+		//隐藏键盘
+		hideInputMethodManager(v);
+	}
+	
+	public void btnTitleItem(View v) {
+		if(!mlastCode.equals("")){
+			Intent intent = new Intent(this, SceneData1601Activity.class);
+			intent.putExtra("appcode", m_appcode);
+			intent.putExtra("urldata", murldata);
+			intent.putExtra("apptitle", yong_title_text_tv.getText().toString());
+			// mlastNo and mQtyCode are passed as empty strings when the last reply lacked a WO or
+			// QTY row.
+			intent.putExtra("wono1", mlastNo);
+			intent.putExtra("woqty", mQtyCode);
+			this.startActivity(intent);
+		}else{
+			Toast.makeText(this, "工单条码不能为空", Toast.LENGTH_LONG).show();
+		}
+		
+		//隐藏键盘
+		hideInputMethodManager(v);
+	}
+	
+	@SuppressLint("HandlerLeak") 
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(final Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			
+            //异步加载数据
+            case 2045:
+            	try{
+	            	// The loader is built on the first lookup and reused afterwards; it receives
+	            	// this handler.
+	            	if(myAsynOrderChuangLiLoader==null){
+	            		myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
+	                }
+	            	myAsynOrderChuangLiLoader.getLotinfoListMethod(murldata, "pro_app_getlotinfo7_c2", m_appcode, msg.obj.toString(), "");
+	                
+	            	carnum_txt.setText("");
+	            	carnum_txt.requestFocus();
+            	}catch(Exception ex){
+            		ex.printStackTrace();
+            	}
+	            break;
+	            
+            //获取数据
+            case 3048:
+            	try{
+	            	@SuppressWarnings("unchecked")
+					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
+	            	
+	            	// Cleared before parsing so values from the previous order never survive a
+	            	// reply that omits WO or QTY.
+	            	mlastNo = "";
+	            	mQtyCode = "";
+	            	String strShowText = "";
+	            	String strShowMeg = "";
+	            	// Rows whose column equals "msg" in any letter case set the message; other
+	            	// rows append "col：value\n". For example, rows (Lot, L1) and (MSG, done) yield
+	            	// the text "Lot：L1\n" and the message "done". When keys repeat, the last row
+	            	// wins.
+	            	for(int i=0;i<lstOpenMenu.size();i++){
+	            		OpenMenu openMenu = (OpenMenu)lstOpenMenu.get(i);
+	            		if(openMenu.getCol().toLowerCase().equals("msg")){
+	            			strShowMeg = openMenu.getValue();	
+	            		}else{
+	            			strShowText = strShowText + openMenu.getCol() + "：" + openMenu.getValue() + "\n";
+	            		}
+	            		
+	            		//工单号
+            			if(openMenu.getMean().equals("WO")){
+            				mlastNo = openMenu.getValue();
+            			}
+            			//qty
+            			if(openMenu.getMean().equals("QTY")){
+            				mQtyCode = openMenu.getValue();
+            			}
+	            	}
+	            	
+	            	// With no data rows, the message alone is displayed and Next stays hidden.
+	            	if(strShowText.equals("")){
+	            		strShowText = strShowMeg;
+	            		mlastCode = "";
+	            		yong_title_item_button.setVisibility(View.GONE);
+	            	}else{
+	            		yong_title_item_button.setVisibility(View.VISIBLE);
+	            	}
+	            	show_text.setText(strShowText);
+	            	carnum_txt.setText("");
+	            	// Any msg row plays the fail sound, even when data rows are also present.
+	            	if(strShowMeg.equals("")){
+	            		// Each sound player is created lazily once and kept for later scans.
+	            		if(mp_success == null){
+	            			mp_success = MediaPlayer.create(SceneData16Activity.this, R.raw.success);
+	            		}
+	            		mp_success.start();
+	            		Toast.makeText(SceneData16Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+	            	}else{
+	            		if(mp_fail == null){
+	            			mp_fail = MediaPlayer.create(SceneData16Activity.this, R.raw.fail);
+	            		}
+	            		mp_fail.start();
+	            		Toast.makeText(SceneData16Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+	            	}
+            	}catch(Exception ex){
+            		ex.printStackTrace();
+            	}
+            	break;
+            	
+            //异常错误
+	        case 4048:
+	        	// 4048 and 4050 play the fail sound and 4049 does not. Each of them resets the
+	        	// code, hides Next and refocuses the input.
+	        	if(mp_fail == null){
+        			mp_fail = MediaPlayer.create(SceneData16Activity.this, R.raw.fail);
+        		}
+        		mp_fail.start();
+	        	mlastCode = "";
+	        	yong_title_item_button.setVisibility(View.GONE);
+	        	carnum_txt.setText("");
+        		carnum_txt.requestFocus();
+	        	Toast.makeText(SceneData16Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+	        	break;
+	        	
+            //服务器返回错误信息	
+	        case 4049:
+	        	mlastCode = "";
+	        	yong_title_item_button.setVisibility(View.GONE);
+	        	carnum_txt.setText("");
+        		carnum_txt.requestFocus();
+	        	Toast.makeText(SceneData16Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+	        	break;
+	        	
+	        case 4050:
+	        	if(mp_fail == null){
+        			mp_fail = MediaPlayer.create(SceneData16Activity.this, R.raw.fail);
+        		}
+        		mp_fail.start();
+        		mlastCode = "";
+        		yong_title_item_button.setVisibility(View.GONE);
+        		carnum_txt.setText("");
+        		carnum_txt.requestFocus();
+        		Toast.makeText(SceneData16Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+        		break;
+			}
+		}
+	};
+	
+	
+	/**
+	 * 隐藏软键盘
+	 * 
+	 * @param v
+	 */
+	public void hideInputMethodManager(View v) {
+		// The token is taken from carnum_txt, which is why v can be null.
+		InputMethodManager imm = (InputMethodManager) this
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(carnum_txt.getWindowToken(), 0);
+	}
+
+}

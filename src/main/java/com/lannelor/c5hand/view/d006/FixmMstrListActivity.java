@@ -1,0 +1,246 @@
+package com.lannelor.c5hand.view.d006;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.asyn.AsynOrderD006Loader;
+import com.lannelor.c5hand.bean.OpenMenu;
+import com.lannelor.c5hand.view.IndexActivity;
+
+import java.util.ArrayList;
+
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * Picker screen for machines. It draws the cached list first, then refreshes it from the loader.
+ * Tapping an entry broadcasts "SelectLikeFixmData" and closes the screen.
+ */
+public class FixmMstrListActivity extends FinalActivity {
+
+	@ViewInject(id = R.id.nodata_layout)
+	RelativeLayout nodata_layout;
+
+	@ViewInject(id = R.id.progress_loading_layout)
+	RelativeLayout progress_loading_layout;
+
+	@ViewInject(id = R.id.yong_title_text_tv)
+	TextView yong_title_text_tv;
+
+	@ViewInject(click = "btnTitleItem", id = R.id.yong_title_item_button)
+	Button yong_title_item_button;
+
+	@ViewInject(click = "btnTitleBack", id = R.id.yong_title_back_button)
+	ImageButton yong_title_back_button;
+
+	private AsynOrderD006Loader myAsynOrderD006Loader;
+
+	@ViewInject(click = "clickRefreshBtn", id = R.id.refresh_btn)
+	Button refresh_btn;
+
+	private LinearLayout imageCategoryLayout;
+
+	@ViewInject(id = R.id.filter_edit)
+	EditText mClearEditText;
+
+	@ViewInject(click = "clickRefreshBtn2", id = R.id.search_btn)
+	Button search_btn;
+
+	private ArrayList<OpenMenu> lstOpenMenu = null;
+
+	public String m_appcode = "";
+	public String m_urldata = "";
+	public String m_typedata = "";
+	public String m_itemvalue = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The @ViewInject fields are injected during setContentView, so the buttons cannot be
+		// touched before this call.
+		this.setContentView(R.layout.activity_open_list_search);
+		yong_title_back_button.setVisibility(View.VISIBLE);
+		yong_title_item_button.setVisibility(View.GONE);
+		initDate();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		System.gc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	public void btnTitleBack(View v) {
+		finish();
+	}
+
+	public void clickRefreshBtn(View v) {
+		initDate();
+	}
+
+	/**
+	 * Called from onCreate and from the refresh button. Each call reloads the extras, redraws from
+	 * the cache, and sends a new request.
+	 */
+	private void initDate() {
+		yong_title_text_tv.setText("");
+		yong_title_back_button.setVisibility(View.VISIBLE);
+		// 获取Intent传递来的源数据
+		Intent intent = getIntent();
+		// If there are no extras, the previous m_ values stay; initially they are "". An absent
+		// key yields null, which is concatenated as "null".
+		if (intent != null && intent.getExtras() != null) {
+			m_appcode = intent.getExtras().getString("appcode");
+			m_urldata = intent.getExtras().getString("urldata");
+			m_typedata = intent.getExtras().getString("typedata");
+			m_itemvalue = intent.getExtras().getString("itemvalue");
+			yong_title_text_tv.setText("机器列表");
+			intent.getExtras().clear();
+		}
+		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		// The "wm_fixm_" key here must match the one handed to the loader below.
+		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode,
+				"wm_fixm_" + m_urldata, "");
+		if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+			progress_loading_layout.setVisibility(View.GONE);
+			nodata_layout.setVisibility(View.GONE);
+			setDataList();
+		} else {
+			// An empty list instead of null lets search run safely while the request is pending.
+			lstOpenMenu = new ArrayList<OpenMenu>();
+		}
+		// The loader is created once with this handler and reused on refresh.
+		if (myAsynOrderD006Loader == null) {
+			myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
+		}
+		myAsynOrderD006Loader.getFixmMsgtrListMethod(m_urldata, m_appcode,
+				"wm_fixm_" + m_urldata, "");
+	}
+
+	private void setDataList() {
+		if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+			imageCategoryLayout.removeAllViews();
+			for (int i = 0; i < lstOpenMenu.size(); i++) {
+				OpenMenu openMenu = lstOpenMenu.get(i);
+				View view1 = getListData(openMenu);
+				// After removeAllViews, inserting at i is the same as appending in list order.
+				imageCategoryLayout.addView(view1, i);
+			}
+		}
+	}
+
+	/**
+	 * Searches the list in memory only; the loader is not called.
+	 */
+	public void clickRefreshBtn2(View v) {
+		// 	先隐藏键盘
+		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(mClearEditText.getWindowToken(), 0);
+
+		if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+			imageCategoryLayout.removeAllViews();
+			for (int i = 0; i < lstOpenMenu.size(); i++) {
+				OpenMenu openMenu = lstOpenMenu.get(i);
+				// A blank or whitespace-only filter keeps all rows. Otherwise the name must
+				// contain the trimmed text, case-sensitive: "m2" matches "am21" but not "M2".
+				if (mClearEditText.getText().toString().trim()
+						.equals("")
+						|| openMenu
+						.getMenuname()
+						.indexOf(
+								mClearEditText.getText()
+										.toString().trim()) > -1) {
+					View view1 = getListData(openMenu);
+					imageCategoryLayout.addView(view1);
+				}
+			}
+		}
+	}
+
+	private View getListData(final OpenMenu openMenu) {
+		View mHeaderView = LayoutInflater.from(this).inflate(
+				R.layout.item_ewf_type_data, null);
+
+		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView
+				.findViewById(R.id.home_layout_item);
+		TextView home_text_item = (TextView) mHeaderView
+				.findViewById(R.id.home_text_item);
+		home_text_item.setText(openMenu.getMenuname());
+		home_layout_item.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The payload is "id,name", so id 15 and name "m2" give "15,m2".
+				Intent intent = new Intent("SelectLikeFixmData");
+				String strData = openMenu.getMenuid() + ","
+						+ openMenu.getMenuname();
+				intent.putExtra("data", strData);
+				// typedata and itemvalue are echoed back exactly as the caller sent them.
+				intent.putExtra("typedata", m_typedata);
+				intent.putExtra("itemvalue", m_itemvalue);
+				sendBroadcast(intent);
+				finish();
+			}
+		});
+		return mHeaderView;
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				// 3048 swaps in the new list and redraws it with no filter. 4048 and 4049 show obj
+				// as a message and reveal the no-data view. 4050 just hides the overlays.
+				case 3048:
+					// This is an unchecked cast that relies on the loader sending an
+					// ArrayList<OpenMenu>.
+					lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
+					progress_loading_layout.setVisibility(View.GONE);
+					nodata_layout.setVisibility(View.GONE);
+					setDataList();
+					break;
+				case 4048:
+					progress_loading_layout.setVisibility(View.GONE);
+					nodata_layout.setVisibility(View.VISIBLE);
+					Toast.makeText(FixmMstrListActivity.this, msg.obj.toString(),
+							Toast.LENGTH_LONG).show();
+					break;
+				case 4049:
+					progress_loading_layout.setVisibility(View.GONE);
+					nodata_layout.setVisibility(View.VISIBLE);
+					Toast.makeText(FixmMstrListActivity.this, msg.obj.toString(),
+							Toast.LENGTH_LONG).show();
+					break;
+				case 4050:
+					progress_loading_layout.setVisibility(View.GONE);
+					nodata_layout.setVisibility(View.GONE);
+					break;
+			}
+		}
+	};
+}

@@ -1,0 +1,121 @@
+package com.lannelor.c5hand.view.user;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.asyn.AsynUserLoader;
+import com.lannelor.c5hand.util.Common;
+
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * 修改信息——职务
+ * 
+ */
+public class UpdateUserJobActivity extends FinalActivity {
+
+	@ViewInject(id = R.id.yong_title_text_tv)
+	TextView yong_title_text_tv;
+
+	@ViewInject(id = R.id.job_edittext)
+	EditText job_edittext;
+
+	@ViewInject(id = R.id.yong_title_back_button, click = "btnTitleBack")
+	ImageButton yong_title_back_button;
+	@ViewInject(id = R.id.yong_title_item_button, click = "btnTitleItem")
+	Button yong_title_item_button;
+
+	private AsynUserLoader myAsynUserLoader = null;
+
+	/**
+	 * Built during construction on the main thread, so replies are handled there and can update
+	 * the views.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+
+			case 2000:// 请求被服务器接受
+				// The text is read again when the reply arrives and stored before the broadcast is
+				// sent.
+				Common.setParam(UpdateUserJobActivity.this, "commonUserjob", job_edittext.getText().toString().trim());
+				Intent intent = new Intent("ChangeUserJob"); // 修改职务
+				sendBroadcast(intent);
+				finish();
+				break;
+
+			// Both failure codes carry a message in msg.obj; the screen stays open so the user can
+			// retry.
+			case 2001:
+			case 2012:
+				Toast.makeText(UpdateUserJobActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_job);
+		yong_title_text_tv.setText(R.string.me_info_job); // 设置标题文字
+		initDate();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		System.gc();// 清理内存
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void initDate() {
+		yong_title_item_button.setText(R.string.complete); // 设置标题右边按钮文字
+		yong_title_item_button.setVisibility(View.VISIBLE);
+		yong_title_back_button.setVisibility(View.VISIBLE);
+		// Prefills the box with the value a previous successful reply saved under this key.
+		job_edittext.setText(Common.get(this, "commonUserjob"));
+	}
+
+	public void btnTitleBack(View v) {
+		finish();
+	}
+
+	public void btnTitleItem(View v) {
+		// One loader is kept and reused; each tap sends the trimmed text under the field name
+		// "titles".
+		if (myAsynUserLoader == null) {
+			myAsynUserLoader = new AsynUserLoader(handler);
+		}
+		myAsynUserLoader.updateUserBaseInfo("titles", job_edittext.getText().toString().trim(), "", "", "", "");
+	}
+}
