@@ -70,7 +70,7 @@ public class AsynBroadcastLoader {
 		@Override
 		public void run() { 
 			Message msg = new Message();
-			String url = "http://server.example/";
+			String url = Common.SERVER_API_URL + "/";
 
 			//封装参数，发送Get请求
 			HashMap<String, String> map = new HashMap<String, String>();

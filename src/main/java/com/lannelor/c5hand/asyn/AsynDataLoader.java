@@ -75,7 +75,7 @@ public class AsynDataLoader {
             try {
 
                 // 请求地址
-                String url = "http://app-server.example/apipublic!versionhand.do";
+                String url = Common.SERVER_API_URL + "/apipublic!versionhand.do";
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
                 map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -151,7 +151,7 @@ public class AsynDataLoader {
         @Override
         public void run() {
             // 请求地址
-            String url = "http://app-server.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -179,7 +179,7 @@ public class AsynDataLoader {
         public void run() {
             Message msg = new Message();
             // 请求地址
-            String url = "http://app-server.example/apidata!dataRemarks.do";
+            String url = Common.SERVER_API_URL + "/apidata!dataRemarks.do";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -217,7 +217,7 @@ public class AsynDataLoader {
         public void run() {
             Message msg = new Message();
             // 请求地址
-            String url = "http://app-server.example/apidata!bannerListhand.do";
+            String url = Common.SERVER_API_URL + "/apidata!bannerListhand.do";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -307,7 +307,7 @@ public class AsynDataLoader {
         @Override
         public void run() {
             // 请求地址
-            String url = "http://app-server.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -369,7 +369,7 @@ public class AsynDataLoader {
         public void run() {
             Message msg = new Message();
             // 请求地址
-            String url = "http://app-server.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -459,7 +459,7 @@ public class AsynDataLoader {
         public void run() {
             Message msg = new Message();
             // 请求地址
-            String url = "http://app-server.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -546,7 +546,7 @@ public class AsynDataLoader {
         @Override
         public void run() {
             // 请求地址
-            String url = "http://app-server.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));
@@ -606,7 +606,7 @@ public class AsynDataLoader {
         @Override
         public void run() {
             // 请求地址
-            String url = "http://app-server.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity,"commonUserId"));

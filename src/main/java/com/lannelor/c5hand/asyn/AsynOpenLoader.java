@@ -67,7 +67,7 @@ public class AsynOpenLoader {
         @Override
         public void run() {
             Message msg = new Message();
-            String url = "http://api.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity,
                     "commonApiAuthToken"));
@@ -149,7 +149,7 @@ public class AsynOpenLoader {
         @Override
         public void run() {
             Message msg = new Message();
-            String url =  "http://api.example/apidata!menulist.do";
+            String url =  Common.SERVER_API_URL + "/apidata!menulist.do";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
             map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));

@@ -709,6 +709,14 @@ public class AsynOrderD006Loader {
 
 	private LoaderCostObjMstrListThread loaderCostObjMstrListThread;
 
+	public void getFixmMsgtrListMethod(String pageUrl, String appcode,
+			String menuId, String blocid) {
+		loaderCostObjMstrListThread = new LoaderCostObjMstrListThread(pageUrl,
+				appcode, menuId, blocid);
+		loaderCostObjMstrListThread.action = "pro_get_fixm_mstr";
+		loaderCostObjMstrListThread.start();
+	}
+
 	public void getCostObjMsgtrListMethod(String pageUrl, String appcode,
 			String menuId, String blocid) {
 		loaderCostObjMstrListThread = new LoaderCostObjMstrListThread(pageUrl,
@@ -717,13 +725,15 @@ public class AsynOrderD006Loader {
 	}
 
 	/**
-	 * Same flow and result codes as LoaderOpmMstrListThread, against pro_get_cost_obj.
+	 * Same flow and result codes as LoaderOpmMstrListThread, against pro_get_cost_obj (or
+	 * pro_get_fixm_mstr for the machine list).
 	 */
 	private class LoaderCostObjMstrListThread extends Thread {
 		private String pageUrl;
 		private String appcode;
 		private String menuId;
 		private String blocid;
+		private String action = "pro_get_cost_obj";
 
 		public LoaderCostObjMstrListThread(String pageUrl, String appcode,
 				String menuId, String blocid) {
@@ -738,7 +748,7 @@ public class AsynOrderD006Loader {
 			Message msg = new Message();
 			this.pageUrl = serverBase(this.pageUrl);
 			String url = this.pageUrl
-					+ "usererporderd006hold!pro_get_cost_obj.do";
+					+ "usererporderd006hold!" + action + ".do";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("accesstoken",
 					Common.get(IndexActivity.myIndexActivity,

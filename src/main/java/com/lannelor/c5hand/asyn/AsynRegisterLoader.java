@@ -88,7 +88,7 @@ public class AsynRegisterLoader {
             // A new Message is built on every run because a Message must not be reused once it has
             // been sent.
             Message msg = new Message();
-            String url = "http://erp.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap();
             map.put("cityid", cityid);
             String responseData = Common.httpRequestForServerByGet(url,map);
@@ -205,7 +205,7 @@ public class AsynRegisterLoader {
         public void run() {
             Message msg = new Message();
 
-            String url = "http://erp.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap();
             map.put("provinceid", provinceid);
             String responseData = Common.httpRequestForServerByGet(url,map);
@@ -297,7 +297,7 @@ public class AsynRegisterLoader {
         public void run() {
             Message msg = new Message();
 
-            String url = "http://erp.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap();
             String responseData = Common.httpRequestForServerByGet(url,map);
 
@@ -369,7 +369,7 @@ public class AsynRegisterLoader {
         public void run() {
             Message msg = new Message();
 
-            String url = "http://erp.example/";
+            String url = Common.SERVER_API_URL + "/";
             HashMap<String, String> map = new HashMap();
             map.put("type", "industry");
             String responseData = Common.httpRequestForServerByGet(url,map);

@@ -314,7 +314,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apipublic!passWordUser.do";
+			String url = Common.SERVER_API_URL + "/apipublic!passWordUser.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userPhone", phone);
 			map.put("userPhoneCode", phonecode);
@@ -358,7 +358,7 @@ public class AsynUserLoader {
 		public void run() {
 			Message msg = new Message();
 			try {
-				String url = "http://server.example/apiuser!getUser.do";
+				String url = Common.SERVER_API_URL + "/apiuser!getUser.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 				map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -480,7 +480,7 @@ public class AsynUserLoader {
 		public void run() {
 			Message msg = new Message();
 			try {
-				String url = "http://server.example/";
+				String url = Common.SERVER_API_URL + "/";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 				map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -546,7 +546,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			try {
-				String url = "http://server.example/apipublic!loginCode.do";
+				String url = Common.SERVER_API_URL + "/apipublic!loginCode.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userPhone", user.getUserid());
 				map.put("codeLogin", user.getPassword());
@@ -635,7 +635,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			try {
-				String url = "http://server.example/apipublic!loginHandUser.do";
+				String url = Common.SERVER_API_URL + "/apipublic!loginHandUser.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userPhone", user.getUserid());
 				map.put("password", user.getPassword());
@@ -721,7 +721,7 @@ public class AsynUserLoader {
 
 		@Override
 		public void run() {
-			String serverUrl = "http://server.example/";// 获取URL
+			String serverUrl = Common.SERVER_API_URL + "/";// 获取URL
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -771,7 +771,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apiuser!updateWordUser.do";
+			String url = Common.SERVER_API_URL + "/apiuser!updateWordUser.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", accesstoken);
 			map.put("userId", phone);
@@ -826,7 +826,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apiuser!updateWordUser.do";
+			String url = Common.SERVER_API_URL + "/apiuser!updateWordUser.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -878,7 +878,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/";
+			String url = Common.SERVER_API_URL + "/";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("maile", semail);
 			map.put("usage", "bind");
@@ -929,13 +929,13 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apipublic!smsCode.do";
+			String url = Common.SERVER_API_URL + "/apipublic!smsCode.do";
 			String responseData = "";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userPhone", sphone);
 			map.put("smsType", usage);
 			if (usage.equals("reg")) {
-				url = "http://server.example/";
+				url = Common.SERVER_API_URL + "/";
 			}
 			responseData = Common.httpRequestForServerByGet(url, map);
 			if (StringUtils.isNotEmpty(responseData)) {
@@ -1058,7 +1058,7 @@ public class AsynUserLoader {
 		public void run() {
 			Message msg = new Message();
 			try {
-				String url = "http://server.example/";
+				String url = Common.SERVER_API_URL + "/";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 				map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1112,7 +1112,7 @@ public class AsynUserLoader {
 		public void run() {
 			Message msg = new Message();
 			try {
-				String url = "http://server.example/";
+				String url = Common.SERVER_API_URL + "/";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 				params.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1173,7 +1173,7 @@ public class AsynUserLoader {
 		public void run() {
 			Message msg = new Message();
 			try {
-				String url = "http://server.example/";
+				String url = Common.SERVER_API_URL + "/";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 				params.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1229,7 +1229,7 @@ public class AsynUserLoader {
 
 		@Override
 		public void run() {
-			String url = "http://server.example/apiuser!feedbackUser.do";
+			String url = Common.SERVER_API_URL + "/apiuser!feedbackUser.do";
 			Message msg = new Message();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -1284,7 +1284,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apidata!applist.do";
+			String url = Common.SERVER_API_URL + "/apidata!applist.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1374,7 +1374,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/";
+			String url = Common.SERVER_API_URL + "/";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1466,7 +1466,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/";
+			String url = Common.SERVER_API_URL + "/";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1503,7 +1503,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apiuser!listProject2.do";
+			String url = Common.SERVER_API_URL + "/apiuser!listProject2.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put("userId", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
@@ -1590,7 +1590,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "http://server.example/apidata!listCompany.do";
+			String url = Common.SERVER_API_URL + "/apidata!listCompany.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(context,"commonApiAuthToken"));
 			map.put("userId", Common.get(context, "commonUserId"));		

@@ -33,7 +33,7 @@ public class Common {
 	private static long totalSize;
 	
     /******************************************************Server URL******************************************************/
-    public static final String SERVER_API_URL = "http://api.server.example";//外网
+    public static String SERVER_API_URL = System.getProperty("c5hand.server", "http://api.server.example");//外网 (the back end; a run or test sets c5hand.server)
     
     /*****************************************************Application Execution Status (Start)*****************************************************/
     public static final int yongHttpRequestError = 2001; //请求接口错误

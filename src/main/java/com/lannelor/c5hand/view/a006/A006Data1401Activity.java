@@ -197,7 +197,7 @@ public class A006Data1401Activity extends FinalActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".permission.C2D_MESSAGE".substring(0, 0).length() > 0 ? null : null, null);
+			registerReceiver(receiver, filter);
 		}
 	}
 

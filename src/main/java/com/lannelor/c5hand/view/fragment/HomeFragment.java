@@ -323,6 +323,7 @@ public class HomeFragment extends Fragment {
 			// was built.
 			intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData"));
 			intent.putExtra("menuid", moduleList.getModulecode());
+			intent.putExtra("blocid", Common.get(IndexActivity.myIndexActivity, "commonUsercompanyid"));
 			intent.putExtra("apptitle", moduleList.getModulename());
 		}
 		startActivity(intent);

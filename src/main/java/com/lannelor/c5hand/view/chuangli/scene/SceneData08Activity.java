@@ -496,7 +496,7 @@ public class SceneData08Activity extends FinalActivity {
                                         "in_qty",in_qty_data.getText().toString().trim(),
                                         "in_mch_no",mlastCode2,
                                         "in_print_qty",in_printnum_data.getText().toString().trim(),
-                                        "", "", "","","","","");
+                                        "", "", "","","","");
 
 
                             }

@@ -127,7 +127,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  * entry into a launch of another screen. The screen is chosen by the entry's child count, its menu
  * type and the apptype marker inside its URL.
  */
-public class OpenHomeActivity extends FinalActivity {
+public class OpenListActivity extends FinalActivity {
 
 	/**
 	 * afinal binds these fields by view id and wires click handlers by method name given as a
@@ -166,6 +166,10 @@ public class OpenHomeActivity extends FinalActivity {
 	 * Used for the cached menu lookup and passed on to the sub-list screen.
 	 */
 	public String m_blocid = "";
+	/**
+	 * The menu level shown: "0" for an app's top menu, or the menuid the caller passes.
+	 */
+	public String m_menuid = "0";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -210,6 +214,7 @@ public class OpenHomeActivity extends FinalActivity {
 			if (intent.getExtras() != null) {
 				m_appcode = intent.getExtras().getString("appcode");
 				m_blocid = intent.getExtras().getString("blocid");
+				m_menuid = intent.getExtras().getString("menuid", "0");
 				yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
 				intent.getExtras().clear();
 			}
@@ -224,11 +229,11 @@ public class OpenHomeActivity extends FinalActivity {
 		// Cached entries from the shared data source are shown at once, so the grid is not blank
 		// while the request at the end of this method runs. The lookup uses m_appcode and m_blocid
 		// exactly as read from the intent, including null when an extra was missing.
-		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode, "0", m_blocid);
+		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode, m_menuid, m_blocid);
 		// A null result and an empty result are treated alike: no adapter is set, and the grid
 		// stays empty until handler delivers a list.
 		if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
-			opneHomeDataBaseAdapter = new OpneHomeDataBaseAdapter(OpenHomeActivity.this, lstOpenMenu);
+			opneHomeDataBaseAdapter = new OpneHomeDataBaseAdapter(OpenListActivity.this, lstOpenMenu);
 			apps2_gv.setAdapter(opneHomeDataBaseAdapter);
 		} else {
 			// This keeps lstOpenMenu non-null. With no adapter the grid has no items, so
@@ -237,10 +242,9 @@ public class OpenHomeActivity extends FinalActivity {
 		}
 
 		// This request is issued after the cached list is shown, so the fetched list, delivered
-		// through handler, replaces the cached one rather than the reverse. It uses the same "0"
-		// argument as the cache lookup above; keep the two in step so both lists are of the same
-		// kind.
-		myAsynOpenLoader.getOpenMenuMethod("0");
+		// through handler, replaces the cached one rather than the reverse. It uses the same menu id
+		// as the cache lookup above; keep the two in step so both lists are of the same kind.
+		myAsynOpenLoader.getOpenMenuMethod(m_menuid);
 	}
 
 	/**
@@ -262,7 +266,7 @@ public class OpenHomeActivity extends FinalActivity {
 		if (openMenu != null && openMenu.getMenuurl().equals("")) {// 没有入口Url就显示二级页面
 			// Both "" and "0" count as no children.
 			if (!openMenu.getChildcount().equals("") && !openMenu.getChildcount().equals("0")) {// 有子类
-				Intent intent2 = new Intent(OpenHomeActivity.this, OpenListActivity.class);
+				Intent intent2 = new Intent(OpenListActivity.this, OpenListActivity.class);
 				intent2.putExtra("blocid", m_blocid);
 				intent2.putExtra("appcode", m_appcode);
 				intent2.putExtra("apptitle", openMenu.getMenuname());
@@ -273,7 +277,7 @@ public class OpenHomeActivity extends FinalActivity {
 			} else {// 无子类
 				// Any other type without a URL and without children opens nothing.
 				if (openMenu.getMenutype().equals("message")) {
-					intent = new Intent(OpenHomeActivity.this, PushMessageActivity.class);
+					intent = new Intent(OpenListActivity.this, PushMessageActivity.class);
 					intent.putExtra("category", "message");
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("apptitle", openMenu.getMenuname());
@@ -285,7 +289,7 @@ public class OpenHomeActivity extends FinalActivity {
 			// {accesstoken}, {userid}, {blocid} or {companyid} placeholder is filled in on this
 			// path.
 			if (openMenu.getMenutype().equals("barcode")) {
-				intent = new Intent(OpenHomeActivity.this, CaptureActivity.class);
+				intent = new Intent(OpenListActivity.this, CaptureActivity.class);
 				intent.putExtra("category", "barcode");
 				intent.putExtra("appcode", m_appcode);
 				intent.putExtra("urldata", openMenu.getMenuurl().trim());
@@ -300,7 +304,7 @@ public class OpenHomeActivity extends FinalActivity {
 				// branch or choose a different key. An "app" URL with no known marker opens
 				// nothing.
 				if (openMenu.getMenuurl().indexOf("apptype=scanhtml") > 0) {// 在线扫描数据
-					intent = new Intent(OpenHomeActivity.this, SacnDataListJsonActivity.class);
+					intent = new Intent(OpenListActivity.this, SacnDataListJsonActivity.class);
 					// This branch and the datahtml one also pass the stored
 					// "user_defaultProjectData2" value as appcode. They use the extra name "title"
 					// instead of "apptitle".
@@ -313,7 +317,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// Unlike every other app branch, this one leaves the apptype marker in the URL
 					// and only fills in the placeholders. The extra is named "url", and the URL is
 					// not trimmed first.
-					intent = new Intent(OpenHomeActivity.this, SacnDataActivity.class);
+					intent = new Intent(OpenListActivity.this, SacnDataActivity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("title", openMenu.getMenuname());
 					// {companyid} is filled with the same stored bloc id as {blocid}. This holds
@@ -324,7 +328,7 @@ public class OpenHomeActivity extends FinalActivity {
 							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderin_api") > 0) {
-					intent = new Intent(OpenHomeActivity.this, ScanningStorageActivity.class);
+					intent = new Intent(OpenListActivity.this, ScanningStorageActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderin_api", "")
 							.replace("&apptype=orderin_api", "")
@@ -339,7 +343,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("scancount", Utility.getUrlParameterValue(openMenu.getMenuurl().trim()));
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderin_local") > 0) {
-					intent = new Intent(OpenHomeActivity.this, ScanningStorageLocalActivity.class);
+					intent = new Intent(OpenListActivity.this, ScanningStorageLocalActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderin_local", "")
 							.replace("&apptype=orderin_local", "")
@@ -353,7 +357,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderin_drop") > 0) {
 					// This target gets no urldata; only appcode, apptitle and scancount are
 					// passed.
-					intent = new Intent(OpenHomeActivity.this, ScanningStorageDropActivity.class);
+					intent = new Intent(OpenListActivity.this, ScanningStorageDropActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					intent.putExtra("scancount", Utility.getUrlParameterValue(openMenu.getMenuurl().trim()));
@@ -362,7 +366,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// Five markers open InputLicensePlateActivity with the same extras. The
 					// "inputlicense" value ("1", "2", "3", "101" or "103") is the only thing that
 					// tells them apart, so each branch must keep a distinct value.
-					intent = new Intent(OpenHomeActivity.this, InputLicensePlateActivity.class);
+					intent = new Intent(OpenListActivity.this, InputLicensePlateActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderout_api", "")
 							.replace("&apptype=orderout_api", "")
@@ -378,7 +382,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// This branch is reachable because "apptype=gdcd_orderout_api" does not
 					// contain "apptype=orderout_api" as a substring; the delete variant below is
 					// reachable for the same reason. Neither passes scancount.
-					intent = new Intent(OpenHomeActivity.this, ShipmentCollectionGdCdActivity.class);
+					intent = new Intent(OpenListActivity.this, ShipmentCollectionGdCdActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=gdcd_orderout_api", "")
 							.replace("&apptype=gdcd_orderout_api", "")
@@ -390,7 +394,7 @@ public class OpenHomeActivity extends FinalActivity {
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=gdcd_del_orderout_api") > 0) {
 					// Same URL handling as the branch above; no scancount is passed.
-					intent = new Intent(OpenHomeActivity.this, ShipmentCollectionGdCdDelActivity.class);
+					intent = new Intent(OpenListActivity.this, ShipmentCollectionGdCdDelActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=gdcd_del_orderout_api", "")
 							.replace("&apptype=gdcd_del_orderout_api", "")
@@ -402,7 +406,7 @@ public class OpenHomeActivity extends FinalActivity {
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderout_pen") > 0) {
 					// Same launch as the orderout_api branch, but "inputlicense" is "2".
-					intent = new Intent(OpenHomeActivity.this, InputLicensePlateActivity.class);
+					intent = new Intent(OpenListActivity.this, InputLicensePlateActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderout_pen", "")
 							.replace("&apptype=orderout_pen", "")
@@ -417,7 +421,7 @@ public class OpenHomeActivity extends FinalActivity {
 
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderout_empty") > 0) {
 					// Same launch again, with "inputlicense" "3".
-					intent = new Intent(OpenHomeActivity.this, InputLicensePlateActivity.class);
+					intent = new Intent(OpenListActivity.this, InputLicensePlateActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderout_empty", "")
 							.replace("&apptype=orderout_empty", "")
@@ -432,7 +436,7 @@ public class OpenHomeActivity extends FinalActivity {
 
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderout_local") > 0) {
 					// Same launch again, with "inputlicense" "101".
-					intent = new Intent(OpenHomeActivity.this, InputLicensePlateActivity.class);
+					intent = new Intent(OpenListActivity.this, InputLicensePlateActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderout_local", "")
 							.replace("&apptype=orderout_local", "")
@@ -446,7 +450,7 @@ public class OpenHomeActivity extends FinalActivity {
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=orderout_drop") > 0) {
 					// Same launch again, with "inputlicense" "103".
-					intent = new Intent(OpenHomeActivity.this, InputLicensePlateActivity.class);
+					intent = new Intent(OpenListActivity.this, InputLicensePlateActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderout_drop", "")
 							.replace("&apptype=orderout_drop", "")
@@ -462,7 +466,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// LocListActivity serves both loclog markers. "uploaddrop" is "1" here and "2"
 					// in the next branch, and that value is the only difference between the two
 					// launches.
-					intent = new Intent(OpenHomeActivity.this, LocListActivity.class);
+					intent = new Intent(OpenListActivity.this, LocListActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("uploaddrop", "1");
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=loclog_local", "")
@@ -475,7 +479,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("scancount", Utility.getUrlParameterValue(openMenu.getMenuurl().trim()));
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=loclog_drop") > 0) {
-					intent = new Intent(OpenHomeActivity.this, LocListActivity.class);
+					intent = new Intent(OpenListActivity.this, LocListActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("uploaddrop", "2");
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=loclog_drop", "")
@@ -490,7 +494,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=issunp_local") > 0) {
 					// This branch passes the fixed loccode "issunp", which the drop branch below
 					// also sends.
-					intent = new Intent(OpenHomeActivity.this, UnpLocScanningStorageLocalActivity.class);
+					intent = new Intent(OpenListActivity.this, UnpLocScanningStorageLocalActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("loccode", "issunp");
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=issunp_local", "")
@@ -505,7 +509,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=issunp_drop") > 0) {// 存放按钮
 					// Like the orderin_drop branch, this one passes no urldata, only appcode,
 					// loccode and apptitle.
-					intent = new Intent(OpenHomeActivity.this, UnpLocScanningStorageDropActivity.class);
+					intent = new Intent(OpenListActivity.this, UnpLocScanningStorageDropActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("loccode", "issunp");
 					intent.putExtra("apptitle", openMenu.getMenuname());
@@ -513,7 +517,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike01") > 0) {// 生产入库
 					// zslike01 through zslike08 each open a different screen using the shared URL
 					// handling. They pass only appcode, urldata and apptitle, with no scancount.
-					intent = new Intent(OpenHomeActivity.this, OpmStorageActvity.class);
+					intent = new Intent(OpenListActivity.this, OpmStorageActvity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike01", "")
 							.replace("&apptype=zslike01", "")
@@ -524,7 +528,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike02") > 0) {// 调拨扫描
-					intent = new Intent(OpenHomeActivity.this, TransferScanActivtiy.class);
+					intent = new Intent(OpenListActivity.this, TransferScanActivtiy.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike02", "")
 							.replace("&apptype=zslike02", "")
@@ -535,7 +539,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike03") > 0) {// 到货登记扫描
-					intent = new Intent(OpenHomeActivity.this, InPackScan1Activity.class);
+					intent = new Intent(OpenListActivity.this, InPackScan1Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike03", "")
 							.replace("&apptype=zslike03", "")
@@ -546,7 +550,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike04") > 0) {// 生产发料
-					intent = new Intent(OpenHomeActivity.this, InOutRelation1Activtiy.class);
+					intent = new Intent(OpenListActivity.this, InOutRelation1Activtiy.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike04", "")
 							.replace("&apptype=zslike04", "")
@@ -557,7 +561,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike05") > 0) {// 包装入库
-					intent = new Intent(OpenHomeActivity.this, PackStorageActivty.class);
+					intent = new Intent(OpenListActivity.this, PackStorageActivty.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike05", "")
 							.replace("&apptype=zslike05", "")
@@ -568,7 +572,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike06") > 0) {// 销售配货
-					intent = new Intent(OpenHomeActivity.this, DeliveryScan1Activity.class);
+					intent = new Intent(OpenListActivity.this, DeliveryScan1Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike06", "")
 							.replace("&apptype=zslike06", "")
@@ -579,7 +583,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike07") > 0) {// 领料发料
-					intent = new Intent(OpenHomeActivity.this, PtMrstrScanActivity.class);
+					intent = new Intent(OpenListActivity.this, PtMrstrScanActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike07", "")
 							.replace("&apptype=zslike07", "")
@@ -590,7 +594,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=zslike08") > 0) {// 交易扫描
-					intent = new Intent(OpenHomeActivity.this, TransactionScanActivity.class);
+					intent = new Intent(OpenListActivity.this, TransactionScanActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=zslike08", "")
 							.replace("&apptype=zslike08", "")
@@ -603,7 +607,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=a11shipment1") > 0) {// 出货码扫描
 					// This branch uses the shared URL handling and passes m_appcode, urldata and
 					// apptitle.
-					intent = new Intent(OpenHomeActivity.this, A11ShipmentData1.class);
+					intent = new Intent(OpenListActivity.this, A11ShipmentData1.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a11shipment1", "")
 							.replace("&apptype=a11shipment1", "")
@@ -618,7 +622,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// markers. The "appclass" extra carries the marker name so the target can tell
 					// which entry opened it, and it must match the marker tested in its own
 					// branch.
-					intent = new Intent(OpenHomeActivity.this, WorkListBacCodeActivity.class);
+					intent = new Intent(OpenListActivity.this, WorkListBacCodeActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=worklistbarcode", "")
 							.replace("&apptype=worklistbarcode", "")
@@ -631,7 +635,7 @@ public class OpenHomeActivity extends FinalActivity {
 					startActivity(intent);
 
 				} else if (openMenu.getMenuurl().indexOf("apptype=purchaseorderbarcode") > 0) {// 采购单入库扫描
-					intent = new Intent(OpenHomeActivity.this, PurchaseOrderBacCodeActivity.class);
+					intent = new Intent(OpenListActivity.this, PurchaseOrderBacCodeActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=purchaseorderbarcode", "")
 							.replace("&apptype=purchaseorderbarcode", "")
@@ -646,7 +650,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// "apptype=noworklistbarcode" does not contain "apptype=worklistbarcode", so
 					// the earlier branch cannot capture it. The same holds for the two
 					// purchase-order variants below.
-					intent = new Intent(OpenHomeActivity.this, WorkListBacCodeActivity.class);
+					intent = new Intent(OpenListActivity.this, WorkListBacCodeActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=noworklistbarcode", "")
 							.replace("&apptype=noworklistbarcode", "")
@@ -658,7 +662,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("appclass", "noworklistbarcode");
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=nopurchaseorderbarcode") > 0) {// 无采购单入库扫描
-					intent = new Intent(OpenHomeActivity.this, PurchaseOrderBacCodeActivity.class);
+					intent = new Intent(OpenListActivity.this, PurchaseOrderBacCodeActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=nopurchaseorderbarcode", "")
 							.replace("&apptype=nopurchaseorderbarcode", "")
@@ -670,7 +674,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("appclass", "nopurchaseorderbarcode");
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=nospurchaseorderbarcode") > 0) {// 无工序单入库扫描
-					intent = new Intent(OpenHomeActivity.this, PurchaseOrderBacCodeActivity.class);
+					intent = new Intent(OpenListActivity.this, PurchaseOrderBacCodeActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=nospurchaseorderbarcode", "")
 							.replace("&apptype=nospurchaseorderbarcode", "")
@@ -685,7 +689,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// The chuangliwarehouse and chuangliscene markers map one to one to their
 					// screens. Each uses the shared URL handling and passes only appcode, urldata
 					// and apptitle.
-					intent = new Intent(OpenHomeActivity.this, OutsourcingInActivity.class);
+					intent = new Intent(OpenListActivity.this, OutsourcingInActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliwarehouse01", "")
 							.replace("&apptype=chuangliwarehouse01", "")
@@ -696,7 +700,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliwarehouse02") > 0) {// 程序入口：委外厂商发料
-					intent = new Intent(OpenHomeActivity.this, WorkOrderInActivity.class);
+					intent = new Intent(OpenListActivity.this, WorkOrderInActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliwarehouse02", "")
 							.replace("&apptype=chuangliwarehouse02", "")
@@ -707,7 +711,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliwarehouse03") > 0) {// 程序入口：工单仓发料
-					intent = new Intent(OpenHomeActivity.this, WorkOrderSendActivity.class);
+					intent = new Intent(OpenListActivity.this, WorkOrderSendActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliwarehouse03", "")
 							.replace("&apptype=chuangliwarehouse03", "")
@@ -718,7 +722,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliwarehouse04") > 0) {// 程序入口：生产领料
-					intent = new Intent(OpenHomeActivity.this, OrderOutGoodsActivity.class);
+					intent = new Intent(OpenListActivity.this, OrderOutGoodsActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliwarehouse04", "")
 							.replace("&apptype=chuangliwarehouse04", "")
@@ -733,7 +737,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// inside "chuangliscene10" through "chuangliscene18". A three-digit marker
 					// starting with an existing one, such as "chuangliscene010", would be captured
 					// by that earlier branch.
-					intent = new Intent(OpenHomeActivity.this, SceneData01Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData01Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene01", "")
 							.replace("&apptype=chuangliscene01", "")
@@ -744,7 +748,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene02") > 0) {// 程序入口：SFC流程：PQC检验
-					intent = new Intent(OpenHomeActivity.this, SceneData02Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData02Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene02", "")
 							.replace("&apptype=chuangliscene02", "")
@@ -755,7 +759,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene03") > 0) {// 程序入口：SFC流程：WIP入库
-					intent = new Intent(OpenHomeActivity.this, SceneData03Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData03Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene03", "")
 							.replace("&apptype=chuangliscene03", "")
@@ -766,7 +770,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene04") > 0) {// 程序入口：SFC流程：外协厂加工
-					intent = new Intent(OpenHomeActivity.this, SceneData04Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData04Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene04", "")
 							.replace("&apptype=chuangliscene04", "")
@@ -777,7 +781,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene05") > 0) {// 程序入口：SFC流程：外协厂加工完成
-					intent = new Intent(OpenHomeActivity.this, SceneData05Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData05Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene05", "")
 							.replace("&apptype=chuangliscene05", "")
@@ -788,7 +792,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene06") > 0) {// 程序入口：SFC流程：外协厂入库
-					intent = new Intent(OpenHomeActivity.this, SceneData06Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData06Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene06", "")
 							.replace("&apptype=chuangliscene06", "")
@@ -799,7 +803,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene07") > 0) {// 程序入口：SFC流程：OQC检验
-					intent = new Intent(OpenHomeActivity.this, SceneData07Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData07Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene07", "")
 							.replace("&apptype=chuangliscene07", "")
@@ -810,7 +814,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene08") > 0) {// 程序入口：SFC流程：成品入库
-					intent = new Intent(OpenHomeActivity.this, SceneData08Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData08Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene08", "")
 							.replace("&apptype=chuangliscene08", "")
@@ -821,7 +825,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene09") > 0) {// 程序入口：SFC流程：成品送检
-					intent = new Intent(OpenHomeActivity.this, SceneData09Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData09Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene09", "")
 							.replace("&apptype=chuangliscene09", "")
@@ -832,7 +836,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene10") > 0) {// 程序入口：SFC流程：成品出货
-					intent = new Intent(OpenHomeActivity.this, SceneData10Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData10Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene10", "")
 							.replace("&apptype=chuangliscene10", "")
@@ -843,7 +847,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene11") > 0) {// 程序入口：SFC流程：客户签收
-					intent = new Intent(OpenHomeActivity.this, SceneData11Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData11Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene11", "")
 							.replace("&apptype=chuangliscene11", "")
@@ -854,7 +858,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene12") > 0) {// 程序入口：SFC流程：过账
-					intent = new Intent(OpenHomeActivity.this, SceneData12Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData12Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene12", "")
 							.replace("&apptype=chuangliscene12", "")
@@ -865,7 +869,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene13") > 0) {// 程序入口：SFC流程：收货入库
-					intent = new Intent(OpenHomeActivity.this, SceneData13Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData13Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene13", "")
 							.replace("&apptype=chuangliscene13", "")
@@ -876,7 +880,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene14") > 0) {// 程序入口：SFC流程：报废登记
-					intent = new Intent(OpenHomeActivity.this, SceneData14Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData14Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene14", "")
 							.replace("&apptype=chuangliscene14", "")
@@ -887,7 +891,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene15") > 0) {// 程序入口：SFC流程：维修入库
-					intent = new Intent(OpenHomeActivity.this, SceneData15Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData15Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene15", "")
 							.replace("&apptype=chuangliscene15", "")
@@ -898,7 +902,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene16") > 0) {// 程序入口：SFC流程：盘点入库
-					intent = new Intent(OpenHomeActivity.this, SceneData16Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData16Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene16", "")
 							.replace("&apptype=chuangliscene16", "")
@@ -909,7 +913,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene17") > 0) {// 程序入口：SFC流程：库存转移单
-					intent = new Intent(OpenHomeActivity.this, SceneData17Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData17Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene17", "")
 							.replace("&apptype=chuangliscene17", "")
@@ -920,7 +924,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=chuangliscene18") > 0) {// 程序入口：SFC流程：物料不良入库
-					intent = new Intent(OpenHomeActivity.this, SceneData18Activity.class);
+					intent = new Intent(OpenListActivity.this, SceneData18Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=chuangliscene18", "")
 							.replace("&apptype=chuangliscene18", "")
@@ -933,7 +937,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=z003info01") > 0) {// InfoSheet登记表
 					// The z003 markers still pass m_appcode; the switch to the stored project
 					// value starts with the mw branches.
-					intent = new Intent(OpenHomeActivity.this, Info01AActivity.class);
+					intent = new Intent(OpenListActivity.this, Info01AActivity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=z003info01", "")
 							.replace("&apptype=z003info01", "")
@@ -944,7 +948,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=z003info02") > 0) {// InfoSheet查询
-					intent = new Intent(OpenHomeActivity.this, Info02Activity.class);
+					intent = new Intent(OpenListActivity.this, Info02Activity.class);
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=z003info02", "")
 							.replace("&apptype=z003info02", "")
@@ -958,7 +962,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// From here to the end of the app dispatch, appcode is the stored
 					// "user_defaultProjectData2" value rather than m_appcode, so these screens do
 					// not receive the app code this menu was opened with.
-					intent = new Intent(OpenHomeActivity.this, MwData01Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData01Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene01", "")
 							.replace("&apptype=mwscene01", "")
@@ -969,7 +973,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene02") > 0) {// 传出待处理设备列表维修处理
-					intent = new Intent(OpenHomeActivity.this, MwData02Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData02Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene02", "")
 							.replace("&apptype=mwscene02", "")
@@ -980,7 +984,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene03") > 0) {// 传出待处理设备列表审核
-					intent = new Intent(OpenHomeActivity.this, MwData03Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData03Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene03", "")
 							.replace("&apptype=mwscene03", "")
@@ -991,7 +995,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene04") > 0) {//厂内待处理列表维修处理
-					intent = new Intent(OpenHomeActivity.this, MwData04Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData04Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene04", "")
 							.replace("&apptype=mwscene04", "")
@@ -1002,7 +1006,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene05") > 0) {//厂内待处理列表审核
-					intent = new Intent(OpenHomeActivity.this, MwData05Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData05Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene05", "")
 							.replace("&apptype=mwscene05", "")
@@ -1013,7 +1017,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene06") > 0) {//厂内已完成列表设备登记
-					intent = new Intent(OpenHomeActivity.this, MwData06Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData06Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene06", "")
 							.replace("&apptype=mwscene06", "")
@@ -1024,7 +1028,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene07") > 0) {//厂内已完成列表领取
-					intent = new Intent(OpenHomeActivity.this, MwData07Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData07Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene07", "")
 							.replace("&apptype=mwscene07", "")
@@ -1035,7 +1039,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene08") > 0) {//外修申请单登记
-					intent = new Intent(OpenHomeActivity.this, MwData08Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData08Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene08", "")
 							.replace("&apptype=mwscene08", "")
@@ -1046,7 +1050,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene09") > 0) {//外修申请单审核
-					intent = new Intent(OpenHomeActivity.this, MwData09Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData09Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene09", "")
 							.replace("&apptype=mwscene09", "")
@@ -1057,7 +1061,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=mwscene10") > 0) {//待处理外修列表返厂
-					intent = new Intent(OpenHomeActivity.this, MwData10Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData10Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscene10", "")
 							.replace("&apptype=mwscene10", "")
@@ -1071,7 +1075,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// This marker is spelled "mwscen102", not "mwscene102". If it were respelled
 					// to "mwscene102", the "apptype=mwscene10" branch above would capture it
 					// first.
-					intent = new Intent(OpenHomeActivity.this, MwData102Activity.class);
+					intent = new Intent(OpenListActivity.this, MwData102Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=mwscen102", "")
 							.replace("&apptype=mwscen102", "")
@@ -1084,7 +1088,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=a001order01") > 0) {//出商品条码扫描
 					// The a001 branches follow the mw pattern: the stored project value as
 					// appcode, plus the shared URL handling.
-					intent = new Intent(OpenHomeActivity.this, A001OrderDataActivity.class);
+					intent = new Intent(OpenListActivity.this, A001OrderDataActivity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a001order01", "")
 							.replace("&apptype=a001order01", "")
@@ -1095,7 +1099,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=a001order02") > 0) {//订单状态更新
-					intent = new Intent(OpenHomeActivity.this, A001OrderData2Activity.class);
+					intent = new Intent(OpenListActivity.this, A001OrderData2Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a001order02", "")
 							.replace("&apptype=a001order02", "")
@@ -1108,7 +1112,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order01") > 0) {//待装配列表领料
 					// Each d006 marker opens its own screen, with the stored project value as
 					// appcode.
-					intent = new Intent(OpenHomeActivity.this, D006Data01Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data01Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order01", "")
 							.replace("&apptype=d006order01", "")
@@ -1119,7 +1123,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order02") > 0) {//帮领退料单列表申请
-					intent = new Intent(OpenHomeActivity.this, D006Data02Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data02Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order02", "")
 							.replace("&apptype=d006order02", "")
@@ -1130,7 +1134,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order03") > 0) {//重工扫描入库量
-					intent = new Intent(OpenHomeActivity.this, D006Data03Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data03Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order03", "")
 							.replace("&apptype=d006order03", "")
@@ -1141,7 +1145,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order04") > 0) {//重工完成确认长包工数量
-					intent = new Intent(OpenHomeActivity.this, D006Data04Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data04Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order04", "")
 							.replace("&apptype=d006order04", "")
@@ -1152,7 +1156,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order05") > 0) {//补发打包扫描
-					intent = new Intent(OpenHomeActivity.this, D006Data05Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data05Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order05", "")
 							.replace("&apptype=d006order05", "")
@@ -1163,7 +1167,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order06") > 0) {//编辑包材出货引用单
-					intent = new Intent(OpenHomeActivity.this, D006Data06Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data06Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order06", "")
 							.replace("&apptype=d006order06", "")
@@ -1174,7 +1178,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order07") > 0) {//编辑包材入库单
-					intent = new Intent(OpenHomeActivity.this, D006Data07Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data07Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order07", "")
 							.replace("&apptype=d006order07", "")
@@ -1187,7 +1191,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order08") > 0) {//盘点包材仓库
 					// The later marker "apptype=d006order208" does not contain
 					// "apptype=d006order08", so this branch cannot capture it.
-					intent = new Intent(OpenHomeActivity.this, D006Data08Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data08Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order08", "")
 							.replace("&apptype=d006order08", "")
@@ -1200,7 +1204,7 @@ public class OpenHomeActivity extends FinalActivity {
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order208") > 0) {//编辑包材盘点申请单
 					// This is the only branch that also passes "datanbr" and "lastcode", both as
 					// empty strings.
-					intent = new Intent(OpenHomeActivity.this, D006Data0803Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data0803Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order208", "")
 							.replace("&apptype=d006order208", "")
@@ -1213,7 +1217,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("lastcode","");
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order09") > 0) {//盘点编辑包材仓库
-					intent = new Intent(OpenHomeActivity.this, D006Data09Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data09Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order09", "")
 							.replace("&apptype=d006order09", "")
@@ -1224,7 +1228,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order10") > 0) {//出货单领料
-					intent = new Intent(OpenHomeActivity.this, D006Data10Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data10Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order10", "")
 							.replace("&apptype=d006order10", "")
@@ -1235,7 +1239,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=d006order11") > 0) {//包材出货扫描
-					intent = new Intent(OpenHomeActivity.this, D006Data11Activity.class);
+					intent = new Intent(OpenListActivity.this, D006Data11Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=d006order11", "")
 							.replace("&apptype=d006order11", "")
@@ -1249,7 +1253,7 @@ public class OpenHomeActivity extends FinalActivity {
 					// Each a006orderNN marker opens the matching A006DataNN screen. All of these
 					// markers are two-digit, so the prefix rule above keeps them from matching one
 					// another.
-					intent = new Intent(OpenHomeActivity.this, A006Data01Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data01Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order01", "")
 							.replace("&apptype=a006order01", "")
@@ -1260,7 +1264,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=a006order02") > 0) {//申请订单补领部品列表
-					intent = new Intent(OpenHomeActivity.this, A006Data02Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data02Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order02", "")
 							.replace("&apptype=a006order02", "")
@@ -1271,7 +1275,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=a006order03") > 0) {//待领退部品列表
-					intent = new Intent(OpenHomeActivity.this, A006Data03Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data03Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order03", "")
 							.replace("&apptype=a006order03", "")
@@ -1282,7 +1286,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=a006order04") > 0) {//退部品已接收列表收货
-					intent = new Intent(OpenHomeActivity.this, A006Data04Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data04Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order04", "")
 							.replace("&apptype=a006order04", "")
@@ -1293,7 +1297,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=a006order05") > 0) {//领取部品列表领取
-					intent = new Intent(OpenHomeActivity.this, A006Data05Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data05Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order05", "")
 							.replace("&apptype=a006order05", "")
@@ -1304,7 +1308,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=a006order06") > 0) {//定期领退部品包材列表编辑
-					intent = new Intent(OpenHomeActivity.this, A006Data06Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data06Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order06", "")
 							.replace("&apptype=a006order06", "")
@@ -1315,7 +1319,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order07") > 0) {//申请订单领取内包材列表
-					intent = new Intent(OpenHomeActivity.this, A006Data07Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data07Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order07", "")
 							.replace("&apptype=a006order07", "")
@@ -1326,7 +1330,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order08") > 0) {//申请订单包材补领列表
-					intent = new Intent(OpenHomeActivity.this, A006Data08Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data08Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order08", "")
 							.replace("&apptype=a006order08", "")
@@ -1337,7 +1341,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order09") > 0) {//包材待领退列表发料
-					intent = new Intent(OpenHomeActivity.this, A006Data09Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data09Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order09", "")
 							.replace("&apptype=a006order09", "")
@@ -1348,7 +1352,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order10") > 0) {//收、发货列表收货
-					intent = new Intent(OpenHomeActivity.this, A006Data10Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data10Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order10", "")
 							.replace("&apptype=a006order10", "")
@@ -1362,7 +1366,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("islocshow", Utility.getUrlParameterIsLocShow(openMenu.getMenuurl().trim()));
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order11") > 0) {// 收、发货待收货列表发货
-					intent = new Intent(OpenHomeActivity.this, A006Data11Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data11Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order11", "")
 							.replace("&apptype=a006order11", "")
@@ -1373,7 +1377,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order12") > 0) {// 申请订单品管签收申请列表申请
-					intent = new Intent(OpenHomeActivity.this, A006Data12Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data12Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order12", "")
 							.replace("&apptype=a006order12", "")
@@ -1385,7 +1389,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("islocshow", Utility.getUrlParameterIsLocShow(openMenu.getMenuurl().trim()));
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order13") > 0) {// 申请订单申请签收列表
-					intent = new Intent(OpenHomeActivity.this, A006Data13Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data13Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order13", "")
 							.replace("&apptype=a006order13", "")
@@ -1396,7 +1400,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order14") > 0) {//申请订单包材领取列表
-					intent = new Intent(OpenHomeActivity.this, A006Data14Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data14Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order14", "")
 							.replace("&apptype=a006order14", "")
@@ -1407,7 +1411,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order15") > 0) {//申请订单包材补领申请列表
-					intent = new Intent(OpenHomeActivity.this, A006Data15Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data15Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order15", "")
 							.replace("&apptype=a006order15", "")
@@ -1418,7 +1422,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order16") > 0) {//包材待领退列表领料
-					intent = new Intent(OpenHomeActivity.this, A006Data16Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data16Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order16", "")
 							.replace("&apptype=a006order16", "")
@@ -1429,7 +1433,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order17") > 0) {//包材已发货列表收货
-					intent = new Intent(OpenHomeActivity.this, A006Data17Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data17Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order17", "")
 							.replace("&apptype=a006order17", "")
@@ -1440,7 +1444,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order18") > 0) {//定期领退部品包材列表退料
-					intent = new Intent(OpenHomeActivity.this, A006Data18Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data18Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order18", "")
 							.replace("&apptype=a006order18", "")
@@ -1451,7 +1455,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order19") > 0) {//订单补领已发货单退货列表收货
-					intent = new Intent(OpenHomeActivity.this, A006Data19Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data19Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order19", "")
 							.replace("&apptype=a006order19", "")
@@ -1462,7 +1466,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order20") > 0) {//补领的退货单发货列表发货
-					intent = new Intent(OpenHomeActivity.this, A006Data20Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data20Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order20", "")
 							.replace("&apptype=a006order20", "")
@@ -1473,7 +1477,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order21") > 0) {//包材仓已收货单列表退货
-					intent = new Intent(OpenHomeActivity.this, A006Data21Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data21Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order21", "")
 							.replace("&apptype=a006order21", "")
@@ -1484,7 +1488,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order22") > 0) {//申请退订包材列表
-					intent = new Intent(OpenHomeActivity.this, A006Data22Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data22Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order22", "")
 							.replace("&apptype=a006order22", "")
@@ -1495,7 +1499,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order31") > 0) {//申请退订代办列表收货
-					intent = new Intent(OpenHomeActivity.this, A006Data31Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data31Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order31", "")
 							.replace("&apptype=a006order31", "")
@@ -1506,7 +1510,7 @@ public class OpenHomeActivity extends FinalActivity {
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
 				}else if (openMenu.getMenuurl().indexOf("apptype=a006order32") > 0) {//申请退订已收货单删除
-					intent = new Intent(OpenHomeActivity.this, A006Data32Activity.class);
+					intent = new Intent(OpenListActivity.this, A006Data32Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=a006order32", "")
 							.replace("&apptype=a006order32", "")
@@ -1519,7 +1523,7 @@ public class OpenHomeActivity extends FinalActivity {
 				}else if (openMenu.getMenuurl().indexOf("apptype=trpackingupload") > 0) {//物流跟踪信息上传
 					// This branch also passes the stored project value as appcode and uses the
 					// shared URL handling.
-					intent = new Intent(OpenHomeActivity.this, TrpackingUploadActivity.class);
+					intent = new Intent(OpenListActivity.this, TrpackingUploadActivity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=trpackingupload", "")
 							.replace("&apptype=trpackingupload", "")
@@ -1533,7 +1537,7 @@ public class OpenHomeActivity extends FinalActivity {
 				else if (openMenu.getMenuurl().indexOf("apptype=guangyuan01") > 0) {//并板扫描入库
 					// This is the last marker tested; an "app" URL matching none of the markers
 					// opens nothing.
-					intent = new Intent(OpenHomeActivity.this, GuangYuanData01Activity.class);
+					intent = new Intent(OpenListActivity.this, GuangYuanData01Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=guangyuan01", "")
 							.replace("&apptype=guangyuan01", "")
@@ -1548,7 +1552,7 @@ public class OpenHomeActivity extends FinalActivity {
 				// Menu types other than "barcode" and "app" that have a URL open the generic data
 				// page. Placeholders are filled in, but no marker is stripped and the URL is not
 				// trimmed.
-				intent = new Intent(OpenHomeActivity.this, OpenDataActivity.class);
+				intent = new Intent(OpenListActivity.this, OpenDataActivity.class);
 				intent.putExtra("url",
 						openMenu.getMenuurl().replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
 								.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
@@ -1576,7 +1580,7 @@ public class OpenHomeActivity extends FinalActivity {
 				// gvItem2Click keeps indexing the list the grid shows. Unlike initDate, this path
 				// sets an adapter even for an empty list, which clears the grid.
 				lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
-				opneHomeDataBaseAdapter = new OpneHomeDataBaseAdapter(OpenHomeActivity.this, lstOpenMenu);
+				opneHomeDataBaseAdapter = new OpneHomeDataBaseAdapter(OpenListActivity.this, lstOpenMenu);
 				apps2_gv.setAdapter(opneHomeDataBaseAdapter);
 
 				break;
