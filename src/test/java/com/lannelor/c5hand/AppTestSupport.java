@@ -29,15 +29,23 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class AppTestSupport {
 	private static BackEndServer server;
+	private static Object serverTest;
 
 	private AppTestSupport() {
 	}
 
-	/** Starts the stand-in once and points the app's back-end setting at it. */
+	/**
+	 * Starts the stand-in afresh for each test (Robolectric gives each test its own application),
+	 * so no test sees what another saved, and points the app's back-end setting at it.
+	 */
 	public static BackEndServer backEnd() {
 		try {
-			if (server == null) {
+			if (serverTest != RuntimeEnvironment.getApplication()) {
+				if (server != null) {
+					server.stop();
+				}
 				server = BackEndServer.start(0);
+				serverTest = RuntimeEnvironment.getApplication();
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -91,6 +99,7 @@ public final class AppTestSupport {
 	public static void typeLogin(LoginActivity login, String userid, String password) {
 		((EditText) login.findViewById(R.id.userid)).setText(userid);
 		((EditText) login.findViewById(R.id.password)).setText(password);
+		Common.yongclicktime = 0; // the loaders' double-tap guard: a person's taps are seconds apart
 		login.findViewById(R.id.login).performClick();
 	}
 

@@ -8,7 +8,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Robolectric's ShadowActivity answers getParent() with a field of its own; a child of an ActivityGroup needs its real parent. */
+/** Robolectric's ShadowActivity answers getParent() with a field of its own and finishes a child alone; a child of an ActivityGroup needs its real parent. */
 @Implements(Activity.class)
 public class ShadowGroupChildActivity extends ShadowActivity {
 	@RealObject
@@ -19,5 +19,17 @@ public class ShadowGroupChildActivity extends ShadowActivity {
 	protected Activity getParent() {
 		Activity parent = ReflectionHelpers.getField(real, "mParent");
 		return parent != null ? parent : super.getParent();
+	}
+
+	/** As Android does, a child's finish() goes to its group (finishFromChild); Robolectric's only marks it finished. */
+	@Implementation
+	@Override
+	protected void finish() {
+		Activity parent = ReflectionHelpers.getField(real, "mParent");
+		if (parent != null) {
+			parent.finishFromChild(real);
+		} else {
+			super.finish();
+		}
 	}
 }

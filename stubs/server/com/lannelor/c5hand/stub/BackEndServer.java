@@ -47,7 +47,7 @@ public final class BackEndServer {
 
 	/** A saved transaction: what a module save sent, and the numbers it refers to. */
 	static final class Txn {
-		String nbr, company, user, time, act;
+		String nbr, company, user, time, act, mod;
 		Map<String, String> params; List<String> tokens, refs;
 	}
 
@@ -71,23 +71,54 @@ public final class BackEndServer {
 	private static final String[] NUMBER_PARAMS = {"in_lot_no", "in_wo_no", "in_wo_nbr", "in_lotno", "in_wo_lot", "menuId", "dataId", "in_car_num"};
 	private static final Set<String> NOT_DATA = Set.of("accesstoken", "userId", "blocId", "companyId", "appCode", "appcode", "btmac", "startNum", "endNum");
 	private static final Map<String, String> MASTER_ACTIONS = new HashMap<>();
+	/**
+	 * Procedures that answer one row per field of the number's record: "mean:source" (source = a record
+	 * key, "@kind" = "id,name" of the record's master entry of that kind, "*" = editable); after "|" the
+	 * fields of each further record (type "d"), or with es_chr* one row per record (all records).
+	 */
+	private static final Map<String, String> FIELDS = new HashMap<>(Map.of(
+			"pro_getinfo_040502", "nbr:_id sonbr:ref | code:lot name:name qty:qty",
+			"pro_getinfo_040901", "nbr:_id lotno:lot op:@opm* qty:qty* empno:@emp*",
+			"pro_getinfo_040903", "nbr:_id lotno:lot op:@opm* qty:qty* empno:@emp*",
+			"pro_getinfo_040604", "nbr:_id lotno:lot op:@opm* qty:qty* empno:@emp*",
+			"pro_getinfo_040606", "nbr:_id pick:part empno:user qty:qty",
+			"pro_getinfo_040608", "sonbr:_id part:part loc:loc qty:qty",
+			"pro_getinfo_040904", "nbr:_id lotno:lot op:@opm* rjct:@rjct* qty:qty* empno:@emp* pic:pic",
+			"pro_getinfo_040905", "| es_chr01:_id es_chr02:part es_chr03:name es_chr04:qty es_chr05:_id",
+			"pro_getinfo_040908", "nbr:_id lotno:lot op:@opm* qty_1:qty* qty_2:rjqty* qty:qty* empno:@emp*",
+			"pro_getinfo_040909", "nbr:_id lotno:lot code:opm pic:pic"));
+	static { // A001 packing and unpacking: the number's fields; the packing upload: one plain row per record ("value:" left empty)
+		for (String a : new String[]{"pro_getinfo_040906", "pro_getinfo_040907"}) FIELDS.put(a, "nbr:_id part:part name:name qty:qty loc:loc status:status act:act");
+		FIELDS.put("pro_get_lotpartinfo", "| value: es_chr01:part es_chr02:ref es_chr03:qty es_chr04:qty es_chr05:qty es_chr06:qty");
+	}
 	private static final Map<String, String> LABEL = new HashMap<>();
+	// D006 procedures answering plain rows (no "line"): the record keys that fill es_chr01, es_chr02 ... as the screens read them
+	private static final Map<String, String> D006_PLAIN = Map.of(
+			"pro_getinfo_040609", "kind,status,nbr,ref,time,dept,line,part,name,spec,qty,requester,printed,returned",
+			"pro_into_040609", "kind,status,lot,ref,ref,part,name,spec,spec,qty,dept",
+			"pro_getinfo_061301", "kind,status,nbr,line,part,name,spec,qty,unit,loc,lot,_id",
+			"pro_print_040804", "part,name,lot,spec,nbr,line,qty,loc,dept,emp,lot,kind,status,time",
+			"pro_print_040804_1", "part,name,lot,spec,nbr,line,qty,loc,dept,emp,lot,kind,status,time");
+	// the D006 screens' names for master kinds, and the cells (means) every D006 record carries
+	private static final Map<String, String> D006_KIND = Map.of("mch", "fixm", "costobj", "cost_obj", "pjtype", "pj_type", "pbm", "pbm_nbr");
+	private static final List<String> D006_CELLS = List.of("nbr", "line", "lot_no", "loc", "dept", "emp", "opm", "fixm", "cost_obj",
+			"pj_type", "pbm_nbr", "rmks", "tel", "emp_no", "message", "pic");
 	private static final String[][] PROFILE = {{"userName", "UserName"}, {"titles", "Titles"}, {"userSex", "UserSex"},
 			{"demand", "Demand"}, {"experience", "Experience"}, {"interest", "Interest"}, {"industryCode", "IndustryCode"},
 			{"industryName", "IndustryName"}, {"userShow", "UserShow"}, {"provide", "Provide"}, {"usercompany", "UserCompany"},
-			{"userprovince", "province"}, {"usercity", "city"}, {"userarea", "area"}};
+			{"userprovince", "province"}, {"usercity", "city"}, {"userarea", "area"}, {"systemnotifi", "SystemNotifi"}};
 	static {
 		String[] m = {"pro_get_loc_mstr", "loc", "pro_get_loc", "loc", "pro_get_emp_mstr", "emp", "pro_get_user_mstr", "user",
 				"pro_get_dept_mstr", "dept", "pro_get_opm_mstr", "opm", "pro_get_wr_route", "opm", "pro_get_mch_mstr", "mch",
 				"pro_get_pt_part_old", "part", "pro_get_pt_part", "part", "pro_get_pt_mstr", "part", "pro_get_colctrl_1", "ptcat",
 				"pro_get_parkinglot", "parking", "pro_get_rjct_mstr", "rjct", "pro_get_abnormal_type_d4", "rjct",
-				"pro_get_cost_obj", "costobj", "pro_get_pj_type", "pjtype", "pro_get_pbm_num", "pbm", "pro_get_surface_mstr", "surface"};
+				"pro_get_cost_obj", "costobj", "pro_get_pj_type", "pjtype", "pro_get_pbm_num", "pbm", "pro_get_surface_mstr", "surface", "pro_get_fixm_mstr", "mch"};
 		for (int i = 0; i < m.length; i += 2) MASTER_ACTIONS.put(m[i], m[i + 1]);
 		String[] l = {"nbr", "单号", "lot", "条码", "kind", "类型", "part", "物料", "name", "名称", "qty", "数量", "loc", "库位",
 				"ref", "关联", "status", "状态", "dept", "部门", "emp", "员工", "opm", "工序", "mch", "机台", "mould", "模具",
 				"parking", "车位", "rjct", "不良原因", "act", "作业", "user", "操作人", "time", "时间", "data", "内容", "pic", "图片",
 				"code", "编号", "wo", "工单", "so", "销售单", "po", "采购单", "pallet", "栈板", "car", "车辆", "ptcat", "物料类别",
-				"costobj", "成本对象", "pjtype", "项目类型", "pbm", "问题", "surface", "表面"};
+				"costobj", "成本对象", "pjtype", "项目类型", "pbm", "问题", "surface", "表面", "rjqty", "不良数量"};
 		for (int i = 0; i < l.length; i += 2) LABEL.put(l[i], l[i + 1]);
 	}
 
@@ -103,6 +134,7 @@ public final class BackEndServer {
 	// state kept while running
 	private final Map<String, Acc> tokens = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>(); // phone -> code, used once
+	private final Map<String, String> outbox = new HashMap<>(); // phone -> the last text message sent to it
 	private final Set<String> qrcodes = new HashSet<>();
 	private final List<Txn> txns = new ArrayList<>();
 	private final List<String[]> feedback = new ArrayList<>();
@@ -123,10 +155,22 @@ public final class BackEndServer {
 		banners = read(data, "banners.tsv"); master = read(data, "master.tsv"); items = read(data, "items.tsv");
 		messages = new ArrayList<>(read(data, "messages.tsv"));
 		try (Reader r = Files.newBufferedReader(data.resolve("info.properties"), StandardCharsets.UTF_8)) { info.load(r); }
+		String update = info.getProperty("updateurl", "");
+		if (update.startsWith("files/")) files.put(update.substring(6), updatePackage());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
 		http.start();
+	}
+
+	/** The update package that info.properties names: a zip (as an apk is) holding the version and notes it offers. */
+	private byte[] updatePackage() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.properties"));
+			zip.write(("newversion=" + info.getProperty("newversion") + "\nversiondep=" + info.getProperty("versiondep") + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
 	}
 
 	public static BackEndServer start(int port) throws IOException { return start(port, findData()); }
@@ -315,6 +359,8 @@ public final class BackEndServer {
 
 	/** The caller, from accesstoken (+ userId), with the account checks applied. */
 	private Acc auth(Req r) {
+		Acc named = find(r.get("userId")); // the login's checks also hold for a session opened before
+		if (named != null) { checkAccount(named); if (validCompanies(named).isEmpty()) throw new Fail("1020", "公司已过期"); }
 		Acc a = tokens.get(r.get("accesstoken"));
 		if (a == null) throw new Fail("1001", "登录已失效,请重新登录");
 		String uid = r.get("userId");
@@ -339,7 +385,7 @@ public final class BackEndServer {
 	private Map<String, Object> user(Acc a, String token, String company) {
 		String[] c = companies.getOrDefault(company, new String[]{"", ""});
 		Map<String, Object> u = m("UserId", a.id, "BlocId", c[0], "UserName", a.name, "Accesstoken", token, "Phone", a.phone,
-				"CompanyId", c[0], "CompanyName", c[1], "CompanyList", String.join(",", validCompanies(a)),
+				"CompanyId", c[0], "CompanyName", a.prof.getOrDefault("UserCompany", c[1]), "CompanyList", String.join(",", validCompanies(a)),
 				"CompanyImg", img("company-" + c[0]), "UserAvatar", a.prof.getOrDefault("UserAvatar", img("avatar-" + a.id)),
 				"iscomplexpassword", a.complex ? "1" : "0");
 		for (String k : new String[]{"Email", "UserBackground", "UserSex", "UserShow", "IndustryCode", "Titles", "Regionname",
@@ -359,7 +405,18 @@ public final class BackEndServer {
 	private String issueCode(String to) {
 		String c = String.format("%06d", random.nextInt(1000000));
 		codes.put(to, c);
+		outbox.put(to, "您的验证码：" + c + "。5分钟内有效。");
 		return c;
+	}
+
+	/** The last text message the back end sent to a phone (the SMS gateway's outbox), or null. */
+	public synchronized String lastSms(String phone) { return outbox.get(phone); }
+
+	/** The texts of the messages the back end keeps for a recipient (an account or an employee), oldest first. */
+	public synchronized List<String> messagesTo(String id) {
+		List<String> l = new ArrayList<>();
+		for (String[] x : messages) if (x[0].equals("message") && x[1].equals(id)) l.add(x[4]);
+		return l;
 	}
 
 	private boolean useCode(String to, String code) {
@@ -438,7 +495,7 @@ public final class BackEndServer {
 				return list(rows, "1011");
 			}
 			case "apidata!menulist": return list(menu(r.get("appcode")), "1011");
-			case "apidata!bannerListhand": return list(banners(co), "1011");
+			case "apidata!bannerListhand": return list(banners(co, r), "1011");
 			default: throw new Fail("1001", "未知接口 " + call);
 		}
 	}
@@ -470,17 +527,20 @@ public final class BackEndServer {
 			if (!(e[1].equals(parent) || parent.equals("0") && top)) continue;
 			String url = e[4];
 			if (!url.isEmpty() && !e[2].equals("barcode")) url = link(url).replaceFirst("(&apptype=\\w+)(&.*)$", "$2$1");
-			else if (!url.isEmpty()) url = baseUrl() + "/erp/" + url;
-			rows.add(m("menuid", e[0], "menuname", e[3], "menuimg", img("menu-" + e[0]), "menuurl", url, "menutype", e[2]));
+			else if (!url.isEmpty()) url = link(url); // the scan result screen fills the placeholders
+			rows.add(m("menuid", e[0], "menuname", e[3], "menuimg", img("menu-" + e[0]), "menuurl", url, "menutype", e[2],
+					"childcount", String.valueOf(menus.stream().filter(x -> x[1].equals(e[0])).count())));
 		}
 		return rows;
 	}
 
-	private List<Object> banners(String company) {
+	/** The company's banners; a banner's page opens as it is given (the ad screen fills no placeholders), so its link carries the caller's session. */
+	private List<Object> banners(String company, Req r) {
 		List<Object> rows = new ArrayList<>();
 		for (String[] b : banners)
 			if (b[0].equals(company))
-				rows.add(m("banid", b[1], "bantitle", b[2], "banpath", img("banner-" + b[1]), "banurl", link(b[3])));
+				rows.add(m("banid", b[1], "bantitle", b[2], "banpath", img("banner-" + b[1]), "banurl", link(b[3])
+						.replace("{accesstoken}", r.get("accesstoken")).replace("{userid}", r.get("userId")).replace("{blocid}", company)));
 		return rows;
 	}
 
@@ -505,6 +565,7 @@ public final class BackEndServer {
 				if (x[0].equals("city") && x[3].equals(r.get("provinceid"))) rows.add(m("cityid", x[1], "cityname", x[2], "fatherid", x[3]));
 			return list(rows, "1022");
 		}
+		if (r.has("token")) r.put("accesstoken", r.get("token")); // the message switches send the session as "token"
 		if (!r.has("accesstoken")) return dict("province");
 		Acc a = auth(r);
 		if (r.has("qrcode")) { // confirms a web login whose page showed this code
@@ -573,28 +634,51 @@ public final class BackEndServer {
 			if (resolve(nbr, co) == null) throw new Fail("1001", "单据 " + nbr + " 不存在");
 			return done("上传成功 " + keep(r, "picture", nbr));
 		}
-		if (act.equals("common_send_message")) {
+		if (act.equals("common_send_message")) { // to an account or an employee
 			Acc to = find(r.get("touserid"));
-			if (to == null) throw new Fail("1001", "接收人不存在");
-			messages.add(new String[]{"message", to.id, "", r.get("vparameter2"), r.get("vparameter3"), "", now().substring(0, 16)});
+			String[] emp = masterRow(r.get("touserid"));
+			if (to == null && (emp == null || !emp[0].equals("emp"))) throw new Fail("1001", "接收人不存在");
+			messages.add(new String[]{"message", to != null ? to.id : emp[1], "", r.get("vparameter2"), r.get("vparameter3"), "", now().substring(0, 16)});
 			return done("发送成功");
 		}
 		String kind = MASTER_ACTIONS.get(act);
+		if (kind != null && mod.equals("usererpordera006hold") && kind.equals("part")) { // A006 part search: dataid2 "picture,length,count,name"
+			Map<String, Object> out = masterList(kind, co, r);
+			if (out.get("result") instanceof List) for (Object o : (List<?>) out.get("result")) {
+				@SuppressWarnings("unchecked") Map<String, Object> row = (Map<String, Object>) o;
+				row.put("dataimg", img("part-" + row.get("dataid")));
+				row.put("dataid2", row.get("dataimg") + "," + String.valueOf(row.get("datadata")).replaceAll("\\D", "") + ",," + row.get("dataname"));
+			}
+			return out;
+		}
 		if (kind != null) return masterList(kind, co, r);
+		if (mod.equals("usererpordera006hold")) return a006(act, a, co, r);
 		if (act.contains("del") || act.contains("drop")) return delete(co, r);
 		boolean get = r.method.equals("GET");
 		boolean query = !(R1_MODULES.contains(mod) && !act.matches("pro_(get|app_get|z003_info).*"));
-		if (get && query) return lookup(principal(r), co, grouped, r);
+		if (mod.equals("usererporderchuangli") && (get ? CL.containsKey(act) : act.contains("_list"))) return chuangli(act, a, co, r);
+		if (get && FIELDS.containsKey(act)) return fields(FIELDS.get(act), principal(r), co);
+		if (get && act.startsWith("pro_z003_info")) return z003(act, r.get("in_lot_no"), r.get("in_sys_code"), co);
+		if (get && act.equals("pro_get_wo") && mod.equals("usererporderguangyuan")) return guangyuanOrders(principal(r), co);
+		if (get && (mod.equals("usererporderzslike") || mod.equals("usererporderdonepower"))) return zslike(act, principal(r), co);
+		if (get && query) return lookup(principal(r), co, grouped, r, mod.equals("usererporderd006hold") ? act : null);
 		if (get && act.contains("check")) {
 			String n = r.get("in_car_num").isEmpty() ? r.get("in_lot_no") : r.get("in_car_num");
 			String key = resolve(n, co);
 			if (key == null) throw new Fail("1001", n.isEmpty() ? "请输入号码" : n + " 不存在");
-			return done(records(key, co).get(0).get("_title"));
+			Map<String, String> rec = records(key, co).get(0), measured = new HashMap<>();
+			for (Txn t : txns) if (t.company.equals(co) && t.refs.contains(key) && t.params.containsKey("in_lenght")) measured = t.params; // the latest count
+			Map<String, Object> out = done(rec.get("_title"));
+			for (String k : new String[]{"in_lenght", "in_width", "in_thick", "in_loc", "in_rmks"})
+				out.put(k, measured.getOrDefault(k, k.equals("in_loc") ? rec.getOrDefault("loc", "") : ""));
+			return out;
 		}
+		if (act.startsWith("pro_z003_save")) z003Lot(r.has("in_lot_no") ? r.get("in_lot_no") : r.get("in_data_no2"), r.has("in_wo_no") ? r.get("in_wo_no") : r.get("in_data_no1"), r.get("in_qty"));
 		boolean rows = !get && act.contains("_list");
 		Txn t;
 		try {
 			t = save(act, a, co, r);
+			t.mod = mod;
 		} catch (Fail f) {
 			if (rows && grouped) return ok(List.of(m("col", "msg", "value", f.getMessage())));
 			throw f;
@@ -602,6 +686,7 @@ public final class BackEndServer {
 		if (rows) return lookup(t.refs.get(0), co, grouped, r);
 		Map<String, Object> out = done("保存成功 " + t.nbr);
 		out.put("nbr", t.nbr);
+		if (act.startsWith("pro_z003_save") && r.has("in_pt_part")) out.put("outqty", String.valueOf(toPick(r.get("in_wo_no"), co))); // a pick: what is left of its line
 		return out;
 	}
 
@@ -699,7 +784,10 @@ public final class BackEndServer {
 		return out;
 	}
 
-	private Map<String, Object> lookup(String number, String co, boolean grouped, Req r) {
+	private Map<String, Object> lookup(String number, String co, boolean grouped, Req r) { return lookup(number, co, grouped, r, null); }
+
+	/** d006act: the D006 procedure asked, whose screens read records with their own cells (null for the other modules). */
+	private Map<String, Object> lookup(String number, String co, boolean grouped, Req r, String d006act) {
 		List<Map<String, String>> recs;
 		if (number.isEmpty()) { // no number: the saves of this company, then the open orders
 			recs = new ArrayList<>();
@@ -713,11 +801,22 @@ public final class BackEndServer {
 			}
 			recs = records(key, co);
 		}
+		if (d006act != null) recs.removeIf(x -> { // D006 reads the saves made through its own procedures
+			Txn t = x.containsKey("nbr") ? txn(x.get("nbr"), co) : null;
+			return t != null && !"usererporderd006hold".equals(t.mod);
+		});
 		List<Object> rows = new ArrayList<>();
 		for (Map<String, String> rec : recs) {
-			if (grouped) {
-				rec.forEach((k, v) -> {
-					if (!k.startsWith("_")) rows.add(m("line", rec.get("_id"), "dataid", rec.get("_id"), "col", LABEL.getOrDefault(k, k),
+			if (d006act != null) rec = d006(rec, r);
+			if (d006act != null && D006_PLAIN.containsKey(d006act)) {
+				Map<String, Object> row = m("dataid", rec.get("_id"), "dataname", rec.get("_title"));
+				String[] keys = D006_PLAIN.get(d006act).split(",");
+				for (int n = 0; n < keys.length; n++) row.put(String.format("es_chr%02d", n + 1), rec.getOrDefault(keys[n], ""));
+				rows.add(row);
+			} else if (grouped) {
+				Map<String, String> g = rec;
+				g.forEach((k, v) -> {
+					if (!k.startsWith("_")) rows.add(m("line", g.get("_id"), "dataid", g.get("_id"), "col", LABEL.getOrDefault(k, k),
 							"value", v, "mean", k, "edit", k.equals("qty") ? "1" : "0", "list", "0"));
 				});
 			} else {
@@ -737,7 +836,352 @@ public final class BackEndServer {
 				rows.add(row);
 			}
 		}
-		return list(page(rows, r), "1022");
+		Map<String, Object> out = list(page(rows, r), "1022");
+		if (!grouped && d006act == null) out.put("addurl", link("usererporderdata!page_data.do")); // a list's 新增: the page of the records
+		return out;
+	}
+
+	/** A usererporderzslike lookup: the number's record one row per field (its quantity under the id the screen reads), then one row per record tied to it. */
+	private Map<String, Object> zslike(String act, String number, String co) {
+		String key = resolve(number, co);
+		if (key == null) throw new Fail("1001", "条码 " + first(number) + " 不存在");
+		List<Object> rows = new ArrayList<>();
+		List<Map<String, String>> recs = records(key, co);
+		recs.get(0).forEach((k, v) -> {
+			if (!k.startsWith("_")) rows.add(m("dataid", !k.equals("qty") ? LABEL.getOrDefault(k, k) : act.contains("getlotinfo7") ? "lot_qty" : "qty", "dataname", v,
+					"dataimg", Set.of("lot", "part", "name").contains(k) ? "1" : "0")); // "1": the field a list line shows
+		});
+		for (Map<String, String> rec : recs.subList(1, recs.size())) rows.add(m("dataid", rec.get("_id"), "dataname", rec.get("_title"), "dataimg", "0"));
+		return ok(rows);
+	}
+
+	// ---------------------------------------------------------------- GuangYuan work orders and Z003 picking
+
+	private static final List<String> GY_STEPS = List.of("pro_get_prepare", "pro_store_issue", "pro_get_production", "pro_get_complete");
+
+	/**
+	 * pro_get_wo: a row per lot of a work order (es_chr02-es_chr03), with the step its saves reached (备料 发料 生产 完工), the
+	 * quantity left after its completion, where that put it, and in es_chr14 the steps it may still take ("001".."004").
+	 */
+	private Map<String, Object> guangyuanOrders(String n, String co) {
+		List<Object> rows = new ArrayList<>();
+		for (String[] wo : items)
+			for (String[] lot : items) {
+				if (!wo[1].equals("wo") || !lot[1].equals("lot") || !tokens(lot[5]).contains(wo[0]) || !n.isEmpty() && !n.equals(wo[0]) && !n.equals(lot[0])) continue;
+				int step = 0;
+				String done = "0", loc = lot[4];
+				for (Txn t : txns)
+					if (t.company.equals(co) && t.refs.contains(lot[0]) && GY_STEPS.contains(t.act)) {
+						step = GY_STEPS.indexOf(t.act) + 1;
+						for (String x : t.tokens) {
+							String[] mr = masterRow(x);
+							if (x.matches("\\d+(\\.\\d+)?")) done = x;
+							else if (mr != null && mr[0].equals("loc")) loc = x;
+						}
+					}
+				StringBuilder next = new StringBuilder();
+				for (int k = step + 1; k <= GY_STEPS.size(); k++) next.append(next.length() > 0 ? "," : "").append("00").append(k);
+				String[] pm = masterRow(lot[2]), lm = masterRow(loc);
+				rows.add(m("dataid", lot[0], "dataname", wo[0], "es_chr01", wo[0], "es_chr02", wo[0], "es_chr03", lot[0], "es_chr04", lot[2],
+						"es_chr05", pm[2], "es_chr06", pm[3], "es_chr07", lot[9], "es_chr08", "", "es_chr09", lot[6],
+						"es_chr10", step == 0 ? "未开始" : List.of("备料", "发料", "生产", "完工").get(step - 1), "es_chr11", lot[3],
+						"es_chr12", new java.math.BigDecimal(lot[3]).subtract(new java.math.BigDecimal(done)).stripTrailingZeros().toPlainString(),
+						"es_chr13", "", "es_chr14", next.toString(), "es_chr15", loc, "es_chr16", lm == null ? "" : lm[2]));
+			}
+		return list(rows, "1022");
+	}
+
+	/**
+	 * pro_z003_info_1: an order's line to pick (part, name, spec, where it is kept, the stock of its lots, the order quantity,
+	 * what is left to pick, the part's picture); pro_z003_info_2: a lot of the order's part (order = in_sys_code).
+	 */
+	private Map<String, Object> z003(String act, String n, String order, String co) {
+		String[] it = item(n);
+		if (act.equals("pro_z003_info_1")) {
+			if (it == null || !Set.of("wo", "so", "po").contains(it[1])) throw new Fail("1001", "单号 " + n + " 不存在");
+			int stock = 0;
+			for (String[] i : items) if (i[1].equals("lot") && i[2].equals(it[2])) stock += Integer.parseInt(i[3]);
+			String[] pm = masterRow(it[2]);
+			return ok(List.of(m("dataid", n, "es_chr01", n, "es_chr02", "1", "es_chr03", it[2], "es_chr04", pm[2], "es_chr05", pm[3],
+					"es_chr06", it[4], "es_chr07", String.valueOf(stock), "es_chr08", it[3], "es_chr09", String.valueOf(toPick(n, co)),
+					"es_chr10", img("part-" + it[2]))));
+		}
+		z003Lot(n, order, "");
+		String[] pm = masterRow(it[2]);
+		return ok(List.of(m("dataid", n, "es_chr03", it[2], "es_chr04", pm[2], "es_chr05", pm[3], "es_chr06", img("part-" + it[2]), "es_chr07", n)));
+	}
+
+	/** A Z003 pick or lookup names an order the data holds and a lot of its part (and a quantity, when it gives one). */
+	private void z003Lot(String lot, String order, String qty) {
+		String[] o = item(order), l = item(lot);
+		if (o == null) throw new Fail("1001", order.isEmpty() ? "请先扫描单号" : "单号 " + order + " 不存在");
+		if (l == null || !l[1].equals("lot")) throw new Fail("1001", "条码 " + lot + " 不存在");
+		if (!l[2].equals(o[2])) throw new Fail("1001", "条码 " + lot + " 不是单号 " + order + " 的物料");
+		if (!qty.isEmpty() && !qty.matches("\\d+(\\.\\d+)?")) throw new Fail("1001", "数量 " + qty + " 不正确");
+	}
+
+	/** What is left to pick for an order: its quantity less what its picks took (a pick without a quantity takes its lot's). */
+	private long toPick(String order, String co) {
+		double left = Double.parseDouble(item(order)[3]);
+		for (Txn t : txns)
+			if (t.company.equals(co) && t.act.startsWith("pro_z003_save") && t.refs.contains(order)) {
+				String lot = t.params.containsKey("in_lot_no") ? t.params.get("in_lot_no") : t.params.get("in_data_no2");
+				left -= Double.parseDouble(t.params.containsKey("in_qty") ? t.params.get("in_qty") : item(lot)[3]);
+			}
+		return Math.max(0, Math.round(left));
+	}
+
+	/** A FIELDS procedure's answer: the scanned record's fields, then each further record (see FIELDS). */
+	private Map<String, Object> fields(String spec, String number, String co) {
+		String key = resolve(number, co);
+		if (key == null) return ok(List.of(m("col", "msg", "value", number.isEmpty() ? "请输入号码" : "条码 " + first(number) + " 不存在")));
+		String[] part = (spec + " ").split("\\|");
+		String detail = part.length > 1 ? part[1].trim() : "";
+		List<Object> rows = new ArrayList<>();
+		List<Map<String, String>> recs = records(key, co);
+		for (int i = 0; i < recs.size(); i++) {
+			Map<String, String> rec = recs.get(i);
+			if (i == 0 && !part[0].isBlank()) {
+				for (String f : part[0].trim().split(" ")) addField(rows, f, rec, "");
+				continue;
+			}
+			Map<String, Object> title = m("col", rec.getOrDefault("kind", "单据"), "value", rec.get("_title"), "mean", "", "edit", "0", "type", "");
+			rows.add(title);
+			for (String f : detail.isEmpty() ? new String[0] : detail.split(" "))
+				if (f.startsWith("es_chr") || f.startsWith("value:")) title.put(f.substring(0, f.indexOf(':')), value(f.substring(f.indexOf(':') + 1), rec));
+				else addField(rows, f, rec, "d");
+		}
+		return ok(rows);
+	}
+
+	private void addField(List<Object> rows, String f, Map<String, String> rec, String type) {
+		String mean = f.substring(0, f.indexOf(':')), src = f.substring(f.indexOf(':') + 1).replace("*", "");
+		boolean edit = f.endsWith("*");
+		String v = value(src, rec);
+		if (!v.isEmpty() || edit)
+			rows.add(m("col", LABEL.getOrDefault(src.replace("@", "").replace("_id", "nbr"), mean), "value", v, "mean", mean,
+					"edit", edit ? "1" : "0", "type", type));
+	}
+
+	private String value(String src, Map<String, String> rec) {
+		if (!src.startsWith("@")) return rec.getOrDefault(src, "");
+		String id = rec.getOrDefault(src.substring(1), "");
+		String[] mr = masterRow(id);
+		return mr == null ? "" : id + "," + mr[2];
+	}
+
+	/**
+	 * A record as the D006 screens read it: master cells as "id,name" under their D006 names ("," until picked), the
+	 * line, the lot as lot_no, the part's spec, who asked for it, the pickup notice text and the part's picture.
+	 */
+	private Map<String, String> d006(Map<String, String> rec, Req r) {
+		Map<String, String> out = new LinkedHashMap<>();
+		rec.forEach((k, v) -> {
+			String[] mr = masterRow(v);
+			boolean cell = mr != null && mr[0].equals(k) && !k.equals("part");
+			out.put(D006_KIND.getOrDefault(k, k), cell ? v + "," + mr[2] : v);
+		});
+		for (String c : D006_CELLS) out.putIfAbsent(c, c.equals("rmks") || c.equals("message") || c.equals("pic") ? "" : ","); // "," = not picked
+		if (out.get("nbr").equals(",")) out.put("nbr", rec.get("_id"));
+		if (out.get("line").equals(",")) out.put("line", "1");
+		out.put("lot_no", rec.getOrDefault("lot", ""));
+		String part = rec.getOrDefault("part", "");
+		String[] pm = masterRow(part);
+		if (pm != null) {
+			out.put("spec", pm[3]);
+			out.put("message", "物料 " + part + " " + pm[2] + " 已到仓库，请尽快领取");
+			if (out.get("pic").isEmpty()) out.put("pic", img("part-" + part));
+		}
+		Acc by = find(rec.containsKey("user") ? rec.get("user") : r.get("userId"));
+		if (by != null) out.put("requester", by.id + "," + by.name);
+		return out;
+	}
+
+	// ---------------------------------------------------------------- ChuangLi (现场作业): field rows or es_chr rows by procedure
+
+	/**
+	 * ChuangLi lookups: "MEAN:key" rows for the number's record ("+": also in the screen's list line), then a row per save
+	 * naming it; or after "|" the record keys of es_chr01, es_chr02 ... one row per lot of the number (an order: its lots;
+	 * "last" = the latest save naming it). A "_list" save answers the label of what it saved (keys by save, else "label").
+	 */
+	private static final Map<String, String> CL = new HashMap<>();
+	static {
+		String wo = "WO:_id PART:part NAME:name QTY:qty STATUS:status";
+		String[] c = {"1", "LOT:_id PART:part+ NAME:name+ QTY:qty VD:ref LOC:loc", "3", wo, "5", "OS:_id PART:part NAME:name QTY:qty STATUS:status",
+				"7", wo, "8", wo, "9", "WO:_id PART:part NAME:name QTY:qty JQ:mch ACT:act", "2", "|key,lot,part,name,last,qty", "4", "|key,lot,name,qty,last",
+				"6", "|key,lot,name,qty,last", "10", "|lot,name,last", "11", "|lot,name,qty,last", "12", "|lot", "13", "|lot,name,last,qty",
+				"15", "|lot,part,name,qty,status", "16", "|_id,name,spec,_id,last", "17", "|lot,name,last", "18", "|key,lot,name,last"};
+		for (int i = 0; i < c.length; i += 2) CL.put((c[i].matches("1[12]") ? "pro_app_getlotinf" : "pro_app_getlotinfo") + c[i] + "_c2", c[i + 1]);
+		CL.put("label", "|nbr,mch,ref,part,name,spec,wo,qty,time,mch");
+		String[] l = {"07", "|nbr,part,name,spec,qty,-,-,time,ref,mould", "08", "|nbr,time,wo,part,name,spec,qty", "09", "|nbr,mch,wo,part,name,time",
+				"11", "|nbr,part,name,spec,qty,-,-,time,ref,mould", "12", "|wo,lot,part,name,spec,qty,nbr,time,user", "15", "|nbr,mch,user,time"};
+		for (int i = 0; i < l.length; i += 2) CL.put("pro_add_list_sc" + l[i] + "_c2", l[i + 1]);
+	}
+
+	private Map<String, Object> chuangli(String act, Acc a, String co, Req r) {
+		List<Object> rows = new ArrayList<>();
+		List<Map<String, String>> recs = new ArrayList<>();
+		String spec;
+		if (r.method.equals("GET")) {
+			String n = principal(r), key = resolve(n, co);
+			if (key == null) throw new Fail("1001", n.isEmpty() ? "请先扫描条码" : "条码 " + first(n) + " 不存在");
+			spec = CL.get(act);
+			for (Map<String, String> rec : records(key, co)) if (recs.isEmpty() || !spec.startsWith("|") || txn(rec.get("_id"), co) == null) recs.add(rec);
+			if (recs.size() > 1 && spec.startsWith("|") && item(key) != null && !item(key)[1].equals("lot")) recs.remove(0); // an order: its lots
+			for (Map<String, String> rec : recs) rec.put("key", key);
+		} else {
+			Txn t = save(act, a, co, r);
+			Map<String, String> rec = txnRec(t);
+			rec.put("wo", t.refs.get(0));
+			String[] it = item(t.refs.get(0));
+			rec.put("ref", it == null ? "" : it[5]);
+			recs.add(rec);
+			spec = CL.getOrDefault(act, CL.get("label"));
+		}
+		for (Map<String, String> rec : recs) {
+			String[] pm = masterRow(rec.getOrDefault("part", ""));
+			rec.put("spec", pm == null ? "" : pm[3]);
+			rec.putIfAbsent("name", pm == null ? "" : pm[2]);
+			rec.putIfAbsent("last", "");
+			for (Txn t : txns) if (t.company.equals(co) && t.refs.contains(rec.get("_id"))) rec.put("last", t.nbr);
+		}
+		if (spec.startsWith("|")) {
+			String[] keys = spec.substring(1).split(",");
+			for (Map<String, String> rec : recs) {
+				Map<String, Object> row = m("dataid", rec.get("_id"), "dataname", rec.get("_title"), "col", "", "value", "");
+				for (int i = 0; i < keys.length; i++) row.put(String.format("es_chr%02d", i + 1), rec.getOrDefault(keys[i], ""));
+				rows.add(row);
+			}
+		} else {
+			for (String f : spec.split(" ")) {
+				String mean = f.substring(0, f.indexOf(':')), k = f.substring(f.indexOf(':') + 1).replace("+", "");
+				rows.add(m("col", LABEL.getOrDefault(k.replace("_id", "nbr"), k), "value", recs.get(0).getOrDefault(k, ""), "mean", mean,
+						"list", f.endsWith("+") ? "1" : "0", "edit", "0"));
+			}
+			for (Map<String, String> rec : recs.subList(1, recs.size())) rows.add(m("col", rec.getOrDefault("kind", "单据"), "value", rec.get("_title"), "mean", "", "list", "0"));
+		}
+		return ok(rows);
+	}
+
+	// ---------------------------------------------------------------- A006 (profile warehouse): plain rows, es_chrNN by procedure
+
+	/** Where each A006 procedure puts a record's fields: es_chr01, es_chr02, ... ("-" leaves a place empty). */
+	private static final Map<String, String> A006_ROWS = Map.of(
+			"scan", "key,-,surfacename,weight,loc,qty,length,part,name,lot,pic,surface,-,title,-,-,-,part,lot,ref,line,-,-",
+			"label", "-,-,part,name,surfacename,qty,length,locname,-,-,-,title,lot,-,-,-,-,-,lot",
+			"pro_get_scan_04", "-,-,-,-,key,time,line,part,-,-,qty,-,surfacename",
+			"pro_get_scan_05", "key,time,lot,weight,qty",
+			"pro_get_scan_06", "-,-,-,key,-,time,line,ref,part,name,qty",
+			"pro_get_scan_09", "-,-,key,line,part,-,-,-,-,surfacename,time,-,qty,qty",
+			"pro_get_sod", "-,-,-,-,surface,surfacename,qty,-,-,time,part,part,name,length,pic",
+			"pro_get_locinfo", "-,-,-,-,-,-,loc,locname");
+	/** The fields of the receipts' composites, in order. */
+	private static final Map<String, String> A006_INTO = Map.of("pro_into_tr_rctini", "part,surface,length,loc,weight,qty",
+			"pro_into_rct_unplan", "part,surface,length,loc,weight,qty,reason", "pro_into_rct_print", "part,surface,length,loc,qty,copies");
+
+	/**
+	 * A006 procedures: pro_into_* receive new bundles (a save per label) and answer their labels; pro_get_locinfo
+	 * finds where a part (and surface) is kept; other GETs look a number up (scan_05/09 list the lots of an order,
+	 * scan_08 the bundles of a part at a location); a POST saves, answering rows when its name has "_list".
+	 */
+	private Map<String, Object> a006(String act, Acc a, String co, Req r) {
+		String n = principal(r);
+		String[] f = (n + ",,,,,,,").split(",", -1);
+		String layout = A006_ROWS.containsKey(act) ? act : "scan";
+		List<Map<String, String>> recs = new ArrayList<>();
+		String into = A006_INTO.get(act);
+		if (into != null || act.equals("pro_get_locinfo") || act.equals("pro_get_scan_08")) {
+			String[][] need = {{"part", f[0], "型号"}, {"surface", f[1], "表面"}, {"loc", act.equals("pro_get_locinfo") ? "" : f[3], "库位"}};
+			for (String[] x : need) {
+				String[] mr = masterRow(x[1]);
+				if ((!x[1].isEmpty() || into != null) && (mr == null || !mr[0].equals(x[0])))
+					return ok(List.of(m("col", "msg", "value", x[2] + " " + x[1] + " 不存在")));
+			}
+		}
+		if (into != null) { // one bundle per label
+			String[] names = into.split(",");
+			Map<String, String> pv = new LinkedHashMap<>();
+			for (int i = 0; i < names.length; i++) pv.put(names[i], f[i].trim());
+			int copies = pv.containsKey("copies") ? Math.max(1, Integer.parseInt("0" + pv.get("copies").replaceAll("\\D", ""))) : 1;
+			for (int i = 0; i < copies; i++) {
+				Txn t = new Txn();
+				t.nbr = "T" + (10000 + ++txnSeq); t.company = co; t.user = a.id; t.time = now(); t.act = act;
+				t.params = pv; t.tokens = tokens(n); t.refs = new ArrayList<>();
+				txns.add(t);
+				recs.add(a006Rec(txnRec(t), co));
+			}
+			layout = act.equals("pro_into_rct_unplan") ? "scan" : "label";
+		} else if (act.equals("pro_get_locinfo") || act.equals("pro_get_scan_08")) { // the lots and bundles of a part
+			for (String[] i : items) if (i[1].equals("lot")) recs.add(a006Rec(itemRec(i), co));
+			for (Txn t : txns) if (t.company.equals(co) && t.params.containsKey("part")) recs.add(a006Rec(txnRec(t), co));
+			recs.removeIf(x -> !x.getOrDefault("part", "").equals(f[0].trim()) || !f[1].trim().isEmpty() && !x.get("surface").isEmpty() && !x.get("surface").equals(f[1].trim())
+					|| act.equals("pro_get_scan_08") && !f[3].trim().isEmpty() && !x.get("loc").equals(f[3].trim()));
+			Collections.reverse(recs); // the latest first
+		} else if (r.method.equals("GET")) {
+			String key = resolve(n, co);
+			if (key == null) return ok(List.of(m("col", "msg", "value", n.isEmpty() ? "请先扫描条码" : "条码 " + first(n) + " 不存在")));
+			for (Map<String, String> rec : records(key, co)) recs.add(a006Rec(rec, co));
+			if (act.equals("pro_get_scan_05") || act.equals("pro_get_scan_09")) recs.removeIf(x -> x.get("_id").equals(key) || item(x.get("_id")) == null); // an order's lots
+			else recs.subList(1, recs.size()).clear(); // the number itself
+			for (int i = 0; i < recs.size(); i++) { recs.get(i).put("key", key); recs.get(i).put("line", String.valueOf(i + 1)); }
+		} else {
+			List<String> refs = new ArrayList<>(), toks = Arrays.asList(n.trim().split("[-/,|#;\\s]+")); // "lot-weight", "reason/lots"
+			for (String t : toks) if ((item(t) != null || txn(t, co) != null) && !refs.contains(t)) refs.add(t);
+			if (refs.isEmpty()) throw new Fail("1001", n.isEmpty() ? "请先扫描条码" : "条码 " + first(n) + " 不存在");
+			Txn t = new Txn();
+			t.nbr = "T" + (10000 + ++txnSeq); t.company = co; t.user = a.id; t.time = now(); t.act = act;
+			t.params = new LinkedHashMap<>(); r.p.forEach((k, v) -> { if (!NOT_DATA.contains(k)) t.params.put(k, v); });
+			t.tokens = toks; t.refs = refs;
+			txns.add(t);
+			if (!act.contains("_list")) { Map<String, Object> out = done("保存成功 " + t.nbr); out.put("nbr", t.nbr); return out; }
+			// a "_list" save makes a package of the lots it names (a count splits one off, a location combines them there)
+			Map<String, String> from = a006Rec(records(refs.get(0), co).get(0), co), pv = new LinkedHashMap<>();
+			for (String k : new String[]{"part", "surface", "length", "weight", "loc"}) pv.put(k, from.getOrDefault(k, ""));
+			String count = null;
+			int sum = 0;
+			for (String tok : t.tokens) {
+				String[] mr = masterRow(tok);
+				if (mr != null && mr[0].equals("loc")) pv.put("loc", tok);
+				else if (tok.matches("\\d+")) count = tok;
+			}
+			for (String x : refs) sum += Integer.parseInt("0" + a006Rec(records(x, co).get(0), co).getOrDefault("qty", "").replaceAll("\\D", ""));
+			pv.put("qty", count != null ? count : String.valueOf(sum));
+			Txn b = new Txn();
+			b.nbr = "T" + (10000 + ++txnSeq); b.company = co; b.user = a.id; b.time = now(); b.act = act;
+			b.params = pv; b.tokens = new ArrayList<>(pv.values()); b.refs = new ArrayList<>();
+			txns.add(b);
+			recs.add(a006Rec(txnRec(b), co));
+		}
+		List<Object> rows = new ArrayList<>();
+		String[] at = A006_ROWS.get(layout).split(",");
+		for (Map<String, String> rec : recs) {
+			Map<String, Object> row = m("dataid", rec.get("_id"), "dataname", rec.get("_title"), "dataimg", rec.getOrDefault("pic", ""), "col", "", "value", "");
+			for (int i = 0; i < at.length; i++) row.put(String.format("es_chr%02d", i + 1), rec.getOrDefault(at[i], ""));
+			rows.add(row);
+		}
+		return list(rows, "1022");
+	}
+
+	/** A lot or a bundle as the A006 screens show it: its part, surface and location named, at the location its latest save gave it. */
+	private Map<String, String> a006Rec(Map<String, String> rec, String co) {
+		Map<String, String> x = new HashMap<>(rec);
+		String id = rec.get("_id");
+		Txn own = txn(id, co);
+		if (own != null && own.params.containsKey("part")) { x.putAll(own.params); x.put("lot", id); }
+		String[] it = item(id);
+		if (it != null) { put(x, "weight", it[7]); put(x, "surface", it[8]); put(x, "length", it[9]); }
+		for (Txn t : txns)
+			if (t.company.equals(co) && t.refs.contains(id))
+				for (String tok : t.tokens) { String[] mr = masterRow(tok); if (mr != null && mr[0].equals("loc")) x.put("loc", tok); }
+		String[] p = masterRow(x.getOrDefault("part", "")), s = masterRow(x.getOrDefault("surface", "")), l = masterRow(x.getOrDefault("loc", ""));
+		x.putIfAbsent("lot", id);
+		x.put("name", p == null ? "" : p[2]);
+		x.put("title", p == null ? x.getOrDefault("_title", "") : p[2] + " " + p[3]);
+		x.put("surfacename", s == null ? "" : s[2]);
+		x.put("locname", l == null ? "" : l[2]);
+		x.putIfAbsent("surface", "");
+		x.putIfAbsent("loc", "");
+		return x;
 	}
 
 	private Map<String, Object> masterList(String kind, String co, Req r) {
@@ -746,15 +1190,17 @@ public final class BackEndServer {
 			for (Acc o : accounts.values()) if (!o.deleted && !LocalDate.now().isAfter(o.expires) && o.companies.contains(co)) src.add(new String[]{"user", o.id, o.name, o.phone});
 		} else for (String[] x : master) if (x[0].equals(kind)) src.add(x);
 		String search = r.get("searchdata").toLowerCase(), op = r.get("n_std_op"), type = r.get("dataId");
-		String[] lotItem = r.get("in_lot_no").isEmpty() ? null : item(r.get("in_lot_no"));
+		String lot = r.get("in_lot_no");
+		String[] lotItem = lot.isEmpty() ? null : item(lot);
 		List<Object> rows = new ArrayList<>();
 		for (String[] x : src) {
 			if (!search.isEmpty() && !(x[1] + " " + x[2]).toLowerCase().contains(search)) continue;
 			if (kind.equals("emp") && !op.isEmpty() && !x[3].equals(op)) continue;
 			if (kind.equals("pbm") && !type.isEmpty() && !x[3].equals(type)) continue;
-			if (lotItem != null && kind.equals("part") && !x[1].equals(lotItem[2])) continue;
+			if (!lot.isEmpty() && kind.equals("part") && !x[1].equals(lotItem == null ? lot : lotItem[2])) continue; // a part number or a lot's part
+			String[] pj = kind.equals("pbm") ? masterRow(x[3]) : null; // a problem carries its project type, as "id,name"
 			rows.add(m("dataid", x[1], "dataid2", x[1], "dataname", x[2], "dataimg", "", "datadata", x[3],
-					"dataurl", kind.equals("pbm") ? link("usererporderdata!page_data.do?dataId=" + x[1]) : ""));
+					"dataurl", pj != null ? pj[1] + "," + pj[2] : ""));
 		}
 		Map<String, Object> out = list(page(rows, r), "1022");
 		out.put("total", String.valueOf(rows.size()));
@@ -814,15 +1260,31 @@ public final class BackEndServer {
 		if (!n.isEmpty() && key == null) h.append("<p class=\"msg\">条码 ").append(esc(n)).append(" 不存在</p>");
 		List<Map<String, String>> recs = key != null ? records(key, co) : new ArrayList<>();
 		if (n.isEmpty()) for (int i = txns.size() - 1; i >= 0; i--) if (txns.get(i).company.equals(co)) recs.add(txnRec(txns.get(i)));
+		if (n.isEmpty()) for (String[] i : items) if (Set.of("wo", "so", "po").contains(i[1])) recs.add(itemRec(i)); // then the open orders
 		for (Map<String, String> rec : recs) {
-			h.append("<h3>").append(esc(rec.get("_title"))).append("</h3><table>");
+			String open = baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + rec.get("_id") + "&accesstoken=" + r.get("accesstoken")
+					+ "&userId=" + r.get("userId") + "&blocId=" + r.get("blocId"); // a row opens its record's page through the app's bridge
+			h.append("<h3 onclick=\"yongandroid.runOnAndroidJavaScript('").append(esc(open)).append("')\">")
+					.append(esc(rec.get("_title"))).append("</h3><table>");
 			rec.forEach((k, v) -> {
 				if (!k.startsWith("_")) h.append("<tr><th>").append(LABEL.getOrDefault(k, k)).append("</th><td>").append(esc(v)).append("</td></tr>");
 			});
 			h.append("</table>");
+			String id = rec.get("_id"), pic = rec.getOrDefault("pic", rec.containsKey("part") ? img("part-" + rec.get("part")) : "");
+			h.append("<p>").append(call("1#" + baseUrl() + "/erp/usererporderdata!pro_get_scan_list.do?in_lot_no=" + id + "#" + id, "列表"))
+					.append(call("yonghtmlitem#" + baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + id
+							+ "&accesstoken={accesstoken}&userId={userid}&blocId={companyid}", "详情"))
+					.append(call("search#in_lot_no," + id + "#", "筛选")).append(call("datacopy#" + id, "复制"));
+			if (!pic.isEmpty()) h.append("<img src=\"").append(esc(pic)).append("\" onclick=\"yongandroid.runOnAndroidJavaScript('bigshowimg#").append(esc(pic)).append("')\">");
+			h.append("</p>");
 		}
 		if (recs.isEmpty() && n.isEmpty()) h.append("<p>暂无记录</p>");
 		return page(n.isEmpty() ? "记录" : n, h.toString());
+	}
+
+	/** A page's link that hands its call to the app's bridge: "1#list#toast", "yonghtmlitem#url", "search#name,value#", "datacopy#text", each screen acting on those it knows. */
+	private static String call(String arg, String text) {
+		return "<a onclick=\"yongandroid.runOnAndroidJavaScript('" + esc(arg) + "')\">" + text + "</a> ";
 	}
 
 	private static String page(String title, String body) {

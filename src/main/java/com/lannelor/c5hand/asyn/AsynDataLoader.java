@@ -338,6 +338,10 @@ public class AsynDataLoader {
                                 //-----------------------------------SQLite-------------------------------------
                                 IndexActivity.myDataSource.insertProvinceList(provinceList);
                             }
+                            Message msg = new Message();
+                            msg.what = 3044;
+                            msg.obj = bcList;
+                            Common.sendCommonMessage(handler, msg);
                         }
                     }
                 }catch (JSONException e){

@@ -179,7 +179,7 @@ public class AsynOpenLoader {
                                 openMenu.setMenuurl(jsonObj.getString("menuurl"));
                                 openMenu.setIspublic("");
                                 openMenu.setPubliclist("");
-                                openMenu.setChildcount("");
+                                openMenu.setChildcount(jsonObj.optString("childcount"));
                                 openMenu.setFatherid(menuId);
                                 openMenu.setMenutype(jsonObj.getString("menutype"));
                                 openMenu.setAppcode(Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData"));

@@ -1032,8 +1032,8 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 				map.put("in_lenght", lenght);
 				map.put("in_width", width);
 				map.put("in_thick", thick);
-				map.put("in_rmks", loc);
-				map.put("in_loc", rmks);
+				map.put("in_rmks", rmks);
+				map.put("in_loc", loc);
 
 				// 请求参数
 				if (url.indexOf("appCode=") <= -1) {map.put("appCode", appcode);}

@@ -987,7 +987,7 @@ public class AsynUserLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String url = "";
+			String url = Common.SERVER_API_URL + "/";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 			map.put(configkey, configvalue);

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -540,7 +541,7 @@ public class Common {
             MultipartEntity mpEntity = new MultipartEntity();
             if (map != null && !map.isEmpty()) {
                 for (Map.Entry<String, String> par : map.entrySet()) {
-                    StringBody numberbody = new StringBody(par.getValue());
+                    StringBody numberbody = new StringBody(par.getValue(), Charset.forName("UTF-8"));
                     mpEntity.addPart(par.getKey(), numberbody);
                 }
             }
@@ -581,7 +582,7 @@ public class Common {
             MultipartEntity mpEntity = new MultipartEntity();
             if (map != null && !map.isEmpty()) {
                 for (Map.Entry<String, String> par : map.entrySet()) {
-                    StringBody numberbody = new StringBody(par.getValue());
+                    StringBody numberbody = new StringBody(par.getValue(), Charset.forName("UTF-8"));
                     mpEntity.addPart(par.getKey(), numberbody);
                 }
             }
@@ -619,7 +620,7 @@ public class Common {
             MultipartEntity mpEntity = new MultipartEntity();
             if (map != null && !map.isEmpty()) {
                 for (Map.Entry<String, String> par : map.entrySet()) {
-                    StringBody numberbody = new StringBody(par.getValue());
+                    StringBody numberbody = new StringBody(par.getValue(), Charset.forName("UTF-8"));
                     mpEntity.addPart(par.getKey(), numberbody);
                 }
             }
@@ -671,7 +672,7 @@ public class Common {
             });
             if (map != null && !map.isEmpty()) {
                 for (Map.Entry<String, String> par : map.entrySet()) {
-                    StringBody numberbody = new StringBody(par.getValue());
+                    StringBody numberbody = new StringBody(par.getValue(), Charset.forName("UTF-8"));
                     multipartContent.addPart(par.getKey(), numberbody);
                 }
             }

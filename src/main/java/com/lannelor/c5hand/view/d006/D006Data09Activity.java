@@ -449,6 +449,7 @@ public class D006Data09Activity extends FinalActivity {
 							"touserid", m_sendmessage_touserid, "vparameter1",
 							"type79", "vparameter2", "仓库领取通知",
 							"vparameter3", m_sendmessage_data);
+					m_sendmessage_touserid = ""; // the notice's own reply also arrives as 2000
 				}
 
 				mlastCode = ""; // 最后扫描的码数据

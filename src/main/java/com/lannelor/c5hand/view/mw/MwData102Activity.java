@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -175,6 +176,7 @@ public class MwData102Activity extends FinalActivity {
 	} 
 	
 	final class runJavaScript { 
+		@JavascriptInterface
 		public void runOnAndroidJavaScript(String data) {  
 			if(data != null && data.indexOf("http")>-1){
 				final String strNew = data.replace("'", "");

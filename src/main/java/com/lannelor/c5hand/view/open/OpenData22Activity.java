@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -189,6 +190,7 @@ public class OpenData22Activity extends FinalActivity {
 	@SuppressLint("JavascriptInterface")
 	final class runJavaScript {
 		@SuppressLint("JavascriptInterface")
+		@JavascriptInterface
 		public void runOnAndroidJavaScript(final String str) {
 			if (str !=null && str.indexOf("yonghtmlitem#")>-1) {
 				String strurl = str.replace("'", "").replace("yonghtmlitem#", "");

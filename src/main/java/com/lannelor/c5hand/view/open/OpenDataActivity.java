@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -193,6 +194,7 @@ public class OpenDataActivity extends FinalActivity {
 	
 	// js通信接口
 	final class runJavaScript {
+		@JavascriptInterface
 		public void runOnAndroidJavaScript(final String str) {
 			if (str !=null && str.indexOf("#")>-1) {
 				final String strNew=str.replace("'", "");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -137,6 +138,7 @@ public class OpenDataHtmlActivity extends FinalActivity {
 	}
 	
 	@SuppressLint("JavascriptInterface") final class runJavaScript {
+		@JavascriptInterface
 		@SuppressLint("JavascriptInterface") public void runOnAndroidJavaScript(final String str) {
 			if (str != null
 					&& (str.indexOf("datacopy#") >-1 || str

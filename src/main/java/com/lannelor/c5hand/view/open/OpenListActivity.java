@@ -78,6 +78,9 @@ import com.lannelor.c5hand.view.d006.D006Data08Activity;
 import com.lannelor.c5hand.view.d006.D006Data09Activity;
 import com.lannelor.c5hand.view.d006.D006Data10Activity;
 import com.lannelor.c5hand.view.d006.D006Data11Activity;
+import com.lannelor.c5hand.view.donepower.BackMaterialScanActivity;
+import com.lannelor.c5hand.view.donepower.ExceptionLogScanActivity;
+import com.lannelor.c5hand.view.donepower.SystemLogScanActivity;
 import com.lannelor.c5hand.view.guangyuan.GuangYuanData01Activity;
 import com.lannelor.c5hand.view.loc.LocListActivity;
 import com.lannelor.c5hand.view.loc.UnpLocScanningStorageDropActivity;
@@ -98,12 +101,15 @@ import com.lannelor.c5hand.view.order.A001OrderData2Activity;
 import com.lannelor.c5hand.view.order.A001OrderDataActivity;
 import com.lannelor.c5hand.view.order.A11ShipmentData1;
 import com.lannelor.c5hand.view.order.InputLicensePlateActivity;
+import com.lannelor.c5hand.view.order.LdDetTagScanActivity;
 import com.lannelor.c5hand.view.order.PurchaseOrderBacCodeActivity;
+import com.lannelor.c5hand.view.order.ScanningCountDataActivity;
 import com.lannelor.c5hand.view.order.ScanningStorageActivity;
 import com.lannelor.c5hand.view.order.ScanningStorageDropActivity;
 import com.lannelor.c5hand.view.order.ScanningStorageLocalActivity;
 import com.lannelor.c5hand.view.order.ShipmentCollectionGdCdActivity;
 import com.lannelor.c5hand.view.order.ShipmentCollectionGdCdDelActivity;
+import com.lannelor.c5hand.view.order.ShipmentCollectionListActivity;
 import com.lannelor.c5hand.view.order.TrpackingUploadActivity;
 import com.lannelor.c5hand.view.order.WorkListBacCodeActivity;
 import com.lannelor.c5hand.view.z003.Info01AActivity;
@@ -311,7 +317,11 @@ public class OpenListActivity extends FinalActivity {
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("title", openMenu.getMenuname());
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=scanhtml", "")
-							.replace("&apptype=scanhtml", ""));
+							.replace("&apptype=scanhtml", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
 					startActivity(intent);
 				} else if (openMenu.getMenuurl().indexOf("apptype=datahtml") > 0) {// 在线数据页面
 					// Unlike every other app branch, this one leaves the apptype marker in the URL
@@ -1535,8 +1545,6 @@ public class OpenListActivity extends FinalActivity {
 					startActivity(intent);
 				}
 				else if (openMenu.getMenuurl().indexOf("apptype=guangyuan01") > 0) {//并板扫描入库
-					// This is the last marker tested; an "app" URL matching none of the markers
-					// opens nothing.
 					intent = new Intent(OpenListActivity.this, GuangYuanData01Activity.class);
 					intent.putExtra("appcode", Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData2"));
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=guangyuan01", "")
@@ -1546,6 +1554,74 @@ public class OpenListActivity extends FinalActivity {
 							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
 							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
 					intent.putExtra("apptitle", openMenu.getMenuname());
+					startActivity(intent);
+				} else if (openMenu.getMenuurl().indexOf("apptype=orderin_count") > 0) {
+					intent = new Intent(OpenListActivity.this, ScanningCountDataActivity.class);
+					intent.putExtra("appcode", m_appcode);
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderin_count", "")
+							.replace("&apptype=orderin_count", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+					intent.putExtra("apptitle", openMenu.getMenuname());
+					intent.putExtra("scancount", Utility.getUrlParameterValue(openMenu.getMenuurl().trim()));
+					startActivity(intent);
+				} else if (openMenu.getMenuurl().indexOf("apptype=orderout_list") > 0) {
+					intent = new Intent(OpenListActivity.this, ShipmentCollectionListActivity.class);
+					intent.putExtra("appcode", m_appcode);
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=orderout_list", "")
+							.replace("&apptype=orderout_list", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+					intent.putExtra("apptitle", openMenu.getMenuname());
+					startActivity(intent);
+				} else if (openMenu.getMenuurl().indexOf("apptype=lddettag") > 0) {
+					intent = new Intent(OpenListActivity.this, LdDetTagScanActivity.class);
+					intent.putExtra("appcode", m_appcode);
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=lddettag", "")
+							.replace("&apptype=lddettag", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+					intent.putExtra("apptitle", openMenu.getMenuname());
+					startActivity(intent);
+				} else if (openMenu.getMenuurl().indexOf("apptype=donepower01") > 0) {
+					intent = new Intent(OpenListActivity.this, BackMaterialScanActivity.class);
+					intent.putExtra("appcode", m_appcode);
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=donepower01", "")
+							.replace("&apptype=donepower01", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+					intent.putExtra("apptitle", openMenu.getMenuname());
+					startActivity(intent);
+				} else if (openMenu.getMenuurl().indexOf("apptype=donepower02") > 0) {
+					intent = new Intent(OpenListActivity.this, ExceptionLogScanActivity.class);
+					intent.putExtra("appcode", m_appcode);
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=donepower02", "")
+							.replace("&apptype=donepower02", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+					intent.putExtra("apptitle", openMenu.getMenuname());
+					startActivity(intent);
+				} else if (openMenu.getMenuurl().indexOf("apptype=donepower03") > 0) {
+					intent = new Intent(OpenListActivity.this, SystemLogScanActivity.class);
+					intent.putExtra("appcode", m_appcode);
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=donepower03", "")
+							.replace("&apptype=donepower03", "")
+							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
+							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
+							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
+							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+					intent.putExtra("apptitle", openMenu.getMenuname());
+					intent.putExtra("apptype", "donepower03");
 					startActivity(intent);
 				}
 			} else {
@@ -1558,6 +1634,10 @@ public class OpenListActivity extends FinalActivity {
 								.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
 								.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
 								.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
+				intent.putExtra("appcode", m_appcode); // the page's list reads its cache by app code and menu id
+				intent.putExtra("menuid", openMenu.getMenuid());
+				intent.putExtra("title", openMenu.getMenuname());
+				intent.putExtra("menutype", openMenu.getMenutype());
 				startActivity(intent);
 			}
 		}

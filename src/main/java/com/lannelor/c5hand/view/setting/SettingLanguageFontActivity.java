@@ -66,8 +66,8 @@ public class SettingLanguageFontActivity extends FinalActivity {
 	private String key = null;
 	/**
 	 * Its meaning depends on the mode. For language, 0 is Simplified Chinese and 1 is English. For
-	 * font, 0 is large, 1 is medium and 2 is small. It starts at 0 and only the radio listeners
-	 * change it.
+	 * font, 0 is large, 1 is medium and 2 is small. It follows the option checked when the screen
+	 * opens, then the radio listeners change it.
 	 */
 	private int switchNum = 0;
 
@@ -122,6 +122,7 @@ public class SettingLanguageFontActivity extends FinalActivity {
 						getResources().getConfiguration().locale.getLanguage());
 			}
 
+			switchNum = setting_radiogroup_language_btnenglish.isChecked() ? 1 : 0;
 			setting_radiogroup_font.setVisibility(View.GONE);
 
 		} else if (key.equals("字体")
@@ -159,6 +160,7 @@ public class SettingLanguageFontActivity extends FinalActivity {
 				Log.i("HDD",
 						getResources().getConfiguration().locale.getLanguage());
 			}
+			switchNum = setting_radiogroup_font_m.isChecked() ? 1 : setting_radiogroup_font_l.isChecked() ? 2 : 0;
 		}
 
 		// 语言切换事件
