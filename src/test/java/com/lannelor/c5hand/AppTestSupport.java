@@ -1,12 +1,19 @@
 package com.lannelor.c5hand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.stub.BackEndServer;
@@ -17,11 +24,22 @@ import com.lannelor.c5hand.view.login.LoginActivity;
 import com.lannelor.c5hand.view.login.NotInActivityGroup;
 import com.lannelor.c5hand.view.open.OpenListActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the tests share: the back end's stand-in on a free loopback port, waiting for the loaders'
@@ -139,5 +157,125 @@ public final class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no menu entry for " + marker);
+	}
+
+	/**
+	 * Makes the app's sounds known to Robolectric's media player: MediaPlayer.create(context, R.raw.x)
+	 * gives null under Robolectric unless the sound is known, and the scan screens play success, fail
+	 * and exceed.
+	 */
+	public static void registerSounds() {
+		for (int raw : new int[]{R.raw.success, R.raw.fail, R.raw.exceed}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo());
+		}
+	}
+
+	/** The text a screen's text view (or field) shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Runs an action and returns the message (toast) it leads to, waiting for it: the screens end each lookup and submit with one. */
+	public static String toastOf(Runnable action) {
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * Hands a code to the scan screens as the scanner screen does: the broadcast their receivers
+	 * listen for ("GetQrCodeData"; "GetQrCodeData2" and the like for a second field), delivered.
+	 */
+	public static void scan(String action, String code) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("data", code));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Scans a code by the broadcast the scan screens' first field listens for, "GetQrCodeData". */
+	public static void scan(String code) {
+		scan("GetQrCodeData", code);
+	}
+
+	/** Scans a code by the broadcast given and returns the message the screen answers with. */
+	public static String toastOfScan(String action, String code) {
+		return toastOf(() -> scan(action, code));
+	}
+
+	/** Scans a code by "GetQrCodeData" and returns the message the screen answers with. */
+	public static String toastOfScan(String code) {
+		return toastOfScan("GetQrCodeData", code);
+	}
+
+	/** Types a code into the screen's number field and taps its query button; returns the message the screen answers with. */
+	public static String typed(Activity screen, String code) {
+		((EditText) screen.findViewById(R.id.carnum_txt)).setText(code);
+		return toastOf(() -> screen.findViewById(R.id.manual_btn).performClick());
+	}
+
+	/** Taps the submit button in the screen's title bar; returns the message the screen answers with. */
+	public static String submit(Activity screen) {
+		return toastOf(() -> screen.findViewById(R.id.yong_title_item_button).performClick());
+	}
+
+	/** The number a submit's answer names ("保存成功 T10001"). */
+	public static String saved(String answer) {
+		Matcher number = Pattern.compile("T\\d+").matcher(answer);
+		assertTrue(answer, answer.startsWith("保存成功") && number.find());
+		return number.group();
+	}
+
+	/**
+	 * Taps a pick field, checks it opens the master list given, waits for the list's rows and taps the
+	 * entry named; the list closes and hands the pick back by broadcast into the field.
+	 */
+	public static void pickFromList(Activity screen, int field, Class<?> listScreen, String name) {
+		screen.findViewById(field).performClick();
+		Intent request = nextStarted();
+		assertEquals(listScreen.getName(), request.getComponent().getClassName());
+		Activity list = start(request);
+		LinearLayout rows = list.findViewById(R.id.imageCategoryLayout);
+		waitUntil(() -> rows.getChildCount() > 0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.home_text_item)).getText().toString().equals(name)) {
+				row.findViewById(R.id.home_layout_item).performClick();
+				assertTrue(list.isFinishing());
+				ShadowLooper.idleMainLooper();
+				assertEquals(name, text(screen, field));
+				return;
+			}
+		}
+		fail("no " + name + " in " + listScreen.getSimpleName());
+	}
+
+	/**
+	 * The camera's stand-in: takes the capture request the screen has just started and writes a small
+	 * JPEG picture where the request asked for it; returns the request, to hand back with receiveResult.
+	 */
+	public static Intent pictureForCameraRequest() {
+		Intent capture = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File picture = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) image.setRGB(x, x % 48, 0xff8800);
+		try {
+			assertTrue(ImageIO.write(image, "jpg", picture));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return capture;
+	}
+
+	/**
+	 * Takes a photo on a screen with a photo field: taps the field, chooses 自己拍一张 (take one) in the
+	 * dialog it asks with, and hands the camera's picture back to the screen.
+	 */
+	public static void takePhoto(Activity screen) {
+		screen.findViewById(R.id.photo_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 自己拍一张
+		shadowOf(screen).receiveResult(pictureForCameraRequest(), Activity.RESULT_OK, null);
 	}
 }

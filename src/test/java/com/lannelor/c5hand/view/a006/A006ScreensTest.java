@@ -3,8 +3,10 @@ package com.lannelor.c5hand.view.a006;
 import static com.lannelor.c5hand.AppTestSupport.backEnd;
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.openApp;
+import static com.lannelor.c5hand.AppTestSupport.registerSounds;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.tapMarker;
+import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,10 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The a006 module (仓库条码): each screen's job, from scanning a number to the save the back end records. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,7 @@ public class A006ScreensTest {
 
 	@Before
 	public void soundsAndBluetooth() {
-		// MediaPlayer.create(ctx, R.raw.x) gives null under Robolectric unless the sound is known.
-		for (int raw : new int[]{R.raw.success, R.raw.fail, R.raw.exceed}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo());
-		}
+		registerSounds();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		JPL.printLog.clear();
 	}
@@ -117,10 +113,6 @@ public class A006ScreensTest {
 	static void weigh(Activity screen, String reading) {
 		screen.sendBroadcast(new Intent("READ_BT_DATA_MESSAGE").putExtra("data", reading));
 		ShadowLooper.idleMainLooper();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until the screen's text view shows the given text. */

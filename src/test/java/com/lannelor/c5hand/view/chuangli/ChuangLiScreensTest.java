@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +20,6 @@ import com.lannelor.c5hand.view.chuangli.scene.*;
 import com.lannelor.c5hand.view.chuangli.warehouse.*;
 import com.lannelor.c5hand.view.open.OpenListActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,16 +28,11 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The chuangli module (现场作业): each scene and warehouse screen's job, from its menu route. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +44,7 @@ public class ChuangLiScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		for (int raw : new int[]{R.raw.success, R.raw.fail, R.raw.exceed}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo());
-		}
+		registerSounds();
 		JPL.printLog.clear();
 		home = home("u1001", "Abc12345");
 		menu = openApp(home, "现场作业");
@@ -67,10 +52,6 @@ public class ChuangLiScreensTest {
 
 	private <T extends Activity> T open(String marker) {
 		return start(tapMarker(menu, marker));
-	}
-
-	private static String text(Activity s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
 	/** The rows the screen has listed. */
@@ -81,38 +62,12 @@ public class ChuangLiScreensTest {
 		return out;
 	}
 
-	/** Waits for the next message the screen shows (each lookup and submit ends in one). */
-	private static String answer(Runnable action) {
-		int n = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Scans a code as the scanner hands it on: the broadcast action the screen listens for. */
-	private static String scan(Activity s, String action, String code) {
-		return answer(() -> s.sendBroadcast(new Intent(action).putExtra("data", code)));
-	}
-
-	/** Types a code into the screen's field and taps its query button. */
-	private static String typed(Activity s, String code) {
-		((EditText) s.findViewById(R.id.carnum_txt)).setText(code);
-		return answer(() -> s.findViewById(R.id.manual_btn).performClick());
-	}
-
 	private static String tap(Activity s, int id) {
-		return answer(() -> s.findViewById(id).performClick());
+		return toastOf(() -> s.findViewById(id).performClick());
 	}
 
 	private static void type(Activity s, int id, String value) {
 		((TextView) s.findViewById(id)).setText(value); // a date field is a TextView its picker fills
-	}
-
-	/** The number a submit's answer names ("保存成功 T10001"). */
-	private static String saved(String answer) {
-		Matcher m = Pattern.compile("T\\d+").matcher(answer);
-		assertTrue(answer, answer.startsWith("保存成功") && m.find());
-		return m.group();
 	}
 
 	/** The paired label printer opened as the printer picker hands it on; the screen then shows it connected. */
@@ -167,7 +122,7 @@ public class ChuangLiScreensTest {
 		assertEquals("WO1001", next.getStringExtra("wono1"));
 		assertEquals("M01", next.getStringExtra("wono2"));
 		SceneData0101Activity sub = start(next);
-		assertEquals("扫描成功", scan(sub, "GetQrCodeData2", "L240001"));
+		assertEquals("扫描成功", toastOfScan("GetQrCodeData2", "L240001"));
 		assertEquals(1, listed(sub).size());
 		assertTrue(listed(sub).get(0).startsWith("L240001 支架A"));
 		String nbr = saved(tap(sub, R.id.yong_title_item_button));
@@ -202,7 +157,7 @@ public class ChuangLiScreensTest {
 		assertTrue(listed(s).get(0).matches("L240002 P100 支架A (T\\d+)? 100") && listed(s).get(1).matches("L240001 P100 支架A (T\\d+)? 100"));
 		assertEquals("合计数量：200   合计笔数：2", text(s, R.id.show_count));
 		s.findViewById(R.id.yong_title_item_button).performClick();
-		String nbr = saved(answer(() -> shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1))); // 成品仓
+		String nbr = saved(toastOf(() -> shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1))); // 成品仓
 
 		WorkOrderInActivity again = open("chuangliwarehouse02");
 		typed(again, "L240001");
@@ -218,7 +173,7 @@ public class ChuangLiScreensTest {
 		Intent next = nextStarted();
 		assertEquals("WO1002", next.getStringExtra("wono"));
 		WorkOrderSend2Activity send = start(next);
-		assertEquals("扫描成功", scan(send, "GetQrCodeData2", "L240003"));
+		assertEquals("扫描成功", toastOfScan("GetQrCodeData2", "L240003"));
 		assertTrue(listed(send).toString(), listed(send).size() == 1 && listed(send).get(0).startsWith("L240003 底板B 50"));
 		assertEquals("合计数量：50   合计笔数：1", text(send, R.id.show_count));
 		String nbr = saved(tap(send, R.id.yong_title_item_button));
@@ -236,7 +191,7 @@ public class ChuangLiScreensTest {
 		Intent next = nextStarted();
 		assertEquals("SO2001", next.getStringExtra("wono"));
 		OrderOutGoods2Activity ship = start(next);
-		assertEquals("扫描成功", scan(ship, "GetQrCodeData2", "PLT001"));
+		assertEquals("扫描成功", toastOfScan("GetQrCodeData2", "PLT001"));
 		assertEquals(2, listed(ship).size());
 		assertTrue(listed(ship).get(0).startsWith("L240002 支架A 100") && listed(ship).get(1).startsWith("L240001 支架A 100"));
 		String nbr = saved(tap(ship, R.id.yong_title_item_button));
@@ -250,8 +205,7 @@ public class ChuangLiScreensTest {
 		assertEquals("扫描成功", typed(s, "L240003"));
 		assertEquals(List.of("L240003 底板B"), listed(s));
 		assertEquals("当前机台条码不能为空", tap(s, R.id.yong_title_item_button));
-		s.sendBroadcast(new Intent("GetQrCodeData0").putExtra("data", "M02")); // the machine's code, scanned into its field
-		shadowOf(Looper.getMainLooper()).idle();
+		scan("GetQrCodeData0", "M02"); // the machine's code, scanned into its field
 		String nbr = saved(tap(s, R.id.yong_title_item_button));
 		assertTrue(history("L240003").contains("单据 " + nbr));
 	}
@@ -300,7 +254,7 @@ public class ChuangLiScreensTest {
 	@Test
 	public void scene10ReversesTheSelectedRowsOnly() {
 		SceneData10Activity s = open("chuangliscene10");
-		assertEquals("扫描成功", scan(s, "GetQrCodeData2", "L240004"));
+		assertEquals("扫描成功", toastOfScan("GetQrCodeData2", "L240004"));
 		assertTrue(listed(s).get(0).startsWith("L240004 钢卷C"));
 		assertEquals("请选择要冲销的资料", tap(s, R.id.yong_title_item_button));
 		tapRow(s, 0);
@@ -338,14 +292,8 @@ public class ChuangLiScreensTest {
 		assertEquals("请上传一张图片", tap(s, R.id.yong_title_item_button));
 		// the camera's stand-in: a small picture where the screen asked for it
 		s.findViewById(R.id.photo_img).performClick();
-		Intent capture = nextStarted();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File f = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		f.getParentFile().mkdirs();
-		BufferedImage im = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) im.setRGB(x, x % 48, 0xff8800);
-		assertTrue(ImageIO.write(im, "jpg", f));
-		String uploaded = answer(() -> shadowOf(s).receiveResult(capture, Activity.RESULT_OK, null));
+		Intent capture = pictureForCameraRequest();
+		String uploaded = toastOf(() -> shadowOf(s).receiveResult(capture, Activity.RESULT_OK, null));
 		assertTrue(uploaded, uploaded.startsWith("上传成功 http"));
 		byte[] jpeg;
 		try (InputStream in = new URL(uploaded.substring(5)).openStream()) {
@@ -358,7 +306,7 @@ public class ChuangLiScreensTest {
 		assertEquals("M01", next.getStringExtra("wono1"));
 		assertEquals("M01", next.getStringExtra("indocfromnbr"));
 		SceneData0901Activity mix = start(next);
-		assertEquals("扫描成功", scan(mix, "GetQrCodeData2", "L240004"));
+		assertEquals("扫描成功", toastOfScan("GetQrCodeData2", "L240004"));
 		assertTrue(listed(mix).get(0).startsWith("L240004 钢卷C 1.5t"));
 		type(mix, R.id.in_printnum_data, "1");
 		connectPrinter(mix);
@@ -414,7 +362,7 @@ public class ChuangLiScreensTest {
 		SceneData07Activity s = open("chuangliscene07");
 		connectPrinter(s);
 		for (String code : new String[]{"L240001", "L240002", "L240001"}) { // a slip scanned twice is listed once
-			s.sendBroadcast(new Intent("GetQrCodeData").putExtra("data", code));
+			scan(code);
 			waitUntil(() -> listed(s).contains(code));
 		}
 		assertEquals(List.of("L240002", "L240001"), listed(s));
@@ -477,10 +425,9 @@ public class ChuangLiScreensTest {
 		assertEquals("500", next.getStringExtra("woqty"));
 		Activity parts = start(next);
 		assertEquals("500", text(parts, R.id.in_qty_data));
-		assertEquals("扫描成功", scan(parts, "GetQrCodeData2", "L240002"));
+		assertEquals("扫描成功", toastOfScan("GetQrCodeData2", "L240002"));
 		assertTrue(listed(parts).get(0).startsWith("L240002 支架A"));
-		parts.sendBroadcast(new Intent("GetQrCodeData1").putExtra("data", "M01")); // the machine's code, scanned into its field
-		shadowOf(Looper.getMainLooper()).idle();
+		scan("GetQrCodeData1", "M01"); // the machine's code, scanned into its field
 		assertEquals("M01", text(parts, R.id.carnum_txt2));
 		type(parts, R.id.in_printnum_data, "1");
 		if (parts.findViewById(R.id.in_num_data) != null) type(parts, R.id.in_num_data, "1");
@@ -561,7 +508,7 @@ public class ChuangLiScreensTest {
 	public void aLabelTheBackEndRefusesIsNotPrinted() {
 		SceneData07Activity s = open("chuangliscene07");
 		connectPrinter(s);
-		s.sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "X777"));
+		scan("X777");
 		waitUntil(() -> listed(s).contains("X777"));
 		assertEquals("条码 X777 不存在", tap(s, R.id.print_btn));
 		assertEquals("打印", text(s, R.id.print_btn));

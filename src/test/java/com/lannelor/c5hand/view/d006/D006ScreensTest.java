@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The D006 module: each screen's job, from its menu route. */
@@ -48,8 +47,7 @@ public class D006ScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 		menu = openApp(home("u1001", "Abc12345"), "设备维修");
 	}
 
@@ -57,12 +55,6 @@ public class D006ScreensTest {
 
 	private <T extends Activity> T open(String marker) {
 		return start(tapMarker(menu, marker));
-	}
-
-	/** Hands a code to a scan screen the way the scanner screen does. */
-	private static void scan(String code) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", code));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String toast() {

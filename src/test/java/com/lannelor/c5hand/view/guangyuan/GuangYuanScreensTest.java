@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** The guangyuan module (工单作业): the work orders' lots and the steps a worker takes on them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,7 @@ public class GuangYuanScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screen creates its warning sound with MediaPlayer.create(ctx, R.raw.fail)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 		menu = openApp(home("u1001", "Abc12345"), "工单作业");
 	}
 
@@ -46,13 +43,6 @@ public class GuangYuanScreensTest {
 		GuangYuanData01Activity s = start(tapMarker(menu, "guangyuan01"));
 		waitUntil(() -> item(s, "L240001") != null);
 		return s;
-	}
-
-	private static String answer(Runnable action) {
-		int n = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String text(View v, int id) {
@@ -84,7 +74,7 @@ public class GuangYuanScreensTest {
 		Common.yongclicktime = 0; // the confirm's double-tap guard: a person's taps are seconds apart
 		row(s, lot).findViewById(button).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		String said = answer(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		String said = toastOf(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		waitUntil(() -> rowText(s, lot).contains("完成阶段：" + stage + ","));
 		return said;
 	}
@@ -125,7 +115,7 @@ public class GuangYuanScreensTest {
 		assertEquals("原料仓", ((TextView) s.findViewById(R.id.edit_in_loc_data)).getText().toString());
 
 		qty.setText("95");
-		assertEquals("提交成功", answer(() -> s.findViewById(R.id.edit_save_btn).performClick()));
+		assertEquals("提交成功", toastOf(() -> s.findViewById(R.id.edit_save_btn).performClick()));
 		waitUntil(() -> rowText(s, "L240002").contains("完成阶段：完工,"));
 		assertTrue(rowText(s, "L240002"), rowText(s, "L240002").endsWith("生产数量：100,未完成数量：5,备注："));
 		assertEquals("WH03", item(s, "L240002").getEs_chr15());
@@ -136,9 +126,9 @@ public class GuangYuanScreensTest {
 	public void aLotTakesOnlyTheStepsAfterTheOneItReached() {
 		GuangYuanData01Activity s = open();
 		step(s, "L240003", R.id.item_choose_list_lv_btn3, "生产");
-		assertEquals("没有备料权限", answer(() -> row(s, "L240003").findViewById(R.id.item_choose_list_lv_btn1).performClick()));
-		assertEquals("没有发料权限", answer(() -> row(s, "L240003").findViewById(R.id.item_choose_list_lv_btn2).performClick()));
-		assertEquals("没有生产权限", answer(() -> row(s, "L240003").findViewById(R.id.item_choose_list_lv_btn3).performClick()));
+		assertEquals("没有备料权限", toastOf(() -> row(s, "L240003").findViewById(R.id.item_choose_list_lv_btn1).performClick()));
+		assertEquals("没有发料权限", toastOf(() -> row(s, "L240003").findViewById(R.id.item_choose_list_lv_btn2).performClick()));
+		assertEquals("没有生产权限", toastOf(() -> row(s, "L240003").findViewById(R.id.item_choose_list_lv_btn3).performClick()));
 		GuangYuanData01Activity again = open();
 		assertTrue(rowText(again, "L240003").contains("完成阶段：生产,"));
 	}

@@ -3,14 +3,15 @@ package com.lannelor.c5hand.view.loc;
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.openApp;
+import static com.lannelor.c5hand.AppTestSupport.registerSounds;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.tapMarker;
+import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static com.lannelor.c5hand.view.order.OrderScreensTest.assertHeld;
 import static com.lannelor.c5hand.view.order.OrderScreensTest.nextToast;
 import static com.lannelor.c5hand.view.order.OrderScreensTest.route;
 import static com.lannelor.c5hand.view.order.OrderScreensTest.scan;
-import static com.lannelor.c5hand.view.order.OrderScreensTest.text;
 import static com.lannelor.c5hand.view.order.OrderScreensTest.type;
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Pallets (view/loc): scans kept on the handheld per location and uploaded, and unpacking a pallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +33,7 @@ public class LocScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 	}
 
 	/** The locations list a loclog marker opens; the row of a location tapped: the screen it opens. */

@@ -6,26 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.view.open.OpenDataHtmlActivity;
 import com.lannelor.c5hand.view.open.OpenListActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -35,15 +29,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** The mw module (车间作业): each screen's job, from its menu route. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,22 +42,12 @@ public class MwScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 		menu = openApp(home("u1001", "Abc12345"), "车间作业");
 	}
 
 	private <T extends Activity> T open(String marker) {
 		return start(tapMarker(menu, marker));
-	}
-
-	/** Scans a code as the scanner does: the broadcast the screen's receiver listens for. */
-	private static void scan(Activity s, String code) {
-		s.sendBroadcast(new Intent("GetQrCodeData").putExtra("data", code));
-	}
-
-	private static String text(Activity s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
 	/** The rows the screen has listed (its data list's items; none on the screens without a list). */
@@ -78,72 +57,6 @@ public class MwScreensTest {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; a != null && i < a.getCount(); i++) out.add(((DataZsLike) a.getItem(i)).getDatacontent());
 		return out;
-	}
-
-	/** Waits for the next message the screen shows (each lookup and submit ends in one). */
-	private static String answer(Runnable action) {
-		int n = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Scans a code into the screen (the only scan screen alive) and waits for its answer. */
-	private static String lookup(Activity s, String code) {
-		return answer(() -> scan(s, code));
-	}
-
-	/** Types a code and taps the screen's query button (the way in when an earlier screen still listens for scans). */
-	private static String typed(Activity s, String code) {
-		((EditText) s.findViewById(R.id.carnum_txt)).setText(code);
-		return answer(() -> s.findViewById(R.id.manual_btn).performClick());
-	}
-
-	private static String submit(Activity s) {
-		return answer(() -> s.findViewById(R.id.yong_title_item_button).performClick());
-	}
-
-	/** The number a submit's answer names ("保存成功 T10001"). */
-	private static String saved(String answer) {
-		Matcher m = Pattern.compile("T\\d+").matcher(answer);
-		assertTrue(answer, answer.startsWith("保存成功") && m.find());
-		return m.group();
-	}
-
-	/** Taps a pick field, waits for its master list and taps the entry named; the pick comes back by broadcast. */
-	private static void pick(Activity s, int field, Class<?> list, String name) {
-		s.findViewById(field).performClick();
-		Intent i = nextStarted();
-		assertEquals(list.getName(), i.getComponent().getClassName());
-		Activity l = start(i);
-		LinearLayout rows = l.findViewById(R.id.imageCategoryLayout);
-		waitUntil(() -> rows.getChildCount() > 0);
-		for (int k = 0; k < rows.getChildCount(); k++) {
-			View row = rows.getChildAt(k);
-			if (((TextView) row.findViewById(R.id.home_text_item)).getText().toString().equals(name)) {
-				row.findViewById(R.id.home_layout_item).performClick();
-				assertTrue(l.isFinishing());
-				shadowOf(Looper.getMainLooper()).idle();
-				assertEquals(name, text(s, field));
-				return;
-			}
-		}
-		fail("no " + name + " in " + list.getSimpleName());
-	}
-
-	/** The camera's stand-in: answers the screen's capture request with a small picture where it asked for it. */
-	private static void takePhoto(Activity s) throws Exception {
-		s.findViewById(R.id.photo_img).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 自己拍一张
-		Intent capture = nextStarted();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File f = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		f.getParentFile().mkdirs();
-		BufferedImage im = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) im.setRGB(x, x % 48, 0xff8800);
-		assertTrue(ImageIO.write(im, "jpg", f));
-		shadowOf(s).receiveResult(capture, Activity.RESULT_OK, null);
-		assertEquals(View.VISIBLE, s.findViewById(R.id.photo_img2).getVisibility());
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -169,7 +82,7 @@ public class MwScreensTest {
 	@Test
 	public void data01ListsTheItemsOfAScannedOrderAndSubmitsThem() {
 		MwData01Activity s = open("mwscene01");
-		assertEquals("扫描成功", lookup(s, "WO1001"));
+		assertEquals("扫描成功", toastOfScan("WO1001"));
 		assertTrue(text(s, R.id.show_text).contains("单号：WO1001"));
 		List<String> items = listed(s);
 		assertEquals(2, items.size());
@@ -191,12 +104,12 @@ public class MwScreensTest {
 		assertTrue(route.getStringExtra("urldata").contains("usererporderzsmw!pro_add_mw02.do"));
 		MwData02Activity s = start(route);
 		assertEquals("车间作业02", text(s, R.id.yong_title_text_tv));
-		lookup(s, "WO1001");
+		toastOfScan("WO1001");
 		assertTrue(text(s, R.id.show_text).contains("单号：WO1001"));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.in_opm_rel).getVisibility());
 		assertEquals("500", text(s, R.id.in_qty_data));
-		pick(s, R.id.in_opm_data, OpmMstrListActivity.class, "焊接");
-		pick(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "李师傅");
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "焊接");
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "李师傅");
 		((EditText) s.findViewById(R.id.in_qty_data)).setText("480");
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals(List.of("1. WO1001 焊接 480 李师傅"), listed(s));
@@ -213,10 +126,10 @@ public class MwScreensTest {
 	/** Screens 03 and 04: like 02, but the employee picked goes with the row. */
 	private void repairIsRecordedWithItsEmployee(String marker) {
 		Activity s = open(marker);
-		lookup(s, "WO1002");
+		toastOfScan("WO1002");
 		assertTrue(text(s, R.id.show_text).contains("单号：WO1002"));
-		pick(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
-		pick(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "王师傅");
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "王师傅");
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals(List.of("1. WO1002 下料 200 王师傅"), listed(s));
 		String nbr = saved(submit(s));
@@ -240,8 +153,8 @@ public class MwScreensTest {
 	@Test
 	public void data05AddsEachScannedNumberAndSubmitsTheList() {
 		MwData05Activity s = open("mwscene05");
-		lookup(s, "SO2001");
-		lookup(s, "PO3001");
+		toastOfScan("SO2001");
+		toastOfScan("PO3001");
 		assertEquals(List.of("2. PO3001 P300  1000", "1. SO2001 P100  300"), listed(s));
 		assertEquals("总数量：1300   总笔数：2", text(s, R.id.show_count));
 		String nbr = saved(submit(s));
@@ -254,7 +167,7 @@ public class MwScreensTest {
 	@Test
 	public void data06AddsEachScannedLotWithItsPlaceAndSubmits() {
 		MwData06Activity s = open("mwscene06");
-		lookup(s, "L240003");
+		toastOfScan("L240003");
 		assertTrue(text(s, R.id.show_text).contains("库位：WH02"));
 		assertEquals(List.of("1. P200 WH02 50"), listed(s));
 		String nbr = saved(submit(s));
@@ -267,14 +180,15 @@ public class MwScreensTest {
 	@Test
 	public void data07RecordsARejectWithItsPhoto() throws Exception {
 		MwData07Activity s = open("mwscene07");
-		lookup(s, "L240004");
+		toastOfScan("L240004");
 		assertTrue(text(s, R.id.show_text).contains("单号：L240004"));
-		pick(s, R.id.in_opm_data, OpmMstrListActivity.class, "包装");
-		pick(s, R.id.in_rjct_data, RjctMstrListActivity.class, "表面划伤");
-		pick(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "张师傅");
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "包装");
+		pickFromList(s, R.id.in_rjct_data, RjctMstrListActivity.class, "表面划伤");
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "张师傅");
 		((EditText) s.findViewById(R.id.in_qty_data)).setText("3");
 		((EditText) s.findViewById(R.id.in_baddec_data)).setText("划痕");
 		takePhoto(s);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.photo_img2).getVisibility());
 		String nbr = saved(submit(s));
 		assertTrue(s.isFinishing());
 
@@ -287,7 +201,7 @@ public class MwScreensTest {
 	@Test
 	public void data08ListsTheRecordsOfANumberAndSubmitsThem() {
 		MwData08Activity s = open("mwscene08");
-		lookup(s, "PLT001");
+		toastOfScan("PLT001");
 		List<String> items = listed(s);
 		assertTrue(items.toString(), items.get(items.size() - 1).startsWith("1. PLT001 P100 支架A 200"));
 		assertTrue(items.toString(), items.toString().contains("L240001") && items.toString().contains("L240002"));
@@ -301,9 +215,9 @@ public class MwScreensTest {
 	@Test
 	public void data09RecordsGoodAndRejectedQuantities() {
 		MwData09Activity s = open("mwscene09");
-		lookup(s, "WO1002");
-		pick(s, R.id.in_opm_data, OpmMstrListActivity.class, "焊接");
-		pick(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "李师傅");
+		toastOfScan("WO1002");
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "焊接");
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "李师傅");
 		((EditText) s.findViewById(R.id.in_qty1_data)).setText("190");
 		((EditText) s.findViewById(R.id.in_qty2_data)).setText("10");
 		s.findViewById(R.id.add_btn).performClick();
@@ -318,9 +232,10 @@ public class MwScreensTest {
 	@Test
 	public void data10ReturnsAnOrderWithItsPhoto() throws Exception {
 		MwData10Activity s = open("mwscene10");
-		lookup(s, "SO2001");
+		toastOfScan("SO2001");
 		assertTrue(text(s, R.id.show_text).contains("单号：SO2001"));
 		takePhoto(s);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.photo_img2).getVisibility());
 		String nbr = saved(submit(s));
 
 		MwData10Activity again = open("mwscene10");
@@ -331,9 +246,8 @@ public class MwScreensTest {
 	@Test
 	public void data102ShowsTheOrdersPageAndARowOpensItsRecord() throws Exception {
 		MwData102Activity s = open("mwscen102");
-		scan(s, "WO1001"); // the order field's scan; the lot field's comes back as GetQrCodeData0
-		s.sendBroadcast(new Intent("GetQrCodeData0").putExtra("data", "L240001"));
-		shadowOf(Looper.getMainLooper()).idle();
+		scan("WO1001"); // the order field's scan; the lot field's comes back as GetQrCodeData0
+		scan("GetQrCodeData0", "L240001");
 		s.findViewById(R.id.yong_title_item_button).performClick();
 		WebView web = s.findViewById(R.id.dataWebView);
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -362,7 +276,7 @@ public class MwScreensTest {
 	public void everyScanScreenAnswersAnEmptyFieldAndAnUnheldNumberWithItsOwnMessage() {
 		for (int n = 1; n <= 10; n++) {
 			Activity s = open(String.format("mwscene%02d", n));
-			assertEquals("不能为空", answer(() -> s.findViewById(R.id.manual_btn).performClick()));
+			assertEquals("不能为空", toastOf(() -> s.findViewById(R.id.manual_btn).performClick()));
 			typed(s, "XX999");
 			assertEquals(View.GONE, s.findViewById(R.id.show_bottom_data).getVisibility());
 			if (n != 8) assertEquals("条码 XX999 不存在", text(s, R.id.show_text)); // 08 shows only its list
@@ -374,21 +288,21 @@ public class MwScreensTest {
 	public void data02AddsARowOnlyWithCodeProcessQuantityAndEmployeeAndEachCodeOnce() {
 		MwData02Activity s = open("mwscene02");
 		Runnable add = () -> s.findViewById(R.id.add_btn).performClick();
-		assertEquals("条码不能为空", answer(add));
-		lookup(s, "WO1002");
-		assertEquals("工序不能为空", answer(add));
-		pick(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
-		assertEquals("员工不能为空", answer(add));
-		pick(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "张师傅");
+		assertEquals("条码不能为空", toastOf(add));
+		toastOfScan("WO1002");
+		assertEquals("工序不能为空", toastOf(add));
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
+		assertEquals("员工不能为空", toastOf(add));
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "张师傅");
 		((EditText) s.findViewById(R.id.in_qty_data)).setText("");
-		assertEquals("数量不能为空", answer(add));
+		assertEquals("数量不能为空", toastOf(add));
 		((EditText) s.findViewById(R.id.in_qty_data)).setText("5");
 		add.run();
 		assertEquals(1, listed(s).size());
 		// an added code is not looked up again, and cannot be added twice
-		scan(s, "WO1002");
+		scan("WO1002");
 		waitUntil(() -> text(s, R.id.carnum_txt).isEmpty());
-		assertEquals("条码不能为空", answer(add));
+		assertEquals("条码不能为空", toastOf(add));
 		assertEquals(1, listed(s).size());
 	}
 
@@ -396,13 +310,13 @@ public class MwScreensTest {
 	public void data07SubmitsOnlyWithProcessRejectEmployeeAndDescription() {
 		MwData07Activity s = open("mwscene07");
 		assertEquals("条码不能为空", submit(s));
-		lookup(s, "L240004");
+		toastOfScan("L240004");
 		assertEquals("工序不能为空", submit(s));
-		pick(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
 		assertEquals("不良类别不能为空", submit(s));
-		pick(s, R.id.in_rjct_data, RjctMstrListActivity.class, "尺寸不良");
+		pickFromList(s, R.id.in_rjct_data, RjctMstrListActivity.class, "尺寸不良");
 		assertEquals("员工不能为空", submit(s));
-		pick(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "王师傅");
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "王师傅");
 		assertEquals("不良描述不能为空", submit(s));
 		assertFalse(s.isFinishing());
 	}
@@ -410,7 +324,7 @@ public class MwScreensTest {
 	@Test
 	public void aSubmitTheBackEndRefusesKeepsTheRowsAndCanBeRetried() {
 		MwData08Activity s = open("mwscene08");
-		lookup(s, "E001"); // an employee's badge: a number the data holds, but no order
+		toastOfScan("E001"); // an employee's badge: a number the data holds, but no order
 		assertEquals(1, listed(s).size());
 		assertEquals("条码 E001 不存在", submit(s));
 		assertFalse(s.isFinishing());
@@ -424,10 +338,10 @@ public class MwScreensTest {
 		EditText field = s.findViewById(R.id.carnum_txt);
 		Runnable enter = () -> field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		field.setText("L240001");
-		assertEquals("扫描成功", answer(enter));
+		assertEquals("扫描成功", toastOf(enter));
 		assertEquals(List.of("1. P100 WH01 100"), listed(s));
 		field.setText("1001");
-		saved(answer(enter));
+		saved(toastOf(enter));
 		assertTrue(s.isFinishing());
 	}
 }

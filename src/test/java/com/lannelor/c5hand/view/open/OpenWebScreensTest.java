@@ -4,6 +4,7 @@ import static com.lannelor.c5hand.AppTestSupport.backEnd;
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.openApp;
+import static com.lannelor.c5hand.AppTestSupport.scan;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.tapMarker;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
@@ -177,7 +178,7 @@ public class OpenWebScreensTest {
 	public void scanhtmlListsTheRowsOfTheScannedNumber() {
 		Intent route = tapMarker(openApp(home("u1001", "Abc12345"), "出入库"), "scanhtml");
 		SacnDataListJsonActivity scan = start(route);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "WO1001"));
+		scan("WO1001");
 		ListView rows = scan.findViewById(R.id.data_listview);
 		waitUntil(() -> !rows(rows).isEmpty());
 		assertEquals(List.of("WO1001", "L240001", "L240002"), names(rows).subList(0, 3));
@@ -188,8 +189,7 @@ public class OpenWebScreensTest {
 	public void datahtmlLoadsTheScannedNumbersPage() throws Exception {
 		Intent route = tapMarker(openApp(home("u1001", "Abc12345"), "出入库"), "datahtml");
 		SacnDataActivity scan = start(route);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240003"));
-		ShadowLooper.idleMainLooper();
+		scan("L240003");
 		waitUntil(() -> loaded(scan) != null && loaded(scan).endsWith("&dataId=L240003"));
 		assertTrue(loaded(scan), loaded(scan).contains("page_data.do?appCode=HAND01&accesstoken=" + token()));
 		String html = fetch(loaded(scan));
@@ -252,8 +252,7 @@ public class OpenWebScreensTest {
 		assertTrue(loaded(web), loaded(web).endsWith("&appCode=PJ01")); // a page without an app code gets the screen's
 		bridge(web, "#capture,in_lot");
 		assertEquals(CaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240001"));
-		ShadowLooper.idleMainLooper();
+		scan("L240001");
 		assertEquals("javascript:capture_returnData(\"in_lot\",\"L240001\")", loaded(web));
 
 		bridge(web, "0#已保存");

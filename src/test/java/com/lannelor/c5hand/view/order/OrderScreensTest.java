@@ -4,8 +4,10 @@ import static com.lannelor.c5hand.AppTestSupport.backEnd;
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.openApp;
+import static com.lannelor.c5hand.AppTestSupport.registerSounds;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.tapMarker;
+import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,8 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.lannelor.c5hand.AppTestSupport;
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.QHttpClient;
@@ -38,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,8 +51,7 @@ public class OrderScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 	}
 
 	/** Logs in, opens the app on the home grid, taps the menu entry of a marker: the screen's intent. */
@@ -66,17 +66,8 @@ public class OrderScreensTest {
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	/** A code as the camera scanner hands it on: the broadcast the screen's receiver listens for. */
-	static void broadcastScan(String code) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", code));
-	}
-
 	public static void type(Activity screen, String code) {
 		((EditText) screen.findViewById(R.id.carnum_txt)).setText(code);
-	}
-
-	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for a toast and returns its text. */
@@ -302,7 +293,7 @@ public class OrderScreensTest {
 	@Test
 	public void workOrderBarcodesAreLookedUpListedAndSubmitted() {
 		WorkListBacCodeActivity screen = start(route("出入库", "worklistbarcode"));
-		broadcastScan("L240001");
+		AppTestSupport.scan("L240001");
 		waitUntil(() -> text(screen, R.id.show_bottom_text).equals("已扫1张工单条码"));
 		assertTrue(text(screen, R.id.show_text).startsWith("L240001：条码 L240001 在库"));
 		String nbr = saved(nextToast(() -> screen.findViewById(R.id.yong_title_item_button).performClick()));
@@ -313,7 +304,7 @@ public class OrderScreensTest {
 	@Test
 	public void purchaseOrderBarcodesAreLookedUpListedAndSubmitted() {
 		PurchaseOrderBacCodeActivity screen = start(route("出入库", "purchaseorderbarcode"));
-		broadcastScan("L240004");
+		AppTestSupport.scan("L240004");
 		waitUntil(() -> text(screen, R.id.show_bottom_text).equals("已扫1张采购单条码"));
 		String nbr = saved(nextToast(() -> screen.findViewById(R.id.yong_title_item_button).performClick()));
 		waitUntil(screen::isFinishing);
@@ -324,12 +315,12 @@ public class OrderScreensTest {
 	public void barcodeScreensRefuseUnknownEmptyAndRepeatedCodes() {
 		WorkListBacCodeActivity screen = start(route("出入库", "noworklistbarcode"));
 		assertEquals("不能为空", nextToast(() -> screen.findViewById(R.id.manual_btn).performClick()));
-		assertEquals("条码 X999 不存在", nextToast(() -> broadcastScan("X999")));
-		broadcastScan("L240003");
+		assertEquals("条码 X999 不存在", nextToast(() -> AppTestSupport.scan("X999")));
+		AppTestSupport.scan("L240003");
 		waitUntil(() -> text(screen, R.id.show_bottom_text).equals("已扫1张工单条码"));
 		type(screen, "L240003");
 		screen.findViewById(R.id.manual_btn).performClick();
-		broadcastScan("L240002");
+		AppTestSupport.scan("L240002");
 		waitUntil(() -> text(screen, R.id.show_bottom_text).equals("已扫2张工单条码"));
 		assertEquals(2, WorkListBacCodeActivity.selectCodeList.size());
 	}
@@ -339,9 +330,9 @@ public class OrderScreensTest {
 	@Test
 	public void weighedShipmentUploadsTheScansWithTheScalesWeight() {
 		A11ShipmentData1 screen = start(route("称重出货", "a11shipment1"));
-		broadcastScan("L240001");
+		AppTestSupport.scan("L240001");
 		waitUntil(() -> text(screen, R.id.show_text).contains("1 : L240001"));
-		broadcastScan("L240002");
+		AppTestSupport.scan("L240002");
 		waitUntil(() -> text(screen, R.id.show_text).contains("2 : L240002"));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("READ_BT_DATA_MESSAGE").putExtra("data", "0012.5"));
 		waitUntil(() -> text(screen, R.id.title_text2).equals("12.5KG"));
@@ -355,7 +346,7 @@ public class OrderScreensTest {
 
 	/** Scans a number on an A001 screen, waits for its fields, submits them: the save's number. */
 	static String packAndSave(Activity screen, String number) {
-		broadcastScan(number);
+		AppTestSupport.scan(number);
 		waitUntil(() -> text(screen, R.id.show_text).contains("单号：" + number));
 		String nbr = saved(nextToast(() -> screen.findViewById(R.id.save_btn).performClick()));
 		waitUntil(screen::isFinishing);
@@ -377,7 +368,7 @@ public class OrderScreensTest {
 	@Test
 	public void packingRefusesAnUnknownNumber() {
 		A001OrderDataActivity screen = start(route("装箱作业", "a001order01"));
-		broadcastScan("X999");
+		AppTestSupport.scan("X999");
 		waitUntil(() -> text(screen, R.id.show_text).equals("条码 X999 不存在"));
 		assertEquals(View.GONE, screen.findViewById(R.id.save_btn).getVisibility());
 		assertEquals("不能为空", nextToast(() -> screen.findViewById(R.id.manual_btn).performClick()));
@@ -386,13 +377,13 @@ public class OrderScreensTest {
 	@Test
 	public void packingUploadListsTheLotsAndSubmitsThem() {
 		TrpackingUploadActivity screen = start(route("装箱作业", "trpackingupload"));
-		broadcastScan("L240001");
+		AppTestSupport.scan("L240001");
 		waitUntil(() -> text(screen, R.id.show_text).startsWith("物料编号：P100"));
 		assertEquals(1, ((ListView) screen.findViewById(R.id.data_listview)).getAdapter().getCount());
 		String nbr = saved(nextToast(() -> screen.findViewById(R.id.saveprint_btn).performClick()));
 		assertEquals(0, ((ListView) screen.findViewById(R.id.data_listview)).getAdapter().getCount());
 		assertHeld(true, "L240001", nbr);
-		broadcastScan("X999");
+		AppTestSupport.scan("X999");
 		waitUntil(() -> text(screen, R.id.show_text).equals("条码 X999 不存在"));
 	}
 

@@ -3,6 +3,7 @@ package com.lannelor.c5hand.view.setting;
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.start;
+import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.util.Common;
@@ -40,10 +40,6 @@ public class SettingGeneralScreensTest {
 
 	private static <T extends Activity> T open(Class<T> screen) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String pref(String key) {

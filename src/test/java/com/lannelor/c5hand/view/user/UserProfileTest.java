@@ -3,6 +3,7 @@ package com.lannelor.c5hand.view.user;
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.start;
+import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.bean.CityList;
@@ -37,10 +37,6 @@ public class UserProfileTest {
 
 	private static <T extends Activity> T open(Class<T> screen) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a button as a person does, seconds after the last tap (the loaders ignore taps closer together). */

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** The z003 module (批号查询): an order's line to pick, the pick of a lot for it, and a lot issued to an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,30 +33,12 @@ public class Z003ScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 		menu = openApp(home("u1001", "Abc12345"), "批号查询");
 	}
 
 	private <T extends Activity> T open(String marker) {
 		return start(tapMarker(menu, marker));
-	}
-
-	private static String answer(Runnable action) {
-		int n = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Hands a code to the screens as the scanner does ("GetQrCodeData2" for the second field). */
-	private static void scan(String action, String code) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("data", code));
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
 	/** The order line an Info01A screen lists, as its row shows it ("" while none). */
@@ -71,7 +51,7 @@ public class Z003ScreensTest {
 	/** Looks an order up on a new Info01A screen (scanned) and returns the screen once its line shows. */
 	private Info01AActivity lookUp(String order) {
 		Info01AActivity s = open("z003info01");
-		scan("GetQrCodeData", order);
+		scan(order);
 		waitUntil(() -> !line(s).isEmpty());
 		return s;
 	}
@@ -112,7 +92,7 @@ public class Z003ScreensTest {
 		scan("GetQrCodeData2", "L240001");
 		waitUntil(() -> lot.getText().toString().isEmpty()); // taken as the lot picked
 		((EditText) b.findViewById(R.id.in_qty_data)).setText("100");
-		String said = answer(() -> b.findViewById(R.id.yong_title_item_button).performClick());
+		String said = submit(b);
 		assertTrue(said, said.startsWith("保存成功 T"));
 		assertTrue(b.isFinishing());
 		ShadowLooper.idleMainLooper(); // the back end's new quantity comes to the list by broadcast
@@ -124,9 +104,9 @@ public class Z003ScreensTest {
 	@Test
 	public void aLotIssuedToAnOrderIsRecordedAgainstItsLine() {
 		Info02Activity s = open("z003info02");
-		scan("GetQrCodeData", "WO1002");
+		scan("WO1002");
 		assertEquals("WO1002", text(s, R.id.carnum_txt));
-		String said = answer(() -> scan("GetQrCodeData2", "L240003")); // looked up, then sent at once
+		String said = toastOfScan("GetQrCodeData2", "L240003"); // looked up, then sent at once
 		assertTrue(said, said.startsWith("保存成功 T"));
 		assertEquals("物料编号:P200\n物料条码:L240003\n物料名称:底板B\n规格描述:800mm", text(s, R.id.show_text));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.photo_img).getVisibility());
@@ -140,35 +120,31 @@ public class Z003ScreensTest {
 	@Test
 	public void emptyFieldsAndNumbersTheDataDoesNotHoldGetTheScreensMessages() {
 		Info01AActivity a = open("z003info01");
-		EditText order = a.findViewById(R.id.carnum_txt);
-		assertEquals("扫描拣货批次号码不能为空", answer(() -> a.findViewById(R.id.manual_btn).performClick()));
-		order.setText("XX999");
-		assertEquals("单号 XX999 不存在", answer(() -> a.findViewById(R.id.manual_btn).performClick()));
-		order.setText("L240001"); // a lot, not an order
-		assertEquals("单号 L240001 不存在", answer(() -> a.findViewById(R.id.manual_btn).performClick()));
+		assertEquals("扫描拣货批次号码不能为空", toastOf(() -> a.findViewById(R.id.manual_btn).performClick()));
+		assertEquals("单号 XX999 不存在", typed(a, "XX999"));
+		assertEquals("单号 L240001 不存在", typed(a, "L240001")); // a lot, not an order
 		assertEquals("", line(a));
 
 		Info02Activity s = open("z003info02");
 		EditText lot = s.findViewById(R.id.carnum2_txt);
-		assertEquals("物料条码不能为空", answer(() -> s.findViewById(R.id.manual2_btn).performClick()));
+		assertEquals("物料条码不能为空", toastOf(() -> s.findViewById(R.id.manual2_btn).performClick()));
 		lot.setText("L240001");
-		assertEquals("请先扫描单号", answer(() -> s.findViewById(R.id.manual2_btn).performClick()));
+		assertEquals("请先扫描单号", toastOf(() -> s.findViewById(R.id.manual2_btn).performClick()));
 		((EditText) s.findViewById(R.id.carnum_txt)).setText("SO2001");
 		lot.setText("L240003"); // another part's lot
-		assertEquals("条码 L240003 不是单号 SO2001 的物料", answer(() -> s.findViewById(R.id.manual2_btn).performClick()));
+		assertEquals("条码 L240003 不是单号 SO2001 的物料", toastOf(() -> s.findViewById(R.id.manual2_btn).performClick()));
 		assertEquals(View.GONE, s.findViewById(R.id.yong_title_item_button).getVisibility());
 	}
 
 	@Test
 	public void aPickNeedsALotOfTheLinesPartAndAQuantity() {
 		Info01BActivity b = start(tapLine(lookUp("SO2001")));
-		Runnable submit = () -> b.findViewById(R.id.yong_title_item_button).performClick();
-		assertEquals("物料条码不能为空", answer(submit));
+		assertEquals("物料条码不能为空", submit(b));
 		scan("GetQrCodeData2", "L240003");
 		((EditText) b.findViewById(R.id.in_qty_data)).setText("");
-		assertEquals("拣货数量不能为空", answer(submit));
+		assertEquals("拣货数量不能为空", submit(b));
 		((EditText) b.findViewById(R.id.in_qty_data)).setText("10");
-		assertEquals("条码 L240003 不是单号 SO2001 的物料", answer(submit));
+		assertEquals("条码 L240003 不是单号 SO2001 的物料", submit(b));
 		assertFalse(b.isFinishing());
 		assertEquals("提交", text(b, R.id.yong_title_item_button)); // can be sent again
 	}
@@ -179,11 +155,11 @@ public class Z003ScreensTest {
 		Info01BActivity b = start(tapLine(s));
 		scan("GetQrCodeData2", "L240004");
 		((EditText) b.findViewById(R.id.in_qty_data)).setText(String.valueOf(left(s)));
-		answer(() -> b.findViewById(R.id.yong_title_item_button).performClick());
+		submit(b);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, left(s));
 		ListView list = s.findViewById(R.id.data_listview);
-		assertEquals("拣货数量已完", answer(() -> list.getAdapter().getView(0, null, list).performClick()));
+		assertEquals("拣货数量已完", toastOf(() -> list.getAdapter().getView(0, null, list).performClick()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

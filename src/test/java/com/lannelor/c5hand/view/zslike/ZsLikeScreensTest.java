@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,25 +16,18 @@ import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.view.open.OpenDataActivity;
 import com.lannelor.c5hand.view.open.OpenListActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -49,8 +39,7 @@ public class ZsLikeScreensTest {
 
 	@Before
 	public void setUp() {
-		// the screens play their sounds through MediaPlayer.create(ctx, R.raw.x)
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		registerSounds();
 		menu = openApp(home("u1001", "Abc12345"), "生产报工");
 	}
 
@@ -58,31 +47,6 @@ public class ZsLikeScreensTest {
 
 	private <T extends Activity> T open(String marker) {
 		return start(tapMarker(menu, marker));
-	}
-
-	/** Runs an action and returns the toast it leads to (the screens answer every lookup and save with one). */
-	private static String toastOf(Runnable action) {
-		int n = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Types a number into the screen's field and taps its button; returns the toast of the answer. */
-	private static String type(Activity s, String code) {
-		return toastOf(() -> {
-			((EditText) s.findViewById(R.id.carnum_txt)).setText(code);
-			s.findViewById(R.id.manual_btn).performClick();
-		});
-	}
-
-	/** Hands a code to the screens as the scanner does (its broadcast; "2" for the second steps). */
-	private static String scan(String action, String code) {
-		return toastOf(() -> RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("data", code)));
-	}
-
-	private static String text(Activity s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a field that opens a master-data list, waits for the list's rows and taps the one named. */
@@ -118,22 +82,6 @@ public class ZsLikeScreensTest {
 		return false;
 	}
 
-	/** Takes a photo as the device's camera would: a small picture written where the screen asked, handed back. */
-	private static void takePhoto(Activity s) {
-		s.findViewById(R.id.photo_img).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 自己拍一张
-		ShadowActivity.IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File picture = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try {
-			picture.getParentFile().mkdirs();
-			ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, null);
-	}
-
 	/** The picture a lookup shows for the number ("" when none). */
 	private static String photoOf(Activity s) {
 		Matcher m = Pattern.compile("图片：(\\S+)").matcher(text(s, R.id.show_text));
@@ -159,7 +107,7 @@ public class ZsLikeScreensTest {
 	public void opmStorageFromTheHomeGridShowsAScannedLotsRows() {
 		OpmStorageActvity s = open("zslike01");
 		assertEquals("工序报工", text(s, R.id.yong_title_text_tv));
-		assertEquals("扫描成功", scan("GetQrCodeData", "L240001"));
+		assertEquals("扫描成功", toastOfScan("L240001"));
 		assertTrue(text(s, R.id.show_text), text(s, R.id.show_text).contains("条码：L240001"));
 		assertEquals("100", text(s, R.id.in_qty_data)); // the lot's quantity, from its "qty" row
 	}
@@ -167,7 +115,7 @@ public class ZsLikeScreensTest {
 	@Test
 	public void opmStorageReportsWorkWithItsPicksAndTheReportShowsInALaterLookup() {
 		OpmStorageActvity s = open("zslike01");
-		type(s, "L240001");
+		typed(s, "L240001");
 		pick(s, R.id.n_std_op_data, "下料");
 		pick(s, R.id.in_mch_no_data, "冲床1号");
 		pick(s, R.id.in_emp_no_data, "张师傅");
@@ -177,13 +125,13 @@ public class ZsLikeScreensTest {
 		assertEquals("冲床1号", text(s, R.id.in_mch_no_data));
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));
-		String nbr = saved(toastOf(() -> s.findViewById(R.id.yong_title_item_button).performClick()));
+		String nbr = saved(submit(s));
 		assertTrue(s.isFinishing());
 
 		OpmStorageActvity again = open("zslike01");
-		type(again, "L240001");
+		typed(again, "L240001");
 		assertTrue(text(again, R.id.show_text).contains(nbr));
-		type(again, nbr); // the report holds what was picked, by id
+		typed(again, nbr); // the report holds what was picked, by id
 		String report = text(again, R.id.show_text);
 		for (String id : new String[]{"OP10", "M01", "E001", "PC1", "PK01"}) assertTrue(report, report.contains(id));
 	}
@@ -191,7 +139,7 @@ public class ZsLikeScreensTest {
 	@Test
 	public void transferScanMovesALotBetweenPickedLocations() {
 		TransferScanActivtiy s = open("zslike02");
-		type(s, "L240003");
+		typed(s, "L240003");
 		assertEquals("50", text(s, R.id.in_qty_data));
 		pick(s, R.id.out_loc_data, "半成品仓");
 		pick(s, R.id.in_loc_data, "成品仓");
@@ -200,10 +148,10 @@ public class ZsLikeScreensTest {
 		assertEquals("成品仓", text(s, R.id.in_loc_data));
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals("总数量：50   总笔数：1", text(s, R.id.show_count));
-		String nbr = saved(toastOf(() -> s.findViewById(R.id.yong_title_item_button).performClick()));
+		String nbr = saved(submit(s));
 
 		TransferScanActivtiy again = open("zslike02");
-		type(again, nbr);
+		typed(again, nbr);
 		String moved = text(again, R.id.show_text);
 		assertTrue(moved, moved.contains("out_loc=WH02") && moved.contains("in_loc=WH01") && moved.contains("E002"));
 	}
@@ -211,10 +159,10 @@ public class ZsLikeScreensTest {
 	@Test
 	public void inPackScan1UploadsAPhotoOfTheScannedCodeAndOpensTheSecondStep() {
 		InPackScan1Activity s = open("zslike03");
-		type(s, "L240002");
+		typed(s, "L240002");
 		String before = photoOf(s);
 		takePhoto(s);
-		waitUntil(() -> type(s, "L240002") != null && !photoOf(s).equals(before)); // the lot now shows the new picture
+		waitUntil(() -> typed(s, "L240002") != null && !photoOf(s).equals(before)); // the lot now shows the new picture
 		assertTrue(photoOf(s), photoOf(s).startsWith("http") && photoOf(s).contains("/files/"));
 
 		s.findViewById(R.id.yong_title_item_button).performClick();
@@ -229,19 +177,19 @@ public class ZsLikeScreensTest {
 		Intent route = tapMarker(menu, "zslike03");
 		InPackScan2Activity s = start(new Intent(route).setClass(RuntimeEnvironment.getApplication(), InPackScan2Activity.class)
 				.putExtra("lastCode", "PLT001"));
-		scan("GetQrCodeData2", "L240001");
+		toastOfScan("GetQrCodeData2", "L240001");
 		assertEquals("100", text(s, R.id.in_qty_data));
 		pick(s, R.id.n_std_op_data, "焊接");
 		pick(s, R.id.in_emp_no_data, "李师傅");
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));
-		String nbr = saved(toastOf(() -> s.findViewById(R.id.yong_title_item_button).performClick()));
+		String nbr = saved(submit(s));
 		assertTrue(s.isFinishing());
 
 		InPackScan1Activity first = open("zslike03");
-		type(first, "PLT001");
+		typed(first, "PLT001");
 		assertTrue(text(first, R.id.show_text).contains(nbr));
-		type(first, nbr);
+		typed(first, nbr);
 		String packed = text(first, R.id.show_text);
 		assertTrue(packed, packed.contains("in_lot_no=PLT001") && packed.contains("in_lot_no2=L240001") && packed.contains("OP20"));
 	}
@@ -249,8 +197,8 @@ public class ZsLikeScreensTest {
 	@Test
 	public void inOutRelationLinksTheScannedInnerPacksToAnOuterPack() {
 		InOutRelation1Activtiy s = open("zslike04");
-		scan("GetQrCodeData", "L240001");
-		scan("GetQrCodeData", "L240002");
+		toastOfScan("L240001");
+		toastOfScan("L240002");
 		assertEquals("已扫2张内包装，数量合计:200", text(s, R.id.show_bottom_text));
 		s.findViewById(R.id.yong_title_item_button).performClick();
 		Intent next = nextStarted();
@@ -258,13 +206,13 @@ public class ZsLikeScreensTest {
 		assertEquals("200", next.getStringExtra("lot_qty"));
 
 		InOutRelation2Activtiy outer = start(next);
-		scan("GetQrCodeData2", "PLT001");
+		toastOfScan("GetQrCodeData2", "PLT001");
 		assertEquals("", text(outer, R.id.show_bottom_text)); // 200 inside, 200 on the outer pack
-		String nbr = saved(toastOf(() -> outer.findViewById(R.id.yong_title_item_button).performClick()));
+		String nbr = saved(submit(outer));
 		assertTrue(outer.isFinishing());
 		assertEquals("", text(s, R.id.show_text)); // the first step starts over
 
-		type(s, "PLT001");
+		typed(s, "PLT001");
 		assertTrue(text(s, R.id.show_text).contains(nbr));
 	}
 
@@ -273,12 +221,12 @@ public class ZsLikeScreensTest {
 		PackStorageActivty s = open("zslike05");
 		pick(s, R.id.in_loc_data, "半成品仓");
 		pick(s, R.id.in_emp_no_data, "王师傅");
-		type(s, "L240004"); // added at once, with the lot's quantity
+		typed(s, "L240004"); // added at once, with the lot's quantity
 		assertEquals("总数量：500   总笔数：1", text(s, R.id.show_count));
-		String nbr = saved(toastOf(() -> s.findViewById(R.id.yong_title_item_button).performClick()));
+		String nbr = saved(submit(s));
 
 		PackStorageActivty again = open("zslike05");
-		type(again, nbr);
+		typed(again, nbr);
 		String stored = text(again, R.id.show_text);
 		assertTrue(stored, stored.contains("in_loc=WH02") && stored.contains("E003") && stored.contains("L240004"));
 	}
@@ -286,7 +234,7 @@ public class ZsLikeScreensTest {
 	@Test
 	public void deliveryScanIssuesLotsAgainstASalesOrder() {
 		DeliveryScan1Activity s = open("zslike06");
-		type(s, "SO2001");
+		typed(s, "SO2001");
 		assertTrue(text(s, R.id.show_text), text(s, R.id.show_text).contains("PLT001"));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.yong_title_item_button).getVisibility());
 		s.findViewById(R.id.yong_title_item_button).performClick();
@@ -294,26 +242,26 @@ public class ZsLikeScreensTest {
 		assertEquals("SO2001", next.getStringExtra("lastCode"));
 
 		DeliveryScan2Activity lots = start(next);
-		scan("GetQrCodeData2", "L240001"); // added at once, with the lot's quantity
+		toastOfScan("GetQrCodeData2", "L240001"); // added at once, with the lot's quantity
 		assertEquals("总数量：100   总笔数：1", text(lots, R.id.show_count));
-		String nbr = saved(toastOf(() -> lots.findViewById(R.id.yong_title_item_button).performClick()));
+		String nbr = saved(submit(lots));
 		assertTrue(lots.isFinishing());
 
-		type(s, "SO2001");
+		typed(s, "SO2001");
 		assertTrue(text(s, R.id.show_text).contains(nbr));
 	}
 
 	@Test
 	public void ptMrstrScanShowsTheLotsPartAndUploadsItsPhoto() {
 		PtMrstrScanActivity s = open("zslike07");
-		type(s, "L240003");
+		typed(s, "L240003");
 		assertEquals("P200：底板B\n", text(s, R.id.show_text));
 		takePhoto(s);
-		String toast = toastOf(() -> s.findViewById(R.id.yong_title_item_button).performClick());
+		String toast = submit(s);
 		assertTrue(toast, toast.startsWith("上传成功 http"));
 
 		InPackScan1Activity later = open("zslike03");
-		type(later, "L240003");
+		typed(later, "L240003");
 		assertTrue(text(later, R.id.show_text).contains("图片：" + toast.substring("上传成功 ".length())));
 	}
 
@@ -367,23 +315,23 @@ public class ZsLikeScreensTest {
 	@Test
 	public void anEmptyFieldGetsEachScreensMessage() {
 		for (String marker : new String[]{"zslike01", "zslike02", "zslike03", "zslike04", "zslike05", "zslike06", "zslike07", "zslike08"})
-			assertEquals(marker, "不能为空", type(open(marker), " "));
+			assertEquals(marker, "不能为空", typed(open(marker), " "));
 	}
 
 	@Test
 	public void aNumberTheDataDoesNotHoldGetsTheScreensMessageAndCannotGoOn() {
 		OpmStorageActvity report = open("zslike01");
-		assertEquals("条码 X999 不存在", type(report, "X999"));
+		assertEquals("条码 X999 不存在", typed(report, "X999"));
 		report.findViewById(R.id.add_btn).performClick();
 		assertEquals("条码不能为空", ShadowToast.getTextOfLatestToast());
 
 		DeliveryScan1Activity delivery = open("zslike06");
-		type(delivery, "SO2001");
-		assertEquals("条码 X999 不存在", type(delivery, "X999"));
+		typed(delivery, "SO2001");
+		assertEquals("条码 X999 不存在", typed(delivery, "X999"));
 		assertEquals(View.GONE, delivery.findViewById(R.id.yong_title_item_button).getVisibility()); // no next step
 
 		PtMrstrScanActivity part = open("zslike07");
-		assertEquals("查无资料", type(part, "X999"));
+		assertEquals("查无资料", typed(part, "X999"));
 		part.findViewById(R.id.yong_title_item_button).performClick();
 		assertEquals("条码不能为空", ShadowToast.getTextOfLatestToast());
 	}
@@ -394,7 +342,7 @@ public class ZsLikeScreensTest {
 		String[] steps = {"条码不能为空", "工序不能为空", "数量不能为空", "机台不能为空", "员工不能为空"};
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals(steps[0], ShadowToast.getTextOfLatestToast());
-		type(s, "L240001");
+		typed(s, "L240001");
 		((EditText) s.findViewById(R.id.in_qty_data)).setText("");
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals(steps[1], ShadowToast.getTextOfLatestToast());
@@ -428,7 +376,7 @@ public class ZsLikeScreensTest {
 	@Test
 	public void innerPacksAreCountedOnceAndADifferentOuterQuantityIsFlagged() {
 		InOutRelation1Activtiy s = open("zslike04");
-		type(s, "L240001");
+		typed(s, "L240001");
 		EditText field = s.findViewById(R.id.carnum_txt);
 		field.setText("L240001"); // already in the list: not looked up or added again
 		s.findViewById(R.id.manual_btn).performClick();
@@ -436,7 +384,7 @@ public class ZsLikeScreensTest {
 		assertEquals("已扫1张内包装，数量合计:100", text(s, R.id.show_bottom_text));
 		s.findViewById(R.id.yong_title_item_button).performClick();
 		InOutRelation2Activtiy outer = start(nextStarted());
-		type(outer, "PLT001"); // holds 200
+		typed(outer, "PLT001"); // holds 200
 		assertEquals("内包装数量与外包装数量不一致，请用笔更改标签纸上数量!", text(outer, R.id.show_bottom_text));
 	}
 
@@ -447,8 +395,8 @@ public class ZsLikeScreensTest {
 		String stale = route.getStringExtra("urldata").replaceAll("accesstoken=\\w+", "accesstoken=old");
 		DeliveryScan2Activity s = start(new Intent(route).setClass(RuntimeEnvironment.getApplication(), DeliveryScan2Activity.class)
 				.putExtra("urldata", stale).putExtra("lastCode", "SO2001"));
-		type(s, "L240002");
-		assertEquals("登录已失效,请重新登录", toastOf(() -> s.findViewById(R.id.yong_title_item_button).performClick()));
+		typed(s, "L240002");
+		assertEquals("登录已失效,请重新登录", submit(s));
 		assertFalse(s.isFinishing());
 		assertEquals("提交", text(s, R.id.yong_title_item_button)); // ready to submit again
 		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));

@@ -6,6 +6,7 @@ import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.openApp;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.tapMarker;
+import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.bean.OpenMenu;
@@ -54,10 +54,6 @@ public class ScannerTest {
 	/** Puts a QR code of the text in front of the camera. */
 	static void showCamera(String text) throws Exception {
 		CameraFrameSource.setNextFrame(new MikeQrCode().CreateTwoDCode(text));
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static String get(String url) throws Exception {
