@@ -1,3 +1,4 @@
+// Stand-in for the device camera: the scanner screen takes its preview frames from here.
 package com.lannelor.c5hand.view.card.qrcode;
 
 import android.graphics.Bitmap;
