@@ -83,6 +83,14 @@ public class MwData03Activity extends FinalActivity{
 	private String m_in_emp_no_id = "";
 	private float lot_qty_item_count = 0;//数量总数
 	
+	/**
+	 * The back end's procedure that looks a scanned code up; MwData04Activity, the same screen
+	 * for the in-plant list, names its own.
+	 */
+	protected String lookupAction() {
+		return "pro_getinfo_040903";
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -430,7 +438,7 @@ public class MwData03Activity extends FinalActivity{
 						if (myAsynOrderZsMwLoader == null) {
 							myAsynOrderZsMwLoader = new AsynOrderZsMwLoader(handler);
 						}
-						myAsynOrderZsMwLoader.getLotinfoListMethod(murldata, "pro_getinfo_040903", m_appcode, msg.obj.toString(), "");
+						myAsynOrderZsMwLoader.getLotinfoListMethod(murldata, lookupAction(), m_appcode, msg.obj.toString(), "");
 						
 					}else{
 						mlastCode = "";
