@@ -106,7 +106,8 @@ public final class BackEndServer {
 	private static final String[][] PROFILE = {{"userName", "UserName"}, {"titles", "Titles"}, {"userSex", "UserSex"},
 			{"demand", "Demand"}, {"experience", "Experience"}, {"interest", "Interest"}, {"industryCode", "IndustryCode"},
 			{"industryName", "IndustryName"}, {"userShow", "UserShow"}, {"provide", "Provide"}, {"usercompany", "UserCompany"},
-			{"userprovince", "province"}, {"usercity", "city"}, {"userarea", "area"}, {"systemnotifi", "SystemNotifi"}};
+			{"userprovince", "province"}, {"usercity", "city"}, {"userarea", "area"}, {"systemnotifi", "SystemNotifi"},
+			{"open_friendver", "OpenFriendver"}};
 	static {
 		String[] m = {"pro_get_loc_mstr", "loc", "pro_get_loc", "loc", "pro_get_emp_mstr", "emp", "pro_get_user_mstr", "user",
 				"pro_get_dept_mstr", "dept", "pro_get_opm_mstr", "opm", "pro_get_wr_route", "opm", "pro_get_mch_mstr", "mch",
@@ -583,7 +584,9 @@ public final class BackEndServer {
 				for (String[] x : master) if (x[0].equals(k) && x[1].equals(a.prof.get(k))) region.append(x[2]);
 			a.prof.put("Regionname", region.toString());
 		}
-		return changed ? m("code", "0", "msg", "修改成功") : dict("province");
+		if (changed) return m("code", "0", "msg", "修改成功");
+		for (String k : r.p.keySet()) if (!NOT_DATA.contains(k) && !k.equals("token")) throw new Fail("1001", "未知参数 " + k);
+		return dict("province"); // the province list's call names nothing but the session
 	}
 
 	private Map<String, Object> dict(String kind) {

@@ -1611,17 +1611,18 @@ public class OpenListActivity extends FinalActivity {
 							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
 					intent.putExtra("apptitle", openMenu.getMenuname());
 					startActivity(intent);
-				} else if (openMenu.getMenuurl().indexOf("apptype=donepower03") > 0) {
+				} else if (openMenu.getMenuurl().indexOf("apptype=donepower03") > 0 || openMenu.getMenuurl().indexOf("apptype=donepower88") > 0) {
+					String apptype = openMenu.getMenuurl().indexOf("apptype=donepower88") > 0 ? "donepower88" : "donepower03";
 					intent = new Intent(OpenListActivity.this, SystemLogScanActivity.class);
 					intent.putExtra("appcode", m_appcode);
-					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=donepower03", "")
-							.replace("&apptype=donepower03", "")
+					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=" + apptype, "")
+							.replace("&apptype=" + apptype, "")
 							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
 							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
 							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
 							.replace("{companyid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId")));
 					intent.putExtra("apptitle", openMenu.getMenuname());
-					intent.putExtra("apptype", "donepower03");
+					intent.putExtra("apptype", apptype);
 					startActivity(intent);
 				}
 			} else {

@@ -87,7 +87,7 @@ public class SettingMessageSystemActivity extends FinalActivity {
 				Toast.makeText(SettingMessageSystemActivity.this, "修改成功", 1)
 						.show();
 				img_setting_push_bg
-						.setBackgroundResource(R.drawable.setting_push_open);
+						.setBackgroundResource(push_img_mark.equals("1") ? R.drawable.setting_push_open : R.drawable.setting_push_close);
 				break;
 
 			case 2001:

@@ -154,6 +154,8 @@ public class SettingPrivacySystemActivity extends FinalActivity {
 		if (myAsynUserLoader == null) {
 			myAsynUserLoader = new AsynUserLoader(handler);
 		}
+		myAsynUserLoader.updatePushActionMethod(Common.COMMON_SYSTEM_OPEN_FRIENDVER,
+				privacy_img_mark + "");
 
 	}
 

@@ -291,10 +291,10 @@ public class InOutRelation1Activtiy extends FinalActivity {
                 mlastCode = "";
                 yong_title_item_button.setVisibility(View.GONE);
                 lstDataZsLike = new ArrayList<DataZsLike>();
-                if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
-                    zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(InOutRelation1Activtiy.this, data_listview, lstDataZsLike);
-                    data_listview.setAdapter(zsLikeListDataTableAdapter);
-                }
+                selectCodeList.clear();
+                show_bottom_text.setText("");
+                zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(InOutRelation1Activtiy.this, data_listview, lstDataZsLike);
+                data_listview.setAdapter(zsLikeListDataTableAdapter);
             } else if (intent.getAction().equals("hidePageNextBtn")) {
                 yong_title_item_button.setVisibility(View.GONE);
             }

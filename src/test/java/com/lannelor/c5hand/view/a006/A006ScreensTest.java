@@ -2,6 +2,7 @@ package com.lannelor.c5hand.view.a006;
 
 import static com.lannelor.c5hand.AppTestSupport.backEnd;
 import static com.lannelor.c5hand.AppTestSupport.home;
+import static com.lannelor.c5hand.AppTestSupport.nextStarted;
 import static com.lannelor.c5hand.AppTestSupport.openApp;
 import static com.lannelor.c5hand.AppTestSupport.registerSounds;
 import static com.lannelor.c5hand.AppTestSupport.start;
@@ -141,7 +142,7 @@ public class A006ScreensTest {
 	}
 
 	/** What the back end holds for a number: its records and the saves that name it (a later lookup). */
-	static String recorded(String number) throws Exception {
+	public static String recorded(String number) throws Exception {
 		String url = backEnd().baseUrl() + "/erp/usererpordera006hold!page_data.do?dataId=" + number + "&accesstoken="
 				+ Common.get(RuntimeEnvironment.getApplication(), "commonApiAuthToken");
 		try (InputStream in = new URL(url).openStream()) {
@@ -338,12 +339,31 @@ public class A006ScreensTest {
 	@Test
 	public void receivingWeighsEachLotTakenOffTheScaleAndSavesThemToALocation() throws Exception {
 		A006Data10Activity screen = open("a006order10");
+		receive(screen);
+		assertTrue(recorded("L240001").contains("WH02,L240001-5.25"));
+	}
+
+	/** Weighs L240001 taken off the scale, scans it, puts it at WH02 and saves. */
+	private static void receive(A006Data10Activity screen) throws Exception {
 		weighMove(screen, "0025.5", "0020.25");
 		scan(screen, "L240001");
 		waitText(screen, R.id.show_text, "P100");
 		pick(screen, R.id.in_loc_data, "WH02");
 		save(screen);
-		assertTrue(recorded("L240001").contains("WH02,L240001-5.25"));
+	}
+
+	@Test
+	public void cancellingAReceiptLooksTheLotUpAndSavesItThroughItsOwnEntry() throws Exception {
+		IndexActivity home = home("u1001", "Abc12345");
+		home.sendBroadcast(new Intent("REQUEST_BT_ADDR_OPEN").putExtra("data", PRINTER));
+		waitUntil(() -> home.printer.isOpen);
+		OpenListActivity menu = openApp(home, APP);
+		int at = 0;
+		while (!menu.lstOpenMenu.get(at).getMenuurl().contains("pro_into_cancel_orders")) at++;
+		menu.gvItem2Click(null, null, at, at);
+		A006Data10Activity screen = start(nextStarted());
+		receive(screen);
+		assertTrue(recorded("L240001").contains("pro_into_cancel_orders"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lannelor.c5hand.view.donepower;
 
 import static com.lannelor.c5hand.AppTestSupport.*;
+import static com.lannelor.c5hand.view.a006.A006ScreensTest.recorded;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,16 @@ public class DonePowerScreensTest {
 		SystemLogScanActivity again = open("donepower03");
 		typed(again, "L240003");
 		assertTrue(text(again, R.id.show_text), text(again, R.id.show_text).contains(nbr + "：单据 " + nbr));
+	}
+
+	@Test
+	public void rejectReportLooksLotsUpAndSavesThemThroughItsOwnProcedure() throws Exception {
+		Intent route = tapMarker(menu, "donepower88");
+		assertEquals("donepower88", route.getStringExtra("apptype"));
+		SystemLogScanActivity s = start(route);
+		toastOfScan("GetQrCodeData2", "L240001");
+		assertEquals(List.of("1. L240001 P100 支架A    100.0"), listed(s));
+		assertTrue(recorded(saved(submit(s))).contains("pro_rjct_wo_d4"));
 	}
 
 	// ---------------------------------------------------------------- the rules these jobs rest on

@@ -130,6 +130,8 @@ public class SettingGeneralScreensTest {
 		assertEquals(R.drawable.setting_push_open, shown(privacy, R.id.img_setting_privacy_bg));
 		privacy.findViewById(R.id.layout_setting_privacy_bg).performClick();
 		assertEquals(R.drawable.setting_push_close, shown(privacy, R.id.img_setting_privacy_bg));
+		waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())); // the back end took the switch
+		assertEquals("0", pref("open_friendver"));
 		privacy.findViewById(R.id.layout_setting_privacy_bg).performClick();
 		assertEquals(R.drawable.setting_push_open, shown(privacy, R.id.img_setting_privacy_bg));
 		SettingPushActivity push = open(SettingPushActivity.class);

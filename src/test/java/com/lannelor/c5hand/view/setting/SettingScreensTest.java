@@ -167,6 +167,7 @@ public class SettingScreensTest {
 		tap(switches, R.id.layout_setting_push_bg);
 		toast("修改成功");
 		assertEquals("0", Common.get(index, "open_push")); // with nothing stored the push switch reads as on
+		assertEquals(R.drawable.setting_push_close, shadowOf(switches.findViewById(R.id.img_setting_push_bg).getBackground()).getCreatedFromResId());
 		tap(switches, R.id.layout_setting_sound_bg);
 		assertEquals("0", Common.get(index, "open_sound"));
 	}

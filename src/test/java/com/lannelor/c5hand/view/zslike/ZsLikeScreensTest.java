@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -211,6 +212,10 @@ public class ZsLikeScreensTest {
 		String nbr = saved(submit(outer));
 		assertTrue(outer.isFinishing());
 		assertEquals("", text(s, R.id.show_text)); // the first step starts over
+		assertEquals("", text(s, R.id.show_bottom_text));
+		toastOfScan("L240001"); // a lot of the saved pack can be scanned again
+		assertEquals("已扫1张内包装，数量合计:100", text(s, R.id.show_bottom_text));
+		assertEquals(1, ((ListView) s.findViewById(R.id.data_listview)).getAdapter().getCount());
 
 		typed(s, "PLT001");
 		assertTrue(text(s, R.id.show_text).contains(nbr));
