@@ -86,10 +86,9 @@ public final class BackEndServer {
 			"pro_getinfo_040904", "nbr:_id lotno:lot op:@opm* rjct:@rjct* qty:qty* empno:@emp* pic:pic",
 			"pro_getinfo_040905", "| es_chr01:_id es_chr02:part es_chr03:name es_chr04:qty es_chr05:_id",
 			"pro_getinfo_040908", "nbr:_id lotno:lot op:@opm* qty_1:qty* qty_2:rjqty* qty:qty* empno:@emp*",
-			"pro_getinfo_040909", "nbr:_id lotno:lot code:opm pic:pic"));
-	static { // A001 packing and unpacking: the number's fields; the packing upload: one plain row per record ("value:" left empty)
+			"pro_getinfo_040909", "nbr:_id lotno:lot code:stdop pic:pic"));
+	static { // A001 packing and unpacking: the number's fields
 		for (String a : new String[]{"pro_getinfo_040906", "pro_getinfo_040907"}) FIELDS.put(a, "nbr:_id part:part name:name qty:qty loc:loc status:status act:act");
-		FIELDS.put("pro_get_lotpartinfo", "| value: es_chr01:part es_chr02:ref es_chr03:qty es_chr04:qty es_chr05:qty es_chr06:qty");
 	}
 	private static final Map<String, String> LABEL = new HashMap<>();
 	// D006 procedures answering plain rows (no "line"): the record keys that fill es_chr01, es_chr02 ... as the screens read them
@@ -118,7 +117,7 @@ public final class BackEndServer {
 				"ref", "关联", "status", "状态", "dept", "部门", "emp", "员工", "opm", "工序", "mch", "机台", "mould", "模具",
 				"parking", "车位", "rjct", "不良原因", "act", "作业", "user", "操作人", "time", "时间", "data", "内容", "pic", "图片",
 				"code", "编号", "wo", "工单", "so", "销售单", "po", "采购单", "pallet", "栈板", "car", "车辆", "ptcat", "物料类别",
-				"costobj", "成本对象", "pjtype", "项目类型", "pbm", "问题", "surface", "表面", "rjqty", "不良数量"};
+				"costobj", "成本对象", "pjtype", "项目类型", "pbm", "问题", "surface", "表面", "rjqty", "不良数量", "stdop", "标准工序"};
 		for (int i = 0; i < l.length; i += 2) LABEL.put(l[i], l[i + 1]);
 	}
 
@@ -649,6 +648,8 @@ public final class BackEndServer {
 				row.put("dataimg", img("part-" + row.get("dataid")));
 				row.put("dataid2", row.get("dataimg") + "," + String.valueOf(row.get("datadata")).replaceAll("\\D", "") + ",," + row.get("dataname"));
 			}
+			// none found: the search page (the records page, whose 筛选 narrows the parts to a record's); the screen fills only the session
+			if (!(out.get("result") instanceof List)) out.put("searchurl", link("usererpordera006hold!page_search.do").replace("{blocid}", co));
 			return out;
 		}
 		if (kind != null) return masterList(kind, co, r);
@@ -657,10 +658,12 @@ public final class BackEndServer {
 		boolean get = r.method.equals("GET");
 		boolean query = !(R1_MODULES.contains(mod) && !act.matches("pro_(get|app_get|z003_info).*"));
 		if (mod.equals("usererporderchuangli") && (get ? CL.containsKey(act) : act.contains("_list"))) return chuangli(act, a, co, r);
+		if (get && act.equals("pro_get_lotpartinfo")) return lotPart(principal(r), co);
+		if (get && act.equals("pro_get_ld_det_tag")) return ldDetTag(principal(r), co);
 		if (get && FIELDS.containsKey(act)) return fields(FIELDS.get(act), principal(r), co);
 		if (get && act.startsWith("pro_z003_info")) return z003(act, r.get("in_lot_no"), r.get("in_sys_code"), co);
 		if (get && act.equals("pro_get_wo") && mod.equals("usererporderguangyuan")) return guangyuanOrders(principal(r), co);
-		if (get && (mod.equals("usererporderzslike") || mod.equals("usererporderdonepower"))) return zslike(act, principal(r), co);
+		if (get && (mod.equals("usererporderzslike") || mod.equals("usererporderdonepower"))) return zslike(act, principal(r), r.get("in_lot_no2"), co);
 		if (get && query) return lookup(principal(r), co, grouped, r, mod.equals("usererporderd006hold") ? act : null);
 		if (get && act.contains("check")) {
 			String n = r.get("in_car_num").isEmpty() ? r.get("in_lot_no") : r.get("in_car_num");
@@ -841,12 +844,17 @@ public final class BackEndServer {
 		return out;
 	}
 
-	/** A usererporderzslike lookup: the number's record one row per field (its quantity under the id the screen reads), then one row per record tied to it. */
-	private Map<String, Object> zslike(String act, String number, String co) {
+	/**
+	 * A usererporderzslike lookup: the number's record one row per field (its quantity under the id the screen reads), then one
+	 * row per record tied to it; with an order (in_lot_no2, a delivery's sales order) the number must be of the order's part.
+	 */
+	private Map<String, Object> zslike(String act, String number, String order, String co) {
 		String key = resolve(number, co);
 		if (key == null) throw new Fail("1001", "条码 " + first(number) + " 不存在");
 		List<Object> rows = new ArrayList<>();
 		List<Map<String, String>> recs = records(key, co);
+		if (!order.isEmpty() && item(order) == null) throw new Fail("1001", "单号 " + order + " 不存在");
+		if (!order.isEmpty() && !item(order)[2].equals(recs.get(0).getOrDefault("part", ""))) throw new Fail("1001", "条码 " + key + " 不是单号 " + order + " 的物料");
 		recs.get(0).forEach((k, v) -> {
 			if (!k.startsWith("_")) rows.add(m("dataid", !k.equals("qty") ? LABEL.getOrDefault(k, k) : act.contains("getlotinfo7") ? "lot_qty" : "qty", "dataname", v,
 					"dataimg", Set.of("lot", "part", "name").contains(k) ? "1" : "0")); // "1": the field a list line shows
@@ -931,6 +939,73 @@ public final class BackEndServer {
 		return Math.max(0, Math.round(left));
 	}
 
+	/**
+	 * pro_get_lotpartinfo (the packing upload): the number's part, its order (the number, or the order a lot names), the order's
+	 * quantity, the number's stock, the stock of the order's lots no packing upload has allocated yet, and what of the order
+	 * is not allocated yet.
+	 */
+	private Map<String, Object> lotPart(String number, String co) {
+		String key = resolve(number, co);
+		if (key == null) return ok(List.of(m("col", "msg", "value", number.isEmpty() ? "请输入号码" : "条码 " + first(number) + " 不存在")));
+		String[] it = item(key), order = null;
+		for (String x : it == null ? List.<String>of() : tokens(it[0] + "," + it[5]))
+			if (order == null && item(x) != null && Set.of("wo", "so", "po").contains(item(x)[1])) order = item(x);
+		if (order == null) return ok(List.of(m("col", "msg", "value", "条码 " + key + " 没有订单")));
+		int stock = 0, free = 0, allocated = 0;
+		for (String[] l : items) {
+			if (!l[1].equals("lot") || !tokens(l[5]).contains(order[0])) continue;
+			int q = Integer.parseInt(l[3]);
+			if (txns.stream().anyMatch(t -> t.company.equals(co) && t.act.equals("pro_trpacking_save") && t.refs.contains(l[0]))) allocated += q;
+			else free += q;
+			stock += q;
+		}
+		return ok(List.of(m("dataid", key, "dataname", itemRec(it).get("_title"), "es_chr01", it[2], "es_chr02", order[0], "es_chr03", order[3],
+				"es_chr04", it == order ? String.valueOf(stock) : it[3], "es_chr05", String.valueOf(free),
+				"es_chr06", String.valueOf(Math.max(0, Integer.parseInt(order[3]) - allocated)))));
+	}
+
+	/**
+	 * pro_get_ld_det_tag: a row per lot of the number (a lot, or the lots of a part or an order): its part, name, spec and unit,
+	 * its location and the location's name, the lot, its reference (the pallet it is on) and quantity; then the part's stock,
+	 * demand (sales orders) and what is on its way (purchase orders).
+	 */
+	private Map<String, Object> ldDetTag(String number, String co) {
+		String key = resolve(number, co);
+		if (key == null) throw new Fail("1001", number.isEmpty() ? "请先扫描条码" : "条码 " + first(number) + " 不存在");
+		List<Object> rows = new ArrayList<>();
+		for (Map<String, String> rec : records(key, co)) {
+			String[] l = item(rec.get("_id"));
+			if (l == null || !l[1].equals("lot")) continue;
+			String[] pm = masterRow(l[2]), lm = masterRow(l[4]);
+			String pallet = "";
+			for (String x : tokens(l[5])) if (item(x) != null && item(x)[1].equals("pallet")) pallet = x;
+			int[] sum = new int[3]; // stock, demand, on the way
+			for (String[] i : items) if (i[2].equals(l[2]) && List.of("lot", "so", "po").contains(i[1])) sum[List.of("lot", "so", "po").indexOf(i[1])] += Integer.parseInt(i[3]);
+			rows.add(m("es_chr01", l[2], "es_chr02", pm[2], "es_chr03", pm[3], "es_chr04", pm[4], "es_chr05", l[4], "es_chr06", lm == null ? "" : lm[2],
+					"es_chr07", l[0], "es_chr08", pallet, "es_chr09", l[3], "es_chr10", String.valueOf(sum[0]), "es_chr11", String.valueOf(sum[1]),
+					"es_chr12", String.valueOf(sum[2])));
+		}
+		return list(rows, "1022");
+	}
+
+	/** The route of a number's work order (the number, or the order a lot names): the operations whose extra names the order's part. */
+	private List<String[]> route(String number) {
+		List<String[]> ops = new ArrayList<>();
+		String[] it = item(first(number));
+		for (String x : it == null ? List.<String>of() : tokens(it[0] + "," + it[5]))
+			if (ops.isEmpty() && item(x) != null && item(x)[1].equals("wo"))
+				for (String[] op : master) if (op[0].equals("opm") && tokens(op[3]).contains(item(x)[2])) ops.add(op);
+		return ops;
+	}
+
+	/** A number's standard process: the first operation of its route that no save naming it has reported, else the route's last. */
+	private String stdOp(String key, String co) {
+		List<String[]> ops = route(key);
+		for (String[] op : ops)
+			if (txns.stream().noneMatch(t -> t.company.equals(co) && t.refs.contains(key) && t.tokens.contains(op[1]))) return op[1];
+		return ops.isEmpty() ? "" : ops.get(ops.size() - 1)[1];
+	}
+
 	/** A FIELDS procedure's answer: the scanned record's fields, then each further record (see FIELDS). */
 	private Map<String, Object> fields(String spec, String number, String co) {
 		String key = resolve(number, co);
@@ -942,13 +1017,14 @@ public final class BackEndServer {
 		for (int i = 0; i < recs.size(); i++) {
 			Map<String, String> rec = recs.get(i);
 			if (i == 0 && !part[0].isBlank()) {
+				if (spec.contains(":stdop")) rec.put("stdop", rec.containsKey("opm") ? rec.get("opm") : stdOp(key, co)); // a save: the process it reported
 				for (String f : part[0].trim().split(" ")) addField(rows, f, rec, "");
 				continue;
 			}
 			Map<String, Object> title = m("col", rec.getOrDefault("kind", "单据"), "value", rec.get("_title"), "mean", "", "edit", "0", "type", "");
 			rows.add(title);
 			for (String f : detail.isEmpty() ? new String[0] : detail.split(" "))
-				if (f.startsWith("es_chr") || f.startsWith("value:")) title.put(f.substring(0, f.indexOf(':')), value(f.substring(f.indexOf(':') + 1), rec));
+				if (f.startsWith("es_chr")) title.put(f.substring(0, f.indexOf(':')), value(f.substring(f.indexOf(':') + 1), rec));
 				else addField(rows, f, rec, "d");
 		}
 		return ok(rows);
@@ -1192,11 +1268,13 @@ public final class BackEndServer {
 		String search = r.get("searchdata").toLowerCase(), op = r.get("n_std_op"), type = r.get("dataId");
 		String lot = r.get("in_lot_no");
 		String[] lotItem = lot.isEmpty() ? null : item(lot);
+		List<String[]> route = kind.equals("opm") && r.has("in_wo_no") ? route(r.get("in_wo_no")) : null; // pro_get_wr_route: the route of the number's order
 		List<Object> rows = new ArrayList<>();
 		for (String[] x : src) {
 			if (!search.isEmpty() && !(x[1] + " " + x[2]).toLowerCase().contains(search)) continue;
 			if (kind.equals("emp") && !op.isEmpty() && !x[3].equals(op)) continue;
 			if (kind.equals("pbm") && !type.isEmpty() && !x[3].equals(type)) continue;
+			if (route != null && !route.contains(x)) continue;
 			if (!lot.isEmpty() && kind.equals("part") && !x[1].equals(lotItem == null ? lot : lotItem[2])) continue; // a part number or a lot's part
 			String[] pj = kind.equals("pbm") ? masterRow(x[3]) : null; // a problem carries its project type, as "id,name"
 			rows.add(m("dataid", x[1], "dataid2", x[1], "dataname", x[2], "dataimg", "", "datadata", x[3],
@@ -1251,7 +1329,10 @@ public final class BackEndServer {
 		return done("已删除 " + n + " 条");
 	}
 
-	/** The web pages (datahtml, zslike08, mwscen102, list taps): the records for the number asked, as HTML. */
+	/**
+	 * The web pages (datahtml, zslike08, mwscen102, list taps): the records for the number asked (an order's page asked for one
+	 * of its lots, in_lotno: the order, then that lot's records), as HTML; each link carries the caller's session.
+	 */
 	private String page(String co, Req r) {
 		String n = "";
 		for (String k : new String[]{"dataId", "in_wo_no", "in_lotno", "in_lot_no"}) if (n.isEmpty()) n = r.get(k);
@@ -1259,11 +1340,17 @@ public final class BackEndServer {
 		String key = n.isEmpty() ? null : resolve(n, co);
 		if (!n.isEmpty() && key == null) h.append("<p class=\"msg\">条码 ").append(esc(n)).append(" 不存在</p>");
 		List<Map<String, String>> recs = key != null ? records(key, co) : new ArrayList<>();
+		String lot = r.get("in_lotno"), session = "&accesstoken=" + r.get("accesstoken") + "&userId=" + r.get("userId") + "&blocId=" + co;
+		if (key != null && !lot.isEmpty() && !lot.equals(n)) {
+			boolean of = recs.stream().anyMatch(x -> x.get("_id").equals(lot));
+			recs = new ArrayList<>(recs.subList(0, 1));
+			if (of) recs.addAll(records(lot, co));
+			else h.append("<p class=\"msg\">条码 ").append(esc(lot)).append(" 不是 ").append(esc(key)).append(" 的条码</p>");
+		}
 		if (n.isEmpty()) for (int i = txns.size() - 1; i >= 0; i--) if (txns.get(i).company.equals(co)) recs.add(txnRec(txns.get(i)));
 		if (n.isEmpty()) for (String[] i : items) if (Set.of("wo", "so", "po").contains(i[1])) recs.add(itemRec(i)); // then the open orders
 		for (Map<String, String> rec : recs) {
-			String open = baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + rec.get("_id") + "&accesstoken=" + r.get("accesstoken")
-					+ "&userId=" + r.get("userId") + "&blocId=" + r.get("blocId"); // a row opens its record's page through the app's bridge
+			String open = baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + rec.get("_id") + session; // a row opens its record's page through the app's bridge
 			h.append("<h3 onclick=\"yongandroid.runOnAndroidJavaScript('").append(esc(open)).append("')\">")
 					.append(esc(rec.get("_title"))).append("</h3><table>");
 			rec.forEach((k, v) -> {
@@ -1271,9 +1358,8 @@ public final class BackEndServer {
 			});
 			h.append("</table>");
 			String id = rec.get("_id"), pic = rec.getOrDefault("pic", rec.containsKey("part") ? img("part-" + rec.get("part")) : "");
-			h.append("<p>").append(call("1#" + baseUrl() + "/erp/usererporderdata!pro_get_scan_list.do?in_lot_no=" + id + "#" + id, "列表"))
-					.append(call("yonghtmlitem#" + baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + id
-							+ "&accesstoken={accesstoken}&userId={userid}&blocId={companyid}", "详情"))
+			h.append("<p>").append(call("1#" + baseUrl() + "/erp/usererporderdata!pro_get_scan_list.do?" + session.substring(1) + "&in_lot_no=" + id + "#" + id, "列表"))
+					.append(call("yonghtmlitem#" + baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + id + session, "详情"))
 					.append(call("search#in_lot_no," + id + "#", "筛选")).append(call("datacopy#" + id, "复制"));
 			if (!pic.isEmpty()) h.append("<img src=\"").append(esc(pic)).append("\" onclick=\"yongandroid.runOnAndroidJavaScript('bigshowimg#").append(esc(pic)).append("')\">");
 			h.append("</p>");

@@ -105,6 +105,18 @@ public class DonePowerScreensTest {
 	}
 
 	@Test
+	public void exceptionLogOffersTheProcessesOfTheRouteOfTheLotsOrder() {
+		ExceptionLogScanActivity s = open("donepower02");
+		toastOfScan("L240003"); // of WO1002, whose part P200 is cut and welded, not packed
+		s.findViewById(R.id.in_gongxu_data).performClick();
+		LinearLayout rows = start(nextStarted()).findViewById(R.id.imageCategoryLayout);
+		waitUntil(() -> rows.getChildCount() > 0);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) names.add(((TextView) rows.getChildAt(i).findViewById(R.id.home_text_item)).getText().toString());
+		assertEquals(List.of("下料", "焊接"), names);
+	}
+
+	@Test
 	public void systemLogAddsEachScannedLotWithItsQuantityAndSubmitsThem() {
 		Intent route = tapMarker(menu, "donepower03");
 		assertEquals("donepower03", route.getStringExtra("apptype"));
@@ -154,7 +166,7 @@ public class DonePowerScreensTest {
 		takePhoto(s); // the submit button shows once a photo is taken
 		assertEquals(View.VISIBLE, s.findViewById(R.id.photo_img2).getVisibility());
 		assertEquals("条码不能为空", submit(s));
-		toastOfScan("L240004");
+		toastOfScan("L240001");
 		assertEquals("工序不能为空", submit(s));
 		pickFromList(s, R.id.in_gongxu_data, GongXuListActivity.class, "下料");
 		assertEquals("异常数量不能为空", submit(s));

@@ -230,15 +230,17 @@ public class MwScreensTest {
 	}
 
 	@Test
-	public void data10ReturnsAnOrderWithItsPhoto() throws Exception {
+	public void data10ReturnsALotAtItsStandardProcessWithItsPhoto() throws Exception {
 		MwData10Activity s = open("mwscene10");
-		toastOfScan("SO2001");
-		assertTrue(text(s, R.id.show_text).contains("单号：SO2001"));
+		toastOfScan("L240003");
+		assertTrue(text(s, R.id.show_text), text(s, R.id.show_text).contains("标准工序：OP10")); // its order's route begins with OP10
 		takePhoto(s);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.photo_img2).getVisibility());
 		String nbr = saved(submit(s));
 
 		MwData10Activity again = open("mwscene10");
+		typed(again, "L240003");
+		assertTrue(text(again, R.id.show_text), text(again, R.id.show_text).contains("标准工序：OP20")); // OP10 reported: the next
 		typed(again, nbr);
 		assertPhotoShown(again);
 	}
@@ -253,7 +255,7 @@ public class MwScreensTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("page_mw102.do") && url.endsWith("&in_wo_no=WO1001&in_lotno=L240001"));
 		String html = page(url);
-		assertTrue(html.contains("L240001"));
+		assertTrue(html.contains("L240001") && !html.contains("L240002")); // the lot asked, not the order's other one
 		// a row calls the page's bridge with its record's address, as the WebView lets a page do
 		Matcher row = Pattern.compile("runOnAndroidJavaScript\\('([^']*L240001[^']*)'\\)").matcher(html);
 		assertTrue(row.find());

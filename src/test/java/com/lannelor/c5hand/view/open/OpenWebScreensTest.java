@@ -219,11 +219,19 @@ public class OpenWebScreensTest {
 	@Test
 	public void aSearchPageNarrowsThePartListAndOpensARecordsPage() throws Exception {
 		home("u1001", "Abc12345");
-		// the part list as A006's screens open it, then a search page as the list's title button opens one (its reply's searchurl)
+		// the part list as A006's screens open it; a search that finds nothing offers the search page (its reply's searchurl) on the title button
 		SelectDataListActivity parts = start(new Intent(RuntimeEnvironment.getApplication(), SelectDataListActivity.class)
 				.putExtra("appcode", "PJ01").putExtra("urldata", backEnd().baseUrl() + "/erp/usererpordera006hold!pro_get_pt_part_old.do"));
-		OpenData22Activity search = start(new Intent(RuntimeEnvironment.getApplication(), OpenData22Activity.class)
-				.putExtra("url", backEnd().baseUrl() + "/erp/usererpordera006hold!page_search.do?accesstoken=" + token() + "&userId=u1001"));
+		EditText text = parts.findViewById(R.id.filter_edit);
+		text.setText("X999");
+		parts.findViewById(R.id.search_btn).performClick();
+		Button title = parts.findViewById(R.id.yong_title_item_button);
+		waitUntil(() -> title.getText().toString().equals("查询"));
+		text.setText("");
+		title.performClick();
+		Intent page = nextStarted();
+		assertEquals(OpenData22Activity.class.getName(), page.getComponent().getClassName());
+		OpenData22Activity search = start(page);
 		String html = fetch(loaded(search));
 		assertTrue(html, html.contains("WO1002"));
 
@@ -239,6 +247,20 @@ public class OpenWebScreensTest {
 		ListView rows = parts.findViewById(R.id.data_listview);
 		waitUntil(() -> !rows(rows).isEmpty());
 		assertEquals(List.of("P200"), names(rows)); // the order's part
+	}
+
+	@Test
+	public void aPagesListLinkOpensInTheHtmlScreenWithTheCallersSession() throws Exception {
+		home("u1001", "Abc12345");
+		// a page as a menu entry of type html opens it: its links open in OpenDataHtmlActivity, which adds no session
+		OpenDataActivity web = start(new Intent(RuntimeEnvironment.getApplication(), OpenDataActivity.class)
+				.putExtra("url", backEnd().baseUrl() + "/erp/usererporderdata!page_data.do?accesstoken=" + token() + "&userId=u1001&blocId=C01")
+				.putExtra("appcode", "HAND01").putExtra("menuid", "").putExtra("title", "条码查询网页").putExtra("menutype", "html"));
+		bridge(web, pageCall(fetch(loaded(web)), "1#[^']*in_lot_no=WO1001#[^']*"));
+		Intent link = nextStarted();
+		assertEquals(OpenDataHtmlActivity.class.getName(), link.getComponent().getClassName());
+		String answer = fetch(loaded(start(link)));
+		assertTrue(answer, answer.contains("L240001")); // the order's rows, not 登录已失效
 	}
 
 	// ---------------------------------------------------------------- the rules these jobs rest on

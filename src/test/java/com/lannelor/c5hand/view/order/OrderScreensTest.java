@@ -379,10 +379,13 @@ public class OrderScreensTest {
 		TrpackingUploadActivity screen = start(route("装箱作业", "trpackingupload"));
 		AppTestSupport.scan("L240001");
 		waitUntil(() -> text(screen, R.id.show_text).startsWith("物料编号：P100"));
+		assertEquals("物料编号：P100\n订单编号：WO1001\n订单数：500\n条码库存数量：100\n未分配库存：200\n未出货数量：500\n", text(screen, R.id.show_text));
 		assertEquals(1, ((ListView) screen.findViewById(R.id.data_listview)).getAdapter().getCount());
 		String nbr = saved(nextToast(() -> screen.findViewById(R.id.saveprint_btn).performClick()));
 		assertEquals(0, ((ListView) screen.findViewById(R.id.data_listview)).getAdapter().getCount());
 		assertHeld(true, "L240001", nbr);
+		AppTestSupport.scan("L240002"); // the order's other lot, after L240001 was allocated
+		waitUntil(() -> text(screen, R.id.show_text).contains("未分配库存：100\n未出货数量：400"));
 		AppTestSupport.scan("X999");
 		waitUntil(() -> text(screen, R.id.show_text).equals("条码 X999 不存在"));
 	}
@@ -418,7 +421,8 @@ public class OrderScreensTest {
 	public void locationTagsTakeALocationPickedFromTheListAndAreSubmitted() {
 		LdDetTagScanActivity screen = start(route("出入库", "lddettag"));
 		scan(screen, "L240002");
-		waitUntil(() -> text(screen, R.id.show_text).startsWith("物料编号：L240002"));
+		waitUntil(() -> text(screen, R.id.show_text).startsWith("物料编号：P100"));
+		assertEquals("物料编号：P100\n物料名称：支架A\n规格描述：1200mm\n单位：件\n总库存：200\n总需求：300\n总在途：0\n", text(screen, R.id.show_text));
 		screen.findViewById(R.id.add_btn).performClick();
 		screen.findViewById(R.id.edit_in_chr05_data).performClick();
 		LocMstrListActivity pick = start(nextStarted());
@@ -433,6 +437,6 @@ public class OrderScreensTest {
 		screen.findViewById(R.id.add_save_btn).performClick();
 		assertEquals(before + 1, tags.getChildCount());
 		saved(nextToast(() -> screen.findViewById(R.id.yong_title_item_button).performClick()));
-		assertHeld(true, "L240002", "WH01,,,5");
+		assertHeld(true, "L240002", "WH01,L240002,PLT001,100|WH01,,,5"); // the lot's tag as it stands, then the added one
 	}
 }

@@ -242,6 +242,7 @@ public class ZsLikeScreensTest {
 		assertEquals("SO2001", next.getStringExtra("lastCode"));
 
 		DeliveryScan2Activity lots = start(next);
+		assertEquals("条码 L240003 不是单号 SO2001 的物料", toastOfScan("GetQrCodeData2", "L240003")); // a lot of P200, not the order's P100: not added
 		toastOfScan("GetQrCodeData2", "L240001"); // added at once, with the lot's quantity
 		assertEquals("总数量：100   总笔数：1", text(lots, R.id.show_count));
 		String nbr = saved(submit(lots));
