@@ -32,9 +32,10 @@ import java.util.regex.Pattern;
 
 public final class BackEndServer {
 
-	/** A refused call: its code and text go back to the app. */
+	/** A refused call: its code and text go back to the app (with a multi-row save's kept rows, sYesData). */
 	static final class Fail extends RuntimeException {
 		final String code;
+		String yes = "";
 		private static final long serialVersionUID = 1L;
 		Fail(String code, String msg) { super(msg); this.code = code; }
 	}
@@ -99,6 +100,11 @@ public final class BackEndServer {
 			"pro_getinfo_061301", "kind,status,nbr,line,part,name,spec,qty,unit,loc,lot,_id",
 			"pro_print_040804", "part,name,lot,spec,nbr,line,qty,loc,dept,emp,lot,kind,status,time",
 			"pro_print_040804_1", "part,name,lot,spec,nbr,line,qty,loc,dept,emp,lot,kind,status,time");
+	// D006 label prints: where each row (";") of the composite holds the number, the label quantity and the copies
+	private static final Map<String, int[]> D006_LABELS = Map.of("pro_into_040609", new int[]{0, 2, 3}, "pro_print_040804", new int[]{0, 2, 3},
+			"pro_print_040804_1", new int[]{0, 1, 2});
+	// D006 saves whose first row names its fields (06's application, and 0601's save of it back)
+	private static final Map<String, String> D006_INTO = Map.of("pro_into_040611_1", "part,lot,loc,dept,qty,rmks,tel", "pro_into_040611_2", "nbr,lot,loc,dept,qty");
 	// the D006 screens' names for master kinds, and the cells (means) every D006 record carries
 	private static final Map<String, String> D006_KIND = Map.of("mch", "fixm", "costobj", "cost_obj", "pjtype", "pj_type", "pbm", "pbm_nbr");
 	private static final List<String> D006_CELLS = List.of("nbr", "line", "lot_no", "loc", "dept", "emp", "opm", "fixm", "cost_obj",
@@ -216,7 +222,9 @@ public final class BackEndServer {
 			Req r = parse(ex);
 			synchronized (this) { out = dispatch(ex.getRequestURI().getPath(), r); }
 		} catch (Fail f) {
-			out = fail(f.code, f.getMessage());
+			Map<String, Object> o = fail(f.code, f.getMessage());
+			o.put("sYesData", f.yes);
+			out = o;
 		} catch (RuntimeException e) {
 			out = fail("500", "服务器异常: " + e);
 		}
@@ -600,7 +608,8 @@ public final class BackEndServer {
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			String[] x = messages.get(i);
 			if (!x[0].equals(cat) || !(x[1].equals("*") || x[1].equals(a.id))) continue;
-			if (!app.isEmpty() && !app.equals("0") && !x[2].isEmpty() && !x[2].equals(app)) continue;
+			if (!app.isEmpty() && !app.equals("0") && !x[2].isEmpty() && !x[2].equals(app)
+					&& apps.stream().noneMatch(p -> p[0].equals(app) && p[1].equals(x[2]))) continue; // a project's messages include its apps'
 			rows.add(m("messageid", "MSG" + i, "typedataid", link(x[5]), "typedataname", x[3], "content", x[4],
 					"category", x[0], "ext", link(x[5]), "datatime", x[6], "appcode", x[2]));
 		}
@@ -634,11 +643,16 @@ public final class BackEndServer {
 			if (resolve(nbr, co) == null) throw new Fail("1001", "单据 " + nbr + " 不存在");
 			return done("上传成功 " + keep(r, "picture", nbr));
 		}
-		if (act.equals("common_send_message")) { // to an account or an employee
-			Acc to = find(r.get("touserid"));
-			String[] emp = masterRow(r.get("touserid"));
-			if (to == null && (emp == null || !emp[0].equals("emp"))) throw new Fail("1001", "接收人不存在");
-			messages.add(new String[]{"message", to != null ? to.id : emp[1], "", r.get("vparameter2"), r.get("vparameter3"), "", now().substring(0, 16)});
+		if (act.equals("common_send_message")) { // to accounts or employees, their ids joined by commas
+			List<String> to = new ArrayList<>();
+			for (String id : tokens(r.get("touserid"))) {
+				Acc acc = find(id);
+				String[] emp = masterRow(id);
+				if (acc == null && (emp == null || !emp[0].equals("emp"))) throw new Fail("1001", "接收人不存在");
+				to.add(acc != null ? acc.id : emp[1]);
+			}
+			if (to.isEmpty()) throw new Fail("1001", "接收人不存在");
+			for (String id : to) messages.add(new String[]{"message", id, "", r.get("vparameter2"), r.get("vparameter3"), "", now().substring(0, 16)});
 			return done("发送成功");
 		}
 		String kind = MASTER_ACTIONS.get(act);
@@ -653,6 +667,7 @@ public final class BackEndServer {
 		}
 		if (kind != null) return masterList(kind, co, r);
 		if (mod.equals("usererpordera006hold")) return a006(act, a, co, r);
+		if (mod.equals("usererporderd006hold") && D006_LABELS.containsKey(act)) return d006Labels(act, a, co, r);
 		if (act.contains("del") || act.contains("drop")) return delete(co, r);
 		boolean get = r.method.equals("GET");
 		boolean query = !(R1_MODULES.contains(mod) && !act.matches("pro_(get|app_get|z003_info).*"));
@@ -677,8 +692,7 @@ public final class BackEndServer {
 		boolean rows = !get && act.contains("_list");
 		Txn t;
 		try {
-			t = save(act, a, co, r);
-			t.mod = mod;
+			t = save(act, a, co, r, mod);
 		} catch (Fail f) {
 			if (rows && grouped) return ok(List.of(m("col", "msg", "value", f.getMessage())));
 			throw f;
@@ -748,7 +762,12 @@ public final class BackEndServer {
 		put(rec, "part", lot.isEmpty() ? "" : item(lot)[2]);
 		String qty = "";
 		for (String k : new String[]{"in_qty", "in_weight", "in_print_qty", "lot_qty_item"}) if (qty.isEmpty()) qty = t.params.getOrDefault(k, "").trim();
-		for (String x : t.tokens) if (qty.isEmpty() && x.matches("-?\\d+(\\.\\d+)?") && item(x) == null && masterRow(x) == null) qty = x;
+		for (int i = 0; i < t.tokens.size() && qty.isEmpty(); i++) { // else its first bare number, but a line's (a whole number between a number the data holds and another number)
+			String x = t.tokens.get(i), prev = i > 0 ? t.tokens.get(i - 1) : "", next = i + 1 < t.tokens.size() ? t.tokens.get(i + 1) : "";
+			boolean line = x.matches("\\d+") && (item(prev) != null || txn(prev, t.company) != null)
+					&& (item(next) != null || txn(next, t.company) != null || next.matches("-?\\d+(\\.\\d+)?"));
+			if (!line && x.matches("-?\\d+(\\.\\d+)?") && item(x) == null && masterRow(x) == null) qty = x;
+		}
 		rec.put("qty", qty);
 		for (String x : t.tokens) {
 			String[] mr = masterRow(x);
@@ -789,10 +808,12 @@ public final class BackEndServer {
 	/** d006act: the D006 procedure asked, whose screens read records with their own cells (null for the other modules). */
 	private Map<String, Object> lookup(String number, String co, boolean grouped, Req r, String d006act) {
 		List<Map<String, String>> recs;
-		if (number.isEmpty()) { // no number: the saves of this company, then the open orders
+		if (number.isEmpty()) { // no number: the saves of this company, then the open orders (D006: the saves of its procedure, as 0601's applications)
 			recs = new ArrayList<>();
-			for (int i = txns.size() - 1; i >= 0; i--) if (txns.get(i).company.equals(co)) recs.add(txnRec(txns.get(i)));
-			for (String[] i : items) if (Set.of("wo", "so", "po").contains(i[1])) recs.add(itemRec(i));
+			for (int i = txns.size() - 1; i >= 0; i--)
+				if (txns.get(i).company.equals(co) && (d006act == null || procedure(txns.get(i).act).equals(procedure(d006act.replace("_getinfo_", "_into_")))))
+					recs.add(txnRec(txns.get(i)));
+			if (d006act == null) for (String[] i : items) if (Set.of("wo", "so", "po").contains(i[1])) recs.add(itemRec(i));
 		} else {
 			String key = resolve(number, co);
 			if (key == null) {
@@ -801,14 +822,23 @@ public final class BackEndServer {
 			}
 			recs = records(key, co);
 		}
-		if (d006act != null) recs.removeIf(x -> { // D006 reads the saves made through its own procedures
+		if (d006act != null) recs.removeIf(x -> { // D006 reads the saves made through its own procedures (its labels only count as printed)
 			Txn t = x.containsKey("nbr") ? txn(x.get("nbr"), co) : null;
-			return t != null && !"usererporderd006hold".equals(t.mod);
+			return t != null && (!"usererporderd006hold".equals(t.mod) || D006_LABELS.containsKey(t.act));
 		});
 		List<Object> rows = new ArrayList<>();
 		for (Map<String, String> rec : recs) {
-			if (d006act != null) rec = d006(rec, r);
+			if (d006act != null) {
+				Txn own = rec.containsKey("nbr") ? txn(rec.get("nbr"), co) : null; // the fields a save named (06's application)
+				if (own != null) for (String f : D006_INTO.values()) for (String k : f.split(",")) put(rec, k, own.params.get(k));
+				rec = d006(rec, r);
+			}
 			if (d006act != null && D006_PLAIN.containsKey(d006act)) {
+				java.math.BigDecimal printed = java.math.BigDecimal.ZERO; // 已打印数量: the quantities of its labels
+				for (Txn t : txns)
+					if (t.company.equals(co) && D006_LABELS.containsKey(t.act) && t.refs.contains(rec.get("_id")) && t.params.get("in_qty").matches("\\d+(\\.\\d+)?"))
+						printed = printed.add(new java.math.BigDecimal(t.params.get("in_qty")));
+				rec.put("printed", printed.stripTrailingZeros().toPlainString());
 				Map<String, Object> row = m("dataid", rec.get("_id"), "dataname", rec.get("_title"));
 				String[] keys = D006_PLAIN.get(d006act).split(",");
 				for (int n = 0; n < keys.length; n++) row.put(String.format("es_chr%02d", n + 1), rec.getOrDefault(keys[n], ""));
@@ -997,12 +1027,36 @@ public final class BackEndServer {
 		return out;
 	}
 
+	/** D006 labels: a row a copy of each number asked, with the quantity asked; each label is kept, counting as printed (已打印数量). */
+	private Map<String, Object> d006Labels(String act, Acc a, String co, Req r) {
+		int[] at = D006_LABELS.get(act);
+		String[] keys = D006_PLAIN.get(act).split(",");
+		List<Object> rows = new ArrayList<>();
+		for (String row : principal(r).split(";")) {
+			String[] f = (row + ",,,,").split("[,|]", -1);
+			String key = resolve(f[at[0]], co);
+			if (key == null) return ok(List.of(m("col", "msg", "value", f[at[0]].isBlank() ? "请先扫描条码" : "条码 " + f[at[0]].trim() + " 不存在")));
+			Map<String, String> rec = d006(records(key, co).get(0), r);
+			rec.put("qty", f[at[1]].trim());
+			for (int c = Math.max(1, Integer.parseInt("0" + f[at[2]].replaceAll("\\D", ""))); c > 0; c--) {
+				Txn t = new Txn();
+				t.nbr = "T" + (10000 + ++txnSeq); t.company = co; t.user = a.id; t.time = now(); t.act = act; t.mod = "usererporderd006hold";
+				t.params = new LinkedHashMap<>(Map.of("in_qty", rec.get("qty"))); t.tokens = new ArrayList<>(List.of(key)); t.refs = new ArrayList<>(List.of(key));
+				txns.add(t);
+				Map<String, Object> label = m("dataid", rec.get("_id"), "dataname", rec.get("_title"));
+				for (int n = 0; n < keys.length; n++) label.put(String.format("es_chr%02d", n + 1), rec.getOrDefault(keys[n], ""));
+				rows.add(label);
+			}
+		}
+		return list(rows, "1022");
+	}
+
 	// ---------------------------------------------------------------- ChuangLi (现场作业): field rows or es_chr rows by procedure
 
 	/**
 	 * ChuangLi lookups: "MEAN:key" rows for the number's record ("+": also in the screen's list line), then a row per save
 	 * naming it; or after "|" the record keys of es_chr01, es_chr02 ... one row per lot of the number (an order: its lots;
-	 * "last" = the latest save naming it). A "_list" save answers the label of what it saved (keys by save, else "label").
+	 * "last" = the latest save naming it). A "_list" save answers a label a copy of what it saved (keys by save, else "label").
 	 */
 	private static final Map<String, String> CL = new HashMap<>();
 	static {
@@ -1013,8 +1067,9 @@ public final class BackEndServer {
 				"15", "|lot,part,name,qty,status", "16", "|_id,name,spec,_id,last", "17", "|lot,name,last", "18", "|key,lot,name,last"};
 		for (int i = 0; i < c.length; i += 2) CL.put((c[i].matches("1[12]") ? "pro_app_getlotinf" : "pro_app_getlotinfo") + c[i] + "_c2", c[i + 1]);
 		CL.put("label", "|nbr,mch,ref,part,name,spec,wo,qty,time,mch");
-		String[] l = {"07", "|nbr,part,name,spec,qty,-,-,time,ref,mould", "08", "|nbr,time,wo,part,name,spec,qty", "09", "|nbr,mch,wo,part,name,time",
-				"11", "|nbr,part,name,spec,qty,-,-,time,ref,mould", "12", "|wo,lot,part,name,spec,qty,nbr,time,user", "15", "|nbr,mch,user,time"};
+		String[] l = {"02", "|nbr,mch,ref,part,name,spec,time,wo,-,-,qty,mould", "07", "|nbr,part,name,spec,qty,-,-,time,ref,mould",
+				"08", "|nbr,time,wo,part,name,spec,qty", "09", "|nbr,mch,wo,part,name,time", "11", "|nbr,part,name,spec,qty,-,-,time,ref,mould",
+				"12", "|wo,in_date,part,name,spec,in_pt_cz,nbr,qty,ref", "14", "|nbr,time,wo,part,name,spec,qty,ref,mch", "15", "|nbr,mch,user,time"};
 		for (int i = 0; i < l.length; i += 2) CL.put("pro_add_list_sc" + l[i] + "_c2", l[i + 1]);
 	}
 
@@ -1029,13 +1084,26 @@ public final class BackEndServer {
 			for (Map<String, String> rec : records(key, co)) if (recs.isEmpty() || !spec.startsWith("|") || txn(rec.get("_id"), co) == null) recs.add(rec);
 			if (recs.size() > 1 && spec.startsWith("|") && item(key) != null && !item(key)[1].equals("lot")) recs.remove(0); // an order: its lots
 			for (Map<String, String> rec : recs) rec.put("key", key);
-		} else {
-			Txn t = save(act, a, co, r);
-			Map<String, String> rec = txnRec(t);
-			rec.put("wo", t.refs.get(0));
-			String[] it = item(t.refs.get(0));
-			rec.put("ref", it == null ? "" : it[5]);
-			recs.add(rec);
+		} else { // a label a copy (in_print_qty), each its own save
+			for (int c = Math.max(1, Integer.parseInt("0" + r.get("in_print_qty").replaceAll("\\D", ""))); c > 0; c--) {
+				Txn t = save(act, a, co, r, "usererporderchuangli");
+				Map<String, String> rec = txnRec(t);
+				t.params.forEach(rec::putIfAbsent); // and what the screen sent (in_date, in_pt_cz ...)
+				String wo = t.refs.get(0);
+				for (String x : t.refs) if (item(x) != null && Set.of("wo", "so", "po").contains(item(x)[1])) { wo = x; break; } // the order it names
+				String[] it = item(wo);
+				rec.put("wo", wo);
+				rec.put("ref", it == null ? "" : it[5]);
+				if (rec.get("qty").isEmpty()) { // a total slip: what the slips it names hold
+					java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+					for (String x : tokens(r.get("in_wo_no"))) {
+						String k = resolve(x, co), q = k == null ? "" : records(k, co).get(0).getOrDefault("qty", "");
+						if (q.matches("-?\\d+(\\.\\d+)?")) sum = sum.add(new java.math.BigDecimal(q));
+					}
+					rec.put("qty", sum.stripTrailingZeros().toPlainString());
+				}
+				recs.add(rec);
+			}
 			spec = CL.getOrDefault(act, CL.get("label"));
 		}
 		for (Map<String, String> rec : recs) {
@@ -1208,9 +1276,36 @@ public final class BackEndServer {
 		return out;
 	}
 
-	private Txn save(String act, Acc a, String co, Req r) {
+	/** Procedures that confirm the labels a print run made: each label they name keeps what it saved. */
+	private static final Set<String> CONFIRMS = Set.of("pro_add_tr_mstr1_c2", "pro_add_tr_mstr3_c2");
+
+	/** A procedure less its _1/_2 variant (D006 06's list saves an application back through _2). */
+	private static String procedure(String act) { return act.replaceFirst("_\\d$", ""); }
+
+	/**
+	 * A save. Its rows are those of the first number it carries (";"-joined, in chuangli "|"; a label print's own new lot aside),
+	 * each row's code checked as the lookups check it: rows refused leave the others saved, and the refusal names the kept
+	 * rows' 1-based positions in sYesData, the last first, as the screens take them off their lists one at a time.
+	 */
+	private Txn save(String act, Acc a, String co, Req r, String mod) {
 		Map<String, String> pv = new LinkedHashMap<>();
 		r.p.forEach((k, v) -> { if (!NOT_DATA.contains(k)) pv.put(k, v); });
+		boolean label = "usererporderchuangli".equals(mod) && act.contains("_list");
+		String pk = null, refused = null, sep = "usererporderchuangli".equals(mod) ? "|" : ";";
+		for (String k : NUMBER_PARAMS) if (pk == null && !r.get(k).isEmpty() && !(label && k.equals("in_lot_no"))) pk = k;
+		List<String> kept = new ArrayList<>(), yes = new ArrayList<>();
+		if (pk != null) {
+			String[] rows = pv.get(pk).split(Pattern.quote(sep), -1);
+			for (int i = 0; i < rows.length; i++)
+				if (resolve(rows[i], co) != null) { kept.add(rows[i]); yes.add(0, String.valueOf(i + 1)); }
+				else if (refused == null) refused = rows[i].isBlank() ? "请先扫描条码" : "条码 " + first(rows[i]) + " 不存在";
+			if (kept.isEmpty()) throw new Fail("1001", refused);
+			pv.put(pk, String.join(sep, kept));
+			if (D006_INTO.containsKey(act)) { // its first row's fields by name
+				String[] names = D006_INTO.get(act).split(","), f = (kept.get(0) + ",,,,,,,").split(",", -1);
+				for (int i = 0; i < names.length; i++) pv.put(names[i], f[i].trim());
+			}
+		}
 		List<String> toks = new ArrayList<>();
 		for (String v : pv.values()) toks.addAll(tokens(v));
 		List<String> refs = new ArrayList<>();
@@ -1219,18 +1314,36 @@ public final class BackEndServer {
 			String n = principal(r);
 			throw new Fail("1001", n.isEmpty() ? "请先扫描条码" : "条码 " + first(n) + " 不存在");
 		}
-		Txn t = txn(first(principal(r)), co); // naming a saved number updates that save
-		if (t == null) {
-			t = new Txn();
-			t.nbr = "T" + (10000 + ++txnSeq);
-			t.company = co;
-			txns.add(t);
+		Txn t = label || pk == null ? null : txn(first(pv.get(pk)), co); // naming a saved number updates that save (a label print makes new ones)
+		if (t != null && CONFIRMS.contains(act)) {
+			for (String x : toks) {
+				Txn l = txn(x, co);
+				if (l != null) { pv.forEach(l.params::putIfAbsent); l.act = act; l.user = a.id; l.time = now(); }
+			}
 		} else {
-			refs.remove(t.nbr);
-			if (refs.isEmpty()) refs = t.refs;
+			if (t != null && !procedure(t.act).equals(procedure(act))) t = null; // only its own procedure updates a save
+			if (t == null) {
+				t = new Txn();
+				t.nbr = "T" + (10000 + ++txnSeq);
+				t.company = co;
+				t.mod = mod;
+				t.params = new LinkedHashMap<>();
+				t.tokens = new ArrayList<>();
+				txns.add(t);
+			} else {
+				refs.remove(t.nbr);
+				if (refs.isEmpty()) refs = t.refs;
+			}
+			t.params.putAll(pv); // an update adds to what the save holds
+			toks.addAll(t.tokens);
+			t.user = a.id; t.time = now(); t.act = act; t.tokens = toks; t.refs = refs;
+			if (r.files.containsKey("picture")) keep(r, "picture", t.nbr);
 		}
-		t.user = a.id; t.time = now(); t.act = act; t.params = pv; t.tokens = toks; t.refs = refs;
-		if (r.files.containsKey("picture")) keep(r, "picture", t.nbr);
+		if (refused != null) {
+			Fail f = new Fail("1001", refused);
+			f.yes = String.join(",", yes);
+			throw f;
+		}
 		return t;
 	}
 

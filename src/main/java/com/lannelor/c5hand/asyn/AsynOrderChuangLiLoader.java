@@ -481,10 +481,10 @@ public class AsynOrderChuangLiLoader {
 								if(jsonobj.isNull("sYesData")==false){
 									sYesData=jsonobj.getString("sYesData");
 								}
-								// The "deleteYesSaveData1" broadcast is sent only on a non-"1"
+								// The "deleteYesSaveData2" broadcast is sent only on a non-"1"
 								// code. It carries "sYesData", or "" when that field is missing or
 								// null.
-								Intent intent = new Intent("deleteYesSaveData1");
+								Intent intent = new Intent("deleteYesSaveData2");
 								intent.putExtra("data", sYesData);
 								IndexActivity.myIndexActivity.sendBroadcast(intent);
 							}
@@ -587,7 +587,7 @@ public class AsynOrderChuangLiLoader {
 								if(jsonobj.isNull("sYesData")==false){
 									sYesData=jsonobj.getString("sYesData");
 								}
-								Intent intent = new Intent("deleteYesSaveData1");
+								Intent intent = new Intent("deleteYesSaveData2");
 								intent.putExtra("data", sYesData);
 								// The failure broadcast and the fallback to "msg" work the same
 								// way as in LoaderCommonSaveThread.
@@ -665,7 +665,7 @@ public class AsynOrderChuangLiLoader {
 						if (StringUtils.isNotEmpty(code)) {//正常
 							if("1".equals(code)){
 								// This query answers with its own codes, 2055 and 2056, and sends
-								// no deleteYesSaveData1 broadcast.
+								// no deleteYesSaveData2 broadcast.
 								msg.what = 2055;
 								msg.obj = jsonobj.getString("data");
 							}else{
@@ -1082,7 +1082,7 @@ public class AsynOrderChuangLiLoader {
 								if(jsonobj.isNull("sYesData")==false){
 									sYesData=jsonobj.getString("sYesData");
 								}
-								Intent intent = new Intent("deleteYesSaveData1");
+								Intent intent = new Intent("deleteYesSaveData2");
 								intent.putExtra("data", sYesData);
 								IndexActivity.myIndexActivity.sendBroadcast(intent);
 							}

@@ -762,7 +762,7 @@ public class AsynOrderZsMwLoader {
 									if (!jsonObj.isNull("sYesData")) {
 										strsYesData = jsonObj.getString("sYesData");
 									}
-									Intent intent2 = new Intent("deleteYesSaveData1");
+									Intent intent2 = new Intent("deleteYesSaveData2");
 									intent2.putExtra("data", strsYesData);
 									IndexActivity.myIndexActivity.sendBroadcast(intent2);
 								}
@@ -853,7 +853,7 @@ public class AsynOrderZsMwLoader {
 										if (!jsonObj.isNull("sYesData")) {
 											strsYesData = jsonObj.getString("sYesData");
 										}
-										Intent intent2 = new Intent("deleteYesSaveData1");
+										Intent intent2 = new Intent("deleteYesSaveData2");
 										intent2.putExtra("data", strsYesData);
 										IndexActivity.myIndexActivity.sendBroadcast(intent2);
 									}
@@ -1296,7 +1296,7 @@ public class AsynOrderZsMwLoader {
 								if (!jsonObj.isNull("sYesData")) {
 									strsYesData = jsonObj.getString("sYesData");
 								}
-								Intent intent2 = new Intent("deleteYesSaveData1");
+								Intent intent2 = new Intent("deleteYesSaveData2");
 								intent2.putExtra("data", strsYesData);
 								IndexActivity.myIndexActivity.sendBroadcast(intent2);
 							}

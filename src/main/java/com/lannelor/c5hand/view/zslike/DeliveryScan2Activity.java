@@ -468,7 +468,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 		filter.addAction("SelectLikeLocData");
 		filter.addAction("GetQrCodeData2");
 
-		filter.addAction("deleteYesSaveData3");
+		filter.addAction("deleteYesSaveData6");
 
 		filter.setPriority(1);
 
@@ -609,7 +609,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 				btnCodeItem(null);
 			}
 			// 删除
-			else if (intent.getAction().equals("deleteYesSaveData3")) {
+			else if (intent.getAction().equals("deleteYesSaveData6")) {
 				String strData = intent.getStringExtra("data");
 
 				if (strData == null || strData.equals("")) {

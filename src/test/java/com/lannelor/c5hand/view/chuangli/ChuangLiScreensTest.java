@@ -23,6 +23,7 @@ import com.lannelor.c5hand.view.open.OpenListActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -285,6 +286,18 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void scene18SavesTheSlipsTheBackEndTakesAndKeepsTheRefusedOneListed() {
+		SceneData18Activity s = open("chuangliscene18");
+		typed(s, "M01"); // a machine's code: a row without a slip's code
+		typed(s, "L240002");
+		assertEquals(2, listed(s).size());
+		assertEquals("请先扫描条码", tap(s, R.id.yong_title_item_button));
+		assertEquals(1, listed(s).size()); // the saved row is taken off, the refused one stays for another try
+		assertTrue(listed(s).get(0).contains("冲床1号"));
+		assertTrue(history("L240002").contains("单据 T10001"));
+	}
+
+	@Test
 	public void scene09UploadsThePhotoOfTheMixerAndItsSubScreenPrintsTheMaterialsLabel() throws Exception {
 		SceneData09Activity s = open("chuangliscene09");
 		assertEquals("扫描成功", typed(s, "M01"));
@@ -338,6 +351,7 @@ public class ChuangLiScreensTest {
 		connectPrinter(line);
 		line.findViewById(R.id.print_btn).performClick();
 		String nbr = label();
+		assertTrue(printed(), printed().contains("s=生产日期：2024-06-01\n") && printed().contains("s=物料材质：Q235\n") && printed().contains("s=数量 480\n"));
 		assertTrue(line.isFinishing());
 		assertTrue(history(nbr), history(nbr).contains("数量：480"));
 	}
@@ -349,12 +363,16 @@ public class ChuangLiScreensTest {
 		assertEquals("200", text(s, R.id.in_qty_data));
 		assertEquals("模具号不能为空", tap(s, R.id.print_btn));
 		type(s, R.id.in_moldnum_data, "MJ02");
-		type(s, R.id.in_printnum_data, "1");
+		type(s, R.id.in_printnum_data, "2"); // two labels, a copy each
 		type(s, R.id.in_num_data, "1");
 		connectPrinter(s);
 		assertEquals("打印后提交成功", tap(s, R.id.print_btn));
 		String nbr = label();
-		assertTrue(history(nbr).contains("作业：pro_add_tr_mstr1_c2"));
+		assertEquals(2, Collections.frequency(JPL.printLog, "page print"));
+		assertTrue(printed(), printed().contains("s=工单编号：WO1002\n") && printed().contains("s=数量：200\n")
+				&& printed().contains("s=模具号：MJ02\n") && printed().contains("s=生产日期：20"));
+		String confirmed = history(nbr); // the confirm marks the label, which keeps what it saved
+		assertTrue(confirmed, confirmed.contains("数量：200\n") && confirmed.contains("作业：pro_add_tr_mstr1_c2"));
 	}
 
 	@Test
@@ -368,7 +386,7 @@ public class ChuangLiScreensTest {
 		assertEquals(List.of("L240002", "L240001"), listed(s));
 		s.findViewById(R.id.print_btn).performClick();
 		String nbr = label();
-		assertTrue(printed(), printed().contains("s=物料编号：P100\n"));
+		assertTrue(printed(), printed().contains("s=物料编号：P100\n") && printed().contains("s=总数量：200\n"));
 		assertTrue(history("L240002").contains("单据 " + nbr));
 	}
 
@@ -440,6 +458,7 @@ public class ChuangLiScreensTest {
 		Activity parts = partsLabelOfAWorkOrder("chuangliscene14", SceneData1401Activity.class);
 		parts.findViewById(R.id.print_btn).performClick();
 		String nbr = label();
+		assertTrue(printed(), printed().contains("s=生产日期：20") && printed().contains("s=工单编号：WO1001\n") && printed().contains("s=机器编号：M01\n"));
 		assertTrue(history(nbr).contains("机台：M01"));
 	}
 
@@ -448,7 +467,9 @@ public class ChuangLiScreensTest {
 		Activity parts = partsLabelOfAWorkOrder("chuangliscene16", SceneData1601Activity.class);
 		assertEquals("打印后提交成功", tap(parts, R.id.print_btn));
 		String nbr = label();
-		assertTrue(history(nbr).contains("作业：pro_add_tr_mstr3_c2"));
+		assertTrue(printed(), printed().contains("s=工单编号：WO1001\n") && printed().contains("s=订单编号 \n"));
+		String confirmed = history(nbr);
+		assertTrue(confirmed, confirmed.contains("作业：pro_add_tr_mstr3_c2") && confirmed.contains("机台：M01"));
 	}
 
 	@Test

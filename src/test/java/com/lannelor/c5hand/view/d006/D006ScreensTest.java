@@ -29,6 +29,7 @@ import com.lannelor.c5hand.view.photo.ShowPhotoActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -133,7 +134,7 @@ public class D006ScreensTest {
 		assertEquals("u1001,张三", labels.getStringExtra("data12"));
 	}
 
-	/** The label screen prints the order's labels and tells the requester to collect them. */
+	/** The label screen prints the order's labels, a copy each with the quantity asked, and tells the requester to collect them. */
 	@Test
 	public void data0101PrintsLabelsAndSendsThePickupNotice() {
 		D006Data01Activity list = open("d006order01");
@@ -142,15 +143,17 @@ public class D006ScreensTest {
 		row(list.data_listview, 0).findViewById(R.id.item_choose_list_lv_btn).performClick();
 		D006Data0101Activity s = start(nextStarted());
 		connectPrinter(s);
-		((EditText) s.findViewById(R.id.title1_txt)).setText("10");
-		((EditText) s.findViewById(R.id.title2_txt)).setText("1");
+		((EditText) s.findViewById(R.id.title1_txt)).setText("25");
+		((EditText) s.findViewById(R.id.title2_txt)).setText("2");
 		JPL.printLog.clear();
 		s.findViewById(R.id.print_btn).performClick();
 		waitUntil(() -> "发送消息成功".equals(toast()));
-		assertTrue(JPL.printLog.contains("page print"));
+		assertEquals(2, Collections.frequency(JPL.printLog, "page print"));
+		assertEquals(2, JPL.printLog.stream().filter(l -> l.endsWith("s=数量：25")).count());
 		assertTrue(s.isFinishing());
 		// the multipart text reaches the back end in the app's transport charset: the order's codes survive
 		assertTrue(myMessages().stream().anyMatch(m -> m.getContent().contains(":P300,")));
+		assertEquals("50", lookUpAgain("d006order01", "PO3001").get(0).getEs_chr13()); // 已打印数量
 	}
 
 	/** The records a fresh copy of the screen shows for a number. */
@@ -279,6 +282,11 @@ public class D006ScreensTest {
 			pick(names[i]);
 		}
 		assertEquals("E001,张师傅", cell(s.lstOpenMenu.get(0), "tel"));
+		row(s.data_listview, 0).findViewById(R.id.item_choose_list_lv_text_name5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText remark = s.findViewById(R.id.edit_in_content_data);
+		remark.setText("急用");
+		((View) remark.getParent()).findViewById(R.id.edit_save_btn).performClick();
 		s.findViewById(R.id.yong_title_item_button).performClick();
 		waitUntil(() -> "提交成功".equals(toast()));
 	}
@@ -288,7 +296,7 @@ public class D006ScreensTest {
 		return null;
 	}
 
-	/** A lot's application submitted; the unapproved list (the screen's other button) shows it. */
+	/** A lot's application submitted; the unapproved list (the screen's other button) shows the applications, with what they saved. */
 	@Test
 	public void data06SubmitsAnApplicationThatTheUnapprovedListShows() {
 		D006Data06Activity s = open("d006order06");
@@ -296,7 +304,10 @@ public class D006ScreensTest {
 		s.findViewById(R.id.nocheck_btn).performClick();
 		D006Data0601Activity unapproved = start(nextStarted());
 		waitUntil(() -> applicationOf(unapproved.lstOpenMenu, "L240004") != null);
-		assertEquals("E001,张师傅", cell(applicationOf(unapproved.lstOpenMenu, "L240004"), "emp"));
+		assertEquals(1, unapproved.lstOpenMenu.size());
+		OpenMenu app = applicationOf(unapproved.lstOpenMenu, "L240004");
+		assertEquals("E001,张师傅", cell(app, "emp"));
+		assertEquals("急用", cell(app, "rmks"));
 	}
 
 	/** The unapproved list saves a row back and deletes it, then reloads without it. */
@@ -315,7 +326,7 @@ public class D006ScreensTest {
 		row(u.data_listview, u.lstOpenMenu.indexOf(app)).findViewById(R.id.item_delete_list_lv_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "删除成功".equals(toast()));
-		waitUntil(() -> !u.lstOpenMenu.isEmpty() && u.lstOpenMenu.stream().noneMatch(r -> nbr.equals(cell(r, "nbr"))));
+		waitUntil(() -> u.lstOpenMenu.stream().noneMatch(r -> nbr.equals(cell(r, "nbr"))));
 	}
 
 	/** A received packaging lot's department picked and the receipt recorded. */
@@ -358,9 +369,10 @@ public class D006ScreensTest {
 		assertEquals(saved.getStringExtra("datanbr"), cell(rec, "nbr"));
 		assertEquals("E001,张师傅", cell(rec, "emp"));
 		assertEquals("WO1001", cell(rec, "lot"));
+		assertEquals("500", cell(rec, "qty")); // the line's quantity, not its line number
 	}
 
-	/** A saved count's line opens the label screen, which prints its labels and tells the receiver. */
+	/** A saved count's line opens the label screen, which prints its labels, a copy each, and tells the receivers picked. */
 	@Test
 	public void data0802PrintsTheCountsLabelsAndSendsTheNotice() {
 		D006Data0803Activity count = start(saveCount("WO1001"));
@@ -373,17 +385,20 @@ public class D006ScreensTest {
 		LinearLayout rows = users.findViewById(R.id.imageCategoryLayout);
 		waitUntil(() -> rows.getChildCount() > 0);
 		for (int i = 0; i < rows.getChildCount(); i++)
-			if (((TextView) rows.getChildAt(i).findViewById(R.id.home_text_item)).getText().toString().equals("李四"))
+			if (List.of("李四", "王五").contains(((TextView) rows.getChildAt(i).findViewById(R.id.home_text_item)).getText().toString()))
 				rows.getChildAt(i).findViewById(R.id.home_layout_item).performClick();
 		users.findViewById(R.id.yong_title_item_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("李四", ((TextView) s.findViewById(R.id.title3_txt)).getText().toString());
+		assertEquals("李四,王五", ((TextView) s.findViewById(R.id.title3_txt)).getText().toString());
+		assertEquals("500", ((TextView) s.findViewById(R.id.title1_txt)).getText().toString()); // the count's quantity
+		((TextView) s.findViewById(R.id.title2_txt)).setText("2");
 		JPL.printLog.clear();
 		s.findViewById(R.id.print_btn).performClick();
 		waitUntil(() -> "发送消息成功".equals(toast()));
-		assertTrue(JPL.printLog.stream().anyMatch(l -> l.contains("qrcode") && l.contains("WO1001")));
+		assertEquals(2, JPL.printLog.stream().filter(l -> l.contains("qrcode") && l.contains("WO1001")).count());
+		assertEquals(2, JPL.printLog.stream().filter(l -> l.endsWith("s=500")).count());
 		assertTrue(s.isFinishing());
-		assertTrue(backEnd().messagesTo("u1002").stream().anyMatch(t -> t.contains(":WO1001")));
+		for (String to : List.of("u1002", "u1003")) assertTrue(backEnd().messagesTo(to).stream().anyMatch(t -> t.contains(":WO1001")));
 	}
 
 	/** Its own menu entry opens the count screen to scan: a scanned lot's line opens the label screen. */

@@ -6,7 +6,6 @@ import static com.lannelor.c5hand.AppTestSupport.openApp;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +63,8 @@ public class PushMessageScreensTest {
 		PushMessageActivity messages = start(nextStarted());
 		ListView list = messages.findViewById(R.id.PushMessage_listview);
 		waitUntil(() -> titles(list).contains("系统消息"));
-		assertTrue(titles(list).toString(), titles(list).containsAll(List.of("工单变更", "出货通知", "系统消息")));
-		assertFalse(titles(list).contains("入库提醒")); // kept for another app code
+		// the menu asks with the project's code: its apps' messages are its own (入库提醒 is kept for A006)
+		assertTrue(titles(list).toString(), titles(list).containsAll(List.of("工单变更", "出货通知", "系统消息", "入库提醒")));
 
 		tap(list, "出货通知");
 		Intent read = nextStarted();

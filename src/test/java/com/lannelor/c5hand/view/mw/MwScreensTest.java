@@ -333,6 +333,16 @@ public class MwScreensTest {
 	}
 
 	@Test
+	public void aListLedByAnotherScreensSaveIsSavedApartFromIt() {
+		MwData01Activity first = open("mwscene01");
+		typed(first, "WO1001");
+		String nbr = saved(submit(first));
+		MwData08Activity s = open("mwscene08");
+		typed(s, nbr); // its list leads with data01's save
+		assertNotEquals(nbr, saved(submit(s)));
+	}
+
+	@Test
 	public void aScannerTypingACodeWithEnterLooksItUpAnd1001SubmitsTheList() {
 		MwData06Activity s = open("mwscene06");
 		EditText field = s.findViewById(R.id.carnum_txt);

@@ -286,6 +286,8 @@ public class OrderScreensTest {
 		assertEquals("没有可删除的记录", waitText(() -> text(undo, R.id.show_text2)));
 		ShipmentCollectionActivity truck = start(plate(menu, "orderout_api", "A12345"));
 		assertEquals("不能为空", nextToast(() -> truck.findViewById(R.id.carnum_btn).performClick()));
+		scan(truck, "X999"); // the truck is known, the lot is not
+		assertEquals("条码 X999 不存在", waitText(() -> text(truck, R.id.show_text2)));
 	}
 
 	// ------------------------------------------------------------ barcodes of work and purchase orders
