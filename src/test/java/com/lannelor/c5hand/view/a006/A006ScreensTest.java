@@ -623,8 +623,10 @@ public class A006ScreensTest {
 		waitToast("条码 X999 不存在");
 		assertEquals(View.INVISIBLE, lots.findViewById(R.id.saveprint_btn).getVisibility());
 		A006Data16Activity orders = start(tapMarker(openApp(IndexActivity.myIndexActivity, APP), "a006order16"));
-		scan(orders, "SO9999");
-		waitToast("条码 SO9999 不存在");
+		int shown = ShadowToast.shownToastCount();
+		scan(orders, "SO9999"); // the lots screen, still open, hears the scan too
+		waitUntil(() -> ShadowToast.shownToastCount() >= shown + 2);
+		assertEquals("条码 SO9999 不存在", ShadowToast.getTextOfLatestToast());
 		tap(orders, R.id.nextdata_btn); // no order scanned: no next screen
 		waitToast("请扫");
 	}
