@@ -337,6 +337,11 @@ public final class BackEndServer {
 				+ "accesstoken={accesstoken}&userId={userid}&blocId={blocid}";
 	}
 
+	/** A link with the caller's session filled in, for what opens as it is given (banners, the links of pages). */
+	private String link(String rel, Req r, String co) {
+		return link(rel).replace("{accesstoken}", r.get("accesstoken")).replace("{userid}", r.get("userId")).replace("{blocid}", co);
+	}
+
 	private String img(String name) { return baseUrl() + "/img/" + name + ".png"; }
 
 	private static String now() { return LocalDateTime.now().format(TIME); }
@@ -547,8 +552,7 @@ public final class BackEndServer {
 		List<Object> rows = new ArrayList<>();
 		for (String[] b : banners)
 			if (b[0].equals(company))
-				rows.add(m("banid", b[1], "bantitle", b[2], "banpath", img("banner-" + b[1]), "banurl", link(b[3])
-						.replace("{accesstoken}", r.get("accesstoken")).replace("{userid}", r.get("userId")).replace("{blocid}", company)));
+				rows.add(m("banid", b[1], "bantitle", b[2], "banpath", img("banner-" + b[1]), "banurl", link(b[3], r, company)));
 		return rows;
 	}
 
@@ -980,9 +984,7 @@ public final class BackEndServer {
 	private Map<String, Object> lotPart(String number, String co) {
 		String key = resolve(number, co);
 		if (key == null) return ok(List.of(m("col", "msg", "value", number.isEmpty() ? "请输入号码" : "条码 " + first(number) + " 不存在")));
-		String[] it = item(key), order = null;
-		for (String x : it == null ? List.<String>of() : tokens(it[0] + "," + it[5]))
-			if (order == null && item(x) != null && Set.of("wo", "so", "po").contains(item(x)[1])) order = item(x);
+		String[] it = item(key), order = orderOf(key, Set.of("wo", "so", "po"));
 		if (order == null) return ok(List.of(m("col", "msg", "value", "条码 " + key + " 没有订单")));
 		int stock = 0, free = 0, allocated = 0;
 		for (String[] l : items) {
@@ -1024,11 +1026,16 @@ public final class BackEndServer {
 	/** The route of a number's work order (the number, or the order a lot names): the operations whose extra names the order's part. */
 	private List<String[]> route(String number) {
 		List<String[]> ops = new ArrayList<>();
-		String[] it = item(first(number));
-		for (String x : it == null ? List.<String>of() : tokens(it[0] + "," + it[5]))
-			if (ops.isEmpty() && item(x) != null && item(x)[1].equals("wo"))
-				for (String[] op : master) if (op[0].equals("opm") && tokens(op[3]).contains(item(x)[2])) ops.add(op);
+		String[] wo = orderOf(first(number), Set.of("wo"));
+		if (wo != null) for (String[] op : master) if (op[0].equals("opm") && tokens(op[3]).contains(wo[2])) ops.add(op);
 		return ops;
+	}
+
+	/** The order of a number the data holds: the number itself, else the first order its references name, of the kinds given (or null). */
+	private String[] orderOf(String number, Set<String> kinds) {
+		String[] it = item(number);
+		for (String x : it == null ? List.<String>of() : tokens(it[0] + "," + it[5])) if (item(x) != null && kinds.contains(item(x)[1])) return item(x);
+		return null;
 	}
 
 	/** A number's standard process: the first operation of its route that no save naming it has reported, else the route's last. */
@@ -1456,7 +1463,7 @@ public final class BackEndServer {
 		String key = n.isEmpty() ? null : resolve(n, co);
 		if (!n.isEmpty() && key == null) h.append("<p class=\"msg\">条码 ").append(esc(n)).append(" 不存在</p>");
 		List<Map<String, String>> recs = key != null ? records(key, co) : new ArrayList<>();
-		String lot = r.get("in_lotno"), session = "&accesstoken=" + r.get("accesstoken") + "&userId=" + r.get("userId") + "&blocId=" + co;
+		String lot = r.get("in_lotno");
 		if (key != null && !lot.isEmpty() && !lot.equals(n)) {
 			boolean of = recs.stream().anyMatch(x -> x.get("_id").equals(lot));
 			recs = new ArrayList<>(recs.subList(0, 1));
@@ -1466,7 +1473,7 @@ public final class BackEndServer {
 		if (n.isEmpty()) for (int i = txns.size() - 1; i >= 0; i--) if (txns.get(i).company.equals(co)) recs.add(txnRec(txns.get(i)));
 		if (n.isEmpty()) for (String[] i : items) if (Set.of("wo", "so", "po").contains(i[1])) recs.add(itemRec(i)); // then the open orders
 		for (Map<String, String> rec : recs) {
-			String open = baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + rec.get("_id") + session; // a row opens its record's page through the app's bridge
+			String open = link("usererporderdata!page_data.do?dataId=" + rec.get("_id"), r, co); // a row opens its record's page through the app's bridge
 			h.append("<h3 onclick=\"yongandroid.runOnAndroidJavaScript('").append(esc(open)).append("')\">")
 					.append(esc(rec.get("_title"))).append("</h3><table>");
 			rec.forEach((k, v) -> {
@@ -1474,8 +1481,8 @@ public final class BackEndServer {
 			});
 			h.append("</table>");
 			String id = rec.get("_id"), pic = rec.getOrDefault("pic", rec.containsKey("part") ? img("part-" + rec.get("part")) : "");
-			h.append("<p>").append(call("1#" + baseUrl() + "/erp/usererporderdata!pro_get_scan_list.do?" + session.substring(1) + "&in_lot_no=" + id + "#" + id, "列表"))
-					.append(call("yonghtmlitem#" + baseUrl() + "/erp/usererporderdata!page_data.do?dataId=" + id + session, "详情"))
+			h.append("<p>").append(call("1#" + link("usererporderdata!pro_get_scan_list.do", r, co) + "&in_lot_no=" + id + "#" + id, "列表"))
+					.append(call("yonghtmlitem#" + link("usererporderdata!page_data.do?dataId=" + id, r, co), "详情"))
 					.append(call("search#in_lot_no," + id + "#", "筛选")).append(call("datacopy#" + id, "复制"));
 			if (!pic.isEmpty()) h.append("<img src=\"").append(esc(pic)).append("\" onclick=\"yongandroid.runOnAndroidJavaScript('bigshowimg#").append(esc(pic)).append("')\">");
 			h.append("</p>");

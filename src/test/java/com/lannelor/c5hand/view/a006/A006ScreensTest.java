@@ -62,12 +62,16 @@ public class A006ScreensTest {
 
 	/** Logs in, opens the module and the screen its menu routes the marker to. */
 	static <T extends Activity> T open(String marker) {
+		return start(tapMarker(menu(), marker));
+	}
+
+	/** Logs in with the label printer open and opens the module's menu. */
+	static OpenListActivity menu() {
 		IndexActivity home = home("u1001", "Abc12345");
 		// the label printer, opened as a printer picked in BtConfigActivity is (REQUEST_BT_ADDR_OPEN)
 		home.sendBroadcast(new Intent("REQUEST_BT_ADDR_OPEN").putExtra("data", PRINTER));
 		waitUntil(() -> home.printer.isOpen);
-		OpenListActivity menu = openApp(home, APP);
-		return start(tapMarker(menu, marker));
+		return openApp(home, APP);
 	}
 
 	/** A picker opened with the module's extras (appcode, urldata) from the a006 route. */
@@ -354,10 +358,7 @@ public class A006ScreensTest {
 
 	@Test
 	public void cancellingAReceiptLooksTheLotUpAndSavesItThroughItsOwnEntry() throws Exception {
-		IndexActivity home = home("u1001", "Abc12345");
-		home.sendBroadcast(new Intent("REQUEST_BT_ADDR_OPEN").putExtra("data", PRINTER));
-		waitUntil(() -> home.printer.isOpen);
-		OpenListActivity menu = openApp(home, APP);
+		OpenListActivity menu = menu();
 		int at = 0;
 		while (!menu.lstOpenMenu.get(at).getMenuurl().contains("pro_into_cancel_orders")) at++;
 		menu.gvItem2Click(null, null, at, at);
