@@ -86,9 +86,7 @@ public class AsynBroadcastLoader {
 			{	
 				try { 
 				 	
-					if(page==0){
-						IndexActivity.myDataSource.deleteBroadCastList();
-					}
+					//首页数据在请求成功后再清除本地缓存
 						
 					JSONObject jsonObject = new JSONObject(responseData);					
 					if(jsonObject.getString("code")== "0" || jsonObject.getString("code").equals("0") || jsonObject.getString("code")== "200" || jsonObject.getString("code").equals("200"))
@@ -114,12 +112,20 @@ public class AsynBroadcastLoader {
 								broadcastList.setCategory("broadcast"); 
 								broadcastList.setDatatime(jsonObj.getString("datatime")); 	
 								bcList.add(broadcastList);	 
-								IndexActivity.myDataSource.insertBroadcastList(broadcastList);//插入本地sqlite数据
+							}
+							if(page==0){
+								IndexActivity.myDataSource.deleteBroadCastList();
+							}
+							for(BroadcastList item : bcList){
+								IndexActivity.myDataSource.insertBroadcastList(item);//插入本地sqlite数据
 							}
 							
 							msg.what = 2000;
 							msg.obj = bcList;							
 						}else{
+							if(page==0){
+								IndexActivity.myDataSource.deleteBroadCastList();
+							}
 							msg.what = 2004;
 							msg.obj = "查无资料";
 						}	
@@ -137,6 +143,9 @@ public class AsynBroadcastLoader {
 						IndexActivity.myIndexActivity.sendBroadcast(intent);	
 					}else if(jsonObject.getString("code")== "1022" || jsonObject.getString("code").equals("1022")) {
 						//查无资料
+						if(page==0){
+							IndexActivity.myDataSource.deleteBroadCastList();
+						}
 						msg.what = 2004;
 						msg.obj = "查无资料";
 					}else{
