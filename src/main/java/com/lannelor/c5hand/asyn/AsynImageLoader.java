@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -116,7 +117,7 @@ public class AsynImageLoader {
 	 * @return
 	 */
 	public int getThreadCount() {
-		return thread.mTaskMap.size();
+		return thread == null ? 0 : thread.mTaskMap.size();
 	}
 	
 	/**
@@ -138,7 +139,7 @@ public class AsynImageLoader {
 		 * @param imageView
 		 * @param url
 		 */
-		public void load(ImageView imageView, String url) {
+		public synchronized void load(ImageView imageView, String url) {
 			mTaskMap.remove(imageView);
 			mTaskMap.put(url, imageView);
 			if (mIsWait) {
@@ -153,15 +154,19 @@ public class AsynImageLoader {
 			while (mTaskMap.size() > 0) {
 				mIsWait = false;
 				try {
-					String url = mTaskMap.keySet().iterator().next();
+					String url;
+					ImageView imageView;
+					synchronized (this) {
+						url = mTaskMap.keySet().iterator().next();
+						imageView = mTaskMap.remove(url);
+					}
 					
-					ImageView imageView = mTaskMap.remove(url);
-					if (imageView.getTag() == url) {
+					if (url.equals(imageView.getTag())) {
 
 						Bitmap bitmap = getBitMapFromUrl(url);
 						if (bitmap != null) {
 							imageCache.put(url, new SoftReference<Bitmap>(bitmap));
-							if (url == imageView.getTag()) {
+							if (url.equals(imageView.getTag())) {
 								handler.post(new Runnable() {
 									public void run() {
 										imageView.setImageBitmap(bitmap);
@@ -173,14 +178,14 @@ public class AsynImageLoader {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (mTaskMap.isEmpty()) {
-					try {
-						mIsWait = true;
-						synchronized (this) {
+				synchronized (this) {
+					if (mTaskMap.isEmpty()) {
+						try {
+							mIsWait = true;
 							wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
 					}
 				}
 			}
@@ -200,7 +205,16 @@ public class AsynImageLoader {
 		try {
 			URL u = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			try {
+				InputStream in = conn.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 			if(bitmap!=null){
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){		
 					try{				
@@ -212,12 +226,15 @@ public class AsynImageLoader {
 						if(!file.exists()){
 							String strFormat=s.substring(s.lastIndexOf('.') + 1);
 							FileOutputStream out = new FileOutputStream(file);						
+							try {
 							if (strFormat.toLowerCase().equals("png")) { 
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);				
 							} else {
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);				
 							}
-							out.close();
+							} finally {
+								out.close();
+							}
 						}
 					}catch(Exception ex){
 					    Log.e("AsynImageLoader.save.Exception", ex.toString());
