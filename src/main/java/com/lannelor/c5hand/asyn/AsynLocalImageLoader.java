@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import com.lannelor.c5hand.util.FileUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -118,12 +120,10 @@ public class AsynLocalImageLoader {
 		 * @param url
 		 */
 		public void load(ImageView imageView, String url) {
-			mTaskMap.remove(imageView);
-			mTaskMap.put(url, imageView);
-			if (mIsWait) {
-				synchronized (this) {
-					notify();
-				}
+			synchronized (this) {
+				mTaskMap.values().remove(imageView);
+				mTaskMap.put(url, imageView);
+				notify();
 			}
 		}
 
@@ -132,8 +132,12 @@ public class AsynLocalImageLoader {
 			while (mTaskMap.size() > 0) {
 				mIsWait = false;
 				try {
-					String path = mTaskMap.keySet().iterator().next(); 
-					final ImageView imageView = mTaskMap.remove(path);
+					String path;
+					final ImageView imageView;
+					synchronized (this) {
+						path = mTaskMap.keySet().iterator().next(); 
+						imageView = mTaskMap.remove(path);
+					}
 					if (imageView.getTag().equals(path)) {
 						 
 						Bitmap bitmap = getLocalPicBitmap(path);
@@ -152,15 +156,15 @@ public class AsynLocalImageLoader {
 				} catch (Exception e) { 
 					e.printStackTrace();
 				}
-				if (mTaskMap.isEmpty()) {
-					try {
-						mIsWait = true;
-						synchronized (this) {
+				try {
+					synchronized (this) {
+						while (mTaskMap.isEmpty()) {
+							mIsWait = true;
 							wait();
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
 					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -173,12 +177,24 @@ public class AsynLocalImageLoader {
 	 */
 	public Bitmap getBitMapFromUrl(String url) { 
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			bitmap = BitmapFactory.decodeStream(conn.getInputStream()); 
+			conn = (HttpURLConnection) u.openConnection();
+			is = conn.getInputStream();
+			bitmap = BitmapFactory.decodeStream(is); 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
