@@ -675,8 +675,8 @@ public class AsynOrderA001Loader {
 									} else {
 										openMenu.setMean(jsonObj.getString("mean"));
 									}
-									// This loop reads es_chr01 to es_chr13 but not es_chr14, and
-									// leaves fatherid empty, unlike LoaderLotinfoListThread.
+									// This loop reads es_chr01 to es_chr14 but leaves fatherid
+									// empty, unlike LoaderLotinfoListThread.
 									if (jsonObj.isNull("es_chr01")) {
 										openMenu.setEs_chr01("");
 									} else {
@@ -742,6 +742,11 @@ public class AsynOrderA001Loader {
 									} else {
 										openMenu.setEs_chr13(jsonObj.getString("es_chr13"));
 									}
+									if (jsonObj.isNull("es_chr14")) {
+										openMenu.setEs_chr14("");
+									} else {
+										openMenu.setEs_chr14(jsonObj.getString("es_chr14"));
+									}
 									if (jsonObj.isNull("es_num01")) {
 										openMenu.setEs_num01("");
 									} else {
@@ -767,8 +772,6 @@ public class AsynOrderA001Loader {
 				} else {
 					msg.what = 4150;
 					msg.obj = "网络问题";
-
-					Common.sendCommonMessage(handler, msg);
 				}
 			} catch (Exception e) {
 				Log.e("HDD", "异常" + e.getMessage());
