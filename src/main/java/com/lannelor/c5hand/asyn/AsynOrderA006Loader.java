@@ -693,8 +693,8 @@ public class AsynOrderA006Loader {
 
 											// The final row closes whatever group is open, so in
 											// the A, A, B example the group B is added here with
-											// one entry. Groups are added only on a change of line
-											// or at the last row.
+											// one entry. Groups are added on a change of line, at
+											// the last row, or after the loop.
 											if (jsonArray.length() == i + 1) {
 												OpenMenu openMenu2 = new OpenMenu();
 												openMenu2.setMenuid(jsonObj
@@ -708,6 +708,12 @@ public class AsynOrderA006Loader {
 										} else {
 											bcList.add(openMenu);
 										}
+									}
+									if (!d006List.isEmpty()) {
+										OpenMenu openMenu2 = new OpenMenu();
+										openMenu2.setMenuid(vvline);
+										openMenu2.setLstdatad006(d006List);
+										bcList.add(openMenu2);
 									}
 
 									// The handler gets what 2000 with a list of OpenMenu. Grouped
@@ -3309,6 +3315,12 @@ public class AsynOrderA006Loader {
 											bcList.add(openMenu);
 										}
 									}
+									if (!d006List.isEmpty()) {
+										OpenMenu openMenu2 = new OpenMenu();
+										openMenu2.setMenuid(vvline);
+										openMenu2.setLstdatad006(d006List);
+										bcList.add(openMenu2);
+									}
 
 									// 3048 carries both plain items and grouped items in one list.
 									msg.what = 3048;
@@ -4039,6 +4051,12 @@ public class AsynOrderA006Loader {
 										} else {
 											bcList.add(openMenu);
 										}
+									}
+									if (!d006List.isEmpty()) {
+										OpenMenu openMenu2 = new OpenMenu();
+										openMenu2.setMenuid(vvline);
+										openMenu2.setLstdatad006(d006List);
+										bcList.add(openMenu2);
 									}
 
 									// The list goes out as 3148, not 3048.
