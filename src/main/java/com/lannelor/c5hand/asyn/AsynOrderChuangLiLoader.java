@@ -983,7 +983,6 @@ public class AsynOrderChuangLiLoader {
 				} else {
 					msg.what = 4150;
 					msg.obj = "网络问题";// 网络问题
-					Common.sendCommonMessage(handler, msg);
 				}
 			} catch (Exception e) {
 				Log.e("HDD","异常"+e.getMessage());
@@ -1060,6 +1059,7 @@ public class AsynOrderChuangLiLoader {
 				// The file part is sent under the field name "picture" together with the same
 				// parameters as the plain save.
 				String strResult = Common.httpPostDataAndFile(url,map,strNewfilePath,"picture");
+				FileUtils.deleteFiledata(strNewfilePath);
 				if (StringUtils.isNotEmpty(strResult)) {
 					try {
 						JSONObject jsonobj = new JSONObject(strResult);
@@ -1354,6 +1354,10 @@ public class AsynOrderChuangLiLoader {
 					msg.obj="网络异常";
 					Common.sendCommonMessage(handler, msg);
 				}
+			}else{
+				msg.what= 4052;
+				msg.obj="网络异常";
+				Common.sendCommonMessage(handler, msg);
 			}
 		}
 	}
