@@ -2367,7 +2367,7 @@ public class AsynOrderD006Loader {
 											// The open group is added here only when the final
 											// array element itself carries "line". A group still
 											// open when the array ends on a row without "line" is
-											// not added to bcList.
+											// added after the loop.
 											if (jsonArray.length() == i + 1) {
 												OpenMenu openMenu2 = new OpenMenu();
 												openMenu2.setMenuid(jsonObj
@@ -2380,6 +2380,13 @@ public class AsynOrderD006Loader {
 										} else {
 											bcList.add(openMenu);
 										}
+									}
+									if (!d006List.isEmpty()) {
+										OpenMenu openMenu2 = new OpenMenu();
+										openMenu2.setMenuid(vvline);
+										openMenu2
+												.setLstdatad006(d006List);// 表格
+										bcList.add(openMenu2);
 									}
 									msg.what = 3048;// 表示拿到了页面所有数据
 									msg.obj = bcList;
