@@ -346,8 +346,7 @@ public class AsynOrderDonePowerLoader {
 				try {
 					JSONObject jsonObj = new JSONObject(responseData);
 					String code = jsonObj.getString("code");
-					// When code is empty this thread sends no message at all, so the caller gets
-					// no reply.
+					// When code is empty the reply is reported as a failure.
 					if (StringUtils.isNotEmpty(code)) {
 						// Only "1" counts as success for this submit, unlike the list requests,
 						// which accept "0" or "200".
@@ -366,6 +365,10 @@ public class AsynOrderDonePowerLoader {
 							}
 							Common.sendCommonMessage(handler, msg);
 						}
+					} else {
+						msg.what = 2001;
+						msg.obj = "JSON失败";
+						Common.sendCommonMessage(handler, msg);
 					}
 				} catch (Exception e) {
 					Log.e("HDD", "JSON异常" + e.getMessage());
@@ -566,10 +569,12 @@ public class AsynOrderDonePowerLoader {
 									msg.obj = jsonObj.getString("msg");
 								}
 								
-								// sYesData is read without a null check. A failure reply that
-								// lacks it is reported as "JSON失败", overwriting the server text,
-								// and the broadcast is skipped.
-								String strsYesData = jsonObj.getString("sYesData");
+								// A missing or null sYesData becomes "", so the broadcast still
+								// goes out on a failure reply.
+								String strsYesData = "";
+								if(!jsonObj.isNull("sYesData")){
+									strsYesData  = jsonObj.getString("sYesData");
+								}
 								// Receivers of "deleteYesSaveData2" get the server's sYesData
 								// under the "data" extra, and only on failure replies.
 								Intent intent = new Intent("deleteYesSaveData2");
