@@ -763,6 +763,12 @@ public class AsynOrderGuangYuanLoader {
 
 
                                     }
+                                    if (!d006List.isEmpty()) {
+                                        OpenMenu openMenu2 = new OpenMenu();
+                                        openMenu2.setMenuid(vvline);
+                                        openMenu2.setLstdatad006(d006List);
+                                        bcList.add(openMenu2);
+                                    }
                                     // bcList holds flat rows and groups in the order they were
                                     // added or closed, which is not strictly row order.
                                     msg.what = 3048;
@@ -1423,6 +1429,12 @@ public class AsynOrderGuangYuanLoader {
                                         }
 
 
+                                    }
+                                    if (!d006List.isEmpty()) {
+                                        OpenMenu openMenu2 = new OpenMenu();
+                                        openMenu2.setMenuid(vvline);
+                                        openMenu2.setLstdatad006(d006List);
+                                        bcList.add(openMenu2);
                                     }
                                     // 3148 marks a list from this thread.
                                     msg.what = 3148;
@@ -3193,6 +3205,12 @@ public class AsynOrderGuangYuanLoader {
                                         }
 
 
+                                    }
+                                    if (!d006List.isEmpty()) {
+                                        OpenMenu openMenu2 = new OpenMenu();
+                                        openMenu2.setMenuid(vvline);
+                                        openMenu2.setLstdatad006(d006List);
+                                        bcList.add(openMenu2);
                                     }
                                     // 2000 here carries a list, where the other save threads send
                                     // data text under the same code.
