@@ -10,6 +10,7 @@ import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.StringUtils;
 import com.lannelor.c5hand.view.IndexActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -785,9 +786,9 @@ public class AsynOrderLoader {
 				String requestUrl = pageUrl;
 				
 				if (requestUrl.indexOf("?") > 0) {
-					requestUrl += "&in_lot_no=" + in_lot_no;
+					requestUrl += "&in_lot_no=" + URLEncoder.encode(in_lot_no, "UTF-8");
 				} else {
-					requestUrl += "?in_lot_no=" + in_lot_no;
+					requestUrl += "?in_lot_no=" + URLEncoder.encode(in_lot_no, "UTF-8");
 				}
 				
 				// 请求参数
@@ -858,16 +859,16 @@ public class AsynOrderLoader {
 				String requestUrl = pageUrl;
 				
 				if (requestUrl.indexOf("?") > 0) {
-					requestUrl += "&in_lot_no=" + in_lot_no;
+					requestUrl += "&in_lot_no=" + URLEncoder.encode(in_lot_no, "UTF-8");
 				} else {
-					requestUrl += "?in_lot_no=" + in_lot_no;
+					requestUrl += "?in_lot_no=" + URLEncoder.encode(in_lot_no, "UTF-8");
 				}
 				
 				// 请求参数
 				if (requestUrl.indexOf("appCode=") <= -1) {requestUrl += "&appCode=" + appcode;}
 								
 
-				requestUrl += "&in_car_num=" + in_car_num;
+				requestUrl += "&in_car_num=" + URLEncoder.encode(in_car_num, "UTF-8");
 
 				String strResult = null;
 				strResult = Common.httpRequestForServer(requestUrl, null);
@@ -1313,9 +1314,9 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 				String url = pageUrl;
 
 				if (url.indexOf("?") > 0) {
-					url += "&in_lot_no=" + in_lot_no;
+					url += "&in_lot_no=" + URLEncoder.encode(in_lot_no, "UTF-8");
 				} else {
-					url += "?in_lot_no=" + in_lot_no;
+					url += "?in_lot_no=" + URLEncoder.encode(in_lot_no, "UTF-8");
 				}
 				
 				// 请求参数
@@ -1600,8 +1601,8 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 				requestUrl += "?accesstoken="+Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken");
 				requestUrl += "&userId="+Common.get(IndexActivity.myIndexActivity, "commonUserId");
 				requestUrl += "&blocId="+Common.get(IndexActivity.myIndexActivity, "commonBlocId");
-				requestUrl += "&in_lot_no="+in_lot_no;
-				requestUrl += "&in_car_num="+in_car_num;
+				requestUrl += "&in_lot_no="+URLEncoder.encode(in_lot_no, "UTF-8");
+				requestUrl += "&in_car_num="+URLEncoder.encode(in_car_num, "UTF-8");
 				if (requestUrl.indexOf("appCode=") <= -1) {requestUrl += "&appCode="+appcode;}
 				
 				String strResult = null;
