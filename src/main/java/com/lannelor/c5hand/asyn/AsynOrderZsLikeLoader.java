@@ -1442,10 +1442,11 @@ public class AsynOrderZsLikeLoader {
 								msg.obj = jsonObj.getString("msg");
 							}
 
-							// Here getString throws when sYesData is missing, and a JSON null is
-							// passed on as the text "null". A missing value skips the broadcast,
-							// and the catch turns the message into 2001 "JSON失败".
-							String strsYesData = jsonObj.getString("sYesData");
+							// A missing or JSON-null sYesData is sent as "", so the broadcast still goes out.
+							String strsYesData = "";
+							if (!jsonObj.isNull("sYesData")) {
+								strsYesData = jsonObj.getString("sYesData");
+							}
 							Intent intent = new Intent("deleteYesSaveData2");
 							intent.putExtra("data", strsYesData);
 							IndexActivity.myIndexActivity.sendBroadcast(intent);
@@ -1530,9 +1531,11 @@ public class AsynOrderZsLikeLoader {
 								msg.obj = jsonObj.getString("msg");
 							}
 
-							// A missing sYesData throws. The broadcast is then skipped and the
-							// message becomes 2001 "JSON失败".
-							String strsYesData = jsonObj.getString("sYesData");
+							// A missing or JSON-null sYesData is sent as "", so the broadcast still goes out.
+							String strsYesData = "";
+							if (!jsonObj.isNull("sYesData")) {
+								strsYesData = jsonObj.getString("sYesData");
+							}
 							Intent intent = new Intent("deleteYesSaveData3");
 							intent.putExtra("data", strsYesData);
 							IndexActivity.myIndexActivity.sendBroadcast(intent);
@@ -1608,9 +1611,11 @@ public class AsynOrderZsLikeLoader {
 								msg.obj = jsonObj.getString("msg");
 							}
 
-							// A missing sYesData throws. The broadcast is then skipped and the
-							// message becomes 2001 "JSON失败".
-							String strsYesData = jsonObj.getString("sYesData");
+							// A missing or JSON-null sYesData is sent as "", so the broadcast still goes out.
+							String strsYesData = "";
+							if (!jsonObj.isNull("sYesData")) {
+								strsYesData = jsonObj.getString("sYesData");
+							}
 							Intent intent = new Intent("deleteYesSaveData4");
 							intent.putExtra("data", strsYesData);
 							IndexActivity.myIndexActivity.sendBroadcast(intent);
@@ -1692,9 +1697,11 @@ public class AsynOrderZsLikeLoader {
 								msg.obj = jsonObj.getString("msg");
 							}
 
-							// A missing sYesData throws. The broadcast is then skipped and the
-							// message becomes 2001 "JSON失败".
-							String strsYesData = jsonObj.getString("sYesData");
+							// A missing or JSON-null sYesData is sent as "", so the broadcast still goes out.
+							String strsYesData = "";
+							if (!jsonObj.isNull("sYesData")) {
+								strsYesData = jsonObj.getString("sYesData");
+							}
 							Intent intent = new Intent("deleteYesSaveData5");
 							intent.putExtra("data", strsYesData);
 							IndexActivity.myIndexActivity.sendBroadcast(intent);
@@ -1775,9 +1782,11 @@ public class AsynOrderZsLikeLoader {
 								msg.obj = jsonObj.getString("msg");
 							}
 
-							// A missing sYesData throws. The broadcast is then skipped and the
-							// message becomes 2001 "JSON failed".
-							String strsYesData = jsonObj.getString("sYesData");
+							// A missing or JSON-null sYesData is sent as "", so the broadcast still goes out.
+							String strsYesData = "";
+							if (!jsonObj.isNull("sYesData")) {
+								strsYesData = jsonObj.getString("sYesData");
+							}
 							Intent intent = new Intent("deleteYesSaveData6");
 							intent.putExtra("data", strsYesData);
 							IndexActivity.myIndexActivity.sendBroadcast(intent);
@@ -2439,8 +2448,7 @@ public class AsynOrderZsLikeLoader {
 		/**
 		 * Uploads a resized copy of imgpath as the multipart field "picture" to
 		 * usererporderphoto!upload_photo.do on the same server base. The handler gets 2000 with
-		 * "data" when code is "1" and 2001 otherwise. No message is sent for an empty reply or an
-		 * empty code.
+		 * "data" when code is "1" and 2001 otherwise. An empty reply gets 2001 "网络异常".
 		 */
 		@Override
 		public void run() {
@@ -2498,6 +2506,10 @@ public class AsynOrderZsLikeLoader {
 								}
 								Common.sendCommonMessage(handler, msg);
 							}
+						} else {
+							msg.what = 2001;
+							msg.obj = "JSON失败";
+							Common.sendCommonMessage(handler, msg);
 						}
 					} catch (Exception e) {
 						Log.e("HDD", "JSON异常" + e.getMessage());
@@ -2513,6 +2525,10 @@ public class AsynOrderZsLikeLoader {
 					msg.obj = "网络异常";
 					Common.sendCommonMessage(handler, msg);
 				}
+			} else {
+				msg.what = 2001;
+				msg.obj = "网络异常";
+				Common.sendCommonMessage(handler, msg);
 			}
 		}
 	}
