@@ -1194,7 +1194,6 @@ public class AsynOrderZsMwLoader {
 				} else {// 网络错误
 					msg.what = 4150;
 					msg.obj = "网络问题";
-					Common.sendCommonMessage(handler, msg);
 				}
 			} catch (Exception e) {
 				Log.e("HDD", "异常" + e.getMessage());
@@ -1275,6 +1274,7 @@ public class AsynOrderZsMwLoader {
 				// The upload goes ahead even when compression failed, and the empty path is passed
 				// in that case.
 				String responseData = Common.httpPostDataAndFile(url, map, strNewfilePath, "picture");
+				FileUtils.deleteFiledata(strNewfilePath);
 				if (StringUtils.isNotEmpty(responseData)) {
 					try {
 						JSONObject jsonObj = new JSONObject(responseData);
