@@ -1088,6 +1088,9 @@ public class AsynUserLoader {
 						msg.what = 2001;
 						msg.obj = "更新失败";
 					}
+				} else {
+					msg.what = 2001;
+					msg.obj = "更新失败";
 				}
 
 			} catch (Exception e) {
@@ -1143,6 +1146,9 @@ public class AsynUserLoader {
 								if ((jsonObj.getString("code") == Common.status_lannelor_yong_frame_user_delete) || (jsonObj.getString("code").equals(Common.status_lannelor_yong_frame_user_delete))) {
 									Intent intent = new Intent(Common.com_lannelor_yong_frame_user_delete); // 用户已删除
 									IndexActivity.myIndexActivity.sendBroadcast(intent);
+								} else {
+									msg.what = 2001;
+									msg.obj = "更新失败";
 								}
 							}
 						}
