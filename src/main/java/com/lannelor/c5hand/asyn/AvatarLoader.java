@@ -11,6 +11,7 @@ import com.lannelor.c5hand.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,13 +64,13 @@ public class AvatarLoader {
 		if (url == null || url.trim().equals("") || imageView == null) {
 			return;
 		}
+		// The tag marks which url the view waits for, so a late download for another url is not shown.
+		imageView.setTag(url);
 		Bitmap cached = getBitmapFromCache(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
 		}
-		// The tag marks which url the view waits for, so a late download for another url is not shown.
-		imageView.setTag(url);
 		final Handler handler = new Handler(context.getMainLooper());
 		new Thread() {
 			@Override
@@ -141,8 +142,19 @@ public class AvatarLoader {
 		try {
 			URL u = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-			conn.disconnect();
+			InputStream in = null;
+			try {
+				in = conn.getInputStream();
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
+				}
+				conn.disconnect();
+			}
 			if (bitmap != null && isCacheFile) {
 				try {
 					File file = getAvatarFile(url);
@@ -151,12 +163,15 @@ public class AvatarLoader {
 						folder.mkdirs();
 					}
 					FileOutputStream out = new FileOutputStream(file);
-					if (url.toLowerCase().endsWith(".png")) {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					} else {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					try {
+						if (url.toLowerCase().endsWith(".png")) {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						} else {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 				} catch (Exception ex) {
 					Log.e("AvatarLoader.save.Exception", ex.toString());
 				}
