@@ -65,12 +65,6 @@ public class DataHelper implements Closeable {
 	 * 打开数据库
 	 */
 	public void open() {
-		if (dbHelper == null) {
-			// The constructor's context is not kept, so a helper rebuilt after close() takes its
-			// context from IndexActivity.myIndexActivity. That activity must be set before any
-			// reopen.
-			dbHelper = new SqliteHelper(IndexActivity.myIndexActivity);
-		}
 		// When a database is already open, this call first gives back one count and then takes
 		// one. Repeated open() calls therefore leave the counter where it was instead of stacking
 		// up: 2 goes to 1 and then back to 2.
@@ -82,6 +76,12 @@ public class DataHelper implements Closeable {
 				dbHelper = null;
 				database = null;
 			}
+		}
+		if (dbHelper == null) {
+			// The constructor's context is not kept, so a helper rebuilt after close() takes its
+			// context from IndexActivity.myIndexActivity. That activity must be set before any
+			// reopen.
+			dbHelper = new SqliteHelper(IndexActivity.myIndexActivity);
 		}
 		try {
 			// Only the step from 0 to 1 asks dbHelper for a database. At any other count, the
@@ -102,14 +102,14 @@ public class DataHelper implements Closeable {
 	@Override
 	public void close() {
 		if (dbHelper != null) {
-			// dbHelper.close() runs on every call to close(), whatever the counter says. The
-			// counter only decides when the database field itself is closed and cleared.
-			dbHelper.close();
+			// dbHelper.close() runs only together with the close that brings the counter to zero.
+			// The counter decides when the database and the helper are closed and cleared.
 			if (database != null) {
 				// Only the close that brings the counter to zero closes the database and clears
 				// both fields. The next open() then builds a new helper.
 				if (mOpenCounter.decrementAndGet() == 0) {
 					database.close();
+					dbHelper.close();
 					dbHelper = null;
 					database = null;
 				}
@@ -1079,8 +1079,8 @@ public class DataHelper implements Closeable {
 				values.put("banurl", topBanner.getBanurl());
 				values.put("blocid", topBanner.getBlocid());
 				values.put("myuserid", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
-				database.update("userimdatabanner", values, "banid = ? and myuserid = ?",
-						new String[] { topBanner.getBanid(),
+				database.update("userimdatabanner", values, "banid = ? and blocid = ? and myuserid = ?",
+						new String[] { topBanner.getBanid(), topBanner.getBlocid(),
 								Common.get(IndexActivity.myIndexActivity, "commonUserId") });
 				break;
 			}
