@@ -9,6 +9,7 @@ import android.util.Log;
 import com.lannelor.c5hand.view.IndexActivity;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +32,6 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Common {
-	private static long totalSize;
 	
     /******************************************************Server URL******************************************************/
     public static String SERVER_API_URL = System.getProperty("c5hand.server", "http://api.server.example");//外网 (the back end; a run or test sets c5hand.server)
@@ -535,6 +535,7 @@ public class Common {
     public static String httpPostDataAndFile(String urlString,Map<String, String> map, String uploadFilePath, String uploadFileParamName) {
         String result = "";
         StringBuilder sb = new StringBuilder();
+        DefaultHttpClient client = new DefaultHttpClient();
 
 
         try {
@@ -551,7 +552,7 @@ public class Common {
             }
             HttpPost post = new HttpPost(urlString);
             post.setEntity(mpEntity);
-            HttpResponse response = new DefaultHttpClient().execute(post);    //执行
+            HttpResponse response = client.execute(post);    //执行
             int stateCode = response.getStatusLine().getStatusCode();
             if (stateCode == 200) {
                 InputStream stream = response.getEntity().getContent();
@@ -567,6 +568,8 @@ public class Common {
             e.printStackTrace();
             debugE("上传请求失败"+e.getMessage());
             return "";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         debugE("上传结果"+result);
         return result;
@@ -578,6 +581,7 @@ public class Common {
     public static String httpPostDataAndFile(String urlString,Map<String, String> map) {
         String result = "";
         StringBuilder sb = new StringBuilder();
+        DefaultHttpClient dhc = new DefaultHttpClient();
         try {
             MultipartEntity mpEntity = new MultipartEntity();
             if (map != null && !map.isEmpty()) {
@@ -588,7 +592,6 @@ public class Common {
             }
             HttpPost post = new HttpPost(urlString);
             post.setEntity(mpEntity);
-            DefaultHttpClient dhc = new DefaultHttpClient();
             HttpResponse response = dhc.execute(post);    //执行
             int stateCode = response.getStatusLine().getStatusCode();
             if (stateCode == 200) {
@@ -606,6 +609,8 @@ public class Common {
             e.printStackTrace();
             debugE("上传请求失败"+e.getMessage());
             return "";
+        } finally {
+            dhc.getConnectionManager().shutdown();
         }
         debugE("上传结果"+result);
         return result;
@@ -616,6 +621,7 @@ public class Common {
     public static String httpPostDataAndFile(String urlString,Map<String, String> map, String uploadFilePath, String uploadFileParamName,String uploadFilePath2, String uploadFileParamName2) {
         String result = "";
         StringBuilder sb = new StringBuilder();
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             MultipartEntity mpEntity = new MultipartEntity();
             if (map != null && !map.isEmpty()) {
@@ -634,7 +640,7 @@ public class Common {
             }
             HttpPost post = new HttpPost(urlString);
             post.setEntity(mpEntity);
-            HttpResponse response = new DefaultHttpClient().execute(post);    //执行
+            HttpResponse response = client.execute(post);    //执行
             int stateCode = response.getStatusLine().getStatusCode();
             if (stateCode == 200) {
                 InputStream stream = response.getEntity().getContent();
@@ -650,6 +656,8 @@ public class Common {
             e.printStackTrace();
             debugE("上传请求失败"+e.getMessage());
             return "";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         debugE("上传结果"+result);
         return result;
@@ -662,12 +670,14 @@ public class Common {
         String result = "";
         StringBuilder sb = new StringBuilder();
         HttpPost httpPost = new HttpPost(urlString);
+        DefaultHttpClient client = new DefaultHttpClient();
+        final long[] chatTotalSize = new long[1];
         try {
 
             CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {
                 @Override
                 public void transferred(long num) {
-                    Common.setParam(IndexActivity.myIndexActivity, photodata, (int) ((num / (float) totalSize) * 100) + "%");
+                    Common.setParam(IndexActivity.myIndexActivity, photodata, (int) ((num / (float) chatTotalSize[0]) * 100) + "%");
                 }
             });
             if (map != null && !map.isEmpty()) {
@@ -680,9 +690,9 @@ public class Common {
                 FileBody fileBody = new FileBody(new File(uploadFilePath));
                 multipartContent.addPart(uploadFileParamName, fileBody);
             }
-            totalSize = multipartContent.getContentLength();
+            chatTotalSize[0] = multipartContent.getContentLength();
             httpPost.setEntity(multipartContent);
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);    //执行
+            HttpResponse response = client.execute(httpPost);    //执行
             int stateCode = response.getStatusLine().getStatusCode();
             if (stateCode == 200) {
                 InputStream stream = response.getEntity().getContent();
@@ -697,6 +707,8 @@ public class Common {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -713,9 +725,13 @@ public class Common {
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
         int length = -1;
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        FileInputStream fStream = null;
+        InputStream is = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
@@ -724,17 +740,17 @@ public class Common {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary="
                     + boundary);
-            DataOutputStream ds = new DataOutputStream(con
+            ds = new DataOutputStream(con
                     .getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);
             ds
-                    .writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\""// 此处的file1表明文件传逻辑项，如果是多个文件要对应多个逻辑项名称
+                    .write(("Content-Disposition: form-data; name=\"file1\";filename=\""// 此处的file1表明文件传逻辑项，如果是多个文件要对应多个逻辑项名称
                             + newName
                             + "\""
-                            + end);
+                            + end).getBytes("UTF-8"));
             ds.writeBytes(end);
             // 取得文件的FileInputStream
-            FileInputStream fStream = new FileInputStream(uploadFilePath);
+            fStream = new FileInputStream(uploadFilePath);
             while ((length = fStream.read(buffer)) != -1) {
                 ds.write(buffer, 0, length);
             }
@@ -746,7 +762,7 @@ public class Common {
 
             ds.flush();
 
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             StringBuffer b = new StringBuffer();
             int ch;
 
@@ -762,6 +778,24 @@ public class Common {
             e.printStackTrace();
             Log.e("HDD", "请求失败" + e.getMessage());
             return "";
+        } finally {
+            closeQuietly(fStream);
+            closeQuietly(ds);
+            closeQuietly(is);
+            if (con != null) {
+                con.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            // ignore
         }
     }
 }
