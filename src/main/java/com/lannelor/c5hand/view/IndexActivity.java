@@ -300,7 +300,7 @@ public class IndexActivity extends FinalActivity {
                 Common.removePreference(myIndexActivity, "commonUserPassword");
                 Intent intent = new Intent(myIndexActivity, NotInActivityGroup.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 startActivity(intent);
                 myIndexActivity.finish();
             }
@@ -334,8 +334,15 @@ public class IndexActivity extends FinalActivity {
                             if (file != null) {
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                context.startActivity(intent);
+                            } else {
+                                IndexActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, "下载更新失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
-                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -427,6 +434,9 @@ public class IndexActivity extends FinalActivity {
                         if (btAdapter.isDiscovering()) //如果正在搜索设备，则取消设备搜索
                             btAdapter.cancelDiscovery();
                         // 初始化 BluetoothChatService
+                        if (mChatService != null) {
+                            mChatService.stop();
+                        }
                         mChatService = new BluetoothChatService(myIndexActivity, my_BtHandler);
                         //连接蓝牙设备
                         BluetoothDevice device = btAdapter.getRemoteDevice(btDeviceString);
@@ -496,7 +506,7 @@ public class IndexActivity extends FinalActivity {
                             if (readMessage.indexOf("=") > -1) {
                                 int intMessageLeng = readMessage.split("=").length;
                                 String readMessage1 = readMessage + "=";
-                                readMessage1 = readMessage1.split("=")[intMessageLeng - 1];
+                                readMessage1 = intMessageLeng > 0 ? readMessage1.split("=")[intMessageLeng - 1] : "";
                                 StringBuffer sbMessage = new StringBuffer(readMessage1);
                                 readMessage = sbMessage.reverse().toString();
                             } else if (!readMessage.equals("")) {
