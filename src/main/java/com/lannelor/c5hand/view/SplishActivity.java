@@ -338,7 +338,7 @@ public class SplishActivity extends Activity {
                 		// password, and multi-company flag "1" lead to IndexActivity. Every other
                 		// case clears the account and goes to login.
                 		if (StringUtils.isNotEmpty(commonUserId)&&StringUtils.isNotEmpty(userPassword)) {
-                			if (Common.getParam(SplishActivity.this,"isselect_more_companylist").equals("1")) {
+                			if ("1".equals(Common.getParam(SplishActivity.this,"isselect_more_companylist"))) {
                 				Common.setUserParam(SplishActivity.this, "COMMON_USER_IS_LOGIN_LOAD", "0");
                 				intent.setClass(SplishActivity.this, IndexActivity.class);
                 				Common.setUserParam(SplishActivity.this, "COMMON_USER_LOGIN_START", "");
