@@ -218,6 +218,8 @@ public class A006Data01Activity extends FinalActivity {
                     m_in_weight = v_in_weight.substring(2);
                 } else if (v_in_weight.startsWith("0")) {
                     m_in_weight = v_in_weight.substring(1);
+                } else {
+                    m_in_weight = v_in_weight;
                 }
 
                 if (m_in_weight != null && !m_in_weight.equals("")) {
