@@ -374,7 +374,19 @@ public class A006Data02Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(receiver); // 取消注册
+		releasePlayer(mp_success);
+		releasePlayer(mp_fail);
+		releasePlayer(mp_exceed);
+		mp_success = null;
+		mp_fail = null;
+		mp_exceed = null;
 		super.onDestroy();
+	}
+
+	private void releasePlayer(MediaPlayer player) {
+		if (player != null) {
+			player.release();
+		}
 	}
 
 	/**
@@ -419,6 +431,8 @@ public class A006Data02Activity extends FinalActivity {
 					m_in_weight = v_in_weight.substring(2);
 				} else if (v_in_weight.startsWith("0")) {
 					m_in_weight = v_in_weight.substring(1);
+				} else {
+					m_in_weight = v_in_weight;
 				}
 			}else if (intent.getAction().equals("UpdateConnentPrintData")) {// 更改打印机的连接状态
 				try {
@@ -432,8 +446,10 @@ public class A006Data02Activity extends FinalActivity {
 							m_is_login_print = 0;
 						}else{
 							m_is_login_print = 1;
-							if(m_is_login_print_loginng == 1)
+							if(m_is_login_print_loginng == 1) {
+								m_is_login_print_loginng = 0;
 								btnSavePrintItem(null);// 保存 打印
+							}
 						}
 					}else{
 						m_is_login_print = 0;
