@@ -198,6 +198,18 @@ public class A006Data05Activity extends FinalActivity {
 		// Pairs with registerReceiver in onCreate. The receiver is registered for the whole life
 		// of the activity, not only while it is resumed.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -451,7 +463,8 @@ public class A006Data05Activity extends FinalActivity {
 						A006Data05Activity.this.mp_fail.start();
 					}
 
-					Toast.makeText(A006Data05Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(A006Data05Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception exx1) {
 					exx1.printStackTrace();
