@@ -133,6 +133,8 @@ public class A006Data06Activity extends FinalActivity {
                             strShowText = strShowMeg;
                             mlastCode = "";
                             saveprint_btn.setVisibility(View.GONE);
+                            lstOpenMenu = null;
+                            in_ptpartold_img.setVisibility(View.GONE);
                         } else {
                             strShowText += "条形码：" + lstOpenMenu.get(0).getEs_chr10() + "\n";
 
@@ -169,14 +171,13 @@ public class A006Data06Activity extends FinalActivity {
                             if (mp_success == null)
                                 mp_success = MediaPlayer.create(A006Data06Activity.this, R.raw.success);
                             mp_success.start();
+                            // This toast is shown only when the value above held no message.
+                            Toast.makeText(A006Data06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                         } else {
                             if (mp_fail == null)
                                 mp_fail = MediaPlayer.create(A006Data06Activity.this, R.raw.fail);
                             mp_fail.start();
                         }
-                        // This toast shows the same text whether or not the value above held a
-                        // message.
-                        Toast.makeText(A006Data06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -270,14 +271,15 @@ public class A006Data06Activity extends FinalActivity {
                             if(!carnum_txt.getText().toString().trim().equals("1001")
                                     || yong_title_item_button.getVisibility() != View.VISIBLE ) {
                                 mlastCode = carnum_txt.getText().toString().trim();
+                                final String scanCode = mlastCode;
 
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        // The thread reads mlastCode when it runs, not when it is
+                                        // The thread sends the code captured when it was
                                         // created.
-                                        msg.obj = mlastCode;
+                                        msg.obj = scanCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -317,6 +319,18 @@ public class A006Data06Activity extends FinalActivity {
         // This pairs with the registration in onCreate. An activity that never registered would
         // throw here.
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -362,7 +376,7 @@ public class A006Data06Activity extends FinalActivity {
     public void btnTitleBack(View v) // 点击事件的处理
     {
         // The back button asks for confirmation only while a looked-up record is held. A 3048
-        // reply keeps its list even when it only carries a message.
+        // reply that only carries a message clears the list.
         if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("您确定要返回吗?");
@@ -405,12 +419,13 @@ public class A006Data06Activity extends FinalActivity {
     {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scanCode = mlastCode;
 
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scanCode;
                     handler.sendMessage(msg);
                 }
             };
