@@ -186,7 +186,23 @@ public class A006Data07Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		releasePlayers();
 		super.onDestroy();
+	}
+
+	private void releasePlayers() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -263,14 +279,14 @@ public class A006Data07Activity extends FinalActivity {
 							mp_success = MediaPlayer.create(A006Data07Activity.this, R.raw.success);
 						}
 						mp_success.start();
+
+						Toast.makeText(A006Data07Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(A006Data07Activity.this, R.raw.fail);
 						}
 						mp_fail.start();
 					}
-
-					Toast.makeText(A006Data07Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
