@@ -161,13 +161,14 @@ public class A006Data0801Activity extends FinalActivity {
                                 // 输入1001且连接按钮可见时不提交
                             } else {
                                 mlastCode = carnum_txt.getText().toString().trim();//获取输入的数据
+                                final String scanCode = mlastCode;
                                 //加载线程
                                 Thread lacalTread = new Thread() {
                                     @Override
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = scanCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -211,6 +212,18 @@ public class A006Data0801Activity extends FinalActivity {
         // Must pair with registeredBroadcast in onCreate; unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(receiver);//注销广播
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -299,13 +312,14 @@ public class A006Data0801Activity extends FinalActivity {
         // Same path as pressing Enter, but empty input shows a toast instead of being ignored.
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scanCode = mlastCode;
             //加载线程
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scanCode;
                     handler.sendMessage(msg);
                 }
             };
