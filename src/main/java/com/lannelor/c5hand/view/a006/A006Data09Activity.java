@@ -253,7 +253,7 @@ public class A006Data09Activity extends FinalActivity {
 					// A code already taken, either as a raw scan in selectCodeList or as a lot
 					// number in selectCodeList2, is dropped without a lookup. Clearing mlastCode
 					// keeps btnAddItem from adding it.
-					if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)){	
+					if (selectCodeList.contains(msg.obj.toString()) || selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)){	
 						mlastCode = "";
 					}else{
 						if (myAsynOrderA006Loader == null) {
@@ -390,6 +390,9 @@ public class A006Data09Activity extends FinalActivity {
 		// Unregistering here pairs with the registration in onCreate. A second unregister of the
 		// same receiver would throw.
 		unregisterReceiver(receiver);
+		if (mp_success != null) { mp_success.release(); mp_success = null; }
+		if (mp_fail != null) { mp_fail.release(); mp_fail = null; }
+		if (mp_exceed != null) { mp_exceed.release(); mp_exceed = null; }
 		super.onDestroy();		
 	}
 	
