@@ -262,7 +262,7 @@ public class A006Data11Activity extends FinalActivity
 								if (mp_fail==null) mp_fail=MediaPlayer.create(A006Data11Activity.this, R.raw.fail);
 								mp_fail.start();
 							}
-							Toast.makeText(A006Data11Activity.this, "扫描成功",Toast.LENGTH_LONG).show(); //*** toast	
+							Toast.makeText(A006Data11Activity.this, strShowMeg.equals("") ? "扫描成功" : strShowMeg,Toast.LENGTH_LONG).show(); //*** toast	
 						}
 					} catch (Exception e)
 					{
@@ -377,15 +377,16 @@ public class A006Data11Activity extends FinalActivity
 										
 									} else {
 										mlastCode=carnum_txt.getText().toString().trim();
+										final String v_code = mlastCode;
 										// The message is sent from a worker thread, but the
 										// handler belongs to this activity's main thread, so
-										// handleMessage still runs on the UI thread. mlastCode is
-										// read when the thread runs.
+										// handleMessage still runs on the UI thread. The code is
+										// taken before the thread starts.
 										Thread lacalTread = new Thread(){
 											public void run(){
 												Message msg = new Message();										
 												msg.what = 2045;
-												msg.obj = mlastCode;
+												msg.obj = v_code;
 												handler.sendMessage(msg);
 											}
 										};
@@ -432,6 +433,9 @@ public class A006Data11Activity extends FinalActivity
 	{
 		// This matches the registration made in onCreate.
 		unregisterReceiver(receiver);
+		if (mp_success!=null) { mp_success.release(); mp_success=null; }
+		if (mp_fail!=null) { mp_fail.release(); mp_fail=null; }
+		if (mp_exceed!=null) { mp_exceed.release(); mp_exceed=null; }
 		super.onDestroy();
 	}
 	
@@ -462,6 +466,8 @@ public class A006Data11Activity extends FinalActivity
 					m_in_weight = v_in_weight.substring(2);
 				} else if(v_in_weight.startsWith("0")) {
 					m_in_weight = v_in_weight.substring(1);
+				} else {
+					m_in_weight = v_in_weight;
 				}
 				if(m_in_weight!=null&&!m_in_weight.equals("")){
 					in_heavy_data.setText(m_in_weight+"KG");
@@ -539,11 +545,12 @@ public class A006Data11Activity extends FinalActivity
 		if (!carnum_txt.getText().toString().trim().equals(""))
 		{					
 			mlastCode=carnum_txt.getText().toString().trim();
+			final String v_code = mlastCode;
 			Thread lacalTread = new Thread(){
 				public void run(){
 					Message msg = new Message();										
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = v_code;
 					handler.sendMessage(msg);
 				}
 			};
