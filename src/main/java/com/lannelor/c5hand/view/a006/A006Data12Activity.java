@@ -210,20 +210,20 @@ public class A006Data12Activity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					if (isMediaPlayer) {
-						// A non-empty server message plays the fail sound, but the "扫描成功" toast
-						// below shows in both cases.
+						// A non-empty server message plays the fail sound, and the "扫描成功" toast
+						// below shows only when the message is empty.
 						if (strShowMeg.equals("")) {
 							if (mp_success == null) {
 								mp_success = MediaPlayer.create(A006Data12Activity.this,R.raw.success);
 							}
 							mp_success.start();
+							Toast.makeText(A006Data12Activity.this, "扫描成功",	Toast.LENGTH_LONG).show();
 						} else {
 							if (mp_fail == null) {
 								mp_fail = MediaPlayer.create(A006Data12Activity.this,R.raw.fail);
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(A006Data12Activity.this, "扫描成功",	Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -315,15 +315,16 @@ public class A006Data12Activity extends FinalActivity {
 							if(carnum_txt.getText().toString().trim().equals("1001") && yong_title_item_button.getVisibility() == View.VISIBLE){  // 生码功能
 								
 							}else{
-								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = carnum_txt.getText().toString().trim();
+								mlastCode = code;
 								// The worker thread only posts message 2045, so the query starts
-								// on the main thread through the handler. mlastCode is read when
-								// the thread runs, not when it is created.
+								// on the main thread through the handler. The code is captured
+								// when the thread is created.
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -363,6 +364,18 @@ public class A006Data12Activity extends FinalActivity {
 	protected void onDestroy() {
 		// Unregistered before super.onDestroy, to match the registration made in onCreate.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -446,12 +459,13 @@ public class A006Data12Activity extends FinalActivity {
 	 ************************************************/
 	public void btnCodeItem(View view) {
 		if (!carnum_txt.getText().toString().trim().equals("")) { 
-			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = carnum_txt.getText().toString().trim();
+			mlastCode = code;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
