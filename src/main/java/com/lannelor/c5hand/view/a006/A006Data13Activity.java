@@ -239,6 +239,8 @@ public class A006Data13Activity extends FinalActivity {
 										R.raw.success);
 							}
 							mp_success.start();
+							Toast.makeText(A006Data13Activity.this, "扫描成功",
+									Toast.LENGTH_LONG).show();
 						} else {
 							if (mp_fail == null) {
 								mp_fail = MediaPlayer
@@ -247,9 +249,6 @@ public class A006Data13Activity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-
-						Toast.makeText(A006Data13Activity.this, "扫描成功",
-								Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {
@@ -430,6 +429,18 @@ public class A006Data13Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -504,6 +515,8 @@ public class A006Data13Activity extends FinalActivity {
 					m_in_weight = v_in_weight.substring(2);
 				} else if (v_in_weight.startsWith("0")) {
 					m_in_weight = v_in_weight.substring(1);
+				} else {
+					m_in_weight = v_in_weight;
 				}
 
 				if (m_in_weight != null && !m_in_weight.equals("")) {
