@@ -152,11 +152,12 @@ public class A006Data14Activity extends FinalActivity {
 										.trim();
 
 								// 开启提交 查询数据 线程
+								final String strCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = strCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -196,6 +197,14 @@ public class A006Data14Activity extends FinalActivity {
 		// This pairs with registeredBroadcast in onCreate. Both must stay in step, because
 		// unregistering a receiver that was never registered throws.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -271,11 +280,12 @@ public class A006Data14Activity extends FinalActivity {
 					.trim();
 
 			// 开启提交 查询数据 线程
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
