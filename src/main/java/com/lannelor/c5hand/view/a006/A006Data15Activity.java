@@ -148,11 +148,12 @@ public class A006Data15Activity extends FinalActivity {
                                 if (carnum_txt.getText().toString().trim().equals("1001") && yong_title_item_button.getVisibility() == View.VISIBLE) {
                                 } else {
                                     mlastCode = carnum_txt.getText().toString().trim();
+                                    final String strCode = mlastCode;
                                     Thread lacalTread = new Thread() {
                                         public void run() {
                                             Message msg = new Message();
                                             msg.what = 2045;
-                                            msg.obj = mlastCode;
+                                            msg.obj = strCode;
                                             handler.sendMessage(msg);
                                         }
                                     };
@@ -196,6 +197,18 @@ public class A006Data15Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         this.unregisterReceiver(receiver); //注销广播
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -250,11 +263,12 @@ public class A006Data15Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String strCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = strCode;
                     handler.sendMessage(msg);
                 }
             };
@@ -430,7 +444,7 @@ public class A006Data15Activity extends FinalActivity {
                         {
                             String mlastCode_new = msg.obj.toString().replace("A6@1028@"+Common.get(IndexActivity.myIndexActivity, "commonBlocId")+"@", "");
                             //不重复扫码
-                            if (!selectCodeList.contains(mlastCode_new))
+                            if (!selectCodeList.contains(mlastCode_new) && !selectCodeList.contains(msg.obj.toString()))
                             {
                                 //执行查询
                                 if (myAsynOrderA006Loader == null) {
@@ -518,7 +532,8 @@ public class A006Data15Activity extends FinalActivity {
                                     mp_fail= MediaPlayer.create(A006Data15Activity.this, R.raw.fail);
                                 mp_fail.start();
                             }
-                            Toast.makeText(A006Data15Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                            if (strShowMeg.equals(""))
+                                Toast.makeText(A006Data15Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                         }
                         else
                         {
