@@ -154,13 +154,14 @@ public class A006Data1601Activity extends FinalActivity {
 							} else {
 								mlastCode = carnum_txt.getText().toString().trim();
 								// The message goes through the handler, so the scan is processed
-								// on the main thread. The thread reads mlastCode when it runs, not
-								// when it is created.
+								// on the main thread. The code is copied before the thread is
+								// created, so later changes to mlastCode do not affect it.
+								final String v_scanCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = v_scanCode;
 										handler.sendMessage(msg);
 									};
 								};
@@ -245,7 +246,7 @@ public class A006Data1601Activity extends FinalActivity {
 								data_listview.setAdapter(zsLikeListDataTableAdapter);
 							}
 							count_text.setText("合计包数:" + lstDataZsLike.size());
-							lstDataZsLike_temp = lstDataZsLike;
+							lstDataZsLike_temp = copyDataZsLikeList(lstDataZsLike);
 						} else {
 							strShowText = strShowMeg;
 							mlastCode = "";
@@ -328,6 +329,7 @@ public class A006Data1601Activity extends FinalActivity {
 										if (mp_fail == null) {
 											mp_fail = MediaPlayer.create(A006Data1601Activity.this, R.raw.fail);
 										}
+										mp_fail.start();
 										Toast.makeText(A006Data1601Activity.this, "此条码支数已超过", Toast.LENGTH_LONG)
 												.show();
 									}
@@ -341,6 +343,7 @@ public class A006Data1601Activity extends FinalActivity {
 								if (mp_fail == null) {
 									mp_fail = MediaPlayer.create(A006Data1601Activity.this, R.raw.fail);
 								}
+								mp_fail.start();
 								Toast.makeText(A006Data1601Activity.this, "此条码不存在", Toast.LENGTH_LONG).show();
 							}
 
@@ -359,13 +362,13 @@ public class A006Data1601Activity extends FinalActivity {
 									mp_success = MediaPlayer.create(A006Data1601Activity.this, R.raw.success);
 								}
 								mp_success.start();
+								Toast.makeText(A006Data1601Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 							} else {
 								if (mp_fail == null) {
 									mp_fail = MediaPlayer.create(A006Data1601Activity.this, R.raw.fail);
 								}
 								mp_fail.start();
 							}
-							Toast.makeText(A006Data1601Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -480,6 +483,18 @@ public class A006Data1601Activity extends FinalActivity {
 		// This unregisters the receiver registered in onCreate. It must run once per onCreate, or
 		// the call throws.
 		unregisterReceiver(receiver); // 注销注册广播
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 
 	}
@@ -545,11 +560,12 @@ public class A006Data1601Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String v_scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = v_scanCode;
 					handler.sendMessage(msg);
 				};
 			};
@@ -595,11 +611,13 @@ public class A006Data1601Activity extends FinalActivity {
 			selectCodeList.remove(m_lastCode);
 
 		}
-		// 数据加载
-		zsLikeListDataTableAdapter = new ZsLikeListA00616TableAdapter(A006Data1601Activity.this, data_listview,
-				lstDataZsLike);
-		data_listview.setAdapter(zsLikeListDataTableAdapter);
-		count_text.setText("合计包数:" + lstDataZsLike.size());
+		if (lstDataZsLike != null) {
+			// 数据加载
+			zsLikeListDataTableAdapter = new ZsLikeListA00616TableAdapter(A006Data1601Activity.this, data_listview,
+					lstDataZsLike);
+			data_listview.setAdapter(zsLikeListDataTableAdapter);
+			count_text.setText("合计包数:" + lstDataZsLike.size());
+		}
 
 	}
 
@@ -607,7 +625,7 @@ public class A006Data1601Activity extends FinalActivity {
 	public void btnDeletePageItem(View v) {
 
 		lstDataZsLike = new ArrayList<DataZsLike>();
-		lstDataZsLike = lstDataZsLike_temp;
+		lstDataZsLike = copyDataZsLikeList(lstDataZsLike_temp);
 
 		zsLikeListDataTableAdapter = new ZsLikeListA00616TableAdapter(A006Data1601Activity.this, data_listview,
 				lstDataZsLike);
@@ -629,6 +647,23 @@ public class A006Data1601Activity extends FinalActivity {
 
 		saveprint_btn.setVisibility(View.INVISIBLE);
 
+	}
+
+	// 复制数据列表
+	private ArrayList<DataZsLike> copyDataZsLikeList(ArrayList<DataZsLike> source) {
+		if (source == null) {
+			return null;
+		}
+		ArrayList<DataZsLike> copy = new ArrayList<DataZsLike>();
+		for (DataZsLike item : source) {
+			DataZsLike model_DataZsLike = new DataZsLike();
+			model_DataZsLike.setDatadata(item.getDatadata());
+			model_DataZsLike.setDataint(item.getDataint());
+			model_DataZsLike.setDatacontent(item.getDatacontent());
+			model_DataZsLike.setDatacount(item.getDatacount());
+			copy.add(model_DataZsLike);
+		}
+		return copy;
 	}
 
 	// 保存过账
