@@ -104,11 +104,12 @@ public class A006Data16Activity extends FinalActivity {
 								// 标题按钮可见时,输入"1001"不提交
 								if(!carnum_txt.getText().toString().trim().equals("1001")||yong_title_item_button.getVisibility()!=View.VISIBLE){
 									mlastCode=carnum_txt.getText().toString().trim();
+									final String strCode = mlastCode;
 									Thread lacalTread = new Thread() {
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = strCode;
 											handler.sendMessage(msg); 
 										};
 									};
@@ -143,6 +144,18 @@ public class A006Data16Activity extends FinalActivity {
 	 
 	@Override
 	protected void onDestroy() {
+		if(mp_success!=null){
+			mp_success.release();
+			mp_success=null;
+		}
+		if(mp_fail!=null){
+			mp_fail.release();
+			mp_fail=null;
+		}
+		if(mp_exceed!=null){
+			mp_exceed.release();
+			mp_exceed=null;
+		}
 		//广播销毁
 		unregisterReceiver(receiver); 
 		super.onDestroy();
@@ -220,6 +233,7 @@ public class A006Data16Activity extends FinalActivity {
 						    mp_success = MediaPlayer.create(A006Data16Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(A006Data16Activity.this, "扫描成功", 1).show();
 					}
 					else{
 						if(mp_fail==null){
@@ -227,7 +241,6 @@ public class A006Data16Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(A006Data16Activity.this, "扫描成功", 1).show();
 					 
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -337,11 +350,12 @@ public class A006Data16Activity extends FinalActivity {
 		if (carnum_txt.getText().toString().trim().equals("") == false) {
 			// 查询订单
 			mlastCode=carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg); 
 				};
 			};
