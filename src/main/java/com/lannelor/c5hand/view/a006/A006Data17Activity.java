@@ -146,11 +146,12 @@ public class A006Data17Activity extends FinalActivity {
 									res = true;
 								}else{
 									mlastCode = carnum_txt.getText().toString().trim();
+									final String strCode = mlastCode;
 									Thread lacalTread = new Thread() {
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = strCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -290,6 +291,7 @@ public class A006Data17Activity extends FinalActivity {
 							mp_success = MediaPlayer.create(A006Data17Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(A006Data17Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					} else {
 						
 						if (mp_fail == null) {
@@ -297,7 +299,6 @@ public class A006Data17Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(A006Data17Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -348,6 +349,18 @@ public class A006Data17Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -399,11 +412,12 @@ public class A006Data17Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
