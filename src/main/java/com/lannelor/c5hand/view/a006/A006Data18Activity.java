@@ -178,6 +178,7 @@ public class A006Data18Activity extends FinalActivity {
                                 mp_success = MediaPlayer.create(A006Data18Activity.this, R.raw.success);
                             }
                             mp_success.start();
+                            Toast.makeText(A006Data18Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                         } else {
                             // 警报
                             if (mp_fail == null) {
@@ -185,8 +186,6 @@ public class A006Data18Activity extends FinalActivity {
                             }
                             mp_fail.start();
                         }
-
-                        Toast.makeText(A006Data18Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -309,11 +308,12 @@ public class A006Data18Activity extends FinalActivity {
 
                             if (!carnum_txt.getText().toString().trim().equals("1001") || yong_title_item_button.getVisibility() != View.VISIBLE) {
                                 mlastCode = carnum_txt.getText().toString().trim();
+                                final String strCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = strCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -352,6 +352,18 @@ public class A006Data18Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -410,11 +422,12 @@ public class A006Data18Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String strCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = strCode;
                     handler.sendMessage(msg);
                 }
             };
