@@ -144,12 +144,13 @@ public class A006Data1901Activity extends FinalActivity{
                                 if((carnum_txt.getText().toString().trim().equals("1001"))&&(yong_title_item_button.getVisibility()==View.VISIBLE)){
                                 }else {
                                     mlastCode = carnum_txt.getText().toString().trim();
+                                    final String strCode = mlastCode;
                                     Thread lacalTread = new Thread() {
                                         @Override
                                         public void run() {
                                             Message msg = new Message();// 创建消息
                                             msg.what = 2045;
-                                            msg.obj = mlastCode;
+                                            msg.obj = strCode;
                                             handler.sendMessage(msg);// 发送消息
                                         }
                                     };
@@ -191,7 +192,19 @@ public class A006Data1901Activity extends FinalActivity{
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);   //销毁广播监听
+		releasePlayer(mp_success);
+		releasePlayer(mp_fail);
+		releasePlayer(mp_exceed);
+		mp_success = null;
+		mp_fail = null;
+		mp_exceed = null;
 		super.onDestroy();
+	}
+
+	private void releasePlayer(MediaPlayer player) {
+		if (player != null) {
+			player.release();
+		}
 	}
 
 	// 广播接收器
@@ -243,12 +256,13 @@ public class A006Data1901Activity extends FinalActivity{
 	public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String strCode = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();// 创建消息
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = strCode;
                     handler.sendMessage(msg);// 发送消息
                 }
             };
@@ -427,6 +441,7 @@ public class A006Data1901Activity extends FinalActivity{
 							mp_success = MediaPlayer.create(A006Data1901Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(A006Data1901Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(A006Data1901Activity.this, R.raw.fail);
@@ -434,7 +449,6 @@ public class A006Data1901Activity extends FinalActivity{
 						mp_fail.start();
 					}
 
-					Toast.makeText(A006Data1901Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
