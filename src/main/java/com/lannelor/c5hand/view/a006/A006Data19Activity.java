@@ -114,11 +114,12 @@ public class A006Data19Activity extends FinalActivity {
 								// Stored before the thread starts, because the thread reads the
 								// field rather than a copy.
 								mlastCode= carnum_txt.getText().toString().trim();
+								final String strCode = mlastCode;
 								Thread  lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = strCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -162,8 +163,24 @@ public class A006Data19Activity extends FinalActivity {
 		// Pairs with the registration in onCreate; the receiver must be removed before the
 		// activity goes away.
 		unregisterReceiver(receiver);
+		releasePlayers();
 		super.onDestroy();
 	};
+
+	private void releasePlayers() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
+	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -366,11 +383,12 @@ public class A006Data19Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode= carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread  lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
