@@ -134,8 +134,9 @@ public class A006Data20Activity extends FinalActivity {
 							return cmdResult;
 						}
 						mlastCode = carnum_txt.getText().toString().trim();
-						// The thread reads the field mlastCode when it runs, not the value
-						// captured here, so a newer code entered first would be the one sent.
+						// The thread sends the value captured here, so a newer code entered
+						// before it runs does not replace it.
+						final String scanCode = mlastCode;
 						Thread lacalTread = new Thread() {
 							@Override
 							public void run() {
@@ -143,7 +144,7 @@ public class A006Data20Activity extends FinalActivity {
 								// Code 2045 hands the scanned code to the handler, which starts
 								// the lookup and clears the input on the main thread.
 								msg.what = 2045;
-								msg.obj = mlastCode;
+								msg.obj = scanCode;
 								handler.sendMessage(msg);
 							}
 						};
@@ -179,6 +180,18 @@ public class A006Data20Activity extends FinalActivity {
 		// Pairs with the registration in onCreate, so the receiver stops updating views after the
 		// activity is gone.
 		unregisterReceiver(receiver);//注销广播
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 	/**注册广播**/
@@ -223,12 +236,13 @@ public class A006Data20Activity extends FinalActivity {
 		// An empty input shows a toast instead of a lookup. The keyboard is hidden in both cases.
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
