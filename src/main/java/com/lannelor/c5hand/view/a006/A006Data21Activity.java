@@ -114,6 +114,7 @@ public class A006Data21Activity extends FinalActivity {
     private String in_ptpartold_string="";
     private String in_ptpartold_img_string="";
     private String in_UpperPrintString="";
+    private Bitmap in_UpperPrintBitmap=null;
     
     private String m_in_weight="";
     
@@ -136,7 +137,7 @@ public class A006Data21Activity extends FinalActivity {
 		
 		try
 		{
-			// m_is_login_print becomes 1 only when waitBluetoothOn(5000) succeeds and the printer
+			// m_is_login_print becomes 1 only when Bluetooth is on and the printer
 			// is open. Save and reprint both check it before printing.
 			if(IndexActivity.myIndexActivity.btAdapter.isDiscovering())
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
@@ -154,7 +155,7 @@ public class A006Data21Activity extends FinalActivity {
 			// 0 is View.VISIBLE.
 			yong_title_item_button.setVisibility(0);
 			//判断蓝牙打印
-			if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000))
+			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled())
 			{
 				m_is_login_print=0;	
 			}
@@ -312,14 +313,16 @@ public class A006Data21Activity extends FinalActivity {
 			{
 	    		String v_in_weight=intent.getStringExtra("data");
 	    		// Strips at most three leading zeros from the scale reading, so "000125" becomes
-	    		// "125" and "0000125" becomes "0125". A reading with no leading zero leaves
-	    		// m_in_weight at its previous value.
+	    		// "125" and "0000125" becomes "0125". A reading with no leading zero is kept
+	    		// as it is.
 	    		if(v_in_weight.startsWith("000"))
 	    			m_in_weight=v_in_weight.substring(3);
 	    		else if(v_in_weight.startsWith("00"))
 	    			m_in_weight=v_in_weight.substring(2);
 	    		else if(v_in_weight.startsWith("0"))
 	    			m_in_weight=v_in_weight.substring(1);
+	    		else
+	    			m_in_weight=v_in_weight;
 	    			
 	    		if(m_in_weight!=null && !m_in_weight.equals(""))
 	    		   in_heavy_data.setText(m_in_weight+"KG");
@@ -332,7 +335,7 @@ public class A006Data21Activity extends FinalActivity {
 	    			if(IndexActivity.myIndexActivity.btAdapter.isDiscovering())
 							IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 		    			
-		    			if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000))
+		    			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled())
 		    			{
 		    				m_is_login_print=0;	
 		    			}
@@ -350,12 +353,12 @@ public class A006Data21Activity extends FinalActivity {
 		    			   // checked before reprint.
 		    			   if(m_is_login_print_loginng==1)
 		    			   {
-		    				   if(!saveprint_btn.getText().toString().trim().equals("保存打印"))
+		    				   if(saveprint_btn.getText().toString().trim().equals("保存打印连."))
 		    				   {
 		    					   saveprint_btn.setText("保存打印");
 		    					   btnSavePrintItem(null);//点击了保存，监听打印
 		    				   }
-		    				   else if(!upperprint_btn.getText().toString().trim().equals("补打上一张"))
+		    				   else if(upperprint_btn.getText().toString().trim().equals("补打上一张连."))
 		    				   {
 		    					   upperprint_btn.setText("补打上一张");
 		    					   btnUpperPrintItem(null);
@@ -414,7 +417,8 @@ public class A006Data21Activity extends FinalActivity {
 		intent=new Intent(A006Data21Activity.this,SelectDataListActivity.class);
 		intent.putExtra("appcode", m_appcode);	
 		
-		String murldata2="http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
+		String murldata2=murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
+				: "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
 		murldata2=murldata2+"usererpordera006hold!pro_get_pt_part_old.do";
 		
 		intent.putExtra("urldata", murldata2);	
@@ -504,6 +508,14 @@ public class A006Data21Activity extends FinalActivity {
 												//转服务器保存并打印
 									            in_UpperPrintString=in_ptpartold_string+","+in_surface_string+","+in_length_data.getText().toString().trim()+","+
 		 					                        		   in_loc_string+","+m_in_weight+","+in_number_data.getText().toString().trim()+","+in_reason_data.getText().toString().trim();
+									            in_UpperPrintBitmap=null;
+									            if(!in_ptpartold_img_string.equals(""))
+									            {
+									            	try
+									            	{
+									            		in_UpperPrintBitmap=((BitmapDrawable) in_ptpartold_img.getDrawable()).getBitmap();
+									            	}catch (Exception e){e.printStackTrace();}
+									            }
 									            myAsynOrderA006Loader.getLotinfoListMethod(murldata, "pro_into_rct_unplan",m_appcode,in_UpperPrintString,"");
 												
 											}
@@ -843,19 +855,14 @@ public class A006Data21Activity extends FinalActivity {
         					Text.TEXT_ENLARGE.x1,
         					Text.TEXT_ENLARGE.x1,                                                                    JPL.ROTATE.x0);                                           //文字旋转角度  0,90,180,270
         			
-        			// Prints the bitmap the image view is already showing; it is not loaded again.
-        			// If the view does not hold a BitmapDrawable yet, the cast throws, the catch
-        			// handles it, and the label prints without the picture.
-        			if(!in_ptpartold_img_string.equals(""))
+        			// Prints the bitmap the image view showed when the item was saved; it is not
+        			// loaded again. If the view did not hold a BitmapDrawable then, the label
+        			// prints without the picture.
+        			if(in_UpperPrintBitmap!=null)
         			{
         					try
         					{
-        				       BitmapDrawable mBitmap=(BitmapDrawable) in_ptpartold_img.getDrawable();
-							   Bitmap bitmap = mBitmap.getBitmap();
-							   if(bitmap!=null)
-							   {
-								    jpl.image.drawOut(300, 122, bitmap, Image.IMAGE_ROTATE.x0);
-							   }
+								    jpl.image.drawOut(300, 122, in_UpperPrintBitmap, Image.IMAGE_ROTATE.x0);
 						       					 	
         					}catch (Exception e){e.printStackTrace();}
         			}
