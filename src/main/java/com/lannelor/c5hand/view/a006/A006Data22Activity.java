@@ -340,12 +340,13 @@ public class A006Data22Activity  extends FinalActivity {
 								} else {
 									mlastCode = carnum_txt.getText().toString().trim();//将输入的条码存入mlastCode
 									//创建线程，进行过滤操作
+									final String strCode = mlastCode;
 									Thread lacalTread = new Thread() {
 										@Override
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = strCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -386,6 +387,18 @@ public class A006Data22Activity  extends FinalActivity {
 	protected void onDestroy() {
 		// 取消注册广播
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -447,12 +460,13 @@ public class A006Data22Activity  extends FinalActivity {
 		if (!carnum_txt.getText().toString().trim().equals("")) {//首先判断条码是否为空
 			mlastCode = carnum_txt.getText().toString().trim();//将输入的条码存入mlastCode
 			//创建线程，进行后续校验操作
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
