@@ -103,6 +103,10 @@ public class A006Data31Activity extends FinalActivity{
     Button upperprint_btn;
     //保存并打印--参数
     private String in_UpperPrintString="";
+    //保存并打印--型号编号图片
+    private Bitmap in_SavePrintImage=null;
+    //补打上一张--型号编号图片
+    private Bitmap in_UpperPrintImage=null;
 
     private AsynOrderA006Loader myAsynOrderA006Loader;
 
@@ -117,6 +121,7 @@ public class A006Data31Activity extends FinalActivity{
                 case 3048:
                     try {
                         lstOpenMenu2 = (ArrayList<OpenMenu>) msg.obj;
+                        in_UpperPrintImage = in_SavePrintImage;
                         if((lstOpenMenu2 != null)&&(lstOpenMenu2.size()>0)){
                             if(lstOpenMenu2.get(0).getValue().equals("")){
                                 setDataPrintList(lstOpenMenu2);
@@ -196,7 +201,7 @@ public class A006Data31Activity extends FinalActivity{
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
             }
-            if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+            if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
                 yong_title_item_button.setText("连接打印机");
             }else{
                 if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -360,7 +365,7 @@ public class A006Data31Activity extends FinalActivity{
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
                     }
 
-                    if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+                    if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
                         yong_title_item_button.setText("连接打印机");
                     }else{
                         if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -421,7 +426,8 @@ public class A006Data31Activity extends FinalActivity{
         intent.putExtra("appcode", m_appcode);
 
         //Z型号编号
-        String murldata2 = "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
+        String murldata2 = murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
+                : "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
         murldata2 = murldata2+"usererpordera006hold!pro_get_pt_part_old.do";
         intent.putExtra("urldata", murldata2);
         intent.putExtra("urlitem", "");
@@ -494,6 +500,9 @@ public class A006Data31Activity extends FinalActivity{
 
                                 //Y-打印机连接刷新
                                 if(yong_title_item_button.getText().toString().equals("已连打印机")){
+                                    if(saveprint_btn.getText().toString().equals("保存打印中.")){
+                                        return;
+                                    }
                                     //调用打印
                                     saveprint_btn.setText("保存打印中.");
                                     if(null==myAsynOrderA006Loader) {
@@ -502,6 +511,14 @@ public class A006Data31Activity extends FinalActivity{
                                     //保存并打印数据
                                     //型号编号、表面名称编码、长度、库位编号、支数、张数
                                     in_UpperPrintString=in_ptpartold_string+","+in_surface_string+","+in_length_data.getText().toString().trim()+","+in_loc_string+","+in_number_data.getText().toString().trim()+","+in_count_data.getText().toString().trim();
+                                    in_SavePrintImage=null;
+                                    if (!in_ptpartold_img_string.equals("")) {
+                                        try {
+                                            in_SavePrintImage = ((BitmapDrawable)in_ptpartold_img.getDrawable()).getBitmap();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                     //Z保存并打印方法
                                     myAsynOrderA006Loader.getLotinfoListMethod(murldata,"pro_into_rct_print",m_appcode,in_UpperPrintString,"");
                                 } else{
@@ -704,10 +721,10 @@ public class A006Data31Activity extends FinalActivity{
 
                         /******************************************************/
                         // 5.图片打印，有型号编号图片时拼接图片。
-                        if (!in_ptpartold_img_string.equals("")) {
-                            //通过视图返回bitmap
+                        if (in_UpperPrintImage != null) {
+                            //保存时的型号编号图片
                             try {
-                                Bitmap image = ((BitmapDrawable)in_ptpartold_img.getDrawable()).getBitmap();
+                                Bitmap image = in_UpperPrintImage;
                                 if (image != null) {
                                     // 右边
                                     jpl.image.drawOut(300, 122, image, Image.IMAGE_ROTATE.x0);
