@@ -138,11 +138,12 @@ public class A006Data32Activity extends FinalActivity {
 										&& yong_title_item_button.getVisibility() == View.VISIBLE) {
 								} else {
 									mlastCode = carnum_txt.getText().toString().trim();
+									final String strCode = mlastCode;
 									Thread lacalTread = new Thread() {
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = strCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -175,6 +176,14 @@ public class A006Data32Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);// 取消注册
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -220,6 +229,8 @@ public class A006Data32Activity extends FinalActivity {
 					m_in_weight = v_in_weight.substring(2);
 				} else if (v_in_weight.startsWith("0")) {
 					m_in_weight = v_in_weight.substring(1);
+				} else {
+					m_in_weight = v_in_weight;
 				}
 				if (m_in_weight != null && !m_in_weight.equals("")) {
 					in_heavy_data.setText(m_in_weight + "KG");
@@ -326,7 +337,8 @@ public class A006Data32Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					Toast.makeText(A006Data32Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(A006Data32Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -399,11 +411,12 @@ public class A006Data32Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
