@@ -95,7 +95,7 @@ public class SelectDataListActivity extends FinalActivity implements XListView.I
          			}
          			openDataListJsonBaseAdapter = new OpenDataList31JsonBaseAdapter(SelectDataListActivity.this, data_listview,lstOpenListData,m_dataurl);
 					data_listview.setAdapter(openDataListJsonBaseAdapter);
-					if (lstOpenListData.get(0).getCount() != 0 && lstOpenListData.size() < lstOpenListData.get(0).getCount()) {
+					if (!lstOpenListData.isEmpty() && lstOpenListData.get(0).getCount() != 0 && lstOpenListData.size() < lstOpenListData.get(0).getCount()) {
 						data_listview.setPullLoadEnable(true);
 					} else {
 						data_listview.setPullLoadEnable(false);
@@ -116,6 +116,9 @@ public class SelectDataListActivity extends FinalActivity implements XListView.I
 					data_listview.setPullRefreshEnable(true);
 					onError();
 					nodata_text_onloading.setText(msg.obj.toString());
+				} else {
+					datalistPager--;
+					onLoad();
 				}
 				Toast.makeText(SelectDataListActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
@@ -235,6 +238,7 @@ public class SelectDataListActivity extends FinalActivity implements XListView.I
 	};
 	
 	private void getDataList() {
+		datalistPager = 0;
 		if (myAsynOrderA006Loader == null) {
 			myAsynOrderA006Loader = new AsynOrderA006Loader(this.handler);
 		}
