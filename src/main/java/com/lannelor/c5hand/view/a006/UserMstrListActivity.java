@@ -164,6 +164,16 @@ public class UserMstrListActivity extends FinalActivity{
         public void handleMessage(Message msg) {
             switch(msg.what){
 	            case 3048:
+	            	if(lstOpenMenu != null && lstOpenMenu.size() > 0){
+	            		String m_selected = m_userid.startsWith(",") ? m_userid : ",";
+	            		for(int k=0;k<lstOpenMenu.size();k++){
+	            			m_selected = m_selected.replace(","+lstOpenMenu.get(k).getMenuid()+",", ",");
+	            			if(lstOpenMenu.get(k).getIsselect() == 1){
+	            				m_selected += lstOpenMenu.get(k).getMenuid()+",";
+	            			}
+	            		}
+	            		m_userid = m_selected;
+	            	}
 	            	lstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
 	            	progress_loading_layout.setVisibility(View.GONE);
         			nodata_layout.setVisibility(View.GONE);
