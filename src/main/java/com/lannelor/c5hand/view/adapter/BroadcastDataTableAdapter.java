@@ -85,7 +85,7 @@ public class BroadcastDataTableAdapter extends BaseAdapter{
 	
 	public void gotoActivityData(final BroadcastList broadcastList){
 		Intent in = new Intent();
-    	if(broadcastList.getExt() != null && broadcastList.getExt().contains("http://")){
+    	if(broadcastList.getExt() != null && (broadcastList.getExt().contains("http://") || broadcastList.getExt().contains("https://"))){
     		in = new Intent(context, WebViewDataActivity.class);
     		in.putExtra("url", broadcastList.getExt()
 					.replace("{accesstoken}",Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
