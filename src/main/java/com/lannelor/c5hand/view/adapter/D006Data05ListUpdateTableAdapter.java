@@ -99,6 +99,15 @@ public class D006Data05ListUpdateTableAdapter extends BaseAdapter {
         String vvPJ_TYPE = "";
         
         String strShowData = "";
+        holder.item_choose_list_lv_text_name1.setText("");
+        holder.item_choose_list_lv_text_name2.setText("");
+        holder.item_choose_list_lv_text_name3.setText("");
+        holder.item_choose_list_lv_text_name4.setText("");
+        holder.item_choose_list_lv_text_name5.setText("");
+        holder.item_choose_list_lv_text_name6.setText("");
+        holder.item_choose_list_lv_text_name7.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(holder.item_choose_list_lv_imgage);
+        holder.item_choose_list_lv_imgage.setImageDrawable(null);
         ArrayList<DataD006> listDataD006 = openMenu.getLstdatad006();
         if(listDataD006!=null){
         	for (int i = 0; i < listDataD006.size(); i++) {
@@ -121,7 +130,7 @@ public class D006Data05ListUpdateTableAdapter extends BaseAdapter {
         			// Only the first comma-separated type is kept: "A,B" gives "A", while "" and
         			// "," give "". ",A" also gives "" because split keeps the leading empty part.
         			if(vvPJ_TYPE!=null&&!vvPJ_TYPE.equals("")&&!vvPJ_TYPE.equals(",")){
-        				vvPJ_TYPE = vvPJ_TYPE.split(",")[0];
+        				vvPJ_TYPE = vvPJ_TYPE.split(",", -1)[0];
         			}else{
         				vvPJ_TYPE = "";
         			}
