@@ -81,6 +81,9 @@ public class D006Data09ListUpdateTableAdapter extends BaseAdapter {
         String vvqty = "";
         
         String strShowData = "";
+        holder.item_choose_list_lv_text_name1.setText("");
+        holder.item_choose_list_lv_text_name2.setText("");
+        holder.item_choose_list_lv_text_name3.setText("");
         ArrayList<DataD006> listDataD006 = openMenu.getLstdatad006();
         if(listDataD006!=null){
         	for (int i = 0; i < listDataD006.size(); i++) {
