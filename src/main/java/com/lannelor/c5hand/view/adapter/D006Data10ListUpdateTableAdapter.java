@@ -106,6 +106,12 @@ public class D006Data10ListUpdateTableAdapter extends BaseAdapter {
 		String vvPJ_TYPE = "";
 		
 		String strShowData = "";
+		holder.item_choose_list_lv_text_name1.setText("");
+		holder.item_choose_list_lv_text_name2.setText("");
+		holder.item_choose_list_lv_text_name3.setText("");
+		holder.item_choose_list_lv_text_name4.setText("");
+		holder.item_choose_list_lv_text_name5.setText("");
+		holder.item_choose_list_lv_text_name6.setText("");
 		if(listDataD006!=null){
 			for (int i = 0; i < listDataD006.size(); i++) {
 				DataD006 dataD006 = listDataD006.get(i);
@@ -126,7 +132,7 @@ public class D006Data10ListUpdateTableAdapter extends BaseAdapter {
 					// Null, "" and "," give "", and ",X" also gives "" because split returns an
 					// empty first part.
 					if(dataD006.getValue()!=null && !dataD006.getValue().equals("") && !dataD006.getValue().equals(",")){
-						vvPJ_TYPE = dataD006.getValue().split(",")[0];
+						vvPJ_TYPE = dataD006.getValue().split(",", -1)[0];
 					}else{
 						vvPJ_TYPE = "";
 					}
