@@ -99,6 +99,11 @@ public class D006ListUpdate2TableAdapter extends BaseAdapter {
 		String strShowData = "";
 		String vqty = "";
 		String vpic = "";
+		holder.item_choose_list_lv_text_name1.setText("");
+		holder.item_choose_list_lv_text_name2.setText("");
+		holder.item_choose_list_lv_text_name3.setText("");
+		ImageLoader.getInstance().cancelDisplayTask(holder.item_choose_list_lv_imgage);
+		holder.item_choose_list_lv_imgage.setImageDrawable(null);
 		if (listDataD006 != null) {
 			for (int i = 0; i < listDataD006.size(); i++) {
 				DataD006 dataD006 = listDataD006.get(i);
