@@ -99,6 +99,12 @@ public class D006ListUpdate3TableAdapter extends BaseAdapter {
 		String vvQty = "";
 		String vvRmks = "";
 		String strShowData = "";
+		holder.item_choose_list_lv_text_name1.setText("");
+		holder.item_choose_list_lv_text_name2.setText("");
+		holder.item_choose_list_lv_text_name3.setText("");
+		holder.item_choose_list_lv_text_name4.setText("");
+		holder.item_choose_list_lv_text_name5.setText("");
+		holder.item_choose_list_lv_text_name6.setText("");
 		if(listDataD006!=null) {
 			for(int i=0;i<listDataD006.size();i++) {
 				 DataD006 dataD006 = listDataD006.get(i);
