@@ -107,6 +107,10 @@ public class D006ListUpdate4TableAdapter extends BaseAdapter {
 		String vvLot = "";
 		String vvQty = "";
 		String strShowData = "";
+		holder.item_choose_list_lv_text_name1.setText("");
+		holder.item_choose_list_lv_text_name2.setText("");
+		holder.item_choose_list_lv_text_name3.setText("");
+		holder.item_choose_list_lv_text_name4.setText("");
 		if(listDataD006!=null) {
 			for(int i=0;i<listDataD006.size();i++) {
 				 DataD006 dataD006 = listDataD006.get(i);
@@ -206,9 +210,9 @@ public class D006ListUpdate4TableAdapter extends BaseAdapter {
 						 }else if(dataD006.getMean().toLowerCase().equals("loc")) {
 							 // Only the text before the first comma is sent, so "A01,X" becomes
 							 // "A01". A value without a comma is sent whole.
-							 vvLOC = dataD006.getValue().split(",")[0];
+							 vvLOC = dataD006.getValue().split(",", -1)[0];
 						 }else if(dataD006.getMean().toLowerCase().equals("dept")) {
-							 vvDEPT = dataD006.getValue().split(",")[0];
+							 vvDEPT = dataD006.getValue().split(",", -1)[0];
 						 }else if(dataD006.getMean().toLowerCase().equals("qty")) {
 							 vvQTY = dataD006.getValue();
 						 }
