@@ -88,6 +88,10 @@ public class D006ListUpdate5TableAdapter extends BaseAdapter {
 		String strShowData = "";
 		String vlot = "";
 		String vqty = "";
+		holder.item_choose_list_lv_text_name1.setText("");
+		holder.item_choose_list_lv_text_name2.setText("");
+		holder.item_choose_list_lv_text_name3.setText("");
+		holder.item_choose_list_lv_text_name4.setText("");
 		if (listDataD006 != null) {
 			for (int i=0; i<listDataD006.size(); i++) {
 				DataD006 dataD006 = listDataD006.get(i);
