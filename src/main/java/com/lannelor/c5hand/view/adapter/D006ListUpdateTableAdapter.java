@@ -76,6 +76,8 @@ public class D006ListUpdateTableAdapter extends BaseAdapter {
 		ArrayList<DataD006> listDataD006 = openMenu.getLstdatad006();
 		String strShowData = "";
 		String vqty = "";
+		holder.item_choose_list_lv_text_name1.setText("");
+		holder.item_choose_list_lv_text_name2.setText("");
 		if (listDataD006 != null) {
 			for (int i=0; i<listDataD006.size(); i++) {
 				DataD006 dataD006 = listDataD006.get(i);
