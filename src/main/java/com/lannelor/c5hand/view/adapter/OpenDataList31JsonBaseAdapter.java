@@ -101,7 +101,7 @@ public class OpenDataList31JsonBaseAdapter extends BaseAdapter {
 		
 		//判断是否是多选
 		
-		 if(m_dataurl.indexOf("pro_get_pt_part_old")>-1||m_dataurl.indexOf("pro_get_pt_part")>-1){
+		 if(m_dataurl.indexOf("pro_get_pt_part_old")>-1||m_dataurl.indexOf("pro_get_pt_part")>-1||m_dataurl.indexOf("xxxxxxxx")>-1){
 			 // The check mark is hidden first, so a recycled row shows it only when its own key is
 			 // selected. The pro_get_pt_part test also matches any url containing
 			 // pro_get_pt_part_old.
