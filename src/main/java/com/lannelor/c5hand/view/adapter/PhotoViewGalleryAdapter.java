@@ -45,7 +45,7 @@ public class PhotoViewGalleryAdapter extends PagerAdapter {
 		final String imgUrl = myImageNames[position];
 		ScaleView photoView = new ScaleView(container.getContext(), null);
 		photoView.setTag(imgUrl);
-		if (imgUrl.indexOf("http:") > -1) {
+		if (imgUrl.indexOf("http:") > -1 || imgUrl.indexOf("https:") > -1) {
 			asynUrlLocalImageLoader.loadLocalBitmap(photoView);
 		}else{
 			Bitmap bmpPhoto = FileUtils.getNativeImageForAppointSize(imgUrl);
