@@ -94,7 +94,7 @@ public class PushMessageListBaseAdapter extends BaseAdapter {
 	public void gotoActivityData(PushMessageList pushMessageList){
 		boolean isIntent=false;
 		Intent intent =new Intent();
-		if(pushMessageList.getTypedataid()!=null&&pushMessageList.getTypedataid().contains("http://")){
+		if(pushMessageList.getTypedataid()!=null&&(pushMessageList.getTypedataid().contains("http://")||pushMessageList.getTypedataid().contains("https://"))){
 			intent = new Intent(this.context,WebViewDataActivity.class);
 			intent.putExtra("url", pushMessageList.getTypedataid()
 					.replace("{accesstoken}",
