@@ -103,11 +103,11 @@ public class CardQrCodeCodeActivity extends FinalActivity {
 
 	private void createImage() {
 		String text = Common.get(context, "commonUserId");
-		// For example, a user id of "1001" gives "app.userim?t=Card&userId=1001".
-		text = "app.userim?t=Card&userId=" + text;
 		if (text == null || "".equals(text) || text.length() < 1) {
 			return;
 		}
+		// For example, a user id of "1001" gives "app.userim?t=Card&userId=1001".
+		text = "app.userim?t=Card&userId=" + text;
 		MikeQrCode mikeQrCode = new MikeQrCode();
 		try {
 			bitmap = mikeQrCode.CreateTwoDCode(text);
@@ -175,19 +175,23 @@ public class CardQrCodeCodeActivity extends FinalActivity {
 	// 取消
 	public void dialogCancel(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	// 保存图片
 	public void dialogSavePic(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	public void dialogShareWeixin(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	public void dialogShareSinaWeibo(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 }
