@@ -96,11 +96,11 @@ public class CompanyQrCodeCodeActivity extends FinalActivity {
 	}
 	private void createImage() {
 		String text = Common.get(context, "commonUsercompanyid");
-		// For example, a company id of "88" gives "app.userim?t=Company&companyId=88".
-		text = "app.userim?t=Company&companyId=" + text;
 		if (text == null || "".equals(text) || text.length() < 1) {
 			return;
 		}
+		// For example, a company id of "88" gives "app.userim?t=Company&companyId=88".
+		text = "app.userim?t=Company&companyId=" + text;
 		MikeQrCode mikeQrCode = new MikeQrCode();
 		try {
 			bitmap = mikeQrCode.CreateTwoDCode(text);
@@ -167,19 +167,23 @@ public class CompanyQrCodeCodeActivity extends FinalActivity {
 	// 取消
 	public void dialogCancel(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	// 保存图片
 	public void dialogSavePic(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	public void dialogShareWeixin(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	public void dialogShareSinaWeibo(View v) {
 		setting_dialog.setVisibility(View.GONE);
+		isShowDialog = false;
 	}
 
 	
