@@ -186,7 +186,7 @@ public class QrCodeResultActivity extends FinalActivity {
 			murldata = murldata.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
 			murldata = murldata.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"));
 
-			murldata = murldata + "&dataId=" + result;
+			murldata = murldata + "&dataId=" + Uri.encode(result);
 
 			activity_card_qrcode_result_loading_layout.setVisibility(View.VISIBLE);
 			activity_card_qrcode_result_webview.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class QrCodeResultActivity extends FinalActivity {
 			card_qrcard_tv_result.setText(strText);
 			card_qrcard_tv_result.setVisibility(View.VISIBLE);
 		}
-		else if (strText.contains("http://")) {
+		else if (strText.contains("http://") || strText.contains("https://")) {
 
 			activity_card_qrcode_result_loading_layout.setVisibility(View.VISIBLE);
 			activity_card_qrcode_result_webview.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class QrCodeResultActivity extends FinalActivity {
 			activity_card_qrcode_result_loading_layout.setVisibility(View.VISIBLE);
 			activity_card_qrcode_result_webview.setVisibility(View.VISIBLE);
 
-			activity_card_qrcode_result_webview.loadUrl("http://m.baidu.com/s?word=" + strText);
+			activity_card_qrcode_result_webview.loadUrl("http://m.baidu.com/s?word=" + Uri.encode(strText));
 		}
 	}
 
