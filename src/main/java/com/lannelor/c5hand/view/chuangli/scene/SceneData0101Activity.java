@@ -290,13 +290,14 @@ public class SceneData0101Activity extends FinalActivity {
 							}else {
 								mlastCode = carnum_txt.getText()
 										.toString().trim();
-								// The thread reads mlastCode when it runs, not when it is created,
-								// so a quick second scan can replace the code before it is sent.
+								// The thread sends the code captured when it is created, so a quick
+								// second scan cannot replace it before it is sent.
+								final String scannedCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode; // 扫描的条码
+										msg.obj = scannedCode; // 扫描的条码
 										handler.sendMessage(msg);
 									}
 								};
@@ -338,6 +339,18 @@ public class SceneData0101Activity extends FinalActivity {
 		// This pairs with the registration made in onCreate. The receiver is registered once per
 		// instance.
 		unregisterReceiver(receiver); // 注销广播
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -413,11 +426,12 @@ public class SceneData0101Activity extends FinalActivity {
 		// 扫描输入法录入的条码内容
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scannedCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode; // 扫描的条码
+					msg.obj = scannedCode; // 扫描的条码
 					handler.sendMessage(msg);
 				}
 			};
