@@ -157,6 +157,18 @@ public class SceneData01Activity extends FinalActivity {
         // Unregisters the receiver registered in onCreate. Every created activity registers
         // exactly once, so this always has a match.
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
     private BroadcastReceiver receiver = new BroadcastReceiver() {
