@@ -410,6 +410,18 @@ public class SceneData02Activity extends FinalActivity {
     protected void onDestroy() {
         // Pairs with registeredBroadcast() in onCreate.
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -644,9 +656,9 @@ public class SceneData02Activity extends FinalActivity {
                     }
                     jpl.page.end();
 
-                    // Reassigned for every label, so only the last printed label's result decides
-                    // whether the save below is sent.
-                    pintboolean = jpl.page.print();
+                    // Combined over every label, so any failed label stops the save below from
+                    // being sent.
+                    pintboolean = jpl.page.print() && pintboolean;
                     // Advances to the start of the next label before the next page.
                     jpl.feedNextLabelBegin();
                 }
