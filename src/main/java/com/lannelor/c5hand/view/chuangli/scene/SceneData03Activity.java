@@ -35,6 +35,7 @@ import com.lannelor.c5hand.view.adapter.ZsLikeListDataTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -238,6 +239,18 @@ public class SceneData03Activity extends FinalActivity {
 
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -414,6 +427,7 @@ public class SceneData03Activity extends FinalActivity {
                     show_bottom_data.setVisibility(View.GONE);
 
                     lstDataZsLike = new ArrayList<>();
+                    selectCodeList.clear();
                     zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(SceneData03Activity.this, data_listview, lstDataZsLike);
                     data_listview.setAdapter(zsLikeListDataTableAdapter);
                     break;
@@ -541,6 +555,7 @@ public class SceneData03Activity extends FinalActivity {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
                     String[] positions = strData.split(",");
+                    ArrayList<Integer> indexList = new ArrayList<Integer>();
                     for (int i = 0; i < positions.length; i++) {
                         String int_m_position = positions[i];
                         int index;
@@ -549,9 +564,15 @@ public class SceneData03Activity extends FinalActivity {
                         } catch (NumberFormatException ex) {
                             continue;
                         }
-                        if (index >= 0 && index < lstDataZsLike.size()) {
-                            lstDataZsLike.remove(index);
+                        if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
+                            indexList.add(index);
                         }
+                    }
+                    Collections.sort(indexList, Collections.reverseOrder());
+                    for (int i = 0; i < indexList.size(); i++) {
+                        int index = indexList.get(i);
+                        lstDataZsLike.remove(index);
+                        selectCodeList.remove(index);
                     }
                     if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
                         yong_title_item_button.setVisibility(View.VISIBLE);
