@@ -227,6 +227,18 @@ public class SceneData04Activity extends FinalActivity {
         // This pairs with the registration in onCreate. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(receiver); // 取消注册的广播
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -357,7 +369,7 @@ public class SceneData04Activity extends FinalActivity {
                                 mp_fail = MediaPlayer.create(SceneData04Activity.this, R.raw.fail);
                             }
                             mp_fail.start();
-                            Toast.makeText(SceneData04Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SceneData04Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ex1) {
                         ex1.printStackTrace();
@@ -490,9 +502,9 @@ public class SceneData04Activity extends FinalActivity {
         // number, a quantity, a print count, a connected printer, and no print already pending.
         // Each failure only shows a toast.
         if (!mlastNbr.equals("")) {
-            // Typing a machine number without pressing Enter leaves mlastCode2 empty, so the field
-            // is read here as a fallback.
-            if (mlastCode2.equals("")) {
+            // The field is read here so the machine number saved and printed is the one shown,
+            // whether or not Enter was pressed.
+            if (!carnum_txt2.getText().toString().trim().equals(mlastCode2)) {
                 mlastCode2 = carnum_txt2.getText().toString().trim();
             }
             if (!mlastCode2.equals("")) {
