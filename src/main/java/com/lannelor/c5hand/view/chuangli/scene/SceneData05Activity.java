@@ -35,6 +35,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -242,6 +243,14 @@ public class SceneData05Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -269,6 +278,7 @@ public class SceneData05Activity extends FinalActivity {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
 					String[] positions = strData.split(",");
+					ArrayList<Integer> indexList = new ArrayList<Integer>();
 					for (int i = 0; i < positions.length; i++) {
 						String int_m_position = positions[i];
 						int index;
@@ -277,10 +287,20 @@ public class SceneData05Activity extends FinalActivity {
 						} catch (NumberFormatException e) {
 							continue;
 						}
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							lstDataZsLike.remove(index);
+						if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
+							indexList.add(index);
 						}
 					}
+					Collections.sort(indexList, Collections.reverseOrder());
+					for (int i = 0; i < indexList.size(); i++) {
+						int index = indexList.get(i);
+						selectCodeList.remove(index);
+						DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+						lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
+					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					String s_lot_qty_item_count = df.format(lot_qty_item_count);
+					show_count.setText("合计数量：" + s_lot_qty_item_count + "   合计笔数：" + lstDataZsLike.size());
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
 					} else {
