@@ -222,7 +222,23 @@ public class SceneData06Activity extends FinalActivity {
 	protected void onDestroy() {
 		// This matches the registerReceiver call made in onCreate.
 		unregisterReceiver(receiver);
+		releasePlayers();
 		super.onDestroy();
+	}
+
+	private void releasePlayers() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
