@@ -143,6 +143,7 @@ public class SceneData07Activity extends FinalActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				print_btn.setText("打印");
 				break;
 			case 4148:
 				setDataPrintList(null);
@@ -340,6 +341,8 @@ public class SceneData07Activity extends FinalActivity {
 
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
 					String[] positionTexts = strData.split(",");
+					ArrayList<DataZsLike> removeDataList = new ArrayList<DataZsLike>();
+					ArrayList<String> removeCodeList = new ArrayList<String>();
 					for (int i = 0; i < positionTexts.length; i++) {
 						String positionText = positionTexts[i];
 						int index;
@@ -349,9 +352,12 @@ public class SceneData07Activity extends FinalActivity {
 							continue;
 						}
 						if (index >= 0 && index < lstDataZsLike.size()) {
-							lstDataZsLike.remove(index);
+							removeDataList.add(lstDataZsLike.get(index));
+							removeCodeList.add(selectCodeList.get(index));
 						}
 					}
+					lstDataZsLike.removeAll(removeDataList);
+					selectCodeList.removeAll(removeCodeList);
 					if (zsLikeListDataTableAdapter != null) {
 						zsLikeListDataTableAdapter.notifyDataSetChanged();
 					}
@@ -567,7 +573,10 @@ public class SceneData07Activity extends FinalActivity {
 						String strVData = "物料描述："+openMenu.getEs_chr04();
 						for(int is=0;is<strVData.length();is++){
 							strNData += strVData.substring(is,is+1);
-							if(is == 25){
+							if(is == 25 || is == 51){
+								if(intIsDataPrint == 1){
+									jpl.textarea.setArea(12, 240, 552, 24);
+								}
 								jpl.textarea.drawOut(strNData);
 								strNData = "";
 								intIsDataPrint += 1;
