@@ -162,6 +162,7 @@ public class SceneData08Activity extends FinalActivity {
                     }
                     break;
                 case 3148:
+                    print_btn.setText("打印");
                     try {
                         ArrayList<OpenMenu> lstOpenMenu2 = (ArrayList<OpenMenu>) msg.obj;
                         if(lstOpenMenu2!=null) {
@@ -355,6 +356,18 @@ public class SceneData08Activity extends FinalActivity {
         // Unregistered before super.onDestroy so that no broadcast reaches views that are being
         // torn down.
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
