@@ -238,6 +238,18 @@ public class SceneData0901Activity extends FinalActivity {
 	protected void onDestroy() {
 		// 注销广播接收器
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -368,7 +380,7 @@ public class SceneData0901Activity extends FinalActivity {
 	// 连接打印机
 	public void btnConnectItem(View v) {
 		try {
-			// Any label other than 连接打印机, including 已连打印机 or 提交, counts as connected and offers to
+			// Any label other than 连接打印机, including 已连打印机, counts as connected and offers to
 			// disconnect.
 			if (!yong_title_item_button.getText().toString().equals("连接打印机")) {
 				
@@ -513,7 +525,7 @@ public class SceneData0901Activity extends FinalActivity {
 				}
 				mp_fail.start();
 
-				yong_title_item_button.setText("提交");
+				yong_title_item_button.setText(IndexActivity.myIndexActivity.printer.isOpen ? "已连打印机" : "连接打印机");
 				
 				Toast.makeText(SceneData0901Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
 				break;
@@ -539,6 +551,8 @@ public class SceneData0901Activity extends FinalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
+					Toast.makeText(SceneData0901Activity.this, "数据打印异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 3048:// 获取数据成功
