@@ -150,6 +150,7 @@ public class SceneData09Activity extends FinalActivity {
                             yong_title_item_button.setVisibility(View.GONE);
                             show_bottom_data.setVisibility(View.GONE);
                         } else {
+                            isuploadimg = 0;
                             yong_title_item_button.setVisibility(View.VISIBLE);
                             show_bottom_data.setVisibility(View.VISIBLE);
                         }
@@ -308,6 +309,18 @@ public class SceneData09Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
