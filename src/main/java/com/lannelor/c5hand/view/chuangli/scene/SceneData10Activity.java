@@ -212,6 +212,15 @@ public class SceneData10Activity extends FinalActivity {
 
 		unregisterReceiver(receiver);
 
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+
 		super.onDestroy();
 
 	}
