@@ -483,9 +483,14 @@ public class SceneData1201Activity extends FinalActivity {
 						} else {
 							setDataPrintList(openmenulist);
 						}
+					} else {
+						print_btn.setText("打印");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
+					Toast.makeText(SceneData1201Activity.this, "数据打印异常",
+							Toast.LENGTH_LONG).show();
 				}
 
 				break;
