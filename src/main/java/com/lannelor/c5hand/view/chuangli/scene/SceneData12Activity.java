@@ -256,13 +256,14 @@ public class SceneData12Activity extends FinalActivity {
 								mlastCode = carnum_txt.getText().toString()
 										.trim();
 								// The scan is posted to the main-thread handler, which runs case
-								// 2045. The thread reads mlastCode only when it runs, so a newer
-								// scan before then would overwrite it.
+								// 2045. The thread sends the code captured here, so a newer scan
+								// cannot replace it.
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -305,6 +306,18 @@ public class SceneData12Activity extends FinalActivity {
 		// Pairs with the registration in onCreate; the receiver is registered once for the
 		// activity's whole lifetime.
 		this.unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -345,11 +358,12 @@ public class SceneData12Activity extends FinalActivity {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString()
 					.trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
