@@ -34,6 +34,7 @@ import com.lannelor.c5hand.view.adapter.ZsLikeListSelectTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -169,7 +170,7 @@ public class SceneData13Activity extends FinalActivity {
 							mp_fail = MediaPlayer.create(SceneData13Activity.this, R.raw.fail);
 						}
 						mp_fail.start();
-						Toast.makeText(SceneData13Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+						Toast.makeText(SceneData13Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
 					}
 					
 				} catch (Exception e) {
@@ -244,6 +245,7 @@ public class SceneData13Activity extends FinalActivity {
 				carnum_txt.requestFocus();
 				
 				show_bottom_data.setVisibility(View.GONE);
+				selectCodeList.clear();
 				
 				lstDataZsLike = new ArrayList<DataZsLike>();
 				zsLikeListSelectTableAdapter = new ZsLikeListSelectTableAdapter(SceneData13Activity.this, data_listview, lstDataZsLike);
@@ -393,6 +395,18 @@ public class SceneData13Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -418,6 +432,14 @@ public class SceneData13Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
+					ArrayList<Integer> indexList = new ArrayList<Integer>();
+					// sYesData 的位置是提交的行（即选中的行）中的位置
+					ArrayList<Integer> selectIndexList = new ArrayList<Integer>();
+					for (int i = 0; i < lstDataZsLike.size(); i++) {
+						if (lstDataZsLike.get(i).getIsselect() == 1) {
+							selectIndexList.add(i);
+						}
+					}
 					for (int i = 0; i < strData.split(",").length; i++) {
 						String in_m_position = strData.split(",")[i];
 						
@@ -427,9 +449,14 @@ public class SceneData13Activity extends FinalActivity {
 						} catch (NumberFormatException e) {
 							continue;
 						}
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							lstDataZsLike.remove(index);
+						if (index >= 0 && index < selectIndexList.size() && !indexList.contains(selectIndexList.get(index))) {
+							indexList.add(selectIndexList.get(index));
 						}
+					}
+					Collections.sort(indexList, Collections.reverseOrder());
+					for (int index : indexList) {
+						lstDataZsLike.remove(index);
+						selectCodeList.remove(index);
 					}
 
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
