@@ -153,6 +153,9 @@ public class SceneData14Activity extends FinalActivity {
 		// This pairs with the registration in onCreate. unregisterReceiver throws
 		// IllegalArgumentException for a receiver that is not registered.
 		this.unregisterReceiver(receiver);
+		if(mp_success != null){ mp_success.release(); mp_success = null; }
+		if(mp_fail != null){ mp_fail.release(); mp_fail = null; }
+		if(mp_exceed != null){ mp_exceed.release(); mp_exceed = null; }
 		super.onDestroy();
 	}
 	
