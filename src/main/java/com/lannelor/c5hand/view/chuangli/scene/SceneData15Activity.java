@@ -41,6 +41,7 @@ import com.jq.printer.jpl.Text;
 import com.jq.ui.BtConfigActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -115,13 +116,13 @@ public class SceneData15Activity extends FinalActivity {
 
 		// 设置标题显示连接打印机标志
 		try {
-			// Discovery is cancelled before the printer wait. If Bluetooth is not on after
-			// waitBluetoothOn(5000), or the printer is not open, the title offers a connection.
+			// Discovery is cancelled before the printer check. If Bluetooth is not on, or the
+			// printer is not open, the title offers a connection.
 			// Any exception leaves the text set in initDate.
 			if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 			}
-			if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+			if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 				yong_title_item_button.setText("连接打印机");
 			} else {
 				if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -459,6 +460,14 @@ public class SceneData15Activity extends FinalActivity {
 		// This pairs with the registration in onCreate. Both must stay in step, or
 		// unregisterReceiver fails.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -481,12 +490,17 @@ public class SceneData15Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (!strData.equals("")) {
-					// The data holds comma-separated 1-based positions, removed in the order
-					// given. Each index applies to the list as already shortened by the earlier
-					// removals.
+					// The data holds comma-separated 1-based positions, removed from the highest
+					// down, so each one still names the row it named in the sent list.
+					ArrayList<Integer> indexList = new ArrayList<Integer>();
 					for (int i = 0; i < strData.split(",").length; i++) {
 						String positionText = strData.split(",")[i];
-						lstDataZsLike.remove(Integer.parseInt(positionText) - 1);
+						indexList.add(Integer.parseInt(positionText) - 1);
+					}
+					Collections.sort(indexList, Collections.reverseOrder());
+					for (int index : indexList) {
+						lstDataZsLike.remove(index);
+						selectCodeList.remove(index);
 					}
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						// 显示连接打印机按钮
@@ -502,7 +516,7 @@ public class SceneData15Activity extends FinalActivity {
 					if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 					}
-					if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+					if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 						yong_title_item_button.setText("连接打印机");
 					} else {
 						if (!IndexActivity.myIndexActivity.printer.isOpen) {
