@@ -109,15 +109,16 @@ public class SceneData16Activity extends FinalActivity {
                     		if(!carnum_txt.getText().toString().trim().equals("")){
 								mlastCode = carnum_txt.getText().toString().trim();
 								
-								// The thread reads mlastCode at run time, not at creation. The
+								// The thread sends the code captured at creation. The
 								// lookup starts afterwards on the handler's thread.
+								final String code = mlastCode;
 								Thread lacalTread = new Thread()
 								{
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -155,6 +156,9 @@ public class SceneData16Activity extends FinalActivity {
 		// This pairs with the registration in onCreate. unregisterReceiver throws
 		// IllegalArgumentException if the receiver is not registered.
 		this.unregisterReceiver(receiver);
+		if(mp_success != null){ mp_success.release(); mp_success = null; }
+		if(mp_fail != null){ mp_fail.release(); mp_fail = null; }
+		if(mp_exceed != null){ mp_exceed.release(); mp_exceed = null; }
 		super.onDestroy();
 	}
 	
@@ -196,13 +200,14 @@ public class SceneData16Activity extends FinalActivity {
 		if(!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
 			
+			final String code = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
