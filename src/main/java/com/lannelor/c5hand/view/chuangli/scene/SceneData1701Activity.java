@@ -306,6 +306,9 @@ public class SceneData1701Activity  extends FinalActivity {
 		// Pairs with registerReceiver in onCreate, so the receiver is removed before the activity
 		// goes away.
 		unregisterReceiver(receiver);
+		if(mp_success != null) { mp_success.release(); mp_success = null; }
+		if(mp_fail != null) { mp_fail.release(); mp_fail = null; }
+		if(mp_exceed != null) { mp_exceed.release(); mp_exceed = null; }
 		super.onDestroy();
 	}
 	
@@ -455,7 +458,7 @@ public class SceneData1701Activity  extends FinalActivity {
 		        {
 		        	@SuppressWarnings({ "unchecked", "static-access" })
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
-		        	// An empty reply changes nothing, and the button keeps its current text.
+		        	// An empty reply changes nothing except putting the button text back to "打印".
 		        	if(lstOpenMenu != null && lstOpenMenu.size()>0)
 		  	      	{
 		        		if(lstOpenMenu.get(0).getCol().toLowerCase().equals("msg"))
@@ -472,10 +475,15 @@ public class SceneData1701Activity  extends FinalActivity {
 		        			setDataPrintList(lstOpenMenu);
 		        		}
 		  	      	}
+		        	else
+		        	{
+		        		print_btn.setText("打印");
+		        	}
 		        }
 		        catch(Exception localException3)
 	         	{
 	         		localException3.printStackTrace();
+	         		print_btn.setText("打印");
 	         	}
 		    	break;
 		    case 4148:
@@ -937,9 +945,14 @@ public class SceneData1701Activity  extends FinalActivity {
 				}
 			}
 			
-			// Reached only for a non-empty list. The screen resets, broadcasts "hidePageNextBtn"
-			// and closes even if print() failed. A null list, as sent by the error cases, does
-			// nothing here.
+			// Reached only for a non-empty list. The labels are saved by then, so the screen
+			// resets, broadcasts "hidePageNextBtn" and closes even if print() failed, after saying
+			// so. A null list, as sent by the error cases, does nothing here.
+			if(!pintboolean)
+			{
+				Toast.makeText(SceneData1701Activity.this, "数据打印异常",
+						Toast.LENGTH_LONG).show();
+			}
 			carnum_txt.setText("");
         	carnum_txt.requestFocus();
         	
