@@ -252,6 +252,14 @@ public class SceneData17Activity extends FinalActivity {
 		// This undoes the registration made in onCreate. The receiver must be unregistered while
 		// the activity still exists.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
