@@ -34,6 +34,7 @@ import com.lannelor.c5hand.view.adapter.ZsLikeListDataTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -222,6 +223,18 @@ public class SceneData18Activity extends FinalActivity {
 		// The receiver is registered in onCreate, so it is unregistered here before the activity
 		// is torn down.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -247,16 +260,22 @@ public class SceneData18Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (!strData.equals("")) {
+					ArrayList<Integer> indexList = new ArrayList<Integer>();
 					for (int i = 0; i < strData.split(",").length; i++) {
 						String int_m_position = strData.split(",")[i];
 
-						// Positions in the broadcast are 1-based. They are removed in the order
-						// given, so each removal applies to the list as already shortened. With
-						// "2,3" the original items 2 and 4 go.
-						lstDataZsLike.remove(Integer.parseInt(int_m_position) - 1);
+						// Positions in the broadcast are 1-based. They are removed from the highest
+						// down, so each one still names the row it named in the sent list.
+						indexList.add(Integer.parseInt(int_m_position) - 1);
 
 					}
+					Collections.sort(indexList, Collections.reverseOrder());
+					for (int index : indexList) {
+						selectCodeList.remove(index);
+						lstDataZsLike.remove(index);
+					}
 
+					show_count.setText("合计笔数：" + lstDataZsLike.size());
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
 					} else {
