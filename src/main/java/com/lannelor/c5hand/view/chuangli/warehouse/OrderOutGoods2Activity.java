@@ -35,6 +35,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -237,6 +238,18 @@ public class OrderOutGoods2Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -411,18 +424,28 @@ public class OrderOutGoods2Activity extends FinalActivity {
                 String strData = intent.getStringExtra("data");
 
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
+                    ArrayList<Integer> indexList = new ArrayList<Integer>();
                     for (int i = 0; i < strData.split(",").length; i++) {
                         String int_m_position = strData.split(",")[i];
-                        int index;
                         try {
-                            index = Integer.parseInt(int_m_position) - 1;
+                            indexList.add(Integer.parseInt(int_m_position) - 1);
                         } catch (NumberFormatException e) {
                             continue;
                         }
+                    }
+                    Collections.sort(indexList, Collections.reverseOrder());
+                    for (int index : indexList) {
                         if (index >= 0 && index < lstDataZsLike.size()) {
+                            lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
+                            if (index < selectCodeList.size()) {
+                                selectCodeList.remove(index);
+                            }
                             lstDataZsLike.remove(index);
                         }
                     }
+                    DecimalFormat df = new DecimalFormat( "#########.##");
+                    show_count.setText("合计数量：" + df.format(lot_qty_item_count) + "   合计笔数："
+                            + lstDataZsLike.size());
                     if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
                         yong_title_item_button.setVisibility(View.VISIBLE);
                     } else {
