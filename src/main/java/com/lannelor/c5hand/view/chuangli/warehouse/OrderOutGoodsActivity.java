@@ -163,6 +163,9 @@ public class OrderOutGoodsActivity extends FinalActivity {
 		  // Pairs with registerReceiver in onCreate. Skipping it would leak the receiver with this
 		  // activity.
 		  unregisterReceiver(receiver);	
+		  if(mp_success!=null){ mp_success.release(); mp_success=null; }
+		  if(mp_fail!=null){ mp_fail.release(); mp_fail=null; }
+		  if(mp_exceed!=null){ mp_exceed.release(); mp_exceed=null; }
 		  super.onDestroy();	
 	}
 	public void registeredBroadcast(){
@@ -276,6 +279,7 @@ public class OrderOutGoodsActivity extends FinalActivity {
 					    	
 					    	String strShowText="";
 					    	String strShowMeg="";
+					    	mlastWo = "";
 					    	
 					    	for (int i=0; i< lstOpenMenu.size(); i++){
 					    		OpenMenu openMenu=lstOpenMenu.get(i);
@@ -323,7 +327,7 @@ public class OrderOutGoodsActivity extends FinalActivity {
 								mp_fail.start();
 								
 								yong_title_item_button.setVisibility(View.GONE);
-								Toast.makeText(OrderOutGoodsActivity.this, "扫描成功", Toast.LENGTH_LONG).show();				        	
+								Toast.makeText(OrderOutGoodsActivity.this, strShowMeg, Toast.LENGTH_LONG).show();				        	
 							}  
 						}catch(Exception e){
 							e.printStackTrace();
