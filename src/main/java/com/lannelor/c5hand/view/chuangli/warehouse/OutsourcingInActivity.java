@@ -34,6 +34,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -253,7 +254,7 @@ public class OutsourcingInActivity extends FinalActivity {
 							}
 							mp_fail.start();
 
-							Toast.makeText(OutsourcingInActivity.this, "扫描成功", 1).show();
+							Toast.makeText(OutsourcingInActivity.this, strShowMeg, 1).show();
 						}
 					} else {
 						Toast.makeText(OutsourcingInActivity.this, "供应商名称和上个条码不相同", 1).show();
@@ -443,6 +444,19 @@ public class OutsourcingInActivity extends FinalActivity {
 
 		unregisterReceiver(receiver);
 
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
+
 		super.onDestroy();
 	}
 
@@ -470,18 +484,26 @@ public class OutsourcingInActivity extends FinalActivity {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
 					String[] positions = strData.split(",");
+					ArrayList<Integer> indexList = new ArrayList<Integer>();
 					for (int i = 0; i < positions.length; i++) {
 						String int_m_position = positions[i];
-						int index;
 						try {
-							index = Integer.parseInt(int_m_position) - 1;
+							indexList.add(Integer.parseInt(int_m_position) - 1);
 						} catch (NumberFormatException e) {
 							continue;
 						}
+					}
+					Collections.sort(indexList, Collections.reverseOrder());
+					for (int index : indexList) {
 						if (index >= 0 && index < lstDataZsLike.size()) {
+							selectCodeList.remove(index);
+							lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
 							lstDataZsLike.remove(index);
 						}
 					}
+
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
