@@ -36,6 +36,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -221,6 +222,18 @@ public class WorkOrderInActivity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
@@ -245,6 +258,7 @@ public class WorkOrderInActivity extends FinalActivity {
             } else if (intent.getAction().equals("deleteYesSaveData2")) {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
+                    ArrayList<Integer> indexList = new ArrayList<Integer>();
                     for (int i = 0; i < strData.split(",").length; i++) {
                         String int_m_position = strData.split(",")[i];
                         int index;
@@ -253,10 +267,19 @@ public class WorkOrderInActivity extends FinalActivity {
                         } catch (NumberFormatException e) {
                             continue;
                         }
-                        if (index >= 0 && index < lstDataZsLike.size()) {
-                            lstDataZsLike.remove(index);
+                        if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
+                            indexList.add(index);
                         }
                     }
+                    Collections.sort(indexList, Collections.reverseOrder());
+                    for (int index : indexList) {
+                        lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
+                        lstDataZsLike.remove(index);
+                        selectCodeList.remove(index);
+                    }
+                    DecimalFormat df = new DecimalFormat("#########.##");
+                    String s_lot_qty_item_count = df.format(lot_qty_item_count);
+                    show_count.setText("合计数量："+s_lot_qty_item_count+"   "+"合计笔数："+lstDataZsLike.size());
                     if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
                         yong_title_item_button.setVisibility(View.VISIBLE);
                     } else {
@@ -551,6 +574,11 @@ public class WorkOrderInActivity extends FinalActivity {
                             btnTitleApi(itemsId[item].toString());
                             break;
                     }
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    yong_title_item_button.setText("提交");
                 }
             });
             alert = builder.create();
