@@ -35,6 +35,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -268,12 +269,24 @@ public class WorkOrderSend2Activity extends FinalActivity {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
                     String[] positions = strData.split(",");
+                    int[] idx = new int[positions.length];
                     for (int i = 0; i < positions.length; i++) {
-                        int int_m_position = parsePosition(positions[i]);
+                        idx[i] = parsePosition(positions[i]);
+                    }
+                    Arrays.sort(idx);
+                    for (int i = idx.length - 1; i >= 0; i--) {
+                        int int_m_position = idx[i];
+                        if (i < idx.length - 1 && idx[i + 1] == int_m_position) {
+                            continue;
+                        }
                         if (int_m_position >= 1 && int_m_position <= lstDataZsLike.size()) {
-                            lstDataZsLike.remove(int_m_position - 1);
+                            DataZsLike removed = lstDataZsLike.remove(int_m_position - 1);
+                            selectCodeList.remove(int_m_position - 1);
+                            lot_qty_item_count = lot_qty_item_count - removed.getDatacount();
                         }
                     }
+                    DecimalFormat df = new DecimalFormat("#########.##");
+                    show_count.setText("合计数量：" + df.format(lot_qty_item_count) + "   合计笔数：" + lstDataZsLike.size());
 
                     if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
                         yong_title_item_button.setVisibility(View.VISIBLE);
@@ -482,6 +495,19 @@ public class WorkOrderSend2Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
 
         super.onDestroy();
     }
