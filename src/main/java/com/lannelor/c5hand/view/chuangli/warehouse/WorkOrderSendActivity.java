@@ -261,6 +261,18 @@ public class WorkOrderSendActivity extends FinalActivity {
 		// This pairs with the registration in onCreate. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
