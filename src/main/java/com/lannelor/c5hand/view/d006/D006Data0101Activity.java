@@ -87,6 +87,8 @@ public class D006Data0101Activity extends FinalActivity {
 			       }
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
+					Toast.makeText(D006Data0101Activity.this, "数据打印异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 2000:
