@@ -114,11 +114,12 @@ public class D006Data01Activity extends FinalActivity {
 						if (event.getKeyCode() == 66) {
 							if (!carnum_txt.getText().toString().trim().equals("")) {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									};
 								};
@@ -250,6 +251,14 @@ public class D006Data01Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -298,11 +307,12 @@ public class D006Data01Activity extends FinalActivity {
 	   public void btnCodeItem(View v) { 
 			if (!carnum_txt.getText().toString().trim().equals("")) {
 				mlastCode = carnum_txt.getText().toString().trim();
+				final String code = mlastCode;
 				Thread lacalTread = new Thread() {
 					public void run() {
 						Message msg = new Message();
 					    msg.what = 2045;
-					    msg.obj = mlastCode;
+					    msg.obj = code;
 					    handler.sendMessage(msg);
 					};
 				};
