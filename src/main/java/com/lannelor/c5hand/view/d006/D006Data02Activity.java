@@ -102,6 +102,14 @@ public class D006Data02Activity extends FinalActivity {
      @Override
  	protected void onDestroy() {
  		unregisterReceiver(receiver);
+ 		if (mp_success != null) {
+ 			mp_success.release();
+ 			mp_success = null;
+ 		}
+ 		if (mp_fail != null) {
+ 			mp_fail.release();
+ 			mp_fail = null;
+ 		}
  		super.onDestroy();
  	}
      
@@ -185,7 +193,7 @@ public class D006Data02Activity extends FinalActivity {
                    lstOpenMenu.add(openMenu_no); 
       	      } 
       	      
-      	     if(lstOpenMenu!=null && lstOpenMenu.size()<=0){
+      	     if(lstOpenMenu!=null && lstOpenMenu.size()==1 && lstOpenMenu.get(0).getMenuid().equals("xxxxx")){
        		       	
        		    yong_title_item_button.setVisibility(View.GONE);
        		    show_text.setVisibility(View.GONE);
@@ -280,7 +288,7 @@ public class D006Data02Activity extends FinalActivity {
 					{ 
 					     @SuppressWarnings("unchecked")
 						 ArrayList<OpenMenu> vlstOpenMenu=(ArrayList<OpenMenu>) msg.obj;
-					     if(lstOpenMenu!=null && lstOpenMenu.size()>0){
+					     if(lstOpenMenu!=null && lstOpenMenu.size()>0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx")){
 					    	 lstOpenMenu.addAll(vlstOpenMenu);
 					     }else{
 					    	 lstOpenMenu=new ArrayList<OpenMenu>();
