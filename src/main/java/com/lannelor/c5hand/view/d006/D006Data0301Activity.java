@@ -86,6 +86,18 @@ public class D006Data0301Activity extends FinalActivity {
 	protected void onDestroy() {
 		// The receiver is always registered in onCreate, so it is unregistered here.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
