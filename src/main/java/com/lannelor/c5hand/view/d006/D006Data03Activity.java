@@ -82,10 +82,13 @@ public class D006Data03Activity extends FinalActivity {
     public static ArrayList<String> selectCodeList;
     private D006ListUpdateTableAdapter d006ListUpdateTableAdapter = null;
     /**
-     * The code currently being looked up. The 3048 handler reads it to record the success, and
-     * every result path resets it to "".
+     * The code currently being looked up. Every result path resets it to "".
      */
     private String mlastCode = "";
+    /**
+     * The code most recently sent to the loader; the 3048 handler records it on success.
+     */
+    private String mlookupCode = "";
     //异步接口数据加载
     private AsynOrderD006Loader myAsynOrderD006Loader;
 
@@ -123,6 +126,7 @@ public class D006Data03Activity extends FinalActivity {
                     try {
 
                         if (!selectCodeList.contains(msg.obj.toString())) {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderD006Loader == null) {
                                 myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
                             }
@@ -168,9 +172,8 @@ public class D006Data03Activity extends FinalActivity {
                             data_listview.setPullRefreshEnable(false);
 
                             yong_title_item_button.setVisibility(View.VISIBLE);
-                            // Records the code from mlastCode, so this must run before mlastCode
-                            // is cleared below. Newest code goes first.
-                            selectCodeList.add(0, mlastCode);
+                            // Records the code sent to the loader. Newest code goes first.
+                            selectCodeList.add(0, mlookupCode);
                         }
 
                         show_bottom_data.setVisibility(View.VISIBLE);
@@ -378,7 +381,7 @@ public class D006Data03Activity extends FinalActivity {
                     lstOpenMenu.add(openMenu_no);
                 }
 
-                if (lstOpenMenu != null && lstOpenMenu.size() <= 0) {
+                if (lstOpenMenu != null && lstOpenMenu.size() == 1 && lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
                     yong_title_item_button.setVisibility(View.GONE);
                     show_bottom_data.setVisibility(View.GONE);
                     show_text.setVisibility(View.GONE);
@@ -465,6 +468,18 @@ public class D006Data03Activity extends FinalActivity {
     protected void onDestroy() {
         // Pairs with the registration in onCreate, and runs before super.onDestroy.
         unregisterReceiver(receiver);      //注销广播
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
+        if (mp_exceed != null) {
+            mp_exceed.release();
+            mp_exceed = null;
+        }
         super.onDestroy();
     }
 
