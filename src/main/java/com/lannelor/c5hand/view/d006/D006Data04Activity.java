@@ -122,14 +122,15 @@ public class D006Data04Activity extends FinalActivity {
 			                if(!carnum_txt.getText().toString().trim().equals("")){
 									mlastCode = carnum_txt.getText().toString().trim();
 									// The thread only posts message 2045. The lookup itself runs
-									// in the handler on the UI thread. The thread reads mlastCode
-									// when it runs, not when it is created.
+									// in the handler on the UI thread. The thread posts the code
+									// read when it is created.
+									final String code = mlastCode;
 									Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -168,6 +169,19 @@ public class D006Data04Activity extends FinalActivity {
 
 		// 注销广播接收
 		unregisterReceiver(receiver);
+
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 
 		super.onDestroy();
 	}
@@ -234,12 +248,13 @@ public class D006Data04Activity extends FinalActivity {
 	public void btnCodeItem(View mview) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
