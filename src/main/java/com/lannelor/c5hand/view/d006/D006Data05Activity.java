@@ -78,9 +78,11 @@ public class D006Data05Activity extends FinalActivity {
 	private AsynOrderD006Loader myAsynOrderD006Loader;
 	/**
 	 * This is the code currently being looked up. It is set when a lookup starts and cleared once
-	 * a result, an error or a duplicate is handled.
+	 * a result or an error is handled.
 	 */
 	private String mlastCode = "";
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -125,13 +127,16 @@ public class D006Data05Activity extends FinalActivity {
 				try {
 					// A code already in selectCodeList is dropped with no lookup and no message;
 					// only codes not yet accepted reach the server call.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlastCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
 						if (myAsynOrderD006Loader == null)
 							myAsynOrderD006Loader = new AsynOrderD006Loader(
 									handler);
 						myAsynOrderD006Loader.getLotinfoListMethod(murldata,
 										"pro_getinfo_040610", m_appcode,
 										msg.obj.toString(), "");
+						mlastCode = msg.obj.toString();
 					} else {
 						mlastCode = "";
 					}
@@ -245,10 +250,19 @@ public class D006Data05Activity extends FinalActivity {
 						.show();
 				break;
 			default:
+				// A lookup reply with no result code (an empty list) ends the lookup too.
+				mlastCode = "";
 				break;
 			}
+			startNextPendingCode();
 		}
 	};
+
+	private void startNextPendingCode() {
+		if (mlastCode.equals("") && mPendingCodes.size() > 0) {
+			handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+		}
+	}
 
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
@@ -289,16 +303,16 @@ public class D006Data05Activity extends FinalActivity {
 						if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							if (!carnum_txt.getText().toString().trim()
 									.equals("")) {
-								mlastCode = carnum_txt.getText().toString()
+								final String code = carnum_txt.getText().toString()
 										.trim();
 								// The thread only posts message 2045, and the lookup itself starts
-								// from handleMessage on the main thread. The thread reads
-								// mlastCode when it runs, not when it is created.
+								// from handleMessage on the main thread. The thread posts the
+								// code captured here.
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -441,6 +455,18 @@ public class D006Data05Activity extends FinalActivity {
 		// This pairs with registeredBroadcast in onCreate, and the receiver must be unregistered
 		// before the activity goes away.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -716,12 +742,12 @@ public class D006Data05Activity extends FinalActivity {
 
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
-			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = carnum_txt.getText().toString().trim();
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
