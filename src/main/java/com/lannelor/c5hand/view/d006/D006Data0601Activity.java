@@ -424,6 +424,18 @@ public class D006Data0601Activity extends FinalActivity {
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate, so the receiver does not outlive the activity.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
