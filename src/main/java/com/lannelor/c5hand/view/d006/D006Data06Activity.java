@@ -196,7 +196,7 @@ public class D006Data06Activity extends FinalActivity {
 					lstOpenMenu.add(openMenu_no);
 				}
 				
-				if (lstOpenMenu != null && lstOpenMenu.size() <= 0) {
+				if (lstOpenMenu != null && lstOpenMenu.size() == 1 && "xxxxx".equals(lstOpenMenu.get(0).getMenuid())) {
 					yong_title_item_button.setVisibility(View.GONE);
 					show_bottom_data.setVisibility(View.GONE);
 					show_text.setVisibility(View.GONE);
@@ -354,6 +354,14 @@ public class D006Data06Activity extends FinalActivity {
 		// Pairs with the registration in onCreate. Leaving it out would leak the receiver once the
 		// activity is destroyed.
 		this.unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -506,7 +514,7 @@ public class D006Data06Activity extends FinalActivity {
 		boolean reValue = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back asks for confirmation whenever any row exists, the "xxxxx" row included, and
-			// consumes the key. With no rows, back returns false without calling super.
+			// consumes the key. With no rows, back is passed on to super.
 			if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("您确定要返回吗?");
@@ -520,6 +528,8 @@ public class D006Data06Activity extends FinalActivity {
 				AlertDialog alert = builder.create();
 				alert.show();
 				reValue = true;
+			} else {
+				reValue = super.onKeyDown(keyCode, event);
 			}
 		} else {
 			reValue = super.onKeyDown(keyCode, event);
