@@ -284,6 +284,7 @@ public class D006Data07Activity extends FinalActivity{
 		                if (event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 		                	if(!carnum_txt.getText().toString().trim().equals("")){
 		    		            mlastCode=carnum_txt.getText().toString().trim();
+		    		            final String vCode=mlastCode;
 		    		            
 		    		            // The code is posted as message 2045 so the duplicate check and
 		    		            // lookup run in handler order on the main thread.
@@ -291,7 +292,7 @@ public class D006Data07Activity extends FinalActivity{
 		    		                public void run(){  
 		    		            		Message msg = new Message();  
 		    		    	            msg.what=2045;
-		    		    	            msg.obj = mlastCode;     
+		    		    	            msg.obj = vCode;     
 		    		    	            handler.sendMessage(msg);   
 		    		                }  
 		    		            };  
@@ -417,6 +418,18 @@ public class D006Data07Activity extends FinalActivity{
 	    // Matches registeredBroadcast in onCreate. Without it, the receiver would stay registered
 	    // after the screen closes.
 	    unregisterReceiver(receiver);
+		if (mp_success!=null){
+			mp_success.release();
+			mp_success=null;
+		}
+		if (mp_fail!=null){
+			mp_fail.release();
+			mp_fail=null;
+		}
+		if (mp_exceed!=null){
+			mp_exceed.release();
+			mp_exceed=null;
+		}
 		super.onDestroy();
 	}
 
@@ -580,11 +593,12 @@ public class D006Data07Activity extends FinalActivity{
 	public void btnCodeItem(View v){
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode=carnum_txt.getText().toString().trim();
+			final String vCode=mlastCode;
 			Thread lacalTread = new Thread(){  
 			        public void run(){  
 		        		Message msg = new Message();  
 			            msg.what=2045;
-			            msg.obj = mlastCode;     
+			            msg.obj = vCode;     
 			            handler.sendMessage(msg);   
 			        }  
 			};  
