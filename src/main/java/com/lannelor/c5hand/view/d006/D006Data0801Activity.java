@@ -89,6 +89,18 @@ public class D006Data0801Activity extends FinalActivity  {
 	protected void onDestroy() {
 		// This pairs with the registration in onCreate. Both run once per instance.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();	
 	}
 	
