@@ -204,6 +204,18 @@ public class D006Data0803Activity extends FinalActivity {
 		// Paired with the registration in onCreate. Unregistering before super keeps the receiver
 		// from firing on a destroyed activity.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
