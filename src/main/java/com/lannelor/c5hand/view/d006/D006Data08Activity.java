@@ -509,6 +509,8 @@ public class D006Data08Activity extends FinalActivity
 		// Pairs with registeredBroadcast in onCreate. Skipping it would leave the receiver holding
 		// this activity after destroy.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {mp_success.release(); mp_success = null;}
+		if (mp_fail != null) {mp_fail.release(); mp_fail = null;}
 		super.onDestroy();
 	}
 
@@ -673,8 +675,9 @@ public class D006Data08Activity extends FinalActivity
 							// "E01,NameA" gives number "E01" and name "NameA".
 							if (!dataD006.getValue().equals(",") && !dataD006.getValue().equals("") && vvEmpNo.equals("")) 
 							{
-								vvEmpNo = dataD006.getValue().split(",")[0];
-								vvEmpName = dataD006.getValue().split(",")[1];
+								String[] vvEmp = dataD006.getValue().split(",");
+								vvEmpNo = vvEmp[0];
+								vvEmpName = vvEmp.length > 1 ? vvEmp[1] : "";
 							}
 						}
 					}
