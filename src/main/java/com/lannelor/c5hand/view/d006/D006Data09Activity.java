@@ -34,6 +34,7 @@ import com.lannelor.c5hand.view.adapter.D006Data09ListUpdateTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -87,10 +88,12 @@ public class D006Data09Activity extends FinalActivity {
 	public ArrayList<OpenMenu> lstOpenMenu;
 
 	/**
-	 * This is cleared on every failed or rejected scan. Its value at save time is written into
-	 * every row.
+	 * This is cleared on every failed or rejected scan. Its value when a load succeeds is kept
+	 * for each row of that load.
 	 */
 	private String mlastCode = ""; // 最后扫描的码数据
+	private IdentityHashMap<OpenMenu, String> mRowCode = new IdentityHashMap<OpenMenu, String>();
+	private boolean m_noticepending = false;
 
 	public String m_appcode = ""; // appcode
 	private String murldata = ""; // urldata
@@ -237,6 +240,9 @@ public class D006Data09Activity extends FinalActivity {
 					openMenu_no.setMenuid("xxxxx");
 					openMenu_no.setLstdatad006(null);
 					lstOpenMenu.add(openMenu_no);
+					d006ListUpdateTableAdapter.notifyDataSetChanged();
+					yong_title_item_button.setVisibility(View.GONE);
+					show_text.setVisibility(View.GONE);
 				}
 
 				if (lstOpenMenu != null && lstOpenMenu.size() <= 0) {
@@ -374,6 +380,16 @@ public class D006Data09Activity extends FinalActivity {
 
 				try {
 					ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
+					if (vlstOpenMenu != null) {
+						for (int k = 0; k < vlstOpenMenu.size(); k++) {
+							mRowCode.put(vlstOpenMenu.get(k), mlastCode);
+						}
+					}
+
+					if (lstOpenMenu != null && lstOpenMenu.size() == 1
+							&& lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
+						lstOpenMenu.clear();
+					}
 
 					// New rows are appended to the current list. When the list is empty, the list
 					// from the message is adopted as is rather than copied.
@@ -430,6 +446,12 @@ public class D006Data09Activity extends FinalActivity {
 
 			case MSG_SAVECOMMONINFO_DATA: // 成功
 
+				if (m_noticepending) {
+					m_noticepending = false;
+					Toast.makeText(D006Data09Activity.this, "发送消息成功", Toast.LENGTH_LONG).show();
+					break;
+				}
+
 				if (mp_success == null) {
 					mp_success = MediaPlayer.create(D006Data09Activity.this, R.raw.success);
 				}
@@ -450,6 +472,7 @@ public class D006Data09Activity extends FinalActivity {
 							"type79", "vparameter2", "仓库领取通知",
 							"vparameter3", m_sendmessage_data);
 					m_sendmessage_touserid = ""; // the notice's own reply also arrives as 2000
+					m_noticepending = true;
 				}
 
 				mlastCode = ""; // 最后扫描的码数据
@@ -510,6 +533,7 @@ public class D006Data09Activity extends FinalActivity {
 				break;
 
 			case MSG_SAVECOMMONINFO_FAIL: // 失敗
+				m_noticepending = false;
 
 				if (mp_fail == null) {
 					mp_fail = MediaPlayer.create(D006Data09Activity.this, R.raw.fail);
@@ -557,6 +581,19 @@ public class D006Data09Activity extends FinalActivity {
 		// This must stay paired with the registration in onCreate. Unregistering a receiver that
 		// is not registered throws.
 		unregisterReceiver(receiver); // 取消注册
+
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 
 		super.onDestroy();
 	}
@@ -764,6 +801,7 @@ public class D006Data09Activity extends FinalActivity {
 					String vvLOT = "";
 					String vvQTY = "";
 					String vvLOC = "";
+					String vvCODE = mRowCode.get(lstOpenMenu.get(i));
 
 					for (int j = 0; j < listDataD006.size(); j++) {
 						DataD006 dataD006 = listDataD006.get(j);
@@ -829,17 +867,17 @@ public class D006Data09Activity extends FinalActivity {
 						}
 					}
 
-					// Each real row becomes TRID|NBR|LINE|PART|mlastCode|LOT|QTY|LOC, and rows are
+					// Each real row becomes TRID|NBR|LINE|PART|CODE|LOT|QTY|LOC, and rows are
 					// joined by ";". For example, two rows give
-					// "1|N1|10|P1|C9|L1|5|A01;2|N1|20|P2|C9|L2|3|B02". Every row carries the same
-					// mlastCode, the last code scanned.
+					// "1|N1|10|P1|C9|L1|5|A01;2|N1|20|P2|C9|L2|3|B02". Each row carries the code
+					// that was scanned when it was loaded.
 					if (strData.equals("")) {
 						strData = vvTRID + "|" + vvNBR + "|" + vvLINE + "|"
-								+ vvPART + "|" + mlastCode + "|" + vvLOT + "|"
+								+ vvPART + "|" + vvCODE + "|" + vvLOT + "|"
 								+ vvQTY + "|" + vvLOC;
 					} else {
 						strData = strData + ";" + vvTRID + "|" + vvNBR + "|"
-								+ vvLINE + "|" + vvPART + "|" + mlastCode + "|"
+								+ vvLINE + "|" + vvPART + "|" + vvCODE + "|"
 								+ vvLOT + "|" + vvQTY + "|" + vvLOC;
 					}
 				}
