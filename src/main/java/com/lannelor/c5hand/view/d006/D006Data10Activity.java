@@ -89,6 +89,8 @@ public class D006Data10Activity extends FinalActivity {
 	public ArrayList<OpenMenu> lstOpenMenu;
 	// 临时二维码内容
 	private String mlastCode = "";
+	// 等待查询结果的条码
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -331,6 +333,14 @@ public class D006Data10Activity extends FinalActivity {
 
 		// 注销广播
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 
 		super.onDestroy();
 	}
@@ -524,6 +534,9 @@ public class D006Data10Activity extends FinalActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if ((msg.what == 4048 || msg.what == 4049 || msg.what == 4050) && !mPendingCodes.isEmpty()) {
+				mPendingCodes.remove(0);
+			}
 				switch (msg.what) {
 				case 2045: {
 					try {
@@ -535,6 +548,7 @@ public class D006Data10Activity extends FinalActivity {
 								// The lookup's outcome comes back to this handler as 3048 on
 								// success, or as 4048, 4049 or 4050 with a message.
 								myAsynOrderD006Loader.getLotinfoListMethod(murldata, "pro_getinfo_040613", m_appcode, msg.obj.toString(), "");
+								mPendingCodes.add(msg.obj.toString());
 							} else {
 								// 清空数据
 								mlastCode = "";
@@ -550,6 +564,7 @@ public class D006Data10Activity extends FinalActivity {
 				break;
 				case 3048: {
 					try {
+						String scannedCode = mPendingCodes.isEmpty() ? mlastCode : mPendingCodes.remove(0);
 						// 加入列表
 						@SuppressWarnings("unchecked")
 						ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>) msg.obj;			
@@ -576,9 +591,9 @@ public class D006Data10Activity extends FinalActivity {
 							data_listview.setPullRefreshEnable(false);			
 							yong_title_item_button.setVisibility(View.VISIBLE);
 							// A code is recorded as scanned only after its lookup returns rows.
-							// Failed lookups (4048, 4049, 4050) only clear mlastCode, so the same
+							// Failed lookups (4048, 4049, 4050) do not record it, so the same
 							// code can be scanned again.
-							selectCodeList.add(0, mlastCode);
+							selectCodeList.add(0, scannedCode);
 						}
 						// 关闭提示
 						show_text.setVisibility(View.GONE);
@@ -897,8 +912,7 @@ public class D006Data10Activity extends FinalActivity {
 			int inti=0;
 			float lot_qty_item_count = 0F;
 			
-			// Sums the qty field of each real row, and an empty qty is left out. The qty text must
-			// parse as a float.
+			// Sums the qty field of each real row, and an empty or non-numeric qty is left out.
 			if (lstOpenMenu != null && lstOpenMenu.size() > 0) {	
 				for (int i = 0; i < lstOpenMenu.size(); i++) {
 					// Placeholder rows are skipped, so they add nothing to either total and have
@@ -916,7 +930,11 @@ public class D006Data10Activity extends FinalActivity {
 						} //end for (int j = 0; j < listDataD006.size(); j++) {
 						// 判断为空
 						if (!vvQTY.equals("")) {
-							lot_qty_item_count += Float.parseFloat(vvQTY);
+							try {
+								lot_qty_item_count += Float.parseFloat(vvQTY);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 								
 					} //end if (!lstOpenMenu.get(i).getMenuid().equals("xxxxx")) {
