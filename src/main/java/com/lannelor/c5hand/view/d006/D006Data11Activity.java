@@ -220,7 +220,7 @@ public class D006Data11Activity extends FinalActivity {
 						}
 						
 						//如果是最后
-						if(lstOpenMenu != null && lstOpenMenu.size() <= 0){
+						if(lstOpenMenu != null && lstOpenMenu.size() == 1 && lstOpenMenu.get(0).getMenuid().equals("xxxxx")){
 							//隐藏
 							yong_title_item_button.setVisibility(View.GONE);
 							show_text.setVisibility(View.GONE);
@@ -322,6 +322,14 @@ public class D006Data11Activity extends FinalActivity {
 		// This pairs with the registration in onCreate, so the receiver does not outlive the
 		// activity.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
