@@ -34,6 +34,7 @@ import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -229,6 +230,21 @@ public class BackMaterialScanActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if(mp_success!=null)
+		{
+			mp_success.release();
+			mp_success=null;
+		}
+		if(mp_fail!=null)
+		{
+			mp_fail.release();
+			mp_fail=null;
+		}
+		if(mp_exceed!=null)
+		{
+			mp_exceed.release();
+			mp_exceed=null;
+		}
 		super.onDestroy();
 	}
 	
@@ -256,23 +272,33 @@ public class BackMaterialScanActivity extends FinalActivity {
 				String strData = intent.getStringExtra("data");
 				if(strData != null && !strData.equals("") && lstDataZsLike != null)
 				{ 
-					for(int index=0;index<strData.split(",").length;index++)
+					String[] positions=strData.split(",");
+					int[] removeIndexes=new int[positions.length];
+					for(int index=0;index<positions.length;index++)
 					{
-						String int_m_position=strData.split(",")[index];
-						int removeIndex;
 						try
 						{
-							removeIndex=Integer.parseInt(int_m_position)-1;
+							removeIndexes[index]=Integer.parseInt(positions[index])-1;
 						}
 						catch(NumberFormatException e)
 						{
-							continue;
+							removeIndexes[index]=-1;
 						}
+					}
+					Arrays.sort(removeIndexes);
+					for(int index=removeIndexes.length-1;index>=0;index--)
+					{
+						int removeIndex=removeIndexes[index];
 						if(removeIndex>=0 && removeIndex<lstDataZsLike.size())
 						{
 							lstDataZsLike.remove(removeIndex);
+							if(removeIndex<selectCodeList.size())
+							{
+								selectCodeList.remove(removeIndex);
+							}
 						}
 					}
+					show_count.setText("总笔数："+lstDataZsLike.size());
 					
 					if(lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
