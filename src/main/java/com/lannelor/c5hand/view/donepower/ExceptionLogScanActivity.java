@@ -91,6 +91,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 
 	private String filePath = null;
 	private Bitmap bmPhoto = null;
+	private String mPrevFilePath = null;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -353,6 +354,18 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		// Pairs with the registration made in onCreate. Without it the receiver outlives the
 		// activity.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -523,6 +536,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 	}
 
 	public void getByAlbum() {
+		mPrevFilePath = filePath;
 		filePath = FileUtils.FileCaCheImageFolder + File.separator + "dataid"
 				+ TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -532,6 +546,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 	}
 
 	public void getByCamera() {
+		mPrevFilePath = filePath;
 		filePath = FileUtils.FileCaCheImageFolder + File.separator + "dataid"
 				+ TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 		Intent openCameraIntent = new Intent(
@@ -611,6 +626,9 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				break;
 			}
 		} else {
+			if (requestCode == 10000 || requestCode == 10001) {
+				filePath = mPrevFilePath;
+			}
 			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
 		}
 
