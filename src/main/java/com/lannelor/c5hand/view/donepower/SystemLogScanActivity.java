@@ -32,6 +32,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -151,7 +152,9 @@ public class SystemLogScanActivity extends FinalActivity {
 						mp_fail.start();
 					}
 					
-					Toast.makeText(SystemLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals("")) {
+						Toast.makeText(SystemLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -335,9 +338,17 @@ public class SystemLogScanActivity extends FinalActivity {
 			public void onClick(View v) {
 				if (!edit_in_qty_data.getText().toString().trim().equals("")) {
 
+					float f_qty;
+					try {
+						f_qty = Float.parseFloat(edit_in_qty_data.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(SystemLogScanActivity.this, "数量格式不正确", Toast.LENGTH_LONG).show();
+						hideInputMethodManager(v);
+						return;
+					}
 					// 底部修改
 					lot_qty_item_count = lot_qty_item_count-lstDataZsLike.get(m_position).getDatacount();
-					lstDataZsLike.get(m_position).setDatacount(Float.parseFloat(edit_in_qty_data.getText().toString()));
+					lstDataZsLike.get(m_position).setDatacount(f_qty);
 					lot_qty_item_count = lot_qty_item_count+lstDataZsLike.get(m_position).getDatacount();
 					
 					DecimalFormat df = new DecimalFormat("#########.##");
@@ -373,6 +384,8 @@ public class SystemLogScanActivity extends FinalActivity {
 					String strData = intent.getStringExtra("data");
 					if (strData != null && !strData.equals("") && lstDataZsLike != null) {
 						String[] positions = strData.split(",");
+						int[] indexes = new int[positions.length];
+						int n = 0;
 						for (int i = 0; i < positions.length; i++) {
 							String int_m_position = positions[i];
 							int index;
@@ -381,12 +394,26 @@ public class SystemLogScanActivity extends FinalActivity {
 							} catch (NumberFormatException e) {
 								continue;
 							}
+							indexes[n++] = index;
+						}
+						Arrays.sort(indexes, 0, n);
+						for (int i = n - 1; i >= 0; i--) {
+							int index = indexes[i];
+							if (i < n - 1 && index == indexes[i + 1]) {
+								continue;
+							}
 
 							// 底部删除
 							if (index >= 0 && index < lstDataZsLike.size()) {
-								lstDataZsLike.remove(index);
+								DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+								if (index < selectCodeList.size()) {
+									selectCodeList.remove(index);
+								}
+								lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
 							}
 						}
+						DecimalFormat df = new DecimalFormat("#########.##");
+						show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 						
 						if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 							yong_title_item_button.setVisibility(View.VISIBLE);
@@ -414,6 +441,18 @@ public class SystemLogScanActivity extends FinalActivity {
     @Override
     protected void onDestroy() {
     	unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
     }
 
