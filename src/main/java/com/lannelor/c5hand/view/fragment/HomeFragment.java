@@ -344,6 +344,8 @@ public class HomeFragment extends Fragment {
 		}
 	};
 
+	private boolean isReceiverRegistered = false;
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -351,13 +353,21 @@ public class HomeFragment extends Fragment {
 	}
 
 	public void registeredBroadcast() {
+		if (isReceiverRegistered) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("updateModuleData");
 		filter.setPriority(2);
 		getActivity().registerReceiver(receiver, filter);
+		isReceiverRegistered = true;
 	}
 
 	@Override public void onDestroy() {
+		if (isReceiverRegistered) {
+			getActivity().unregisterReceiver(receiver);
+			isReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 }
