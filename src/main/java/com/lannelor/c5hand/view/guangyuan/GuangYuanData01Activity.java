@@ -204,6 +204,10 @@ public class GuangYuanData01Activity extends FinalActivity {
 		// Pairs with the registration in onCreate; leaving it registered would keep delivering
 		// broadcasts to a finished activity.
 		unregisterReceiver(receiver);
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
