@@ -110,6 +110,9 @@ public class LocScanningStorageLocalActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp_success != null) { mp_success.release(); mp_success = null; }
+		if (mp_fail != null) { mp_fail.release(); mp_fail = null; }
+		if (mp_exceed != null) { mp_exceed.release(); mp_exceed = null; }
 	}
 
 	private void initDate() {
@@ -123,7 +126,7 @@ public class LocScanningStorageLocalActivity extends FinalActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Enter key with non-blank text.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && (!editText.getText().toString().trim().equals(""))) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && (!editText.getText().toString().trim().equals(""))) {
 
 					// A missing or empty scancount means no cap; otherwise it must parse as an
 					// int, and the scan is refused once the stored count reaches it.
@@ -146,12 +149,13 @@ public class LocScanningStorageLocalActivity extends FinalActivity {
 					} else if (editText.getText().toString().trim().length() <= 18) {
 						// Remembered so the delete button can remove this code.
 						mlastCode = editText.getText().toString().trim();
+						final String scannedCode = mlastCode;
 						Thread lacalTread = new Thread() {
 							@SuppressWarnings("deprecation")
 							public void run() {
 								Message msg = new Message();
 					            msg.what = 2045;// 保存扫描的条码
-					            msg.obj=mlastCode;
+					            msg.obj=scannedCode;
 								handler.sendMessage(msg);
 							}
 						};
