@@ -67,6 +67,8 @@ public class UnpLocScanningStorageLocalActivity extends FinalActivity{
 	public int intScanningCount = 0;
 
 	private String mlastCode = "";
+
+	private ArrayList<ScanningList> mUploadList = null;
 	
 	/**
 	 * 0 means idle and 1 means an upload is in progress. Only 2000, 2001 or an empty list sets it
@@ -125,6 +127,18 @@ public class UnpLocScanningStorageLocalActivity extends FinalActivity{
     
     @Override
     protected void onDestroy() {
+    	if(mp_success != null){
+    		mp_success.release();
+    		mp_success = null;
+    	}
+    	if(mp_fail != null){
+    		mp_fail.release();
+    		mp_fail = null;
+    	}
+    	if(mp_exceed != null){
+    		mp_exceed.release();
+    		mp_exceed = null;
+    	}
     	super.onDestroy();
     }
 	
@@ -180,9 +194,14 @@ public class UnpLocScanningStorageLocalActivity extends FinalActivity{
                 	mp_success.start();
                 	show_text1.setText("Code：");
                 	
-                	// On success every row for this location is deleted. On failure (2001) the
+                	// On success the uploaded codes for this location are deleted. On failure (2001) the
                 	// rows are kept, so the next upload sends them again.
-                	IndexActivity.myDataSource.deleteScanningListData("issunp",mloccode);
+                	if(mUploadList != null){
+                		for(int i=0;i<mUploadList.size();i++){
+                			IndexActivity.myDataSource.deleteScanningListData("issunp",mloccode,mUploadList.get(i).getCode());
+                		}
+                		mUploadList = null;
+                	}
                 	intScanningCount = IndexActivity.myDataSource.getScanningListCount("issunp",mloccode);
                 	show_text2.setText("当前已扫描："+intScanningCount);
                 	editText.setText("");
@@ -246,17 +265,17 @@ public class UnpLocScanningStorageLocalActivity extends FinalActivity{
 						}else{
 							// 超过18位的扫码不处理
 							if(editText.getText().toString().trim().length() <= 18){
-								// Set before the thread starts, because the thread reads the field
-								// when it runs. btnDeleteData also uses it to remove the last
+								// btnDeleteData uses it to remove the last
 								// scan.
-								mlastCode =  editText.getText().toString().trim();
+								final String scanCode = editText.getText().toString().trim();
+								mlastCode =  scanCode;
 
 								Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = scanCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -368,6 +387,7 @@ public class UnpLocScanningStorageLocalActivity extends FinalActivity{
 				 if(myAsynOrderLoader == null){
 					 myAsynOrderLoader = new AsynOrderLoader(handler);
 				 }
+				 mUploadList = lstScanningList;
 				 myAsynOrderLoader.postUnpLocData(murldata,m_appcode,strScanningCodeList);
 			}else{
 				m_isbtnLoad = 0;
