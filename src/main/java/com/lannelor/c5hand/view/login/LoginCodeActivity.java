@@ -72,6 +72,7 @@ public class LoginCodeActivity extends FinalActivity {
     }
     @Override
     protected void onDestroy() {
+        handleBackWhen.removeCallbacks(updateThread);
         unregisterReceiver(mSMSBroadcastReceiver);
         super.onDestroy();
     }
@@ -201,6 +202,7 @@ public class LoginCodeActivity extends FinalActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mSMSBroadcastReceiver == null) {
         //创建短信广播接收器接收短信
         mSMSBroadcastReceiver = new CodeSMSBroadcastReceiver();
 
@@ -210,6 +212,7 @@ public class LoginCodeActivity extends FinalActivity {
         mIntentFilter.setPriority(Integer.MAX_VALUE);
         //动态注册短信广播
         LoginCodeActivity.this.registerReceiver(mSMSBroadcastReceiver, mIntentFilter);
+        }
 
         //设置监听
         mSMSBroadcastReceiver.setOnReceivedMessageListener(new CodeSMSBroadcastReceiver.MessageListener() {
