@@ -89,6 +89,7 @@ public class RePassWordActivity extends FinalActivity {
 
 	@Override
 	protected void onDestroy() {
+		handleBackWhen.removeCallbacks(updateThread);
 		unregisterReceiver(mSMSBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -239,6 +240,9 @@ public class RePassWordActivity extends FinalActivity {
 	protected void onStart() {
 		super.onStart();
 
+		if (mSMSBroadcastReceiver != null) {
+			unregisterReceiver(mSMSBroadcastReceiver);
+		}
 		mSMSBroadcastReceiver = new ReSMSBroadcastReceiver();
 
 		IntentFilter intentFilter = new IntentFilter(
