@@ -53,6 +53,7 @@ public class PushMessageActivity extends FinalActivity implements XListView.IXLi
 
     private PushMessageListBaseAdapter pushMessageListBaseAdapter = null;
     private int listPager = 0;//当前页码
+    private boolean isLoadingMore = false;//加载更多请求进行中
     private String mcategory = "";
     private String mappcode = "";
 
@@ -130,7 +131,11 @@ public class PushMessageActivity extends FinalActivity implements XListView.IXLi
 
     private void getPushMessageList() {
         // Every refresh path goes through here and resets to page 0, so the handler replaces the
-        // list instead of appending to it.
+        // list instead of appending to it. A refresh is skipped while a load-more is pending.
+        if (isLoadingMore) {
+            PushMessage_listview.stopRefresh();
+            return;
+        }
         listPager = 0;
         if (myAsynUserLoader == null) {
             myAsynUserLoader = new AsynUserLoader(handler);
@@ -156,6 +161,7 @@ public class PushMessageActivity extends FinalActivity implements XListView.IXLi
         // The page number is advanced before the request. The handler sees listPager > 0 and
         // appends the result to the current list.
         listPager++;
+        isLoadingMore = true;
         if (myAsynUserLoader == null) {
             myAsynUserLoader = new AsynUserLoader(handler);
         }
@@ -189,6 +195,7 @@ public class PushMessageActivity extends FinalActivity implements XListView.IXLi
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            isLoadingMore = false;
             switch (msg.what) {
                 case 5507:
                     ArrayList<PushMessageList> newlstPushMessageList = (ArrayList<PushMessageList>) msg.obj;
@@ -197,6 +204,7 @@ public class PushMessageActivity extends FinalActivity implements XListView.IXLi
                     if (lstPushMessageList != null && lstPushMessageList.size() > 0 && listPager > 0) {
                         if (newlstPushMessageList != null && newlstPushMessageList.size() > 0) {
                             lstPushMessageList.addAll(newlstPushMessageList);
+                            pushMessageListBaseAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // Page 0, or no rows yet: empty the existing list in place (or create
@@ -220,6 +228,9 @@ public class PushMessageActivity extends FinalActivity implements XListView.IXLi
                     onLoad();
                     break;
                 case 5508:
+                    if (listPager > 0) {
+                        listPager--;
+                    }
                     onError();
                     Toast.makeText(PushMessageActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
