@@ -378,6 +378,14 @@ public class MwData01Activity extends FinalActivity {
 	protected void onDestroy() {
 		// Pairs with the registration made in onCreate.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
