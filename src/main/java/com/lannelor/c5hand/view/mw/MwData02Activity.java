@@ -36,6 +36,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -187,8 +188,8 @@ public class MwData02Activity extends FinalActivity {
 							// shows "Cutting". A value without a comma leaves the id empty and
 							// shows the raw text.
 							if(!openMenu.getValue().equals("")&&!openMenu.getValue().equals(",")&&openMenu.getValue().indexOf(",")>-1){
-								m_in_opm_id = openMenu.getValue().split(",")[0];
-								in_opm_data.setText(openMenu.getValue().split(",")[1]);
+								m_in_opm_id = openMenu.getValue().split(",", -1)[0];
+								in_opm_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}else{
 								m_in_opm_id = "";
 								in_opm_data.setText(openMenu.getValue());
@@ -216,8 +217,8 @@ public class MwData02Activity extends FinalActivity {
 							}
 						} else if (openMenu.getMean().toLowerCase().equals("empno")) {
 							if(!openMenu.getValue().equals("")&&!openMenu.getValue().equals(",")&&openMenu.getValue().indexOf(",")>-1){
-								m_in_emp_no_id = openMenu.getValue().split(",")[0];
-								in_emp_no_data.setText(openMenu.getValue().split(",")[1]);
+								m_in_emp_no_id = openMenu.getValue().split(",", -1)[0];
+								in_emp_no_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}else{
 								m_in_emp_no_id = "";
 								in_emp_no_data.setText(openMenu.getValue());
@@ -492,6 +493,18 @@ public class MwData02Activity extends FinalActivity {
 	protected void onDestroy() {
 		// This pairs with registeredBroadcast in onCreate.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -544,21 +557,31 @@ public class MwData02Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if(strData != null && !strData.equals("") && lstDataZsLike != null){
-					// The data holds 1-based positions separated by commas. Each one is applied in
-					// order to the list as already shortened. Entries that are not numbers or are
-					// out of range are skipped.
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String int_m_position = strData.split(",")[i];
-						int index;
+					// The data holds 1-based positions separated by commas. They are removed from the
+					// highest down, so earlier removals do not shift later ones. Entries that are not
+					// numbers or are out of range are skipped.
+					String[] positions = strData.split(",");
+					int[] indexes = new int[positions.length];
+					for (int i = 0; i < positions.length; i++) {
 						try {
-							index = Integer.parseInt(int_m_position) - 1;
+							indexes[i] = Integer.parseInt(positions[i]) - 1;
 						} catch (NumberFormatException e) {
-							continue;
-						}
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							lstDataZsLike.remove(index);
+							indexes[i] = -1;
 						}
 					}
+					Arrays.sort(indexes);
+					for (int i = indexes.length - 1; i >= 0; i--) {
+						int index = indexes[i];
+						if (index >= 0 && index < lstDataZsLike.size()) {
+							DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+							if (index < selectCodeList.size()) {
+								selectCodeList.remove(index);
+							}
+							lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
+						}
+					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
@@ -724,7 +747,7 @@ public class MwData02Activity extends FinalActivity {
 				DataZsLike model_DataZsLike = (DataZsLike) lstDataZsLike.get(i);
 				// Rows are joined as "nbr,op,qty,lot" separated by ";". For example, two rows give
 				// "N1,7,5,L1;N2,7,3,L2".
-				in_all_data += ";" + model_DataZsLike.getDatadata().split("##")[0] + ","+ model_DataZsLike.getDatadata().split("##")[1] + ","+model_DataZsLike.getDatadata().split("##")[2]+","+model_DataZsLike.getDatadata().split("##")[3];
+				in_all_data += ";" + model_DataZsLike.getDatadata().split("##", -1)[0] + ","+ model_DataZsLike.getDatadata().split("##", -1)[1] + ","+model_DataZsLike.getDatadata().split("##", -1)[2]+","+model_DataZsLike.getDatadata().split("##", -1)[3];
 			}
 			if (!in_all_data.equals("")) {
 				// Drops the leading ";". An empty list sends an empty string.
