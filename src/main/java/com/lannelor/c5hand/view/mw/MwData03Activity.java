@@ -35,6 +35,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -207,6 +208,18 @@ public class MwData03Activity extends FinalActivity{
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -255,12 +268,22 @@ public class MwData03Activity extends FinalActivity{
 				String strData = intent.getStringExtra("data");
 				if(strData != null && !strData.equals("")){
 					String[] positions = strData.split(",");
+					int[] int_m_positions = new int[positions.length];
 					for(int i = 0 ; i < positions.length ; i++){
-						int int_m_position = parsePosition(positions[i]);
+						int_m_positions[i] = parsePosition(positions[i]);
+					}
+					Arrays.sort(int_m_positions);
+					for(int i = int_m_positions.length - 1 ; i >= 0 ; i--){
+						int int_m_position = int_m_positions[i];
 						if(lstDataZsLike != null && int_m_position >= 1 && int_m_position <= lstDataZsLike.size()){
-							lstDataZsLike.remove(int_m_position - 1);
+							DataZsLike model_DataZsLike = lstDataZsLike.remove(int_m_position - 1);
+							lot_qty_item_count -= model_DataZsLike.getDatacount();
+							selectCodeList.remove(int_m_position - 1);//删除缓存信息
 						}
 					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					String s_lot_qty_item_count = df.format(lot_qty_item_count);
+					show_count.setText("总数量：" + s_lot_qty_item_count + "   总笔数：" + (lstDataZsLike == null ? 0 : lstDataZsLike.size()));
 					if(lstDataZsLike!= null && lstDataZsLike.size() > 0){
 		        		yong_title_item_button.setVisibility(View.VISIBLE);
 		        	}else{
@@ -359,7 +382,13 @@ public class MwData03Activity extends FinalActivity{
 			        	if(lstDataZsLike== null || lstDataZsLike.size() <= 0){
 		        			lstDataZsLike = new ArrayList<DataZsLike>();
 		        		}
-			        	float lot_qty_item = Float.parseFloat(in_qty_data.getText().toString());
+			        	float lot_qty_item;
+			        	try {
+			        		lot_qty_item = Float.parseFloat(in_qty_data.getText().toString());
+			        	} catch (NumberFormatException e) {
+			        		Toast.makeText(MwData03Activity.this, "数量格式不正确" ,Toast.LENGTH_LONG).show();
+			        		return;
+			        	}
 			        	DataZsLike model_DataZsLike = new DataZsLike();
 			        	model_DataZsLike.setDatadata(m_in_nbr + "##" + m_in_opm_id + "##" + in_qty_data.getText().toString().trim() + "##" + m_in_emp_no_id + "##" + m_in_lotno + "##1");
 			        	model_DataZsLike.setDatacontent((lstDataZsLike.size() + 1) + ". " + m_in_nbr + " " + in_opm_data.getText().toString().trim() + " " + in_qty_data.getText().toString().trim() + " " + in_emp_no_data.getText().toString().trim());
