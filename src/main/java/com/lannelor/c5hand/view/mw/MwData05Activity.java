@@ -154,14 +154,15 @@ public class MwData05Activity extends FinalActivity {
 
 										mlastCode = carnum_txt.getText()
 												.toString().trim();
+										final String scanCode = mlastCode;
 										// The lookup is not done here: the thread only posts 2045,
 										// which the handler runs on the main thread. The thread
-										// reads mlastCode when it runs, not when it is created.
+										// sends the code read when it was created.
 										Thread lacalTread = new Thread() {
 											public void run() {
 												Message msg = new Message();
 												msg.what = 2045;
-												msg.obj = mlastCode;
+												msg.obj = scanCode;
 												handler.sendMessage(msg);
 											}
 										};
@@ -206,6 +207,14 @@ public class MwData05Activity extends FinalActivity {
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate; both run once per instance.
 		unregisterReceiver(receiver); // 注销Broadcast Receiver
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
