@@ -160,7 +160,7 @@ public class MwData07Activity extends FinalActivity {
 								if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",")>-1)
 								{
 									m_in_opm_id = openMenu.getValue().split(",")[0];
-									in_opm_data.setText(openMenu.getValue().split(",")[1]);
+									in_opm_data.setText(openMenu.getValue().split(",", -1)[1]);
 								}
 								else
 								{
@@ -179,7 +179,7 @@ public class MwData07Activity extends FinalActivity {
 								if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",")>-1)
 								{
 									m_in_rjct_id = openMenu.getValue().split(",")[0];
-									in_rjct_data.setText(openMenu.getValue().split(",")[1]);
+									in_rjct_data.setText(openMenu.getValue().split(",", -1)[1]);
 								}
 								else
 								{
@@ -210,7 +210,7 @@ public class MwData07Activity extends FinalActivity {
 								if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",")>-1)
 								{
 									m_in_emp_no_id = openMenu.getValue().split(",")[0];
-									in_emp_no_data.setText(openMenu.getValue().split(",")[1]);
+									in_emp_no_data.setText(openMenu.getValue().split(",", -1)[1]);
 								}
 								else
 								{
@@ -411,6 +411,9 @@ public class MwData07Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(receiver);
+		if (mp_success != null) { mp_success.release(); mp_success = null; }
+		if (mp_fail != null) { mp_fail.release(); mp_fail = null; }
+		if (mp_exceed != null) { mp_exceed.release(); mp_exceed = null; }
 		super.onDestroy();
 	}
 	
