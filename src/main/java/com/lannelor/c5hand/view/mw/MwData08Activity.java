@@ -87,12 +87,13 @@ import net.tsz.afinal.annotation.view.ViewInject;
 								btnTitleItem(null);
 							}else{
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String scanCode = mlastCode;
 								Thread lacalTread = new Thread() {
 					        	    @Override
 					        	    public void run() { 
 					        	    	Message msg=new Message();
 						        	    msg.what=2045;
-						        	    msg.obj=mlastCode;
+						        	    msg.obj=scanCode;
 						        	    handler.sendMessage(msg);
 					        	  }};
 					        	 lacalTread.start();//启动线程 
@@ -127,6 +128,9 @@ import net.tsz.afinal.annotation.view.ViewInject;
  	@Override
  	protected void onDestroy() { 
  		unregisterReceiver(receiver);
+ 		if(mp_success!=null){mp_success.release();mp_success=null;}
+ 		if(mp_fail!=null){mp_fail.release();mp_fail=null;}
+ 		if(mp_exceed!=null){mp_exceed.release();mp_exceed=null;}
  		super.onDestroy();  
  	} 
 	
@@ -236,6 +240,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 				  }
 				  myAsynOrderZsMwLoader.addCommonSaveDataAction(murldata, m_appcode,in_all_data);
 			  }else{
+				   yong_title_item_button.setText("提交");
 				   Toast.makeText(MwData08Activity.this, "请先选择你要保存的资料",Toast.LENGTH_LONG).show();   
 			  } 
 		 } 
