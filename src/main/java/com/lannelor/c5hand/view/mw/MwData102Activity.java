@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -146,7 +147,7 @@ public class MwData102Activity extends FinalActivity {
 		if(murldata.indexOf("appCode=")<=-1){
 			murldata = murldata+"&appCode="+m_appcode;
 		}
-		myWebView.loadUrl(murldata+"&in_wo_no="+carnum_txt.getText().toString().trim()+"&in_lotno="+carnum2_txt.getText().toString().trim()); 
+		myWebView.loadUrl(murldata+"&in_wo_no="+Uri.encode(carnum_txt.getText().toString().trim())+"&in_lotno="+Uri.encode(carnum2_txt.getText().toString().trim())); 
 		myWebView.requestFocus();	  
 	}
 	
