@@ -229,7 +229,16 @@ public class AsynURLLocalGifViewImageLoader {
 
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 
-			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			try {
+				InputStream in = conn.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
