@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -344,7 +345,11 @@ public class A006Data01Activity extends FinalActivity {
         filter.addAction("READ_BT_DATA_MESSAGE");// 电子称数据
         filter.addAction("UpdateConnentPrintData");// 连接打印机
         filter.setPriority(1);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     public void btnTitleBack(View v) {
