@@ -127,6 +127,8 @@ public class A006Data02Activity extends FinalActivity {
 						strShowText = strShowMeg;
 						mlastCode = "";
 						saveprint_btn.setVisibility(View.INVISIBLE);
+						lstOpenMenu = null;
+						in_ptpartold_img.setVisibility(View.GONE);
 					}else{
 						strShowText += "条形码：" + lstOpenMenu.get(0).getEs_chr10()+"\n";
 						strShowText += "物料编号：" + lstOpenMenu.get(0).getEs_chr18()+"\n";
@@ -162,6 +164,7 @@ public class A006Data02Activity extends FinalActivity {
 									A006Data02Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(A006Data02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}else{// 警告
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(A006Data02Activity.this,
@@ -169,7 +172,6 @@ public class A006Data02Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(A006Data02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -332,6 +334,7 @@ public class A006Data02Activity extends FinalActivity {
 
 								}else{
 									mlastCode = carnum_txt.getText().toString().trim();
+									final String scanCode = mlastCode;
 									// 修改UI的线程
 									Thread lacalTread = new Thread() {
 										@Override
@@ -339,7 +342,7 @@ public class A006Data02Activity extends FinalActivity {
 											// 扫描出的条码 传送
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = scanCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -502,6 +505,7 @@ public class A006Data02Activity extends FinalActivity {
 	public void btnCodeItem(View view) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			// 修改UI的线程
 			Thread lacalTread = new Thread() {
 				@Override
@@ -509,7 +513,7 @@ public class A006Data02Activity extends FinalActivity {
 					// 获取二维码扫描出的条码 传送
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
