@@ -168,14 +168,15 @@ public class A006Data03Activity extends FinalActivity
 							{
 								mlastCode = carnum_txt.getText().toString()
 										.trim();
+								final String scanCode = mlastCode;
 								// The thread only posts message 2045. The lookup itself is started
-								// from the handler on the UI thread. mlastCode is read when the
-								// thread runs, not when it is created.
+								// from the handler on the UI thread. The code is taken before the
+								// thread starts.
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = scanCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -249,6 +250,21 @@ public class A006Data03Activity extends FinalActivity
 	{
 		// 注销广播接收器
 		unregisterReceiver(receiver);
+		if (mp_success != null)
+		{
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null)
+		{
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null)
+		{
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 
 		super.onDestroy();
 	}
@@ -361,13 +377,14 @@ public class A006Data03Activity extends FinalActivity
 		if (!carnum_txt.getText().toString().trim().equals(""))
 		{
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				public void run()
 				{
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
@@ -566,15 +583,17 @@ public class A006Data03Activity extends FinalActivity
 						String strShowText = "";
 						String strShowMeg = lstOpenMenu.get(0).getValue();
 						// A non-empty getValue on the first entry is shown as a message instead of
-						// lot details. It plays the fail sound and keeps the save button hidden,
-						// yet the same "扫描成功" toast follows. An empty list throws at get(0) and is
-						// caught, leaving the rest of the screen unchanged.
+						// lot details. It plays the fail sound, keeps the save button hidden and
+						// clears the held result. An empty list throws at get(0) and is caught,
+						// leaving the rest of the screen unchanged.
 						if (!strShowMeg.equals(""))
 						{
 							strShowText = strShowMeg;
 							//清空上一次条形码
 							mlastCode = "";
 							saveprint_btn.setVisibility(View.GONE);
+							lstOpenMenu = null;
+							in_ptpartold_img.setVisibility(View.GONE);
 						} else
 						{
 							strShowText += "条形码：" + lstOpenMenu.get(0).getEs_chr10() + "\n";
@@ -616,6 +635,7 @@ public class A006Data03Activity extends FinalActivity
 								mp_success = MediaPlayer.create(A006Data03Activity.this, R.raw.success);
 							}
 							mp_success.start();
+							Toast.makeText(A006Data03Activity.this, "扫描成功",Toast.LENGTH_LONG).show();
 						} else
 						{
 							if (mp_fail == null)
@@ -624,7 +644,6 @@ public class A006Data03Activity extends FinalActivity
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(A006Data03Activity.this, "扫描成功",Toast.LENGTH_LONG).show();
 					} catch (Exception e)
 					{
 						e.printStackTrace();
