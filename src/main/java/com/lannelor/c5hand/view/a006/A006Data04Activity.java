@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,13 +233,13 @@ public class A006Data04Activity extends FinalActivity {
                                 mp_success = MediaPlayer.create(A006Data04Activity.this, R.raw.success);
                             }
                             mp_success.start();
+                            Toast.makeText(A006Data04Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                         } else {
                             if (mp_fail == null) {
                                 mp_fail = MediaPlayer.create(A006Data04Activity.this, R.raw.fail);
                             }
                             mp_fail.start();
                         }
-                        Toast.makeText(A006Data04Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -319,11 +320,12 @@ public class A006Data04Activity extends FinalActivity {
 
                                 } else {
                                     mlastCode = carnum_txt.getText().toString().trim();
+                                    final String scanCode = mlastCode;
                                     Thread lacalTread = new Thread() {
                                         public void run() {
                                             Message msg = new Message();
                                             msg.what = 2045;
-                                            msg.obj = mlastCode;
+                                            msg.obj = scanCode;
                                             handler.sendMessage(msg);
                                         }
                                     };
@@ -384,7 +386,11 @@ public class A006Data04Activity extends FinalActivity {
         filter.addAction("SelectLikeLocData");
         filter.addAction("UpdateConnentPrintData");
         filter.setPriority(1);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /**
@@ -468,11 +474,12 @@ public class A006Data04Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scanCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scanCode;
                     handler.sendMessage(msg);
                 }
             };
