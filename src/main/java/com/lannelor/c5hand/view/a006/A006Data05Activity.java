@@ -295,11 +295,12 @@ public class A006Data05Activity extends FinalActivity {
 
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
@@ -415,11 +416,13 @@ public class A006Data05Activity extends FinalActivity {
 					String strShowMeg = A006Data05Activity.this.lstOpenMenu.get(0).getValue();
 
 					// A non-empty value in element 0 means an error. The message is shown, the
-					// print button is hidden, and mlastCode is reset.
+					// print button is hidden, mlastCode is reset and the held result is cleared.
 					if (!strShowMeg.equals("")) {
 						strShowTvalue = strShowMeg;
 						A006Data05Activity.this.mlastCode = "";
 						A006Data05Activity.this.saveprint_btn.setVisibility(View.GONE);
+						A006Data05Activity.this.lstOpenMenu = null;
+						A006Data05Activity.this.in_ptpartold_img.setVisibility(View.GONE);
 
 					} else {
 						strShowTvalue += "条形码：" + A006Data05Activity.this.lstOpenMenu.get(0).getEs_chr10() + "\n";
