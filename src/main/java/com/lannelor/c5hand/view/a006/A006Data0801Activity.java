@@ -454,14 +454,15 @@ public class A006Data0801Activity extends FinalActivity {
                         // The loader delivers the row list in msg.obj. The cast is unchecked.
                         lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         // The first row's value decides the mode: non-empty means the server sent
-                        // a message to display, and the list is not bound. Empty means real rows,
-                        // which are shown and can be printed. An empty list throws here and is
-                        // caught, leaving the screen as it was.
+                        // a message to display, and the list is neither bound nor kept. Empty means
+                        // real rows, which are shown and can be printed. An empty list throws here
+                        // and is caught, leaving the screen as it was.
                         String strShowMeg = lstOpenMenu.get(0).getValue();
                         if (!strShowMeg.equals("")) {
                             String strShowText = strShowMeg;
                             show_text.setText(strShowText);
                             mlastCode = "";
+                            lstOpenMenu = null;
                         } else {
                             saveprint_btn.setVisibility(View.VISIBLE);
                             zsOpenMnumListDataTableAdapter = new ZsOpenMnumListDataTableAdapter(A006Data0801Activity.this, data_listview, lstOpenMenu);
