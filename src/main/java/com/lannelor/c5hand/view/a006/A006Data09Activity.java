@@ -155,20 +155,20 @@ public class A006Data09Activity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();							  						
 					
-					// The sound follows the lookup outcome, while the toast below is shown for
-					// both outcomes.
+					// The sound follows the lookup outcome, and the toast is shown only on
+					// success.
 					if (strShowMeg.equals("")){
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(A006Data09Activity.this, R.raw.success);
 						}
 						mp_success.start(); // 播放声音
+						Toast.makeText(A006Data09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}else{
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(A006Data09Activity.this, R.raw.fail);
 						}
 						mp_fail.start(); // 播放声音
 	                }
-					Toast.makeText(A006Data09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -340,15 +340,16 @@ public class A006Data09Activity extends FinalActivity {
 									// "1001" is not looked up while the title item button is shown
 								}else{
 									mlastCode = carnum_txt.getText().toString().trim();
+									final String scanCode = mlastCode;
 									// The code is handed to the handler as message 2045, so the
-									// duplicate check and lookup run on the main thread. mlastCode
-									// is read when the thread runs, not when it is created.
+									// duplicate check and lookup run on the main thread. The code
+									// is taken before the thread starts.
 									Thread lacalTread = new Thread() {
 										@Override
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = scanCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -450,12 +451,13 @@ public class A006Data09Activity extends FinalActivity {
 		// non-empty trimmed code.
 		if (!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
