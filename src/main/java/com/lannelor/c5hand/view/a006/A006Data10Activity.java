@@ -348,14 +348,16 @@ public class A006Data10Activity extends FinalActivity {
 			} else if (intent.getAction().equals("READ_BT_DATA_MESSAGE")) { //自定义的蓝牙相关数据读取广播
 				String v_in_weight = intent.getStringExtra("data") ;
 				// Strips up to three leading zeros from the scale reading. Example: "00012.5"
-				// becomes "12.5", and "0000" becomes "0". A reading with no leading zero leaves
-				// m_in_weight unchanged.
+				// becomes "12.5", and "0000" becomes "0". A reading with no leading zero is taken
+				// as it is.
 				if(v_in_weight.startsWith("000")){
 					m_in_weight  = v_in_weight.substring(3);
 				}else if(v_in_weight.startsWith("00")){
 					m_in_weight  = v_in_weight.substring(2);
 				}else if(v_in_weight.startsWith("0")){
 					m_in_weight  = v_in_weight.substring(1);
+				}else{
+					m_in_weight  = v_in_weight;
 				}
 				if(m_in_weight != null && !m_in_weight.equals("")){
 				in_heavy_data.setText(m_in_weight+"KG");
@@ -439,13 +441,14 @@ public class A006Data10Activity extends FinalActivity {
 		    		 //条码为1001且称重蓝牙按钮显示时不提交扫描
 		    		 if(!carnum_txt.getText().toString().trim().equals("1001") || yong_title_item_button.getVisibility() != View.VISIBLE){
 		    		       mlastCode = carnum_txt.getText().toString().trim();
+		    		       final String scanCode = mlastCode;
 			    		   Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 		
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj =  mlastCode;
+									msg.obj =  scanCode;
 									handler.sendMessage(msg);
 								} 
 							};
@@ -563,13 +566,14 @@ public class A006Data10Activity extends FinalActivity {
 	public void btnCodeItem(View v) { 
 		if(!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			   Thread lacalTread = new Thread() {
 					@Override
 					public void run() {
 
 						Message msg = new Message();
 						msg.what = 2045;
-						msg.obj =  mlastCode;
+						msg.obj =  scanCode;
 						handler.sendMessage(msg);
 					} 
 				};
