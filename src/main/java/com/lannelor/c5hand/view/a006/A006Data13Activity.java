@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -385,12 +386,13 @@ public class A006Data13Activity extends FinalActivity {
 							} else {
 								mlastCode = carnum_txt.getText().toString()
 										.trim();
+								final String scanCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = scanCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -455,7 +457,11 @@ public class A006Data13Activity extends FinalActivity {
 		filter.addAction("READ_BT_DATA_MESSAGE");
 
 		filter.setPriority(1);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	public void btnTitleBack(View v) {
@@ -545,12 +551,13 @@ public class A006Data13Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
