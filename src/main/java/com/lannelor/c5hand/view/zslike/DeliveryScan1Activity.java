@@ -99,13 +99,14 @@ public class DeliveryScan1Activity extends FinalActivity
 								mlastCode =  carnum_txt.getText().toString().trim();
 								// The worker thread only posts message 2045. The lookup itself is
 								// started from the handler on the main thread.
+								final String strCode = mlastCode;
 								Thread lacalTread = new Thread()
 								{
 									public void run() 
 									{
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = strCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -233,8 +234,8 @@ public class DeliveryScan1Activity extends FinalActivity
 						carnum_txt.requestFocus();
 						// The sound depends only on whether a message row came back. A result with
 						// both fields and a message plays the fail sound but keeps Next visible,
-						// and an empty list plays the success sound. The toast shows in every
-						// case.
+						// and an empty list plays the success sound. The success toast shows only
+						// when no message came back.
 						if(strShowMeg.equals(""))
 						{
 							if (mp_success == null) 
@@ -251,7 +252,8 @@ public class DeliveryScan1Activity extends FinalActivity
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(DeliveryScan1Activity.this,"扫描成功",Toast.LENGTH_LONG).show();
+						if(strShowMeg.equals(""))
+							Toast.makeText(DeliveryScan1Activity.this,"扫描成功",Toast.LENGTH_LONG).show();
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -315,6 +317,16 @@ public class DeliveryScan1Activity extends FinalActivity
 		// The receiver is registered in onCreate and removed only here, so it keeps receiving
 		// while another screen is on top and this one is paused.
 		unregisterReceiver(receiver);
+		if (mp_success != null)
+		{
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null)
+		{
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -358,13 +370,14 @@ public class DeliveryScan1Activity extends FinalActivity
 		if(!carnum_txt.getText().toString().trim().equals(""))
 		{
 			mlastCode =  carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				public void run() 
 				{
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
