@@ -180,8 +180,9 @@ public class DeliveryScan2Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					Toast.makeText(DeliveryScan2Activity.this, "扫描成功",
-							Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(DeliveryScan2Activity.this, "扫描成功",
+								Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -309,11 +310,12 @@ public class DeliveryScan2Activity extends FinalActivity {
 									mlastCode = carnum_txt.getText().toString()
 											.trim();
 
+									final String strCode = mlastCode;
 									Thread lacalTread = new Thread() {
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = strCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -457,6 +459,14 @@ public class DeliveryScan2Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -505,11 +515,12 @@ public class DeliveryScan2Activity extends FinalActivity {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
 
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
