@@ -155,12 +155,13 @@ public class InOutRelation1Activtiy extends FinalActivity {
                             if (!carnum_txt.getText().toString().trim().equals("")) {
                                 mlastCode = carnum_txt.getText().toString().trim();
                                 //异步处理数据
+                                final String strCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     @Override
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = strCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -253,6 +254,14 @@ public class InOutRelation1Activtiy extends FinalActivity {
         // Pairs with registeredBroadcast() in onCreate. Each registration must be released exactly
         // once.
         unregisterReceiver(receiver);//注销广播
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -336,12 +345,13 @@ public class InOutRelation1Activtiy extends FinalActivity {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
             //异步处理数据
+            final String strCode = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = strCode;
                     handler.sendMessage(msg);
                 }
             };
@@ -511,7 +521,8 @@ public class InOutRelation1Activtiy extends FinalActivity {
                             }
                             mp_fail.start();
                         }
-                        Toast.makeText(InOutRelation1Activtiy.this, "扫描成功", Toast.LENGTH_LONG).show();
+                        if (strShowMeg.equals(""))
+                            Toast.makeText(InOutRelation1Activtiy.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
