@@ -99,11 +99,12 @@ public class InOutRelation2Activtiy extends FinalActivity {
 							btnTitleItem(null);//提交按钮可见时，输入1001即提交
 						}else{
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String strCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj=mlastCode;
+									msg.obj=strCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -170,7 +171,8 @@ public class InOutRelation2Activtiy extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(InOutRelation2Activtiy.this,"扫描成功", Toast.LENGTH_LONG).show();
+						if(strShowMeg.equals(""))
+							Toast.makeText(InOutRelation2Activtiy.this,"扫描成功", Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -246,6 +248,14 @@ public class InOutRelation2Activtiy extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -297,11 +307,12 @@ public class InOutRelation2Activtiy extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if(!carnum_txt.getText().toString().trim().equals("")){		
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj=mlastCode;
+					msg.obj=strCode;
 					handler.sendMessage(msg);
 				}
 			};
