@@ -136,11 +136,12 @@ public class InPackScan1Activity extends FinalActivity {
                                 // The thread only posts the message, so the lookup itself starts
                                 // on the main thread in handleMessage case 2045. msg.obj takes
                                 // mlastCode as it is when the thread runs.
+                                final String strCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = strCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -179,6 +180,14 @@ public class InPackScan1Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -225,11 +234,12 @@ public class InPackScan1Activity extends FinalActivity {
         // 当点击完成判断扫描内容是否为空
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String strCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = strCode;
                     handler.sendMessage(msg);
                 }
             };
@@ -489,7 +499,8 @@ public class InPackScan1Activity extends FinalActivity {
                             }
                             mp_fail.start();
                         }
-                        Toast.makeText(InPackScan1Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                        if (strShowMeg.equals(""))
+                            Toast.makeText(InPackScan1Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
