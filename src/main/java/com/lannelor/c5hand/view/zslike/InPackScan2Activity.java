@@ -207,8 +207,9 @@ public class InPackScan2Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					Toast.makeText(InPackScan2Activity.this, "扫描成功",
-							Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(InPackScan2Activity.this, "扫描成功",
+								Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -291,12 +292,13 @@ public class InPackScan2Activity extends FinalActivity {
 							btnTitleItem(null);
 						} else {
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String strCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = strCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -389,6 +391,14 @@ public class InPackScan2Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -513,12 +523,13 @@ public class InPackScan2Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
