@@ -162,11 +162,12 @@ public class OpmStorageActvity extends FinalActivity {
 							btnTitleItem(null);
 						} else {
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String strCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = strCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -260,6 +261,14 @@ public class OpmStorageActvity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -383,7 +392,8 @@ public class OpmStorageActvity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					Toast.makeText(OpmStorageActvity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(OpmStorageActvity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -614,11 +624,12 @@ public class OpmStorageActvity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
