@@ -219,7 +219,8 @@ public class PackStorageActivty extends FinalActivity {
 							}
 					if(!strnotice.equals(""))
 						dialog_data(strnotice);
-					Toast.makeText(PackStorageActivty.this, "扫描成功",Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(PackStorageActivty.this, "扫描成功",Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -352,11 +353,12 @@ public class PackStorageActivty extends FinalActivity {
 								btnTitleItem(null);
 							} else {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String strCode = mlastCode;
 										Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = strCode;
 									handler.sendMessage(msg);
 								};
 							};
@@ -443,6 +445,14 @@ public class PackStorageActivty extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -509,11 +519,12 @@ public class PackStorageActivty extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				};
 			};
