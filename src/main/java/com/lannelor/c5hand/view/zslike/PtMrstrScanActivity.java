@@ -131,12 +131,13 @@ public class PtMrstrScanActivity extends FinalActivity {
                     			   //处理数据
                                  mlastCode=carnum_txt.getText().toString().trim();
                                  //启动线程
+                                 final String strCode = mlastCode;
                                  Thread lacalTread = new Thread(){
                                      @Override
                                      public void run() {
                                          Message msg = new Message();  
                                          msg.what = 2045;
-                                         msg.obj=mlastCode;//条码
+                                         msg.obj=strCode;//条码
                                          handler.sendMessage(msg);  
                                      }
                                  };
@@ -172,6 +173,14 @@ public class PtMrstrScanActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 	unregisterReceiver(receiver);//---解除广播接收器
+	if (mp_success != null) {
+		mp_success.release();
+		mp_success = null;
+	}
+	if (mp_fail != null) {
+		mp_fail.release();
+		mp_fail = null;
+	}
 	super.onDestroy();
 	
 	}
@@ -237,7 +246,8 @@ public class PtMrstrScanActivity extends FinalActivity {
                         mp_fail.start();
                     }
 					
-					Toast.makeText(PtMrstrScanActivity.this,"扫描成功", Toast.LENGTH_LONG).show();
+					if(strShowMeg.equals(""))
+						Toast.makeText(PtMrstrScanActivity.this,"扫描成功", Toast.LENGTH_LONG).show();
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -374,12 +384,13 @@ public class PtMrstrScanActivity extends FinalActivity {
 				//处理数据
 	            mlastCode=carnum_txt.getText().toString().trim();
 	            //启动线程
+	            final String strCode = mlastCode;
 	            Thread lacalTread = new Thread(){
 	                @Override
 	                public void run() {
 	                    Message msg = new Message();  
 	                    msg.what = 2045;
-	                    msg.obj=mlastCode;//条码
+	                    msg.obj=strCode;//条码
 	                    handler.sendMessage(msg);  
 	                }
 	            };
