@@ -149,11 +149,12 @@ public class TransferScanActivtiy extends FinalActivity  {
 
 								// The code is posted to handler as message 2045, so the lookup
 								// starts on the main thread from handleMessage.
+								final String strCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = strCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -250,6 +251,14 @@ public class TransferScanActivtiy extends FinalActivity  {
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -399,11 +408,12 @@ public class TransferScanActivtiy extends FinalActivity  {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
 
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
@@ -682,8 +692,9 @@ public class TransferScanActivtiy extends FinalActivity  {
 						mp_fail.start();
 					}
 
-					Toast.makeText(TransferScanActivtiy.this, "扫描成功",
-							Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(TransferScanActivtiy.this, "扫描成功",
+								Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
