@@ -104,12 +104,13 @@ public class TransactionScanActivity extends FinalActivity {
 		                //处理事件
 		            	if (!carnum_txt.getText().toString().trim().equals("")) {
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String strCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = strCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -209,12 +210,13 @@ public class TransactionScanActivity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if(!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String strCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = strCode;
 					handler.sendMessage(msg);
 				}
 			};
