@@ -490,6 +490,22 @@ public class A006ScreensTest {
 	}
 
 	@Test
+	public void orderPickingListsTheOrdersLotsAgainAfterReEntering() {
+		A006Data16Activity screen = open("a006order16");
+		scan(screen, "WO1001");
+		waitText(screen, R.id.show_text, "订单编号：WO1001");
+		tap(screen, R.id.nextdata_btn);
+		A006Data1601Activity lots = start(shadowOf(screen).getNextStartedActivity());
+		waitText(lots, R.id.count_text, "合计包数:2");
+		scan2(lots, "L240001");
+		waitText(lots, R.id.count_text, "合计包数:1");
+		tap(lots, R.id.deletenext_btn); // re-enter
+		assertEquals(2, ((ListView) lots.findViewById(R.id.data_listview)).getAdapter().getCount());
+		scan2(lots, "L240001");
+		waitText(lots, R.id.count_text, "合计包数:1");
+	}
+
+	@Test
 	public void issueOutSavesTheScannedLotsWithAReason() throws Exception {
 		A006Data18Activity screen = open("a006order18");
 		scan(screen, "L240004");
@@ -563,6 +579,48 @@ public class A006ScreensTest {
 	}
 
 	@Test
+	public void unplannedReceiptSavesTheScalesLatestReading() throws Exception {
+		A006Data21Activity screen = open("a006order21");
+		pickPart(screen, R.id.in_ptpartold_data, "P200");
+		pick(screen, R.id.in_surface_data, "S02");
+		pick(screen, R.id.in_loc_data, "WH02");
+		type(screen, R.id.in_number_data, "8");
+		type(screen, R.id.in_reason_data, "R02");
+		weigh(screen, "0033.3");
+		weigh(screen, "12.5"); // a reading with no leading zero
+		tap(screen, R.id.saveprint_btn);
+		waitUntil(() -> printed().contains("支数:8"));
+		Matcher label = Pattern.compile("code128.*?(T\\d+)").matcher(printed());
+		assertTrue(label.find());
+		assertTrue(recorded(label.group(1)).contains("weight=12.5"));
+	}
+
+	@Test
+	public void unplannedReceiptSavesOnceWhenThePrinterReportsDuringASave() {
+		A006Data21Activity screen = open("a006order21");
+		pickPart(screen, R.id.in_ptpartold_data, "P200");
+		pick(screen, R.id.in_surface_data, "S02");
+		pick(screen, R.id.in_loc_data, "WH02");
+		type(screen, R.id.in_number_data, "8");
+		type(screen, R.id.in_reason_data, "R02");
+		weigh(screen, "0033.3");
+		screen.sendBroadcast(new Intent("REQUEST_BT_ADDR_CLOSE"));
+		ShadowLooper.idleMainLooper();
+		tap(screen, R.id.saveprint_btn); // no printer: the screen asks for one, then saves
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("Bluetooth Device Adrress", PRINTER));
+		waitUntil(() -> printed().contains("支数:8"));
+		type(screen, R.id.in_number_data, "9");
+		tap(screen, R.id.saveprint_btn);
+		screen.sendBroadcast(new Intent("UpdateConnentPrintData")); // the printer reports while the save is sent
+		waitUntil(() -> printed().contains("支数:9"));
+		type(screen, R.id.in_number_data, "10");
+		tap(screen, R.id.saveprint_btn);
+		waitUntil(() -> printed().contains("支数:10"));
+		assertEquals(2, printed().split("支数:9", -1).length); // one label, one save
+	}
+
+	@Test
 	public void labelReceiptPrintsTheNumberOfLabelsAsked() {
 		A006Data31Activity screen = open("a006order31");
 		pickPart(screen, R.id.in_ptpartold_data, "P100");
@@ -573,6 +631,23 @@ public class A006ScreensTest {
 		tap(screen, R.id.saveprint_btn);
 		waitUntil(() -> printed().split("\\*编号:P100", -1).length == 3); // two labels
 		assertTrue(printed().contains("支数:6"));
+	}
+
+	@Test
+	public void labelReceiptSavesOnceWhenSaveIsTappedTwice() {
+		A006Data31Activity screen = open("a006order31");
+		pickPart(screen, R.id.in_ptpartold_data, "P100");
+		pick(screen, R.id.in_surface_data, "S02");
+		pick(screen, R.id.in_loc_data, "WH01");
+		type(screen, R.id.in_number_data, "6");
+		type(screen, R.id.in_count_data, "1");
+		tap(screen, R.id.saveprint_btn);
+		tap(screen, R.id.saveprint_btn); // again before the save is answered
+		waitUntil(() -> printed().contains("支数:6"));
+		type(screen, R.id.in_number_data, "7");
+		tap(screen, R.id.saveprint_btn);
+		waitUntil(() -> printed().contains("支数:7"));
+		assertEquals(2, printed().split("支数:6", -1).length); // one label, one save
 	}
 
 	@Test
