@@ -105,10 +105,9 @@ public class SceneData1201Activity extends FinalActivity {
 			if (IndexActivity.myIndexActivity.btAdapter.isDiscovering())
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 
-			// The label becomes "已连打印机" only if Bluetooth comes on within the 5 * 1000 wait and
+			// The label becomes "已连打印机" only if Bluetooth is on, without waiting for it, and
 			// the printer is open; any exception leaves it at "连接打印机".
-			if (!IndexActivity.myIndexActivity.printer
-					.waitBluetoothOn(5 * 1000)) {
+			if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 				yong_title_item_button.setText("连接打印机");
 			} else {
 				if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -445,8 +444,7 @@ public class SceneData1201Activity extends FinalActivity {
 						IndexActivity.myIndexActivity.btAdapter
 								.cancelDiscovery();
 
-					if (!IndexActivity.myIndexActivity.printer
-							.waitBluetoothOn(5 * 1000)) {
+					if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 						yong_title_item_button.setText("连接打印机");
 					} else {
 						if (!IndexActivity.myIndexActivity.printer.isOpen) {
