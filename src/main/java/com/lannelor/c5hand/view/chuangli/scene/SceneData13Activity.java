@@ -300,12 +300,13 @@ public class SceneData13Activity extends FinalActivity {
 								btnTitleItem(null);
 							}else{
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -513,13 +514,14 @@ public class SceneData13Activity extends FinalActivity {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 
 					handler.sendMessage(msg);
 				}
