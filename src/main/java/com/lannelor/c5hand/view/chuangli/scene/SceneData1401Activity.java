@@ -135,7 +135,7 @@ public class SceneData1401Activity extends FinalActivity {
 			if(IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 			}
-			if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 				yong_title_item_button.setText("连接打印机");
 			}else {
 				if(IndexActivity.myIndexActivity.printer.isOpen) {
@@ -178,6 +178,7 @@ public class SceneData1401Activity extends FinalActivity {
 					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						if (!carnum_txt.getText().toString().trim().equals("")) {
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String code = mlastCode;
 							Thread lacalTread = new Thread()
 							{
 								@Override
@@ -185,7 +186,7 @@ public class SceneData1401Activity extends FinalActivity {
 								{
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = code;
 									handler.sendMessage(msg);
 								}
 							};
@@ -281,6 +282,18 @@ public class SceneData1401Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -312,7 +325,7 @@ public class SceneData1401Activity extends FinalActivity {
 					if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 					}
-					if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+					if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 						yong_title_item_button.setText("连接打印机");
 					}else {
 						if(IndexActivity.myIndexActivity.printer.isOpen) {
@@ -380,6 +393,7 @@ public class SceneData1401Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				@Override
@@ -387,7 +401,7 @@ public class SceneData1401Activity extends FinalActivity {
 				{
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
@@ -716,9 +730,12 @@ public class SceneData1401Activity extends FinalActivity {
 						}else {
 							SceneData1401Activity.this.setDataPrintList(lstResult);
 						}
+					}else {
+						print_btn.setText("打印");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
 				}
 				break;
 			case 2045:
