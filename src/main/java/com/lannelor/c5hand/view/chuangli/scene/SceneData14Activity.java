@@ -108,15 +108,16 @@ public class SceneData14Activity extends FinalActivity {
                     		if(!carnum_txt.getText().toString().trim().equals("")){
 								mlastCode = carnum_txt.getText().toString().trim();
 								
-								// The thread reads mlastCode when it runs, not when it is created.
+								// The thread sends the code captured here, not mlastCode as it is when it runs.
 								// The lookup itself starts later on the handler's thread.
+								final String code = mlastCode;
 								Thread lacalTread = new Thread()
 								{
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -194,13 +195,14 @@ public class SceneData14Activity extends FinalActivity {
 		if(!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
 			
+			final String code = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
@@ -314,7 +316,7 @@ public class SceneData14Activity extends FinalActivity {
 	            			mp_fail = MediaPlayer.create(SceneData14Activity.this, R.raw.fail);
 	            		}
 	            		mp_fail.start();
-	            		Toast.makeText(SceneData14Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+	            		Toast.makeText(SceneData14Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
 	            	}
             	}catch(Exception ex){
             		ex.printStackTrace();
