@@ -184,11 +184,12 @@ public class SceneData15Activity extends FinalActivity {
 						if (!carnum_txt.getText().toString().trim().equals("")) {
 							mlastCode = carnum_txt.getText().toString().trim();
 							// 由控件实现扫码功能
+							final String code = mlastCode;
 							Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = code;
 									handler.sendMessage(msg);
 								}
 							};
@@ -375,10 +376,13 @@ public class SceneData15Activity extends FinalActivity {
 							} else {
 								setDataPrintList(lstOpenMenu);
 							}
+						} else {
+							print_btn.setText("打印");
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
 				}
 				break;
 
@@ -590,11 +594,12 @@ public class SceneData15Activity extends FinalActivity {
 			mlastCode = carnum_txt.getText().toString().trim();
 
 			// 由控件实现扫码功能
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
