@@ -163,7 +163,7 @@ public class SceneData1601Activity extends FinalActivity {
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery(); //取消蓝牙搜索
 			}
 			 // Sets the title button text that later acts as the printer connection state.
-			 if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+			 if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 	    		 yong_title_item_button.setText("连接打印机");
 	        }else{
 	        	 if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -218,13 +218,14 @@ public class SceneData1601Activity extends FinalActivity {
 						{
 							mlastCode = carnum_txt.getText().toString().trim();
 							// The thread only posts the code back to the UI-thread handler.
-							// mlastCode is read when the thread runs, not when it is created.
+							// It sends the code captured here, not mlastCode as it is when it runs.
+							final String code = mlastCode;
 							Thread lacalTread = new Thread(){
 								@Override
 								public void run(){
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = code;
 									handler.sendMessage(msg);
 								};
 							};
@@ -339,6 +340,18 @@ public class SceneData1601Activity extends FinalActivity {
 	protected void onDestroy() {
 		// Pairs with registeredBroadcast in onCreate. Every onCreate must be matched here.
 		unregisterReceiver(receiver);
+		if(mp_success != null){
+			mp_success.release();
+			mp_success = null;
+		}
+		if(mp_fail != null){
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if(mp_exceed != null){
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -414,9 +427,12 @@ public class SceneData1601Activity extends FinalActivity {
 			        	}else{
 			        		setDataPrintList(lstOpenMenu);
 			        	}
+					}else{
+						print_btn.setText("打印");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
 				}
 				break;
 			// Tells other screens to hide their next button, then closes this one.
@@ -557,7 +573,7 @@ public class SceneData1601Activity extends FinalActivity {
 							IndexActivity.myIndexActivity.btAdapter.cancelDiscovery(); //取消蓝牙搜索
 						}  
 				        //检测打印机连接状态
-					    if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+					    if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 					    	 yong_title_item_button.setText("连接打印机");
 					    }else{
 					        if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -645,12 +661,13 @@ public class SceneData1601Activity extends FinalActivity {
 		if(!carnum_txt.getText().toString().trim().equals(""))
 		{
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread(){
 				@Override
 				public void run(){
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				};
 			};
