@@ -322,7 +322,7 @@ public class SceneData16Activity extends FinalActivity {
 	            			mp_fail = MediaPlayer.create(SceneData16Activity.this, R.raw.fail);
 	            		}
 	            		mp_fail.start();
-	            		Toast.makeText(SceneData16Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+	            		Toast.makeText(SceneData16Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
 	            	}
             	}catch(Exception ex){
             		ex.printStackTrace();
