@@ -120,7 +120,7 @@ public class SceneData1701Activity  extends FinalActivity {
 			{
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 		     }
-			if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000))
+			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled())
 			{
 				yong_title_item_button.setText("连接打印机");
 			}
@@ -184,14 +184,15 @@ public class SceneData1701Activity  extends FinalActivity {
 		    		  mlastCode = SceneData1701Activity.this.carnum_txt.getText().toString().trim();
 		    		  
 		    		  // The thread only posts to handler. The handler was created on the main
-		    		  // thread, so handleMessage runs there. mlastCode is read when run()
-		    		  // executes, not when the thread is made.
+		    		  // thread, so handleMessage runs there. It sends the code captured here,
+		    		  // not mlastCode as it is when run() executes.
+		    		  final String code = mlastCode;
 		    		  Thread lacalTread = new Thread() {
 		  	      		@Override
 		  	      		public void run() {
 		  	      			Message msg = new Message();
 		  	      			msg.what = 2045;
-		  	      			msg.obj = mlastCode;
+		  	      			msg.obj = code;
 		  	      			handler.sendMessage(msg);
 		  	      		}
 		  	      	};
@@ -535,7 +536,7 @@ public class SceneData1701Activity  extends FinalActivity {
 					{
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 				    }
-					if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000))
+					if(!IndexActivity.myIndexActivity.btAdapter.isEnabled())
 					{
 						yong_title_item_button.setText("连接打印机");
 					}
@@ -615,12 +616,13 @@ public class SceneData1701Activity  extends FinalActivity {
 		if(!carnum_txt.getText().toString().trim().equals(""))
 		{
 			mlastCode = carnum_txt.getText().toString().trim();
+      		final String code = mlastCode;
       		Thread lacalTread = new Thread() {
       			@Override
       			public void run() {
       				Message msg = new Message();
       				msg.what = 2045;
-      				msg.obj = mlastCode;
+      				msg.obj = code;
       				handler.sendMessage(msg);
       			}
       		};
