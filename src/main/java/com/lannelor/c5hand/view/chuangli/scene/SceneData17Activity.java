@@ -91,11 +91,12 @@ public class SceneData17Activity extends FinalActivity {
 						if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 							if (!carnum_txt.getText().toString().trim().equals("")) {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									};
 								};
@@ -163,8 +164,7 @@ public class SceneData17Activity extends FinalActivity {
 					}
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
-					// Any message row plays the fail sound, even though the toast text is the same
-					// on both branches.
+					// Any message row plays the fail sound and shows the message.
 					if (strShowMeg.equals("")) {
 						// Each player is created on first use and then reused by every later scan.
 						if (mp_success == null) {
@@ -178,7 +178,7 @@ public class SceneData17Activity extends FinalActivity {
 							mp_fail = MediaPlayer.create(SceneData17Activity.this, R.raw.fail);
 						}
 						mp_fail.start();
-						Toast.makeText(SceneData17Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+						Toast.makeText(SceneData17Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -304,11 +304,12 @@ public class SceneData17Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				};
 			};
