@@ -136,12 +136,13 @@ public class SceneData18Activity extends FinalActivity {
 								mlastCode = carnum_txt.getText().toString().trim();
 								// The code reaches the handler as message 2045, so the lookup
 								// itself starts on the main thread.
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -316,12 +317,13 @@ public class SceneData18Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
