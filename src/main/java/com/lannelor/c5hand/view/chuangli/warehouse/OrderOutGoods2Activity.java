@@ -146,13 +146,14 @@ public class OrderOutGoods2Activity extends FinalActivity {
                             } else {
                                 mlastCode = carnum_txt.getText().toString().trim();
 
+                                final String code = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     @Override
                                     public void run() {
                                         //更新UI
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = code;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -500,13 +501,14 @@ public class OrderOutGoods2Activity extends FinalActivity {
             mlastCode = carnum_txt.getText()
                     .toString().trim();
 
+            final String code = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     //更新UI
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = code;
                     handler.sendMessage(msg);
                 }
             };
