@@ -121,11 +121,12 @@ public class OrderOutGoodsActivity extends FinalActivity {
 							// Blank input is ignored and the field keeps its text.
 							if (!carnum_txt.getText().toString().trim().equals("")) {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -207,11 +208,12 @@ public class OrderOutGoodsActivity extends FinalActivity {
        if (!carnum_txt.getText().toString().trim().equals(""))
 		  {
 			  mlastCode = carnum_txt.getText().toString().trim();
+			  final String code = mlastCode;
 			  Thread lacalTread = new Thread() {
 		              public void run() {
 				         Message msg = new Message();
 				         msg.what = 2045;
-				          msg.obj = mlastCode;
+				          msg.obj = code;
 				          handler.sendMessage(msg);
 		              }
 		         };     
