@@ -348,11 +348,12 @@ public class OutsourcingInActivity extends FinalActivity {
 							} else {
 								mlastCode = carnum_txt.getText().toString().trim();
 
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() { // 开启一个线程
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -552,11 +553,12 @@ public class OutsourcingInActivity extends FinalActivity {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
 
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() { // 开启一个线程
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
