@@ -139,12 +139,13 @@ public class WorkOrderInActivity extends FinalActivity {
                             btnTitleItem(null);
                         } else {
                             mlastCode = carnum_txt.getText().toString().trim();
+                            final String code = mlastCode;
                             Thread lacalTread = new Thread() {
                                 @Override
                                 public void run() {
                                     Message msg = new Message();
                                     msg.what = 2045;
-                                    msg.obj = mlastCode;
+                                    msg.obj = code;
                                     handler.sendMessage(msg);
                                 }
                             };
@@ -467,12 +468,13 @@ public class WorkOrderInActivity extends FinalActivity {
         if (!carnum_txt.getText().toString().trim().equals("")) {
 
             mlastCode = carnum_txt.getText().toString().trim();
+            final String code = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = code;
                     handler.sendMessage(msg);
                 }
             };
