@@ -363,12 +363,13 @@ public class WorkOrderSend2Activity extends FinalActivity {
                         } else {
                             mlastCode = carnum_txt.getText().toString().trim();
 
+                            final String code = mlastCode;
                             Thread lacalTread = new Thread() {
                                 @Override
                                 public void run() {
                                     Message msg = new Message();
                                     msg.what = 2045;
-                                    msg.obj = mlastCode;
+                                    msg.obj = code;
                                     handler.sendMessage(msg);
 
                                 }
@@ -552,12 +553,13 @@ public class WorkOrderSend2Activity extends FinalActivity {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
 
+            final String code = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = code;
                     handler.sendMessage(msg);
                 }
             };
