@@ -95,6 +95,7 @@ public class WorkOrderSendActivity extends FinalActivity {
 						ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 						String strShowText = "";
 						String strShowMeg = "";
+						mlastWo = "";
 						for (int i = 0; i < lstOpenMenu.size(); i++) {
 							OpenMenu openMenu = lstOpenMenu.get(i);
 							if (openMenu.getCol().toLowerCase().equals("msg")) {
@@ -103,8 +104,8 @@ public class WorkOrderSendActivity extends FinalActivity {
 								strShowText += openMenu.getCol() + "：" + openMenu.getValue() + "\n";
 							}
 							// The mean is matched case-sensitively, unlike the col check above. If
-							// several rows match, the last one wins. The failure cases below never
-							// clear mlastWo, so it keeps the last work order found.
+							// several rows match, the last one wins. mlastWo is cleared for each
+							// reply, so a reply without a WO row does not keep an earlier one.
 							if (openMenu.getMean().equals("WO")) {
 								mlastWo = openMenu.getValue();
 							}
@@ -120,8 +121,7 @@ public class WorkOrderSendActivity extends FinalActivity {
 						carnum_txt.requestFocus();
 
 						// Only an empty message plays the success sound and shows the next-step
-						// button. Any message text hides the button again. Both branches show the
-						// same toast.
+						// button. Any message text hides the button again and is shown.
 						if (strShowMeg.equals("")) {
 							if (mp_success == null) {
 								mp_success = MediaPlayer.create(WorkOrderSendActivity.this, R.raw.success);
@@ -135,7 +135,7 @@ public class WorkOrderSendActivity extends FinalActivity {
 							}
 							mp_fail.start();
 							yong_title_item_button.setVisibility(View.GONE);
-							Toast.makeText(WorkOrderSendActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+							Toast.makeText(WorkOrderSendActivity.this, strShowMeg, Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -218,11 +218,12 @@ public class WorkOrderSendActivity extends FinalActivity {
 						if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 							if (!carnum_txt.getText().toString().trim().equals("")) {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								Thread lacalTread = new Thread() {
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -365,11 +366,12 @@ public class WorkOrderSendActivity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
