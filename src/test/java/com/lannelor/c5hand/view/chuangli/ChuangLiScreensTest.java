@@ -166,6 +166,18 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void workOrderInOffersTheLocationsAgainAfterTheirListIsClosed() {
+		WorkOrderInActivity s = open("chuangliwarehouse02");
+		waitUntil(() -> !IndexActivity.myDataSource.getOpenMenuList(s.m_appcode, "like_loc_chuangli", "").isEmpty());
+		typed(s, "WO1001");
+		s.findViewById(R.id.yong_title_item_button).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().cancel(); // closed with back
+		waitUntil(() -> text(s, R.id.yong_title_item_button).equals("提交"));
+		s.findViewById(R.id.yong_title_item_button).performClick();
+		saved(toastOf(() -> shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)));
+	}
+
+	@Test
 	public void workOrderSendTakesTheOrderToItsSecondPageWhichSubmitsTheIssuedLots() {
 		WorkOrderSendActivity s = open("chuangliwarehouse03");
 		assertEquals("扫描成功", typed(s, "WO1002"));
