@@ -288,6 +288,17 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void scene13TakesOffTheSavedPairOnlyWhenARowIsUnselected() {
+		SceneData13Activity s = open("chuangliscene13");
+		typed(s, "PLT001");
+		typed(s, "M01"); // a machine's code: a pair without a sub code, which the back end refuses
+		assertEquals(List.of("M01 ", "PLT001 L240002", "PLT001 L240001"), listed(s));
+		tapRow(s, 1); // unselected, so not submitted
+		assertEquals("请先扫描条码", tap(s, R.id.yong_title_item_button));
+		assertEquals(List.of("M01 ", "PLT001 L240002"), listed(s));
+	}
+
+	@Test
 	public void scene18ListsTheScannedSlipsAndSubmitsThem() {
 		SceneData18Activity s = open("chuangliscene18");
 		assertEquals("扫描成功", typed(s, "L240001"));
