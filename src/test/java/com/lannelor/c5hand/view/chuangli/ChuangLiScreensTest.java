@@ -321,6 +321,17 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void scene18TakesTheSavedSlipAgainAfterAPartlyRefusedSave() {
+		SceneData18Activity s = open("chuangliscene18");
+		typed(s, "M01");
+		typed(s, "L240002");
+		assertEquals("请先扫描条码", tap(s, R.id.yong_title_item_button));
+		assertEquals("合计笔数：1", text(s, R.id.show_count));
+		assertEquals("扫描成功", typed(s, "L240002"));
+		assertEquals(2, listed(s).size());
+	}
+
+	@Test
 	public void scene09UploadsThePhotoOfTheMixerAndItsSubScreenPrintsTheMaterialsLabel() throws Exception {
 		SceneData09Activity s = open("chuangliscene09");
 		assertEquals("扫描成功", typed(s, "M01"));
