@@ -253,6 +253,9 @@ public class D006Data0802Activity extends FinalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					print_btn.setText("打印");
+					print2_btn.setText("补打印");
+					Toast.makeText(D006Data0802Activity.this,"数据打印异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
