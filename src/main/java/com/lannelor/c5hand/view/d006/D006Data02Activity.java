@@ -64,6 +64,7 @@ public class D006Data02Activity extends FinalActivity {
 	 public ArrayList<OpenMenu> lstOpenMenu ;
 	 
 	 private String mlastCode="";	 
+	 private String mlookupCode=""; // the code sent to the loader, which 3048 records
 	 MediaPlayer mp_success = null;	 
 	 MediaPlayer mp_fail = null;
 	 MediaPlayer mp_exceed = null;
@@ -139,11 +140,12 @@ public class D006Data02Activity extends FinalActivity {
 						 if (event != null ) {
 							 if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !carnum_txt.getText().toString().trim().equals("")) { 
 								 mlastCode = carnum_txt.getText().toString().trim();
+								 final String code = mlastCode;
 								 Thread lacalTread = new Thread() {
 									 public void run() {
 										 Message msg = new Message();
 										 msg.what=2045;
-										 msg.obj=mlastCode;
+										 msg.obj=code;
 										 handler.sendMessage(msg);									 
 									 }
 								 };
@@ -263,6 +265,7 @@ public class D006Data02Activity extends FinalActivity {
 					try
 					{ 
 					     if(!selectCodeList.contains(msg.obj.toString())){
+					         mlookupCode=msg.obj.toString();
 					         if(myAsynOrderD006Loader==null){ 
 					        	 myAsynOrderD006Loader=new AsynOrderD006Loader(handler);
 							 }			    			 
@@ -307,7 +310,7 @@ public class D006Data02Activity extends FinalActivity {
 							 data_listview.setPullRefreshEnable(false);
 							 
 							 yong_title_item_button.setVisibility(View.VISIBLE);
-							 selectCodeList.add(0,mlastCode); 							
+							 selectCodeList.add(0,mlookupCode); 							
 					     }
 					     
 					     show_text.setVisibility(View.GONE);
@@ -477,11 +480,12 @@ public class D006Data02Activity extends FinalActivity {
           
 		 if (!carnum_txt.getText().toString().trim().equals("")) {
 				mlastCode = carnum_txt.getText().toString().trim();	
+				final String code = mlastCode;
 				Thread lacalTread = new Thread() {  
 					 public void run() {					   
 						Message msg = new Message();
 						msg.what=2045;
-						msg.obj=mlastCode;
+						msg.obj=code;
 						handler.sendMessage(msg);									   
 					}
 				};
@@ -537,8 +541,9 @@ public class D006Data02Activity extends FinalActivity {
 		    			   }
 		    			   else if(dataD006.getMean().toLowerCase().equals("emp")){
 		    				   if(!dataD006.getValue().equals(",") && vvEmpNo.equals("")){
-		    					   vvEmpNo=dataD006.getValue().split(",")[0];
-		    					   vvEmpName=dataD006.getValue().split(",")[1];
+		    					   String[] vvEmp=dataD006.getValue().split(",");
+		    					   vvEmpNo=vvEmp[0];
+		    					   vvEmpName=vvEmp.length>1?vvEmp[1]:"";
 		    				   }
 		    			   }		    			   
 		    		   } 
