@@ -148,7 +148,7 @@ public class D006Data03Activity extends FinalActivity {
                         // yet, this list itself becomes lstOpenMenu, and later scans append to it.
                         ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         //如果数据多,直接添加就可以
-                        if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+                        if (lstOpenMenu != null && lstOpenMenu.size() > 0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
                             lstOpenMenu.addAll(vlstOpenMenu);
                         } else {//否则直接赋值领值
                             lstOpenMenu = new ArrayList<>();
@@ -315,11 +315,12 @@ public class D006Data03Activity extends FinalActivity {
                             // 2045.
                             if (!carnum_txt.getText().toString().trim().equals("")) {
                                 mlastCode = carnum_txt.getText().toString().trim();
+                                final String code = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;  //编号
+                                        msg.obj = code;  //编号
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -607,11 +608,12 @@ public class D006Data03Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String code = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;  //编号
+                    msg.obj = code;  //编号
                     handler.sendMessage(msg);
                 }
             };
