@@ -890,7 +890,7 @@ public class D006Data05Activity extends FinalActivity {
 
 	/**
 	 * Shows the total quantity and row count, skipping "xxxxx" rows and taking the first qty entry
-	 * of each row. An empty qty adds nothing, and a non-numeric one throws NumberFormatException.
+	 * of each row. An empty or non-numeric qty adds nothing.
 	 */
 	public void setPageCountTilte() {
 		int inti = 0;
@@ -910,8 +910,12 @@ public class D006Data05Activity extends FinalActivity {
 						}
 					}
 					if (!vvQTY.equals("")) {
-						lot_qty_item_count = lot_qty_item_count
-								+ Float.parseFloat(vvQTY);
+						try {
+							lot_qty_item_count = lot_qty_item_count
+									+ Float.parseFloat(vvQTY);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
