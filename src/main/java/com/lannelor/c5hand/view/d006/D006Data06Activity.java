@@ -72,6 +72,7 @@ public class D006Data06Activity extends FinalActivity {
 	private D006ListUpdate3TableAdapter d006ListUpdateTableAdapter = null;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -129,6 +130,7 @@ public class D006Data06Activity extends FinalActivity {
 						if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							if (!carnum_txt.getText().toString().trim().equals("")) {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								// The worker thread only posts message 2045 to the handler. The
 								// handler was created on the main thread, so the lookup starts
 								// there.
@@ -138,7 +140,7 @@ public class D006Data06Activity extends FinalActivity {
 										Message msg = new Message();
 
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 
 									}
@@ -568,12 +570,13 @@ public class D006Data06Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
@@ -690,6 +693,7 @@ public class D006Data06Activity extends FinalActivity {
 					// A code already in selectCodeList is not queried again. mlastCode is cleared
 					// so nothing is recorded for it.
 					if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderD006Loader == null) {
 							myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
 						}
@@ -733,7 +737,7 @@ public class D006Data06Activity extends FinalActivity {
 					// The first batch replaces the list reference, and later batches are appended.
 					// The adapter is rebuilt either way, so it always holds the current list
 					// object.
-					if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+					if (lstOpenMenu != null && lstOpenMenu.size() > 0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
 						lstOpenMenu.addAll(vlstOpenMenu);
 					} else {
 						lstOpenMenu = new ArrayList<OpenMenu>();
@@ -754,10 +758,9 @@ public class D006Data06Activity extends FinalActivity {
 						data_listview.setPullRefreshEnable(false);
 						yong_title_item_button.setVisibility(View.VISIBLE);
 
-						// The code is recorded as scanned only here, on a successful lookup.
-						// mlastCode must therefore still hold the code that was queried when this
-						// reply arrives. Newest codes go first.
-						selectCodeList.add(0, mlastCode);
+						// The code is recorded as scanned only here, on a successful lookup. It is
+						// the code that was sent to the loader. Newest codes go first.
+						selectCodeList.add(0, mlookupCode);
 					}
 					show_bottom_data.setVisibility(View.VISIBLE);
 					show_text.setVisibility(View.GONE);
