@@ -62,10 +62,10 @@ public class D006Data07Activity extends FinalActivity{
 	public static ArrayList<String> selectCodeList;
 	private D006ListUpdate5TableAdapter d006ListUpdateTableAdapter=null;
 	/**
-	 * The code currently being looked up. Handler case 3048 records this value in selectCodeList
-	 * before clearing it, so that order must be kept.
+	 * The code currently being looked up. Every result path clears it.
 	 */
 	private String mlastCode="";
+	private String mlookupCode=""; // the code sent to the loader, which 3048 records
     MediaPlayer mp_success=null;
     MediaPlayer mp_fail=null;
     MediaPlayer mp_exceed=null;
@@ -120,6 +120,7 @@ public class D006Data07Activity extends FinalActivity{
 		            	mlastCode="";
 		            }
 		            else {
+		            	mlookupCode=msg.obj.toString();
 		            	//异步获取
 		            	if (myAsynOrderD006Loader==null){
 		            		myAsynOrderD006Loader = new AsynOrderD006Loader(handler); 
@@ -166,7 +167,7 @@ public class D006Data07Activity extends FinalActivity{
 				        yong_title_item_button.setVisibility(View.VISIBLE);
 				        // The code is recorded only when the combined list is non-empty, so a
 				        // lookup that returns no rows can be scanned again.
-				        selectCodeList.add(0, mlastCode);
+				        selectCodeList.add(0, mlookupCode);
 					}
 					// The bottom area is shown after every 3048 reply, even one with no rows.
 					show_bottom_data.setVisibility(View.VISIBLE);
