@@ -67,6 +67,7 @@ public class D006Data0803Activity extends FinalActivity {
 	public static ArrayList<String> selectCodeList;
 	public ArrayList<OpenMenu> lstOpenMenu;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
 	EditText carnum_txt;
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -155,16 +156,16 @@ public class D006Data0803Activity extends FinalActivity {
 										.equals("")) {
 
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String code = mlastCode;
 
 							// The thread only posts message 2045, so the lookup is started on the
-							// main thread. It reads mlastCode when it runs, not when it is
-							// created.
+							// main thread. It posts the code captured here.
 							Thread lacalTread = new Thread() {
 
                                 public void run() {
                                     Message msg = new Message();
                                     msg.what = 2045;
-                                    msg.obj = mlastCode;
+                                    msg.obj = code;
                                     handler.sendMessage(msg);
                                 }
                             };
@@ -278,6 +279,7 @@ public class D006Data0803Activity extends FinalActivity {
 						// The duplicate check compares trimmed codes, because both input paths
 						// trim before posting.
 						if (selectCodeList.contains(msg.obj.toString()) == false) {
+							mlookupCode = msg.obj.toString();
 							if (myAsynOrderD006Loader == null) {
 								myAsynOrderD006Loader = new AsynOrderD006Loader(
 										handler);
@@ -288,8 +290,7 @@ public class D006Data0803Activity extends FinalActivity {
 											msg.obj.toString(), "");
 
 						} else {
-							// Clearing mlastCode on a duplicate keeps it from being recorded by a
-							// later success.
+							// A duplicate only clears mlastCode.
 							mlastCode = "";
                             Toast.makeText(D006Data0803Activity.this, "已扫描过", Toast.LENGTH_LONG).show();
 						}
@@ -305,7 +306,7 @@ public class D006Data0803Activity extends FinalActivity {
 						ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
 						// When nothing is loaded yet, the received list replaces the current one
 						// instead of being appended. The adapter is rebuilt below in either case.
-						if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+						if (lstOpenMenu != null && lstOpenMenu.size() > 0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
 							lstOpenMenu.addAll(vlstOpenMenu);
 						} else {
 							lstOpenMenu = new ArrayList<OpenMenu>();
@@ -331,7 +332,7 @@ public class D006Data0803Activity extends FinalActivity {
                             // A code is recorded only here, after a lookup returned at least one
                             // entry. A code whose lookup failed can be scanned again. The newest
                             // code goes first.
-                            selectCodeList.add(0, mlastCode);
+                            selectCodeList.add(0, mlookupCode);
 
                         }
 
@@ -449,11 +450,12 @@ public class D006Data0803Activity extends FinalActivity {
         if (!carnum_txt.getText().toString().trim().equals("")) {
 
                 mlastCode = carnum_txt.getText().toString().trim();
+                final String code = mlastCode;
                 Thread lacalTread = new Thread() {
                     public void run() {
                         Message msg = new Message();
                         msg.what = 2045;
-                        msg.obj = mlastCode;
+                        msg.obj = code;
                         handler.sendMessage(msg);
                     }
                 };
