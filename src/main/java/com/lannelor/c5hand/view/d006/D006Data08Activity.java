@@ -60,6 +60,7 @@ public class D006Data08Activity extends FinalActivity
 	private D006ListUpdate08TableAdapter d006ListUpdateTableAdapter = null;
 	private AsynOrderD006Loader myAsynOrderD006Loader;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -104,9 +105,9 @@ public class D006Data08Activity extends FinalActivity
 					{
 						ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 						// Rows from a new scan are appended when rows already exist. Otherwise the
-						// received list itself becomes lstOpenMenu. The placeholder row counts as
-						// existing, so later results are appended behind it.
-						if (lstOpenMenu != null && lstOpenMenu.size() > 0)
+						// received list itself becomes lstOpenMenu, and a lone placeholder row is
+						// replaced.
+						if (lstOpenMenu != null && lstOpenMenu.size() > 0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx"))
 						{
 							lstOpenMenu.addAll(vlstOpenMenu);
 						} else
@@ -135,10 +136,8 @@ public class D006Data08Activity extends FinalActivity
 							yong_title_item_button.setVisibility(View.VISIBLE);
 							yesselect_btn.setVisibility(View.VISIBLE);
 							noselect_btn.setVisibility(View.VISIBLE);
-							// The newest code goes first. mlastCode still holds the code that
-							// produced this result, because it is cleared only on failure or on a
-							// duplicate.
-							selectCodeList.add(0, mlastCode);
+							// The newest code goes first. It is the code sent to the loader.
+							selectCodeList.add(0, mlookupCode);
 						}
 						show_text.setVisibility(View.GONE);
 						carnum_txt.setText("");
@@ -161,6 +160,7 @@ public class D006Data08Activity extends FinalActivity
 						// and sends no request.
 						if (!selectCodeList.contains(msg.obj.toString()))
 						{
+							mlookupCode = msg.obj.toString();
 							if (myAsynOrderD006Loader == null)
 							{myAsynOrderD006Loader = new AsynOrderD006Loader(handler);}
 							// The loader is given this handler, so its replies arrive in this
@@ -344,6 +344,7 @@ public class D006Data08Activity extends FinalActivity
 					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !carnum_txt.getText().toString().trim().equals("")) 
 					{
 						mlastCode = carnum_txt.getText().toString().trim();
+						final String code = mlastCode;
 						// The thread only posts 2045. The lookup itself runs in the handler on the
 						// main thread.
 						Thread lacalTread = new Thread()
@@ -352,7 +353,7 @@ public class D006Data08Activity extends FinalActivity
 							{
 								Message Msg = new Message();
 								Msg.what = 2045;
-								Msg.obj = mlastCode;
+								Msg.obj = code;
 								handler.sendMessage(Msg);
 							}
 						};
@@ -595,13 +596,14 @@ public class D006Data08Activity extends FinalActivity
 		if (!carnum_txt.getText().toString().trim().equals(""))
 		{
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				public void run()
 				{
 					Message Msg = new Message();
 					Msg.what = 2045;
-					Msg.obj = mlastCode;
+					Msg.obj = code;
 					handler.sendMessage(Msg);
 				}
 			};
