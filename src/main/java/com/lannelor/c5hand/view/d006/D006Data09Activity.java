@@ -92,6 +92,7 @@ public class D006Data09Activity extends FinalActivity {
 	 * for each row of that load.
 	 */
 	private String mlastCode = ""; // 最后扫描的码数据
+	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
 	private IdentityHashMap<OpenMenu, String> mRowCode = new IdentityHashMap<OpenMenu, String>();
 	private boolean m_noticepending = false;
 
@@ -172,13 +173,14 @@ public class D006Data09Activity extends FinalActivity {
 
 									mlastCode = carnum_txt.getText().toString()
 											.trim();
+									final String code = mlastCode;
 
 									// 线程查询批号信息
 									Thread lacalTread = new Thread() {
 										public void run() {
 											Message msg = new Message();
 											msg.what = MSG_SELECTCODEINFO_CHECK;
-											msg.obj = mlastCode;
+											msg.obj = code;
 											handler.sendMessage(msg);
 										}
 									};
@@ -357,6 +359,7 @@ public class D006Data09Activity extends FinalActivity {
 					// A code is only treated as a duplicate after a successful load adds it to
 					// selectCodeList. Codes that failed can be scanned again.
 					if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderD006Loader == null) {
 							myAsynOrderD006Loader = new AsynOrderD006Loader(
 									handler);
@@ -382,7 +385,7 @@ public class D006Data09Activity extends FinalActivity {
 					ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					if (vlstOpenMenu != null) {
 						for (int k = 0; k < vlstOpenMenu.size(); k++) {
-							mRowCode.put(vlstOpenMenu.get(k), mlastCode);
+							mRowCode.put(vlstOpenMenu.get(k), mlookupCode);
 						}
 					}
 
@@ -423,7 +426,7 @@ public class D006Data09Activity extends FinalActivity {
 
 						// The newest code goes first. This only happens when the load returned
 						// rows.
-						selectCodeList.add(0, mlastCode);
+						selectCodeList.add(0, mlookupCode);
 					}
 
 					show_text.setVisibility(View.GONE);
@@ -760,13 +763,14 @@ public class D006Data09Activity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String code = mlastCode;
 
 			// 线程查询批次號信息
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = MSG_SELECTCODEINFO_CHECK;
-					msg.obj = mlastCode;
+					msg.obj = code;
 					handler.sendMessage(msg);
 				}
 			};
