@@ -159,6 +159,7 @@ public class D006Data10Activity extends FinalActivity {
 									if (!carnum_txt.getText().toString().trim().equals("")) {
 										// 记录当前条码
 										mlastCode = carnum_txt.getText().toString().trim();
+										final String code = mlastCode;
 										// 开启线程
 										Thread lacalTread = new Thread() {
 											@Override
@@ -168,7 +169,7 @@ public class D006Data10Activity extends FinalActivity {
 												// there, not on this thread.
 												Message msg = new Message();
 												msg.what = 2045;
-												msg.obj = mlastCode;
+												msg.obj = code;
 												handler.sendMessage(msg);
 											}
 										};
@@ -231,7 +232,7 @@ public class D006Data10Activity extends FinalActivity {
 							o.setLstdatad006(null);
 							lstOpenMenu.add(o);
 						}
-						if (lstOpenMenu != null && lstOpenMenu.size() <= 0) {
+						if (lstOpenMenu != null && lstOpenMenu.size() == 1 && lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
 							yong_title_item_button.setVisibility(View.GONE);
 							show_text.setVisibility(View.GONE);
 						}
@@ -570,7 +571,7 @@ public class D006Data10Activity extends FinalActivity {
 						ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>) msg.obj;			
 						// When the list is empty, the incoming list becomes lstOpenMenu itself
 						// instead of being copied into it, so later edits change that list object.
-						if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
+						if (lstOpenMenu != null && lstOpenMenu.size() > 0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx")) {
 							lstOpenMenu.addAll(vlstOpenMenu);				
 						} else {
 							lstOpenMenu = new ArrayList<OpenMenu>();
@@ -763,12 +764,13 @@ public class D006Data10Activity extends FinalActivity {
 			if (!carnum_txt.getText().toString().trim().equals("")) {
 				// 记录当前条码
 				mlastCode = carnum_txt.getText().toString().trim();
+				final String code = mlastCode;
 				Thread lacalTread = new Thread() {
 					@Override
 					public void run() {
 						Message msg = new Message();
 						msg.what = 2045;
-						msg.obj = mlastCode;
+						msg.obj = code;
 						handler.sendMessage(msg);
 					}
 				};
