@@ -53,6 +53,7 @@ public class D006Data11Activity extends FinalActivity {
 	
 	public static ArrayList<String> selectCodeList = null;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed=null;
@@ -144,6 +145,7 @@ public class D006Data11Activity extends FinalActivity {
 						if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							if (!carnum_txt.getText().toString().trim().equals("")) {
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String code = mlastCode;
 								//获取资料
 								Thread lacalTread = new Thread()
 								{
@@ -152,7 +154,7 @@ public class D006Data11Activity extends FinalActivity {
 									{
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = code;
 										handler.sendMessage(msg);
 									}
 								};
@@ -437,6 +439,7 @@ public class D006Data11Activity extends FinalActivity {
 		public void btnCodeItem(View v) {
 				if (!carnum_txt.getText().toString().trim().equals("")) {
 					mlastCode = carnum_txt.getText().toString().trim();
+					final String code = mlastCode;
 					//获取资料
 					Thread lacalTread = new Thread()
 					{
@@ -445,7 +448,7 @@ public class D006Data11Activity extends FinalActivity {
 						{
 							Message msg = new Message();
 							msg.what = 2045;
-							msg.obj = mlastCode;
+							msg.obj = code;
 							handler.sendMessage(msg);
 						}
 					};
@@ -573,6 +576,7 @@ public class D006Data11Activity extends FinalActivity {
 					try{
 						// Codes already in selectCodeList are not looked up again.
 						if (!selectCodeList.contains(msg.obj.toString())) {
+							mlookupCode = msg.obj.toString();
 							if (myAsynOrderD006Loader == null) {
 								myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
 							}
@@ -593,9 +597,9 @@ public class D006Data11Activity extends FinalActivity {
 					try{
 						ArrayList<OpenMenu> vlstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
 						
-						// A non-empty list is appended to, so a leading placeholder row stays in
-						// it. An empty list is replaced by the reply list itself.
-						if(lstOpenMenu != null && lstOpenMenu.size()>0){
+						// A list with real rows is appended to. An empty list, or the placeholder
+						// row alone, is replaced by the reply list itself.
+						if(lstOpenMenu != null && lstOpenMenu.size()>0 && !lstOpenMenu.get(0).getMenuid().equals("xxxxx")){
 							//添加
 							lstOpenMenu.addAll(vlstOpenMenu);
 						}else{
@@ -622,9 +626,9 @@ public class D006Data11Activity extends FinalActivity {
 							yong_title_item_button.setVisibility(View.VISIBLE);//显示
 							
 							// Only a successful lookup records the code, so a code whose lookup
-							// failed can be scanned again. The value recorded is mlastCode as it
-							// stands when the reply arrives.
-							selectCodeList.add(0,mlastCode);
+							// failed can be scanned again. The value recorded is the code sent to the
+							// loader.
+							selectCodeList.add(0,mlookupCode);
 						}
 						show_text.setVisibility(View.GONE);
 						
