@@ -310,6 +310,18 @@ public class D006ScreensTest {
 		assertEquals("急用", cell(app, "rmks"));
 	}
 
+	/** Deleting the only row takes the submit button away: nothing is left to submit. */
+	@Test
+	public void data06DeletingTheLastRowHidesSubmit() {
+		D006Data06Activity s = open("d006order06");
+		scan("L240004");
+		waitUntil(() -> !s.lstOpenMenu.isEmpty());
+		assertEquals(1, s.lstOpenMenu.size());
+		s.data_listview.getOnItemLongClickListener().onItemLongClick(s.data_listview, null, 1, 0);
+		s.findViewById(R.id.setting_selectdelete_item_0).performClick();
+		assertEquals(View.GONE, s.findViewById(R.id.yong_title_item_button).getVisibility());
+	}
+
 	/** The unapproved list saves a row back and deletes it, then reloads without it. */
 	@Test
 	public void data0601SavesAndDeletesAnApplication() {
