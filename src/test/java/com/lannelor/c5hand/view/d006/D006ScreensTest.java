@@ -484,6 +484,20 @@ public class D006ScreensTest {
 		assertTrue(anyCell(later, "pbm_nbr", "PB03,毛刺"));
 	}
 
+	/** A quantity typed as a lone decimal point goes into the row; the screen carries on. */
+	@Test
+	public void data10TakesAQuantityThatIsNotANumber() {
+		D006Data10Activity s = open("d006order10");
+		scan("PLT001");
+		waitUntil(() -> !s.lstOpenMenu.isEmpty());
+		row(s.data_listview, 0).findViewById(R.id.item_choose_list_lv_text_name1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText qty = s.findViewById(R.id.edit_in_qty_data);
+		qty.setText(".");
+		((View) qty.getParent()).findViewById(R.id.edit_save_btn).performClick();
+		assertEquals(".", cell(s.lstOpenMenu.get(0), "qty"));
+	}
+
 	/** Packaging shipment: a row without a location stops the save until one is picked. */
 	@Test
 	public void data11SavesOnceEveryRowHasALocation() {
