@@ -467,6 +467,20 @@ public class D006ScreensTest {
 		assertTrue(anyCell(lookUpAgain("d006order09", "L240002"), "loc", "WH01,成品仓"));
 	}
 
+	/** A failed scan after a good one: the row is saved with the code it was scanned by. */
+	@Test
+	public void data09SavesTheRowWithItsCodeAfterAFailedScan() {
+		D006Data09Activity s = open("d006order09");
+		scan("L240002");
+		waitUntil(() -> !s.lstOpenMenu.isEmpty());
+		assertEquals("条码 X999 不存在", toastOfScan("X999"));
+		row(s.data_listview, 0).findViewById(R.id.item_choose_list_lv_text_name2).performClick();
+		pick("成品仓");
+		assertEquals("保存成功", submit(s));
+		assertTrue(lookUpAgain("d006order09", "L240002").stream()
+				.anyMatch(r -> r.getLstdatad006() != null && String.valueOf(cell(r, "data")).contains("|P100|L240002|")));
+	}
+
 	/** Shipment issue: the project type picked narrows the problems offered; the issue is saved with them. */
 	@Test
 	public void data10SavesTheIssueWithTypeAndProblem() {
