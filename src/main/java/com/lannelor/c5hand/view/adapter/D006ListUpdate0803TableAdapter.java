@@ -117,7 +117,7 @@ public class D006ListUpdate0803TableAdapter extends BaseAdapter {
 						// ",".split(",") returns an empty array, so the "," check keeps [0] from
 						// throwing. A value of "100," gives id "100" and no name, because trailing
 						// empty parts are dropped.
-						vempid = dataD006.getValue().split(",")[0];
+						vempid = dataD006.getValue().split(",", -1)[0];
 						if (dataD006.getValue().split(",").length > 1) {
 							vempname = dataD006.getValue().split(",")[1];
 						}
