@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -21,7 +24,10 @@ import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.view.login.NotInActivityGroup;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -62,6 +68,31 @@ public class IndexActivityTest {
 			String notes = new String(zip.getInputStream(zip.getEntry("assets/version.properties")).readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(notes, notes.contains("newversion=v1.0"));
 		}
+	}
+
+	/** What IndexActivity last handed on from the scale ("READ_BT_DATA_MESSAGE"), or null. */
+	private static String lastScaleReading() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--)
+			if ("READ_BT_DATA_MESSAGE".equals(sent.get(i).getAction())) return sent.get(i).getStringExtra("data");
+		return null;
+	}
+
+	@Test
+	public void aScaleReadOfSeparatorsAloneIsHandedOnEmptyAndTheNextWeightStillArrives() throws Exception {
+		IndexActivity index = home("u1001", "Abc12345");
+		BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+		BluetoothSocket socket = scale.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		index.sendBroadcast(new Intent("COMMON_BT_ADDR_OPEN").putExtra("data", scale.getAddress()));
+		waitUntil(socket::isConnected);
+		OutputStream feed = shadowOf(socket).getInputStreamFeeder();
+		feed.write("==".getBytes(StandardCharsets.US_ASCII)); // the separators of a reading, read on their own
+		feed.flush();
+		waitUntil(() -> "".equals(lastScaleReading()));
+		feed.write("=53.21000".getBytes(StandardCharsets.US_ASCII)); // 12.35 kg, sent reversed
+		feed.flush();
+		waitUntil(() -> "00012.35".equals(lastScaleReading()));
+		feed.close();
 	}
 
 	/** Starts the program as the launcher does, with the session the last run left: user, company, project, token. */
