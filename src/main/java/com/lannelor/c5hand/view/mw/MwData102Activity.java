@@ -1,6 +1,7 @@
 package com.lannelor.c5hand.view.mw;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -86,6 +87,14 @@ public class MwData102Activity extends FinalActivity {
 			    }
 			    @Override
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			        String host = Uri.parse(url).getHost();
+			        if (host == null || !host.equalsIgnoreCase(Uri.parse(murldata).getHost())) {
+			        	try {
+			        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			        	} catch (ActivityNotFoundException e) {
+			        	}
+			        	return true;
+			        }
 			        view.loadUrl(url);// 当strWebUrlLink的浏览器有新链接时，自动用当前view显示。
 			        return true;
 			    } 
