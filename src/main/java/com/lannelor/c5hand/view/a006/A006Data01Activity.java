@@ -383,7 +383,8 @@ public class A006Data01Activity extends FinalActivity {
         Intent intent = new Intent();
         intent = new Intent(this, SelectDataListActivity.class);
         intent.putExtra("appcode", m_appcode);
-        String murldata2 = "http://" + murldata.replace("http://", "").split("usererpordera006hold")[0];
+        String murldata2 = murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
+                : "http://" + murldata.replace("http://", "").split("usererpordera006hold")[0];
         murldata2 += "usererpordera006hold!pro_get_pt_part_old.do";
         intent.putExtra("urldata", murldata2);
         intent.putExtra("urlitem", "");
