@@ -178,7 +178,8 @@ public class A006Data08Activity extends FinalActivity {
 		Intent intent = new Intent();
 		intent = new Intent(this, SelectDataListActivity.class);
 		intent.putExtra("appcode", m_appcode);
-		String stringurl="http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
+		String stringurl=murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
+				: "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
 		stringurl+="usererpordera006hold!pro_get_pt_part_old.do";
 		intent.putExtra("urldata", stringurl);	
 		intent.putExtra("urlitem","");
