@@ -102,12 +102,13 @@ public class SceneData01Activity extends FinalActivity {
                         if(!carnum_txt.getText().toString().trim().equals("")){
                             mlastCode = carnum_txt.getText().toString().trim();
                             // The thread only posts code 2045; the lookup runs in the handler. It
-                            // reads mlastCode when it runs, not when it is created.
+                            // sends the code as it was when the thread was created.
+                            final String scannedCode = mlastCode;
                             Thread lacalTread = new Thread() {
                                 public void run() {
                                     Message msg = new Message();
                                     msg.what = 2045;
-                                    msg.obj = mlastCode;
+                                    msg.obj = scannedCode;
                                     handler.sendMessage(msg);
                                 }
                             };
@@ -276,7 +277,7 @@ public class SceneData01Activity extends FinalActivity {
                                 mp_fail = MediaPlayer.create(SceneData01Activity.this, R.raw.fail);
                             }
                             mp_fail.start();
-                            Toast.makeText(SceneData01Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SceneData01Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -338,11 +339,12 @@ public class SceneData01Activity extends FinalActivity {
         // Whitespace-only input counts as empty and only shows the warning.
         if(!carnum_txt.getText().toString().trim().equals("")){
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scannedCode;
                     handler.sendMessage(msg);
                 }
             };
