@@ -96,8 +96,8 @@ public class SceneData02Activity extends FinalActivity {
      */
     private String mlastCode = "";
     /**
-     * Only overwritten by a row whose meaning is "WO". A reply without one leaves the previous
-     * value in place, and printing is enabled by it.
+     * Set by a row whose meaning is "WO" and cleared before each reply is read, so a reply without
+     * one blocks printing until the next scan.
      */
     private String mlastWo = "";
     MediaPlayer mp_success = null;
@@ -139,6 +139,7 @@ public class SceneData02Activity extends FinalActivity {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         String strShowText = "";
                         String strShowMeg = "";
+                        mlastWo = "";
                         // Rows whose column is "msg" (any case) carry a server message and are
                         // kept out of the listed text. The WO and QTY meaning checks are
                         // case-sensitive.
@@ -177,7 +178,7 @@ public class SceneData02Activity extends FinalActivity {
                             if (mp_fail == null)
                                 mp_fail = MediaPlayer.create(SceneData02Activity.this, R.raw.fail);
                             mp_fail.start();
-                            Toast.makeText(SceneData02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SceneData02Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -201,6 +202,7 @@ public class SceneData02Activity extends FinalActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    print_btn.setText("打印");
                     break;
                 case 2055:
                     Toast.makeText(SceneData02Activity.this, "打印后提交成功", Toast.LENGTH_LONG).show();
@@ -294,10 +296,10 @@ public class SceneData02Activity extends FinalActivity {
                     if (IndexActivity.myIndexActivity.btAdapter.isDiscovering())
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 
-                    // False means Bluetooth did not report on within 5000 ms. The title button
+                    // False means Bluetooth is off. The title button
                     // then offers to connect. That button's text is the connection flag read by
                     // btnPrintItem and btnConnectItem.
-                    boolean rvb = IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000);
+                    boolean rvb = IndexActivity.myIndexActivity.btAdapter.isEnabled();
                     if (!rvb)
                         yong_title_item_button.setText("连接打印机");
                     else {
@@ -327,7 +329,7 @@ public class SceneData02Activity extends FinalActivity {
         try {
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering())
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
-            boolean rvb = IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000);
+            boolean rvb = IndexActivity.myIndexActivity.btAdapter.isEnabled();
             if (!rvb)
                 yong_title_item_button.setText("连接打印机");
             else {
@@ -369,13 +371,14 @@ public class SceneData02Activity extends FinalActivity {
                     if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         if (!carnum_txt.getText().toString().trim().equals("")) {
                             mlastCode = carnum_txt.getText().toString().trim();
+                            final String scannedCode = mlastCode;
                             Thread lacalTread = new Thread() {
                                 public void run() {
                                     Message msg = new Message();
                                     msg.what = 2045;
-                                    // Reads mlastCode when the thread runs, not when the thread is
-                                    // created.
-                                    msg.obj = mlastCode;
+                                    // Sends the code as it was when the thread was created, not
+                                    // a later one.
+                                    msg.obj = scannedCode;
                                     handler.sendMessage(msg);
                                 }
                             };
@@ -453,11 +456,12 @@ public class SceneData02Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scannedCode;
                     handler.sendMessage(msg);
                 }
             };
