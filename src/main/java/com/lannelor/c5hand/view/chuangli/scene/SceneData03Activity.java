@@ -160,12 +160,13 @@ public class SceneData03Activity extends FinalActivity {
                                 btnTitleItem(null);
                             } else {
                                 mlastCode = carnum_txt.getText().toString().trim();
+                                final String scannedCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     @Override
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;//扫描的缺码
+                                        msg.obj = scannedCode;//扫描的缺码
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -302,12 +303,13 @@ public class SceneData03Activity extends FinalActivity {
     public void btnCodeItem(View view) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;//扫描的缺码
+                    msg.obj = scannedCode;//扫描的缺码
                     handler.sendMessage(msg);
                 }
             };
