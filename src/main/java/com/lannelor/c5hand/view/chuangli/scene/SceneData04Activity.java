@@ -115,8 +115,7 @@ public class SceneData04Activity extends FinalActivity {
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
             }
-            // waitBluetoothOn(5000) runs on the main thread here and blocks it until it returns.
-            if (IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000) == false) {
+            if (IndexActivity.myIndexActivity.btAdapter.isEnabled() == false) {
                 yong_title_item_button.setText("连接打印机");
             } else {
                 if (IndexActivity.myIndexActivity.printer.isOpen == false) {
@@ -161,13 +160,14 @@ public class SceneData04Activity extends FinalActivity {
                                 mlastCode = carnum_txt.getText().toString().trim();
 
                                 // The thread only posts to handler, so the lookup itself runs on
-                                // the main thread. mlastCode is read when the thread runs, not
-                                // when it is created.
+                                // the main thread. The code is taken when the thread is created, not
+                                // when it runs.
+                                final String scannedCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = scannedCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -278,7 +278,7 @@ public class SceneData04Activity extends FinalActivity {
                     if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
                     }
-                    if (IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000) == false) {
+                    if (IndexActivity.myIndexActivity.btAdapter.isEnabled() == false) {
                         yong_title_item_button.setText("连接打印机");
                     } else {
                         if (IndexActivity.myIndexActivity.printer.isOpen == false) {
@@ -378,7 +378,7 @@ public class SceneData04Activity extends FinalActivity {
                 case 3148:// 获取打印数据
                     try {
                         ArrayList<OpenMenu> lstOpenMenu2 = (ArrayList<OpenMenu>) msg.obj;
-                        // A null or empty list leaves print_btn at "打印中.".
+                        // A null or empty list prints nothing; print_btn is reset below.
                         if (lstOpenMenu2 != null) {
                             if (lstOpenMenu2.size() > 0) {
                                 // A first column named "msg" marks the whole reply as an error.
@@ -397,6 +397,7 @@ public class SceneData04Activity extends FinalActivity {
                     } catch (Exception ex1) {
                         ex1.printStackTrace();
                     }
+                    print_btn.setText("打印");
                     break;
                 case 4048:// 消息提示
                 {
@@ -477,11 +478,12 @@ public class SceneData04Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scannedCode;
                     handler.sendMessage(msg);
                 }
             };
