@@ -136,12 +136,13 @@ public class SceneData05Activity extends FinalActivity {
 							} else {
 								mlastCode = carnum_txt.getText().toString().trim();
 								
+								final String scannedCode = mlastCode;
 								lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = scannedCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -348,12 +349,13 @@ public class SceneData05Activity extends FinalActivity {
 		Thread lacalTread = null;
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scannedCode = mlastCode;
 			lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scannedCode;
 					handler.sendMessage(msg);
 				}
 			};
