@@ -108,7 +108,7 @@ public class SceneData06Activity extends FinalActivity {
 
 			// The title button's label set here is what btnPrintItem and btnConnectItem later read
 			// as the printer state.
-			if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+			if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 				yong_title_item_button.setText("连接打印机");
 			} else {
 				if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -158,12 +158,13 @@ public class SceneData06Activity extends FinalActivity {
 							mlastCode = strCar;
 							// The message is posted through the handler, so the lookup itself
 							// starts from handleMessage on the main thread.
+							final String scannedCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scannedCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -264,8 +265,8 @@ public class SceneData06Activity extends FinalActivity {
 								.cancelDiscovery();
 					}
 
-					if (!IndexActivity.myIndexActivity.printer
-							.waitBluetoothOn(5000)) {
+					if (!IndexActivity.myIndexActivity.btAdapter
+							.isEnabled()) {
 						yong_title_item_button.setText("连接打印机");
 					} else {
 						if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -389,7 +390,7 @@ public class SceneData06Activity extends FinalActivity {
 									SceneData06Activity.this, R.raw.fail);
 						}
 						mp_fail.start();
-						Toast.makeText(SceneData06Activity.this, "扫描成功",
+						Toast.makeText(SceneData06Activity.this, strShowMeg,
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception ex) {
@@ -478,6 +479,7 @@ public class SceneData06Activity extends FinalActivity {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				print_btn.setText("打印");
 				break;
 
 			// Failure replies from the print request clear nothing except the busy label, which is
@@ -512,12 +514,13 @@ public class SceneData06Activity extends FinalActivity {
 		String strCar = carnum_txt.getText().toString().trim();
 		if (!strCar.equals("")) {
 			mlastCode = strCar;
+			final String scannedCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scannedCode;
 					handler.sendMessage(msg);
 				}
 			};
