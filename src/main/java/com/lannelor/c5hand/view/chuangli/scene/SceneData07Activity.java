@@ -118,6 +118,7 @@ public class SceneData07Activity extends FinalActivity {
 					
 					if(!selectCodeList.contains(msg.obj.toString())){
 						show_bottom_data.setVisibility(View.VISIBLE);
+						mlastCode = msg.obj.toString();
 						btnAddItem(null);
 					}
 					carnum_txt.setText("");
@@ -186,7 +187,7 @@ public class SceneData07Activity extends FinalActivity {
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 			}
 			
-	        if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+	        if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 	        	yong_title_item_button.setText("连接打印机"); 
 	        }else{
 	        	if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -234,12 +235,13 @@ public class SceneData07Activity extends FinalActivity {
 							
 							mlastCode = carnum_txt.getText().toString().trim();
 
+							final String scannedCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scannedCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -369,7 +371,7 @@ public class SceneData07Activity extends FinalActivity {
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 					}
 					
-			        if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+			        if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 			        	yong_title_item_button.setText("连接打印机"); 
 			        }else{
 			        	if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -417,12 +419,13 @@ public class SceneData07Activity extends FinalActivity {
 		if(!carnum_txt.getText().toString().trim().equals("")){
 
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scannedCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scannedCode;
 					handler.sendMessage(msg);
 				}
 			};
