@@ -154,7 +154,7 @@ public class SceneData08Activity extends FinalActivity {
                             if (mp_fail == null)
                                 mp_fail = MediaPlayer.create(SceneData08Activity.this, R.raw.fail);
                             mp_fail.start();
-                            Toast.makeText(SceneData08Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SceneData08Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
                         }
 
                     } catch (Exception e) {
@@ -249,7 +249,7 @@ public class SceneData08Activity extends FinalActivity {
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
             }
-            if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+            if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                 yong_title_item_button.setText("连接打印机");
             } else {
                 if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -292,11 +292,12 @@ public class SceneData08Activity extends FinalActivity {
                         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                             if (!carnum_txt.getText().toString().trim().equals("")) {
                                 mlastCode = carnum_txt.getText().toString().trim();
+                                final String scannedCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = scannedCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -405,7 +406,7 @@ public class SceneData08Activity extends FinalActivity {
                     if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
                     }
-                    if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+                    if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                         yong_title_item_button.setText("连接打印机");
                     } else {
                         if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -462,11 +463,12 @@ public class SceneData08Activity extends FinalActivity {
         // mlastCode and handed to the handler as message 2045.
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scannedCode;
                     handler.sendMessage(msg);
                 }
             };
