@@ -128,7 +128,7 @@ public class SceneData0901Activity extends FinalActivity {
 			if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 			}
-			if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+			if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 				yong_title_item_button.setText("连接打印机");
 			}else{
 				if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -189,14 +189,15 @@ public class SceneData0901Activity extends FinalActivity {
 							mlastCode = carnum_txt.getText().toString().trim();
 
 							// Sending through the handler runs the lookup on the UI thread, where
-							// the handler was created. msg.obj reads mlastCode when the thread
-							// runs, not when the thread is created.
+							// the handler was created. msg.obj is the code taken when the thread
+							// is created, not when it runs.
+							final String scannedCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scannedCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -283,7 +284,7 @@ public class SceneData0901Activity extends FinalActivity {
 					if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 					}
-					if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+					if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 						yong_title_item_button.setText("连接打印机");
 					}else{
 						if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -334,13 +335,14 @@ public class SceneData0901Activity extends FinalActivity {
 			
 			mlastCode = carnum_txt.getText().toString().trim();
 
-			// Same hand-off as the editor listener. The field is read when the thread runs.
+			// Same hand-off as the editor listener. The code is taken when the thread is created.
+			final String scannedCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scannedCode;
 					handler.sendMessage(msg);
 				}
 			};
@@ -551,9 +553,9 @@ public class SceneData0901Activity extends FinalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					print_btn.setText("打印");
 					Toast.makeText(SceneData0901Activity.this, "数据打印异常", Toast.LENGTH_LONG).show();
 				}
+				print_btn.setText("打印");
 				break;
 			case 3048:// 获取数据成功
 				try {
