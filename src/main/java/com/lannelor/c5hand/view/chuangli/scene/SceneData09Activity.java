@@ -172,7 +172,7 @@ public class SceneData09Activity extends FinalActivity {
                                 mp_fail = MediaPlayer.create(SceneData09Activity.this, R.raw.fail);
                             }
                             mp_fail.start();
-                            Toast.makeText(SceneData09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SceneData09Activity.this, strShowMeg, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -264,11 +264,12 @@ public class SceneData09Activity extends FinalActivity {
                         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                             if (!carnum_txt.getText().toString().trim().equals("")) {
                                 mlastCode = carnum_txt.getText().toString().trim();
+                                final String scannedCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = scannedCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -372,11 +373,12 @@ public class SceneData09Activity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scannedCode;
                     handler.sendMessage(msg);
                 }
             };
