@@ -43,6 +43,7 @@ import com.jq.printer.jpl.Text;
 import com.jq.ui.BtConfigActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -106,7 +107,7 @@ public class SceneData11Activity extends FinalActivity {
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
             }
-            if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+            if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                 yong_title_item_button.setText("连接打印机");
             } else {
                 if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -167,12 +168,13 @@ public class SceneData11Activity extends FinalActivity {
                             if (!carnum_txt.getText().toString().trim().equals(""))
                             {
                                 mlastCode=carnum_txt.getText().toString().trim();
+                                final String scannedCode = mlastCode;
                                 Thread lacalTread = new Thread() {
                                     @Override
                                     public void run() {
                                         Message msg = new Message();
                                         msg.what = 2045;
-                                        msg.obj = mlastCode;
+                                        msg.obj = scannedCode;
                                         handler.sendMessage(msg);
                                     }
                                 };
@@ -240,6 +242,14 @@ public class SceneData11Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
     @SuppressLint("HandlerLeak")
@@ -348,6 +358,7 @@ public class SceneData11Activity extends FinalActivity {
                     } catch (Exception err) {
                         err.printStackTrace();
                     }
+                    print_btn.setText("打印");
                     break;
                 case 4050:
                 {
@@ -401,6 +412,7 @@ public class SceneData11Activity extends FinalActivity {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null)
                 {
+                    ArrayList<Integer> indexList = new ArrayList<Integer>();
                     for(int j=0;j<strData.split(",").length;j++)
                     {
                         String int_m_position=strData.split(",")[j];
@@ -410,10 +422,17 @@ public class SceneData11Activity extends FinalActivity {
                         } catch (NumberFormatException e) {
                             continue;
                         }
-                        if (index >= 0 && index < lstDataZsLike.size())
+                        if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index))
                         {
-                            lstDataZsLike.remove(index);
+                            indexList.add(index);
                         }
+                    }
+                    Collections.sort(indexList, Collections.reverseOrder());
+                    for (int j = 0; j < indexList.size(); j++)
+                    {
+                        int index = indexList.get(j);
+                        selectCodeList.remove(index);
+                        lstDataZsLike.remove(index);
                     }
                     if (zsLikeListDataTableAdapter != null)
                     {
@@ -428,7 +447,7 @@ public class SceneData11Activity extends FinalActivity {
                     if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
                     }
-                    if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+                    if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                         yong_title_item_button.setText("连接打印机");
                     } else {
                         if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -485,12 +504,13 @@ public class SceneData11Activity extends FinalActivity {
         if (!carnum_txt.getText().toString().trim().equals(""))
         {
             mlastCode=carnum_txt.getText().toString().trim();
+            final String scannedCode = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scannedCode;
                     handler.sendMessage(msg);
                 }
             };
@@ -628,8 +648,12 @@ public class SceneData11Activity extends FinalActivity {
                         for (int is = 0; is < strVData.length(); is++) {
                             strNData += strVData.substring(is, is + 1);
                             // 前26个字符单独输出一行
-                            if (is == 25)
+                            if (is == 25 || is == 51)
                             {
+                                if (intIsDataPrint==1)
+                                {
+                                    jpl.textarea.setArea(12, 240, 552, 24);
+                                }
                                 jpl.textarea.drawOut(strNData);
                                 strNData = "";
                                 intIsDataPrint++;
