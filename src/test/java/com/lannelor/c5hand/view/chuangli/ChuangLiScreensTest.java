@@ -224,6 +224,16 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void scene03TakesAPartAgainOnceItsBatchIsSubmitted() {
+		SceneData03Activity s = open("chuangliscene03");
+		typed(s, "L240003");
+		scan("GetQrCodeData0", "M02");
+		saved(tap(s, R.id.yong_title_item_button));
+		assertEquals("扫描成功", typed(s, "L240003")); // the next batch takes the same part
+		assertEquals(List.of("L240003 底板B"), listed(s));
+	}
+
+	@Test
 	public void scene04PrintsTheWorkOrdersLabelAndTheLabelIsRecorded() {
 		SceneData04Activity s = open("chuangliscene04");
 		assertEquals("扫描成功", typed(s, "WO1002"));
@@ -240,6 +250,18 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void scene04PrintsTheMachineNumberTheFieldShows() {
+		SceneData04Activity s = open("chuangliscene04");
+		typed(s, "WO1002");
+		scan("GetQrCodeData0", "M01"); // the machine scanned, then corrected by hand
+		type(s, R.id.carnum_txt2, "M02");
+		type(s, R.id.in_printnum_data, "1");
+		connectPrinter(s);
+		s.findViewById(R.id.print_btn).performClick();
+		assertTrue(history(label()).contains("机台：M02"));
+	}
+
+	@Test
 	public void scene05ListsTheBoxSlipsAndSubmitsThemWithTheLastMachine() {
 		SceneData05Activity s = open("chuangliscene05");
 		assertEquals("扫描成功", typed(s, "WO1001"));
@@ -250,6 +272,20 @@ public class ChuangLiScreensTest {
 		type(s, R.id.carnum_txt2, "M02");
 		String nbr = saved(tap(s, R.id.yong_title_item_button));
 		assertTrue(history("L240002").contains("单据 " + nbr));
+	}
+
+	@Test
+	public void scene05TakesOffTheRowsASaveKeptAndKeepsTheTotalsAndCodesInStep() {
+		SceneData05Activity s = open("chuangliscene05");
+		typed(s, "WO1001");
+		typed(s, "L240003");
+		assertEquals("合计数量：250   合计笔数：3", text(s, R.id.show_count));
+		scan("deleteYesSaveData2", "3,1"); // what the loader hands on after a save that kept rows 1 and 3
+		assertEquals(1, listed(s).size());
+		assertTrue(listed(s).get(0).startsWith("L240002 "));
+		assertEquals("合计数量：100   合计笔数：1", text(s, R.id.show_count));
+		assertEquals("扫描成功", typed(s, "L240003")); // a slip taken off can be scanned again
+		assertEquals("合计数量：150   合计笔数：2", text(s, R.id.show_count));
 	}
 
 	@Test
@@ -362,6 +398,17 @@ public class ChuangLiScreensTest {
 		assertTrue(printed(), printed().contains("s=拌料机器：M01\n"));
 		assertTrue(mix.isFinishing());
 		assertTrue(history(nbr).contains("机台：M01"));
+	}
+
+	@Test
+	public void scene09AsksForAPhotoOfEachMixerScanned() {
+		SceneData09Activity s = open("chuangliscene09");
+		typed(s, "M01");
+		s.findViewById(R.id.photo_img).performClick();
+		Intent capture = pictureForCameraRequest();
+		assertTrue(toastOf(() -> shadowOf(s).receiveResult(capture, Activity.RESULT_OK, null)).startsWith("上传成功"));
+		assertEquals("扫描成功", typed(s, "M02"));
+		assertEquals("请上传一张图片", tap(s, R.id.yong_title_item_button));
 	}
 
 	@Test
