@@ -235,7 +235,7 @@ public class A006Data01Activity extends FinalActivity {
                         }
                     }
                     if (IndexActivity.myIndexActivity.printer != null) {
-                        if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+                        if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                             m_is_login_print = 0;
                         } else {
                             if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -287,7 +287,7 @@ public class A006Data01Activity extends FinalActivity {
             }
             yong_title_item_button.setVisibility(View.VISIBLE);
 
-            if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+            if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                 m_is_login_print = 0;
             } else {
                 if (!IndexActivity.myIndexActivity.printer.isOpen) {
