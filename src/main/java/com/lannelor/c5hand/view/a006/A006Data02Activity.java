@@ -292,7 +292,7 @@ public class A006Data02Activity extends FinalActivity {
 				yong_title_item_button.setText("已连称重蓝牙");
 			}
 			yong_title_item_button.setVisibility(View.VISIBLE);
-			if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 				m_is_login_print = 0;
 			}else{
 				if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -444,7 +444,7 @@ public class A006Data02Activity extends FinalActivity {
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 					}
 					if(IndexActivity.myIndexActivity.printer != null && 
-							IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+							IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 						if(!IndexActivity.myIndexActivity.printer.isOpen){
 							m_is_login_print = 0;
 						}else{
