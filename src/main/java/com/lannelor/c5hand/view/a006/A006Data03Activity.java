@@ -107,7 +107,7 @@ public class A006Data03Activity extends FinalActivity
 			{
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 			}
-			if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000))
+			if (!IndexActivity.myIndexActivity.btAdapter.isEnabled())
 			{
 				yong_title_item_button.setText("连接打印机");
 			} else
@@ -334,7 +334,7 @@ public class A006Data03Activity extends FinalActivity
 					}
 					// Unlike onCreate, this path checks for a missing adapter or printer before
 					// using it.
-					if (IndexActivity.myIndexActivity.printer == null || !IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000))
+					if (IndexActivity.myIndexActivity.printer == null || !IndexActivity.myIndexActivity.btAdapter.isEnabled())
 					{
 						yong_title_item_button.setText("连接打印机");
 					} else
