@@ -124,7 +124,7 @@ public class A006Data04Activity extends FinalActivity {
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
             }
-            if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+            if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                 yong_title_item_button.setText("连接打印机");
             } else {
                 if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -412,7 +412,7 @@ public class A006Data04Activity extends FinalActivity {
                     if (IndexActivity.myIndexActivity.btAdapter != null && IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
                     }
-                    if (IndexActivity.myIndexActivity.printer != null && IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+                    if (IndexActivity.myIndexActivity.printer != null && IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                         if (!IndexActivity.myIndexActivity.printer.isOpen) {
                             yong_title_item_button.setText("连接打印机");
                         } else {
