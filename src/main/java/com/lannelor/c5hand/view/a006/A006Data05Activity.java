@@ -97,7 +97,7 @@ public class A006Data05Activity extends FinalActivity {
 			}
 			// Any false result or exception leaves the button reading "连接打印机". The button text is
 			// the connection state that btnConnectItem and btnSavePrintItem test.
-			if (!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+			if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 				yong_title_item_button.setText("连接打印机");
 			} else {
 				if (!IndexActivity.myIndexActivity.printer.isOpen) {
@@ -264,7 +264,7 @@ public class A006Data05Activity extends FinalActivity {
 						IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 					}
 					if (IndexActivity.myIndexActivity.printer != null
-							&& IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)) {
+							&& IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
 						if (!IndexActivity.myIndexActivity.printer.isOpen) {
 							yong_title_item_button.setText("连接打印机");
 						} else {
