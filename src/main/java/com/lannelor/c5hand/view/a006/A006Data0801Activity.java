@@ -101,8 +101,7 @@ public class A006Data0801Activity extends FinalActivity {
             if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                 IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
             }
-            if (!IndexActivity.myIndexActivity.printer
-                    .waitBluetoothOn(5000)) {// 5秒打不开蓝牙，就认为这次尝试打开不成功
+            if (!IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                 yong_title_item_button.setText("连接打印机");
             } else {
                 // 蓝牙模块打开了，这个时候再检查一下是否已经打开串口
@@ -257,8 +256,7 @@ public class A006Data0801Activity extends FinalActivity {
                     if (IndexActivity.myIndexActivity.btAdapter != null && IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
                         IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
                     }
-                    if (IndexActivity.myIndexActivity.printer != null && IndexActivity.myIndexActivity.printer
-                            .waitBluetoothOn(5000)) {// 5秒打不开蓝牙，就认为这次尝试打开不成功
+                    if (IndexActivity.myIndexActivity.printer != null && IndexActivity.myIndexActivity.btAdapter.isEnabled()) {
                         // 蓝牙模块打开了，这个时候再检查一下是否已经打开串口
                         if (!IndexActivity.myIndexActivity.printer.isOpen) {
                             yong_title_item_button.setText("连接打印机");
