@@ -135,7 +135,7 @@ public class D006Data0101Activity extends FinalActivity {
 			if (IndexActivity.myIndexActivity.btAdapter.isDiscovering()) {
 				IndexActivity.myIndexActivity.btAdapter.cancelDiscovery();
 			}
-			if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 				yong_title_item_button.setText("连接打印机");
 			}else{
 				if(!IndexActivity.myIndexActivity.printer.isOpen){
@@ -415,7 +415,7 @@ public class D006Data0101Activity extends FinalActivity {
 						}
 					}
 					if (IndexActivity.myIndexActivity.printer != null) {
-						if(!IndexActivity.myIndexActivity.printer.waitBluetoothOn(5000)){
+						if(!IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 							yong_title_item_button.setText("连接打印机");
 						}else{
 							if(!IndexActivity.myIndexActivity.printer.isOpen){
