@@ -93,7 +93,7 @@ public class D006Data0802Activity extends FinalActivity {
 			
 			// The wait is bounded at 5000. If Bluetooth never comes on, the button offers to
 			// connect.
-			if(IndexActivity.myIndexActivity .printer.waitBluetoothOn(5000)){
+			if(IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 				if(!IndexActivity.myIndexActivity .printer.isOpen){
 					this.yong_title_item_button.setText("连接打印机");
 				}else{
@@ -275,7 +275,7 @@ public class D006Data0802Activity extends FinalActivity {
 						}
 					}
 					
-					if(IndexActivity.myIndexActivity .printer!=null && IndexActivity.myIndexActivity .printer.waitBluetoothOn(5000)){
+					if(IndexActivity.myIndexActivity .printer!=null && IndexActivity.myIndexActivity.btAdapter.isEnabled()){
 						if(!IndexActivity.myIndexActivity .printer.isOpen){
 							D006Data0802Activity.this.yong_title_item_button.setText("连接打印机");
 						}else{
