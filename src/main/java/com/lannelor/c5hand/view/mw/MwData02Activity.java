@@ -451,12 +451,20 @@ public class MwData02Activity extends FinalActivity {
 			@Override
 			public void onClick(View v) {
 				if(!edit_in_qty_data.getText().toString().trim().equals("")){
+					float f_qty;
+					try {
+						f_qty = Float.parseFloat(edit_in_qty_data.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(MwData02Activity.this, "数量格式不正确", Toast.LENGTH_LONG).show();
+						hideInputMethodManager(v);
+						return;
+					}
 					
 					// The old count is subtracted and the new one added. For example, a total of
 					// 10 with a row of 4 changed to 6 gives 12. The row text is rebuilt from the
 					// {qty} templates, not from the current strings.
 					lot_qty_item_count = lot_qty_item_count -  lstDataZsLike.get(m_position).getDatacount();
-					lstDataZsLike.get(m_position).setDatacount(Float.parseFloat(edit_in_qty_data.getText().toString()));
+					lstDataZsLike.get(m_position).setDatacount(f_qty);
 					lstDataZsLike.get(m_position).setDatadata(lstDataZsLike.get(m_position).getDatadata2().replace("{qty}", edit_in_qty_data.getText().toString()));
 					lstDataZsLike.get(m_position).setDatacontent(lstDataZsLike.get(m_position).getDatacontent2().replace("{qty}", edit_in_qty_data.getText().toString()));
 					lot_qty_item_count = lot_qty_item_count + lstDataZsLike.get(m_position).getDatacount();
@@ -690,7 +698,13 @@ public class MwData02Activity extends FinalActivity {
 							lstDataZsLike = new ArrayList<DataZsLike>();
 						}
 						
-						float lot_qty_item = Float.parseFloat(in_qty_data.getText().toString());
+						float lot_qty_item;
+						try {
+							lot_qty_item = Float.parseFloat(in_qty_data.getText().toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(MwData02Activity.this, "数量格式不正确", Toast.LENGTH_LONG).show();
+							return;
+						}
 						
 						DataZsLike model_DataZsLike = new DataZsLike();
 						// The submitted record is "nbr##opId##qty##lotno". Datadata2 and
