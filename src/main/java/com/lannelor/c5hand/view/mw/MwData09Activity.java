@@ -35,6 +35,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -154,7 +155,7 @@ public class MwData09Activity extends FinalActivity {
 							}
 							else if(openMenu.getValue().indexOf(",") > -1){
 								m_in_opm_id = openMenu.getValue().split(",")[0];
-								in_opm_data.setText(openMenu.getValue().split(",")[1]);
+								in_opm_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}
 							else
 							{
@@ -213,7 +214,7 @@ public class MwData09Activity extends FinalActivity {
 							}
 							else if(openMenu.getValue().indexOf(",") > -1){
 								m_in_emp_no_id = openMenu.getValue().split(",")[0];
-								in_emp_no_data.setText(openMenu.getValue().split(",")[1]);
+								in_emp_no_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}
 							else
 							{
@@ -367,12 +368,13 @@ public class MwData09Activity extends FinalActivity {
 						else {
 							mlastCode = carnum_txt.getText().toString().trim();
 							// 线程开始
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								};
 							};
@@ -456,6 +458,14 @@ public class MwData09Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver); // 解除注册广播接收者
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -496,18 +506,26 @@ public class MwData09Activity extends FinalActivity {
 			} else if ("deleteYesSaveData2".equals(action)) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null){
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String int_m_position = strData.split(",")[i];
-						int index;
+					String[] positions = strData.split(",");
+					int[] indexes = new int[positions.length];
+					for (int i = 0; i < positions.length; i++) {
 						try {
-							index = Integer.parseInt(int_m_position) -1;
+							indexes[i] = Integer.parseInt(positions[i]) -1;
 						} catch (NumberFormatException e) {
-							continue;
-						}
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							lstDataZsLike.remove(index);
+							indexes[i] = -1;
 						}
 					}
+					Arrays.sort(indexes);
+					for (int i = indexes.length - 1; i >= 0; i--) {
+						int index = indexes[i];
+						if (index >= 0 && index < lstDataZsLike.size()) {
+							selectCodeList.remove(index);
+							DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+							lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
+						}
+					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量："+df.format(lot_qty_item_count)+"   总笔数："+lstDataZsLike.size());
 					if (lstDataZsLike != null
 							&& lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
@@ -574,12 +592,13 @@ public class MwData09Activity extends FinalActivity {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
 			// 线程开始
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				};
 			};
@@ -608,7 +627,13 @@ public class MwData09Activity extends FinalActivity {
 				if ((lstDataZsLike == null || lstDataZsLike.size() <= 0)) {
 					lstDataZsLike = new ArrayList<DataZsLike>();
 				}
-				float lot_qty_item = Float.parseFloat(in_qty_data.getText().toString());
+				float lot_qty_item;
+				try {
+					lot_qty_item = Float.parseFloat(in_qty_data.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "数量格式不正确", Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				DataZsLike model_DataZsLike = new DataZsLike();
 				model_DataZsLike.setDatadata(m_in_nbr + "##" + m_in_opm_id + "##" + in_qty1_data.getText().toString().trim() + "##" + in_qty2_data.getText().toString().trim() + "##" + m_in_lotno);
@@ -643,7 +668,7 @@ public class MwData09Activity extends FinalActivity {
 				String in_all_data = "";
 				for (int i = 0; i < lstDataZsLike.size(); i++) {
 					DataZsLike model_DataZsLike = lstDataZsLike.get(i);
-					in_all_data += ";"+model_DataZsLike.getDatadata().split("##")[0]+","+model_DataZsLike.getDatadata().split("##")[1]+","+model_DataZsLike.getDatadata().split("##")[2]+","+model_DataZsLike.getDatadata().split("##")[3]+","+model_DataZsLike.getDatadata().split("##")[4];
+					in_all_data += ";"+model_DataZsLike.getDatadata().split("##", -1)[0]+","+model_DataZsLike.getDatadata().split("##", -1)[1]+","+model_DataZsLike.getDatadata().split("##", -1)[2]+","+model_DataZsLike.getDatadata().split("##", -1)[3]+","+model_DataZsLike.getDatadata().split("##", -1)[4];
 				}
 				if (!in_all_data.equals("")) {
 					in_all_data = in_all_data.substring(1);
