@@ -150,12 +150,13 @@ public class BackMaterialScanActivity extends FinalActivity {
 		    	    	else
 		    	    	{
 		    	    	mlastCode=carnum_txt.getText().toString().trim();
+		    	    	final String scanCode = mlastCode;
 		    	    	Thread lacalTread = new Thread() {  
 							@Override  
 							public void run() {
 								Message msg = new Message();
 								msg.what = 2045;
-								msg.obj=mlastCode;
+								msg.obj=scanCode;
 								handler.sendMessage(msg);
 							}
 						};
@@ -351,12 +352,13 @@ public class BackMaterialScanActivity extends FinalActivity {
 		 
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode=carnum_txt.getText().toString().trim();
+	    	final String scanCode = mlastCode;
 	    	Thread lacalTread = new Thread() {  
 				@Override  
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj=mlastCode;
+					msg.obj=scanCode;
 					handler.sendMessage(msg);
 				}
 			};
