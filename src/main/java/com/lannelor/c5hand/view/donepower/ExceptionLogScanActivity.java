@@ -313,12 +313,13 @@ public class ExceptionLogScanActivity extends FinalActivity {
 							btnTitleItem(null);
 						} else {
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -442,12 +443,13 @@ public class ExceptionLogScanActivity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
