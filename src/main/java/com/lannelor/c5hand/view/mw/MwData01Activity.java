@@ -334,13 +334,14 @@ public class MwData01Activity extends FinalActivity {
 								// The thread only posts 2045 back to the handler, so the lookup
 								// starts on the main thread. It reads mlastCode when it runs, not
 								// when it is created.
+								final String scanCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										// 发消息
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = scanCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -434,13 +435,14 @@ public class MwData01Activity extends FinalActivity {
 			// 可以直接使用扫描的数据
 			mlastCode = carnum_txt.getText().toString().trim();
 			// Same path as the Enter key. The code is handed to the handler through message 2045.
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					// 发消息
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
