@@ -347,11 +347,12 @@ public class MwData02Activity extends FinalActivity {
 									// The code is stored before the field is cleared. The thread
 									// only posts it back to the handler, which starts the lookup.
 									mlastCode = carnum_txt.getText().toString().trim();
+									final String scanCode = mlastCode;
 									Thread lacalTread = new Thread() {
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = scanCode;
 											handler.sendMessage(msg);
 										}
 									};
@@ -669,11 +670,12 @@ public class MwData02Activity extends FinalActivity {
 
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
