@@ -127,12 +127,13 @@ public class MwData03Activity extends FinalActivity{
 								btnTitleItem(null);
 							}else{
 								mlastCode = carnum_txt.getText().toString().trim();
+								final String scanCode = mlastCode;
 								Thread lacalTread = new Thread() {
 									@Override
 									public void run() {
 										Message msg = new Message();
 										msg.what = 2045;
-										msg.obj = mlastCode;
+										msg.obj = scanCode;
 										handler.sendMessage(msg);
 									}
 								};
@@ -355,12 +356,13 @@ public class MwData03Activity extends FinalActivity{
 	public void btnCodeItem(View v){
 		if(!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
