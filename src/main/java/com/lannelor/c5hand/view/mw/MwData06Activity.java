@@ -282,13 +282,14 @@ public class MwData06Activity extends FinalActivity{
 								if (!carnum_txt.getText().toString().trim().equals("1001") || yong_title_item_button.getVisibility()!=View.VISIBLE)
 								{
 									mlastCode = carnum_txt.getText().toString().trim();
+									 final String scanCode = mlastCode;
 									 Thread lacalTread = new Thread() 
 									 {
 							            @Override
 										public void run() {
 											Message msg = new Message();
 											msg.what = 2045;
-											msg.obj = mlastCode;
+											msg.obj = scanCode;
 											handler.sendMessage(msg);
 										}
 							        };
@@ -397,13 +398,14 @@ public class MwData06Activity extends FinalActivity{
 	public void btnCodeItem(View v){
 		if (!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode = carnum_txt.getText().toString().trim();
+	        final String scanCode = mlastCode;
 	        Thread lacalTread = new Thread() 
 	        {
 	            @Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 	        };
