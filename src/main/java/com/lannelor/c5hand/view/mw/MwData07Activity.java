@@ -373,13 +373,14 @@ public class MwData07Activity extends FinalActivity {
 						else
 						{
 							mlastCode = carnum_txt.getText().toString().trim();
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread()
 							{
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -473,13 +474,14 @@ public class MwData07Activity extends FinalActivity {
     	if(!carnum_txt.getText().toString().trim().equals(""))
 		{
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread()
 			{
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
