@@ -178,12 +178,13 @@ import net.tsz.afinal.annotation.view.ViewInject;
 	 public void btnCodeItem(View v) { 
 		 if(!carnum_txt.getText().toString().trim().equals("")){  
 			 mlastCode = carnum_txt.getText().toString().trim();
+				final String scanCode = mlastCode;
 				Thread lacalTread = new Thread() {
 	        	    @Override
 	        	    public void run() { 
 	        	    	Message msg=new Message();
 		        	    msg.what=2045;
-		        	    msg.obj=mlastCode;
+		        	    msg.obj=scanCode;
 		        	    handler.sendMessage(msg);
 	        	  }};
 	        	 lacalTread.start();//启动线程 
