@@ -122,12 +122,13 @@ public class MwData10Activity extends FinalActivity{
         	    				btnTitleItem(null);
         	    			}else{
         		    			mlastCode=carnum_txt.getText().toString().trim();
+        		    			final String scanCode = mlastCode;
         		    			Thread lacalTread = new Thread(){
         		    	        	@Override
         		    	            public void run(){
         		    	        		Message msg = new Message();
         		    	        		msg.what = 2045;//自定义消息
-        		    	        		msg.obj =mlastCode;
+        		    	        		msg.obj =scanCode;
         		    	    			handler.sendMessage(msg);
         		    	            }
         		    	        };
@@ -207,12 +208,13 @@ public class MwData10Activity extends FinalActivity{
 	public void btnCodeItem(View v){
 		if(!carnum_txt.getText().toString().trim().equals("")){
 			mlastCode=carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread(){
 				@Override
 	            public void run(){
 	        		Message msg = new Message();
 	        		msg.what = 2045;//自定义消息
-	        		msg.obj =mlastCode;
+	        		msg.obj =scanCode;
 	    			handler.sendMessage(msg);
 	            }
 	        };
