@@ -43,6 +43,7 @@ public class LocScanningStorageLocalActivity extends FinalActivity {
 	public int intScanningCount = 0;
 	
 	private String mlastCode = "";
+	private ArrayList<ScanningList> mUploadList = null;
 	/**
 	 * 1 while an upload is in flight; reset to 0 only by the 2000 and 2001 messages, or at once
 	 * when there is nothing to send.
@@ -182,9 +183,14 @@ public class LocScanningStorageLocalActivity extends FinalActivity {
             	mp_success.start();
             	show_text1.setText("Code：");
             	
-            	// After a successful upload all local rows for this location are removed, so the
-            	// count drops to 0.
-            	IndexActivity.myDataSource.deleteScanningListData("loclog", mloccode);
+            	// After a successful upload the uploaded rows for this location are removed; codes
+            	// scanned while it ran stay for the next upload.
+            	if (mUploadList != null) {
+            		for (int i = 0; i < mUploadList.size(); i++) {
+            			IndexActivity.myDataSource.deleteScanningListData("loclog", mloccode, mUploadList.get(i).getCode());
+            		}
+            		mUploadList = null;
+            	}
             	intScanningCount = IndexActivity.myDataSource.getScanningListCount("loclog", mloccode);
         		show_text2.setText("当前已扫描："+ intScanningCount);
         		
@@ -317,6 +323,7 @@ public class LocScanningStorageLocalActivity extends FinalActivity {
 				
 				// Created once with this handler, so its results arrive as 2000 or 2001 messages.
 				if (myAsynOrderLoader == null)myAsynOrderLoader = new AsynOrderLoader(handler);
+				mUploadList = lstScanningList;
 				myAsynOrderLoader.postLocData(murldata, m_appcode, strScanningCodeList, mloccode);
 			} else {
 				m_isbtnLoad = 0;
