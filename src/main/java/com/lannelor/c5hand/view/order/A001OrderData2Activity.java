@@ -81,11 +81,12 @@ public class A001OrderData2Activity extends FinalActivity {
 				if (event != null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER) {
 					if (!carnum_txt.getText().toString().trim().equals("")) {
 						mlastCode = carnum_txt.getText().toString().trim();
+						final String scanCode = mlastCode;
 						Thread lacalTread = new Thread() {
 							public void run() {
 								Message msg = new Message();
 								msg.what = 2045;
-								msg.obj = mlastCode;
+								msg.obj = scanCode;
 								handler.sendMessage(msg);
 							}
 						};
@@ -113,6 +114,14 @@ public class A001OrderData2Activity extends FinalActivity {
 	@Override
     protected void onDestroy() {
         unregisterReceiver(receiver); //用完后注销广播
+        if (mp_success != null) {
+        	mp_success.release();
+        	mp_success = null;
+        }
+        if (mp_fail != null) {
+        	mp_fail.release();
+        	mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -257,11 +266,12 @@ public class A001OrderData2Activity extends FinalActivity {
 	public void btnCodeItem(View v){
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
