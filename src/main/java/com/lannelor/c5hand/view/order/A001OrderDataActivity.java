@@ -80,11 +80,12 @@ public class A001OrderDataActivity extends FinalActivity {
 				if (event != null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER) {
 					if (!carnum_txt.getText().toString().trim().equals("")) {
 						mlastCode = carnum_txt.getText().toString().trim();
+						final String scanCode = mlastCode;
 						Thread lacalTread = new Thread() {
 							public void run() {
 								Message msg = new Message();
 								msg.what = 2045;
-								msg.obj = mlastCode;
+								msg.obj = scanCode;
 								handler.sendMessage(msg);
 							}
 						};
@@ -112,6 +113,14 @@ public class A001OrderDataActivity extends FinalActivity {
 	@Override
     protected void onDestroy() {
         unregisterReceiver(receiver); //用完后注销广播
+        if (mp_success != null) {
+        	mp_success.release();
+        	mp_success = null;
+        }
+        if (mp_fail != null) {
+        	mp_fail.release();
+        	mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -262,11 +271,12 @@ public class A001OrderDataActivity extends FinalActivity {
 	public void btnCodeItem(View v){
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
