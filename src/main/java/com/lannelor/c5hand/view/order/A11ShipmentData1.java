@@ -222,12 +222,13 @@ public class A11ShipmentData1 extends FinalActivity{
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !carnum_txt.getText().toString().trim().equals("")){
 					mlastCode = carnum_txt.getText().toString().trim();
 					// The code is posted as 2045 so the list is only changed on the main thread.
+					final String scanCode = mlastCode;
 					Thread lacalTread=new Thread(){
 						@Override
 						public void run() {
 							Message msg=new Message();
 							msg.what=2045;
-							msg.obj=mlastCode;
+							msg.obj=scanCode;
 							handler.sendMessage(msg);
 						}
 					};
@@ -254,6 +255,14 @@ public class A11ShipmentData1 extends FinalActivity{
 	protected void onDestroy() {
 		// Pairs with registeredBroadcast in onCreate.
 		unregisterReceiver(receiver); // 取消广播
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 	public void registeredBroadcast() {
@@ -323,12 +332,13 @@ public class A11ShipmentData1 extends FinalActivity{
 			Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
 		}else{
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread=new Thread(){
 				@Override
 				public void run() {
 					Message msg=new Message();
 					msg.what=2045;
-					msg.obj=mlastCode;
+					msg.obj=scanCode;
 					handler.sendMessage(msg);
 				}
 			};
