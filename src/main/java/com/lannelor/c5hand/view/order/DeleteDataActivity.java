@@ -38,6 +38,8 @@ public class DeleteDataActivity extends FinalActivity{
 	@ViewInject(click = "btnTitleItem", id = R.id.yong_title_item_button) 	    	Button yong_title_item_button;				//按钮-2
 	@ViewInject(id=R.id.yong_title_text_tv) TextView yong_title_text_tv;		    //文字-3
 	private ProgressDialog dialog;
+	MediaPlayer mp_success = null;
+	MediaPlayer mp_fail = null;
 	public AsynOrderLoader myAsynOrderLoader;//声明
 	
 	public String m_appcode="";//应用编码
@@ -48,8 +50,7 @@ public class DeleteDataActivity extends FinalActivity{
 	
 	
 	/**
-	 * 2043 reports a successful delete and 2044 a failure. Each message creates a new MediaPlayer
-	 * for its sound.
+	 * 2043 reports a successful delete and 2044 a failure. Each plays its sound.
 	 */
 	@SuppressLint("HandlerLeak") private Handler handler=new Handler(){
 		@Override
@@ -59,16 +60,20 @@ public class DeleteDataActivity extends FinalActivity{
 			switch (msg.what) {
 			
 			case 2043:
-				MediaPlayer mp1 = MediaPlayer.create(DeleteDataActivity.this, R.raw.success);
-				mp1.start();
+				if (mp_success == null) {
+					mp_success = MediaPlayer.create(DeleteDataActivity.this, R.raw.success);
+				}
+				mp_success.start();
 				editText.setText("");
 				show_text2.setText(msg.obj.toString());//返回信息
 				Toast.makeText(DeleteDataActivity.this, "删除成功", Toast.LENGTH_LONG).show();;
 				break;
 				
 			case 2044:
-				MediaPlayer mp2 = MediaPlayer.create(DeleteDataActivity.this, R.raw.fail);
-				mp2.start();
+				if (mp_fail == null) {
+					mp_fail = MediaPlayer.create(DeleteDataActivity.this, R.raw.fail);
+				}
+				mp_fail.start();
 				
 				// On failure, whatever is now in the field is trimmed and stripped of newlines so
 				// it can be resent.
@@ -117,6 +122,14 @@ public class DeleteDataActivity extends FinalActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 	private void initDate() {
