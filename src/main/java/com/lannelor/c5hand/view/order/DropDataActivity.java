@@ -51,6 +51,8 @@ public class DropDataActivity extends FinalActivity {
     private String in_car_name = "";// 车次
 
     private ProgressDialog dialog;
+    MediaPlayer mp_success = null;
+    MediaPlayer mp_fail = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,14 @@ public class DropDataActivity extends FinalActivity {
 
     @Override
     protected void onDestroy() {
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -139,13 +149,17 @@ public class DropDataActivity extends FinalActivity {
                 // 2043 plays the success sound and shows the success toast. 2044 plays the fail
                 // sound. Any other code only closes the dialog.
                 case 2043:
-                    MediaPlayer mp1 = MediaPlayer.create(DropDataActivity.this, R.raw.success);
-                    mp1.start();
+                    if (mp_success == null) {
+                        mp_success = MediaPlayer.create(DropDataActivity.this, R.raw.success);
+                    }
+                    mp_success.start();
                     Toast.makeText(DropDataActivity.this, "清空全部成功", Toast.LENGTH_LONG).show();
                     break;
                 case 2044:
-                    MediaPlayer mp2 = MediaPlayer.create(DropDataActivity.this, R.raw.fail);
-                    mp2.start();
+                    if (mp_fail == null) {
+                        mp_fail = MediaPlayer.create(DropDataActivity.this, R.raw.fail);
+                    }
+                    mp_fail.start();
                     Toast.makeText(DropDataActivity.this, "错误", Toast.LENGTH_LONG).show();
                     break;
             }
