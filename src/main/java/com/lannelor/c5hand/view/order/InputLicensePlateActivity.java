@@ -57,6 +57,8 @@ public class InputLicensePlateActivity extends FinalActivity {
     public String m_scancount = "";
 
     private ProgressDialog dialog;
+    MediaPlayer mp_success = null;
+    MediaPlayer mp_fail = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,14 @@ public class InputLicensePlateActivity extends FinalActivity {
 
     @Override
     protected void onDestroy() {
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -148,8 +158,10 @@ public class InputLicensePlateActivity extends FinalActivity {
                 // On 2000, msg.obj is shown under the input and forwarded to the next screen as
                 // in_car_name.
                 case 2000:
-                    MediaPlayer mp1 = MediaPlayer.create(InputLicensePlateActivity.this, R.raw.success);
-                    mp1.start();
+                    if (mp_success == null) {
+                        mp_success = MediaPlayer.create(InputLicensePlateActivity.this, R.raw.success);
+                    }
+                    mp_success.start();
                     show_text2.setText(msg.obj.toString());
                     // The next screen depends on inputlicense: "1" opens
                     // ShipmentCollectionActivity, "2" DeleteDataActivity, "3" DropDataActivity,
@@ -209,8 +221,10 @@ public class InputLicensePlateActivity extends FinalActivity {
                 // On 2001, the fail sound plays and msg.obj is shown in the same text view used
                 // for a successful result.
                 case 2001:
-                    MediaPlayer mp2 = MediaPlayer.create(InputLicensePlateActivity.this, R.raw.fail);
-                    mp2.start();
+                    if (mp_fail == null) {
+                        mp_fail = MediaPlayer.create(InputLicensePlateActivity.this, R.raw.fail);
+                    }
+                    mp_fail.start();
                     show_text2.setText(msg.obj.toString());
                     Toast.makeText(InputLicensePlateActivity.this, "错误", Toast.LENGTH_LONG).show();
                     break;
