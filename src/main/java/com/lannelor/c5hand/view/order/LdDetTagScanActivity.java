@@ -132,11 +132,12 @@ public class LdDetTagScanActivity extends FinalActivity {
 				if(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 					if(!carnum_txt.getText().toString().trim().equals("")){
 						mlastCode = carnum_txt.getText().toString().trim();
+						final String scanCode = mlastCode;
 						Thread lacalTread = new Thread(){
 							public void run() {
 								Message msg = new Message();
 								msg.what = 2045;
-								msg.obj = mlastCode;
+								msg.obj = scanCode;
 								handler.sendMessage(msg);
 							};
 						};
@@ -325,6 +326,14 @@ public class LdDetTagScanActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver); // 取消监听
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -391,11 +400,12 @@ public class LdDetTagScanActivity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				};
 			};
