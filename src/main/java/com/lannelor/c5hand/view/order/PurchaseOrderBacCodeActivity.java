@@ -150,13 +150,14 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 				if (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 						&& !carnum_txt.getText().toString().trim().equals("")) {
 					mlastCode = carnum_txt.getText().toString().trim();
+					final String scanCode = mlastCode;
 					Thread lacalTread = new Thread() {
 						public void run() {
 							Message msg = new Message();
 							// The lookup is posted through the handler, so it starts on the main
 							// thread with the code captured in mlastCode.
 							msg.what = 2045;
-							msg.obj = mlastCode;
+							msg.obj = scanCode;
 							handler.sendMessage(msg);
 						}
 					};
@@ -232,6 +233,14 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 		// This pairs with registeredBroadcast in onCreate. Without it, the receiver would outlive
 		// the activity.
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -424,11 +433,12 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 	public void btnCodeItem(View v) {
 		if (!carnum_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
