@@ -55,6 +55,7 @@ public class ScanningStorageLocalActivity extends FinalActivity {
 	private String mapptitle = "";
 	public int intScanningCount = 0;
 	private String mlastCode = "";
+	private ArrayList<ScanningList> mUploadList = null;
 	private int m_isbtnLoad = 0;
 	public AsynOrderLoader myAsynOrderLoader;
 	MediaPlayer mp_success = null, mp_fail = null, mp_exceed = null;
@@ -100,6 +101,18 @@ public class ScanningStorageLocalActivity extends FinalActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -136,11 +149,12 @@ public class ScanningStorageLocalActivity extends FinalActivity {
 							// is cleared right after start().
 							mlastCode =  editText.getText().toString().trim();
 							
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -168,14 +182,18 @@ public class ScanningStorageLocalActivity extends FinalActivity {
 				dialog.dismiss();
 
 			switch (msg.what) {
-			// Upload succeeded: every local "orderin" row is deleted. m_isbtnLoad is reset so
+			// Upload succeeded: the uploaded local "orderin" rows are deleted. m_isbtnLoad is reset so
 			// upload can be pressed again.
 			case 2000: {
 				if (mp_success == null)
 					mp_success = MediaPlayer.create(ScanningStorageLocalActivity.this, R.raw.success);
 				mp_success.start();
 				show_text1.setText("Code："); 
-				IndexActivity.myDataSource.deleteScanningListData("orderin","");
+				if (mUploadList != null) {
+					for (int i = 0; i < mUploadList.size(); i++)
+						IndexActivity.myDataSource.deleteScanningListData("orderin","",mUploadList.get(i).getCode());
+					mUploadList = null;
+				}
 				intScanningCount = IndexActivity.myDataSource
 						.getScanningListCount("orderin","");
 				show_text2.setText("当前已扫描："+intScanningCount);
@@ -317,6 +335,7 @@ public class ScanningStorageLocalActivity extends FinalActivity {
 
 				if (myAsynOrderLoader == null)
 					myAsynOrderLoader = new AsynOrderLoader(handler);
+				mUploadList = lstScanningList;
 				myAsynOrderLoader.postRctWo(murldata, m_appcode,
 						strScanningCodeList);
 			} else {
