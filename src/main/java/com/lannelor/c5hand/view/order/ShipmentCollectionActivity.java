@@ -81,6 +81,14 @@ public class ShipmentCollectionActivity extends FinalActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -169,10 +177,10 @@ public class ShipmentCollectionActivity extends FinalActivity {
 			}
 				break;
 			case 2044: { // 错误
-				// This player is created for each message and is not kept in a field.
-				final MediaPlayer mp4 = MediaPlayer.create(
-						ShipmentCollectionActivity.this, R.raw.fail);
-				mp4.start();
+				if (mp_fail == null)
+					mp_fail = MediaPlayer.create(
+							ShipmentCollectionActivity.this, R.raw.fail);
+				mp_fail.start();
 				Toast.makeText(ShipmentCollectionActivity.this, "错误",
 						Toast.LENGTH_LONG).show();
 			}
