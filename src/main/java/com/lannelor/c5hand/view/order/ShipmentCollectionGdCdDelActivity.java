@@ -83,6 +83,14 @@ public class ShipmentCollectionGdCdDelActivity extends FinalActivity {
 
     @Override   
     protected void onDestroy() {
+      if (mp_success != null) {
+        mp_success.release();
+        mp_success = null;
+      }
+      if (mp_fail != null) {
+        mp_fail.release();
+        mp_fail = null;
+      }
       super.onDestroy();
       
     }  
