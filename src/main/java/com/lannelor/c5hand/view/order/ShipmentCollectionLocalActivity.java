@@ -72,6 +72,7 @@ public class ShipmentCollectionLocalActivity extends FinalActivity {
 
 	public int intScanningCount = 0;// 条码扫描数量
 	private String mlastCode = "";// 最后扫描的一笔条码
+	private ArrayList<ScanningList> mUploadList = null;
 	private ProgressDialog dialog;
 	private int m_isbtnLoad = 0;
 
@@ -126,6 +127,18 @@ public class ShipmentCollectionLocalActivity extends FinalActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
+		if (mp_exceed != null) {
+			mp_exceed.release();
+			mp_exceed = null;
+		}
 		super.onDestroy();
 	}
 
@@ -177,11 +190,12 @@ public class ShipmentCollectionLocalActivity extends FinalActivity {
 							// Returning true keeps the soft keyboard shown after an accepted scan.
 							flag = true;
 							mlastCode = editText.getText().toString().trim();
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -282,6 +296,7 @@ public class ShipmentCollectionLocalActivity extends FinalActivity {
 					// The loader reports back through this handler with what 2000 or 2001.
 					myAsynOrderLoader = new AsynOrderLoader(handler);
 				}
+				mUploadList = lstScanningList;
 				myAsynOrderLoader.postIssSo(murldata, m_appcode, strScanningCodeList, in_car_num);
 			} else {
 				m_isbtnLoad = 0;
@@ -314,9 +329,14 @@ public class ShipmentCollectionLocalActivity extends FinalActivity {
 				}
 				mp_success.start();
 				show_text1.setText("Code：");
-				// After a successful upload, every local "orderout" row for this in_car_num is
-				// removed and the count is reloaded.
-				IndexActivity.myDataSource.deleteScanningListData("orderout", in_car_num);
+				// After a successful upload, the uploaded local "orderout" rows for this in_car_num
+				// are removed and the count is reloaded.
+				if (mUploadList != null) {
+					for (int i = 0; i < mUploadList.size(); i++) {
+						IndexActivity.myDataSource.deleteScanningListData("orderout", in_car_num, mUploadList.get(i).getCode());
+					}
+					mUploadList = null;
+				}
 				intScanningCount = IndexActivity.myDataSource.getScanningListCount("orderout", in_car_num);
 				show_text2.setText("当前已扫描：" + intScanningCount);
 				editText.setText("");
