@@ -141,12 +141,13 @@ public class TrpackingUploadActivity extends FinalActivity {
 
                                     // The worker thread only posts message 2045; the lookup runs
                                     // in the handler, on the thread that created it.
+                                    final String scanCode = mlastCode;
                                     Thread lacalTread = new Thread() {
                                         @Override
                                         public void run() {
                                             Message msg = new Message();
                                             msg.what = 2045;
-                                            msg.obj = mlastCode;
+                                            msg.obj = scanCode;
                                             handler.sendMessage(msg);
                                         }
                                     };
@@ -187,6 +188,14 @@ public class TrpackingUploadActivity extends FinalActivity {
     protected void onDestroy() {
         // Pairs with the registration in onCreate; the receiver is held until this point.
         unregisterReceiver(receiver);
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -377,12 +386,13 @@ public class TrpackingUploadActivity extends FinalActivity {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
 
+            final String scanCode = mlastCode;
             Thread lacalTread = new Thread() {
                 @Override
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scanCode;
                     handler.sendMessage(msg);
                 }
             };
