@@ -127,11 +127,12 @@ public class WorkListBacCodeActivity extends FinalActivity {
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (!carnum_txt.getText().toString().trim().equals("")) {
                         mlastCode = carnum_txt.getText().toString().trim();
+                        final String scanCode = mlastCode;
                         Thread lacalTread = new Thread() {
                             public void run() {
                                 Message msg = new Message();
                                 msg.what = 2045;
-                                msg.obj = mlastCode;
+                                msg.obj = scanCode;
                                 handler.sendMessage(msg);
                             }
                         };
@@ -209,6 +210,14 @@ public class WorkListBacCodeActivity extends FinalActivity {
     protected void onDestroy() {
         unregisterReceiver(receiver);
 
+        if (mp_success != null) {
+            mp_success.release();
+            mp_success = null;
+        }
+        if (mp_fail != null) {
+            mp_fail.release();
+            mp_fail = null;
+        }
         super.onDestroy();
     }
 
@@ -265,11 +274,12 @@ public class WorkListBacCodeActivity extends FinalActivity {
     public void btnCodeItem(View v) {
         if (!carnum_txt.getText().toString().trim().equals("")) {
             mlastCode = carnum_txt.getText().toString().trim();
+            final String scanCode = mlastCode;
             Thread lacalTread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2045;
-                    msg.obj = mlastCode;
+                    msg.obj = scanCode;
                     handler.sendMessage(msg);
                 }
             };
