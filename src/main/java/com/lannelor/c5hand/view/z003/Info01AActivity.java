@@ -226,12 +226,13 @@ public class Info01AActivity  extends FinalActivity{
 							mlastCode = carnum_txt.getText().toString().trim();
 							// The thread only posts 2045. All work runs in the handler on the main
 							// thread.
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								@Override
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -267,6 +268,14 @@ public class Info01AActivity  extends FinalActivity{
 	protected void onDestroy() {
 		// Pairs with the registration made in onCreate. This must run exactly once.
 		this.unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -351,12 +360,13 @@ public class Info01AActivity  extends FinalActivity{
 		if (!carnum_txt.getText().toString().trim()
 				.equals("")) {
 			mlastCode = carnum_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
