@@ -147,11 +147,12 @@ public class Info01BActivity extends FinalActivity {
 							btnTitleItem(null);
 						}else{
 							mlastCode=carnum_txt.getText().toString().trim();
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread(){
 		            			public void run() { 
 		            				Message msg = new Message();
 		            				msg.what = 2049;
-		            				msg.obj=mlastCode;
+		            				msg.obj=scanCode;
 		            				handler.sendMessage(msg);
 		            			}
 		            		};
@@ -187,6 +188,14 @@ public class Info01BActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -213,11 +222,12 @@ public class Info01BActivity extends FinalActivity {
 						btnTitleItem(null);
 					}else{
 						mlastCode=carnum_txt.getText().toString().trim();
+						final String scanCode = mlastCode;
 						Thread lacalTread = new Thread(){
 	            			public void run() { 
 	            				Message msg = new Message();
 	            				msg.what = 2049;
-	            				msg.obj=mlastCode;
+	            				msg.obj=scanCode;
 	            				handler.sendMessage(msg);
 	            			}
 	            		};
