@@ -118,11 +118,12 @@ public class Info02Activity extends FinalActivity {
 						show_bottom_data.setVisibility(View.GONE);
 						yong_title_item_button.setVisibility(View.GONE);
 
+						final String scanCode = mlastCode;
 						Thread lacalTread = new Thread() {
 							public void run() {
 								Message msg = new Message();
 								msg.what = 2049;
-								msg.obj = mlastCode;
+								msg.obj = scanCode;
 								handler.sendMessage(msg);
 							}
 						};
@@ -152,11 +153,12 @@ public class Info02Activity extends FinalActivity {
 						else
 						{
 							mlastCode = carnum2_txt.getText().toString().trim();
+							final String scanCode = mlastCode;
 							Thread lacalTread = new Thread() {
 								public void run() {
 									Message msg = new Message();
 									msg.what = 2045;
-									msg.obj = mlastCode;
+									msg.obj = scanCode;
 									handler.sendMessage(msg);
 								}
 							};
@@ -189,6 +191,14 @@ public class Info02Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver); // 注销广播接收
+		if (mp_success != null) {
+			mp_success.release();
+			mp_success = null;
+		}
+		if (mp_fail != null) {
+			mp_fail.release();
+			mp_fail = null;
+		}
 		super.onDestroy();
 	}
 
@@ -215,11 +225,12 @@ public class Info02Activity extends FinalActivity {
 				show_bottom_data.setVisibility(View.GONE);
 				yong_title_item_button.setVisibility(View.GONE);
 
+				final String scanCode = mlastCode;
 				Thread lacalTread = new Thread() {
 					public void run() {
 						Message msg = new Message();
 						msg.what = 2049;
-						msg.obj = mlastCode;
+						msg.obj = scanCode;
 						handler.sendMessage(msg);
 					}
 				};
@@ -236,11 +247,12 @@ public class Info02Activity extends FinalActivity {
 				else
 				{
 					mlastCode = carnum2_txt.getText().toString().trim();
+					final String scanCode = mlastCode;
 					Thread lacalTread = new Thread() {
 						public void run() {
 							Message msg = new Message();
 							msg.what = 2045;
-							msg.obj = mlastCode;
+							msg.obj = scanCode;
 							handler.sendMessage(msg);
 						}
 					};
@@ -443,11 +455,12 @@ public class Info02Activity extends FinalActivity {
 	public void btnCodeItem2(View v) {
 		if (!carnum2_txt.getText().toString().trim().equals("")) {
 			mlastCode = carnum2_txt.getText().toString().trim();
+			final String scanCode = mlastCode;
 			Thread lacalTread = new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = 2045;
-					msg.obj = mlastCode;
+					msg.obj = scanCode;
 					handler.sendMessage(msg);
 				}
 			};
