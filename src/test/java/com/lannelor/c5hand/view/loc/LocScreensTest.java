@@ -67,6 +67,17 @@ public class LocScreensTest {
 	}
 
 	@Test
+	public void aPalletScannedDuringAnUploadStaysForTheNext() {
+		LocScanningStorageLocalActivity screen = start(location(route("出入库", "loclog_local"), 0));
+		manual(screen, "PLT001");
+		assertEquals("扫描成功", nextToast(() -> {
+			screen.findViewById(R.id.upload_btn).performClick();
+			manual(screen, "L240003"); // scanned while the upload is on its way
+		}));
+		assertEquals("当前已扫描：1", text(screen, R.id.show_text2));
+	}
+
+	@Test
 	public void palletDropEmptiesALocationsLocalList() {
 		OpenListActivity menu = openApp(home("u1001", "Abc12345"), "出入库");
 		manual(start(location(tapMarker(menu, "loclog_local"), 1)), "PLT001");
@@ -86,6 +97,17 @@ public class LocScreensTest {
 		assertEquals("扫描成功", nextToast(() -> screen.findViewById(R.id.upload_btn).performClick()));
 		assertEquals("当前已扫描：0", text(screen, R.id.show_text2));
 		assertHeld(true, "L240002", "pro_iss_unp");
+	}
+
+	@Test
+	public void aCodeScannedDuringAnUnpackUploadStaysForTheNext() {
+		UnpLocScanningStorageLocalActivity screen = start(route("出入库", "issunp_local"));
+		manual(screen, "L240002");
+		assertEquals("扫描成功", nextToast(() -> {
+			screen.findViewById(R.id.upload_btn).performClick();
+			manual(screen, "L240001"); // scanned while the upload is on its way
+		}));
+		assertEquals("当前已扫描：1", text(screen, R.id.show_text2));
 	}
 
 	@Test
