@@ -146,6 +146,20 @@ public class MwScreensTest {
 	}
 
 	@Test
+	public void data03AnswersAQuantityThatIsNoNumberAndAddsTheRowOnceItIs() {
+		MwData03Activity s = open("mwscene03");
+		toastOfScan("WO1002");
+		pickFromList(s, R.id.in_opm_data, OpmMstrListActivity.class, "下料");
+		pickFromList(s, R.id.in_emp_no_data, EmpMstrListActivity.class, "王师傅");
+		((EditText) s.findViewById(R.id.in_qty_data)).setText(".");
+		assertEquals("数量格式不正确", toastOf(() -> s.findViewById(R.id.add_btn).performClick()));
+		assertTrue(listed(s).isEmpty());
+		((EditText) s.findViewById(R.id.in_qty_data)).setText("150");
+		s.findViewById(R.id.add_btn).performClick();
+		assertEquals(List.of("1. WO1002 下料 150 王师傅"), listed(s));
+	}
+
+	@Test
 	public void data04RecordsTheRepairWithItsEmployee() {
 		repairIsRecordedWithItsEmployee("mwscene04");
 	}
@@ -210,6 +224,17 @@ public class MwScreensTest {
 		MwData08Activity again = open("mwscene08");
 		typed(again, "PLT001");
 		assertTrue(listed(again).toString().contains(nbr));
+	}
+
+	@Test
+	public void data08SubmitsAgainAfterASubmitWithNoRowChosen() {
+		MwData08Activity s = open("mwscene08");
+		toastOfScan("PLT001");
+		ListView v = s.findViewById(R.id.data_listview);
+		for (int i = 0; i < v.getAdapter().getCount(); i++) v.getAdapter().getView(i, null, v).performClick(); // none chosen
+		assertEquals("请先选择你要保存的资料", submit(s));
+		v.getAdapter().getView(0, null, v).performClick();
+		saved(submit(s));
 	}
 
 	@Test
