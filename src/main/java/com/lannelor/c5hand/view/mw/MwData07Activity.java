@@ -117,6 +117,7 @@ public class MwData07Activity extends FinalActivity {
     
     private String filePath = null;
     private Bitmap bmPhoto = null;
+    private String mPrevFilePath = null;
     
     //线程
 	@SuppressLint("HandlerLeak")
@@ -564,6 +565,7 @@ public class MwData07Activity extends FinalActivity {
 	 * 从相册获取
 	 */
 	public void getByAlbum() {
+		mPrevFilePath = filePath;
 		filePath = FileUtils.FileCaCheImageFolder+File.separator+"dataid"+TimeUtil.getSystemDataTimeHHMMSS2()+".jpeg";
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
@@ -573,6 +575,7 @@ public class MwData07Activity extends FinalActivity {
 	 * 从相机获取
 	 */
 	public void getByCamera() {
+		mPrevFilePath = filePath;
 		filePath = FileUtils.FileCaCheImageFolder+File.separator+"dataid"+TimeUtil.getSystemDataTimeHHMMSS2()+".jpeg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(filePath)));
@@ -627,6 +630,9 @@ public class MwData07Activity extends FinalActivity {
 				break;
 			}
 		} else {
+			if (requestCode == 10000 || requestCode == 10001) {
+				filePath = mPrevFilePath;
+			}
 			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
