@@ -80,6 +80,7 @@ public class MwData10Activity extends FinalActivity{
 	
 	private String filePath = null;// 图片路径
 	private Bitmap bmPhoto = null;//图片
+	private String mPrevFilePath = null;
 	private AlertDialog alert; 
     
 	private AsynOrderZsMwLoader myAsynOrderZsMwLoader;
@@ -279,6 +280,7 @@ public class MwData10Activity extends FinalActivity{
 	}
 	// 从相册获取图片
 	public void getByAlbum(){
+		mPrevFilePath = filePath;
 		filePath = FileUtils.FileCaCheImageFolder+ File.separator+"dataid" + TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 		Intent intent=new Intent(Intent.ACTION_PICK,null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -286,6 +288,7 @@ public class MwData10Activity extends FinalActivity{
 	}
 	
 	public void getByCamera(){
+		mPrevFilePath = filePath;
 		filePath = FileUtils.FileCaCheImageFolder+ File.separator+"dataid" + TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
@@ -349,6 +352,9 @@ public class MwData10Activity extends FinalActivity{
 			}
 
 		} else {
+			if (requestCode == 10000 || requestCode == 10001) {
+				filePath = mPrevFilePath;
+			}
 			Toast.makeText(this, "\u8bf7\u91cd\u65b0\u9009\u62e9\u56fe\u7247", Toast.LENGTH_SHORT).show();// 点击的是取消
 		}
 		super.onActivityResult(requestCode, resultCode, data);
