@@ -153,7 +153,7 @@ public class AsynOrderChuangLiLoader {
 		public void run() {
 			Message msg = new Message();
 			String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-			pageUrl="http://" + server_or_ip;
+			pageUrl=(pageUrl.startsWith("https://") ? "" : "http://") + server_or_ip;
 
 			String url = pageUrl+"usererporderchuangli!" + apicode + ".do";
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -640,7 +640,7 @@ public class AsynOrderChuangLiLoader {
 			try {
 				// The base address is derived the same way as in LoaderLotinfoListThread.
 				String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-				pageUrl="http://" + server_or_ip;
+				pageUrl=(pageUrl.startsWith("https://") ? "" : "http://") + server_or_ip;
 
 				String url = pageUrl+"usererporderchuangli!" + apicode + ".do";
 
@@ -1133,7 +1133,7 @@ public class AsynOrderChuangLiLoader {
 		public void run() {
 			Message msg = new Message();
 			String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-			pageUrl="http://" + server_or_ip;
+			pageUrl=(pageUrl.startsWith("https://") ? "" : "http://") + server_or_ip;
 
 			// The location list always uses the fixed "pro_get_loc" action and sends no btmac.
 			String url = pageUrl+"usererporderchuangli!pro_get_loc.do";
@@ -1285,7 +1285,7 @@ public class AsynOrderChuangLiLoader {
 		public void run() {
 			Message msg = new Message();
 			String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-			pageUrl="http://"+ server_or_ip;
+			pageUrl=(pageUrl.startsWith("https://") ? "" : "http://")+ server_or_ip;
 			// Photos go to the "usererporderphoto" endpoint on the same server base, not to the
 			// order endpoint.
 			String url = pageUrl+"usererporderphoto!upload_photo.do";
