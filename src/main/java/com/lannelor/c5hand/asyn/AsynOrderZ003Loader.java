@@ -91,7 +91,7 @@ public class AsynOrderZ003Loader {
             String strResultData = "";
             Message msg = new Message();
             // 去掉接口路径，只保留服务器根地址
-            pageUrl = "http://" + pageUrl.replace("http://", "").split("usererporderdata")[0];
+            pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
 
 
             url = pageUrl + "usererporderdata!" + apicode + ".do";
