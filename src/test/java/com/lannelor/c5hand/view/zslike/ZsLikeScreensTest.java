@@ -272,6 +272,16 @@ public class ZsLikeScreensTest {
 	}
 
 	@Test
+	public void ptMrstrScanTellsAFailedUploadAndOffersSubmitAgain() {
+		PtMrstrScanActivity s = open("zslike07");
+		typed(s, "L240003");
+		takePhoto(s);
+		backEnd().stop();
+		assertEquals("网络异常", submit(s));
+		assertEquals("提交", text(s, R.id.yong_title_item_button));
+	}
+
+	@Test
 	public void transactionScanOpensTheNumbersPage() throws Exception {
 		TransactionScanActivity s = open("zslike08");
 		((EditText) s.findViewById(R.id.carnum_txt)).setText("WO1001");
