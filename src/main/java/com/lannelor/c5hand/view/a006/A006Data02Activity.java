@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -402,7 +403,11 @@ public class A006Data02Activity extends FinalActivity {
 		filter.addAction("READ_BT_DATA_MESSAGE"); // 获取称重数据
 		filter.addAction("UpdateConnentPrintData");// 更改打印机连接状态
 		filter.setPriority(1); // 设置优先级
-		this.registerReceiver(receiver, filter); // 注册
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter); // 注册
+		}
 	}
 
 	/**
