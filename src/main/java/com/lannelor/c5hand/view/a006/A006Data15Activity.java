@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -218,7 +219,11 @@ public class A006Data15Activity extends FinalActivity {
         filter.addAction("GetQrCodeData");
         filter.addAction("SelectLikeLocData");
         filter.setPriority(1);
-        this.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, filter);
+        }
     }
     //定义广播接收者，用于接收扫码结果
     private BroadcastReceiver receiver = new BroadcastReceiver() {
