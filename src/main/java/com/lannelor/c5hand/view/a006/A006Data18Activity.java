@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -375,7 +376,11 @@ public class A006Data18Activity extends FinalActivity {
         intentfilter.addAction("GetQrCodeData");
         intentfilter.setPriority(1);
         // 注册广播监听器
-        registerReceiver(receiver, intentfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentfilter);
+        }
     }
 
     // 广播接收
