@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,11 @@ public class SelectDataListActivity extends FinalActivity implements XListView.I
 		filter.addAction("searchOpenListData2");// 返回搜索的数据
 		filter.addAction("showOpenSearchBtn");// 展示搜索按钮2
 		filter.setPriority(1);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	};
 	
 	@Override
