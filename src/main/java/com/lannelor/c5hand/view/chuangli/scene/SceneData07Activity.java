@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -325,7 +326,11 @@ public class SceneData07Activity extends FinalActivity {
 		mIntentFilter.addAction("deleteYesSaveData2");
 		mIntentFilter.addAction("UpdateConnentPrintData");
 		mIntentFilter.setPriority(1);
-		registerReceiver(receiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, mIntentFilter);
+		}
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
