@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -308,7 +309,11 @@ public class SceneData1401Activity extends FinalActivity {
 		filter.addAction("GetQrCodeData1");
 		filter.addAction("UpdateConnentPrintData");
 		filter.setPriority(1);
-		this.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter);
+		}
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
