@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -568,7 +569,11 @@ public class SceneData1701Activity  extends FinalActivity {
 		filter.addAction("UpdateConnentPrintData");
 		// Priority only affects ordering for ordered broadcasts.
 		filter.setPriority(1);
-		registerReceiver(this.receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(this.receiver, filter);
+		}
 	}
 	
 	private AsynOrderChuangLiLoader myAsynOrderChuangLiLoader;
