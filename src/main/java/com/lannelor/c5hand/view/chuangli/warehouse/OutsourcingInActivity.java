@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -471,7 +472,11 @@ public class OutsourcingInActivity extends FinalActivity {
 		it.addAction("deleteYesSaveData2");// 删除其中一条数据二级
 		it.setPriority(1);
 		// 注册广播接收器
-		registerReceiver(receiver, it);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, it, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, it);
+		}
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
