@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -519,7 +520,11 @@ public class WorkOrderSend2Activity extends FinalActivity {
         filter.addAction("deleteYesSaveData2");
         filter.setPriority(1);
 
-        registerReceiver(receiver, filter);  //动态注册
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);  //动态注册
+        }
     }
 
     // 返回
