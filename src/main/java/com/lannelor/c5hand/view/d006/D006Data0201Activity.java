@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,11 @@ public class D006Data0201Activity extends FinalActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SelectLikeEmpData");
 		filter.setPriority(1);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 	}
 	   private BroadcastReceiver receiver = new BroadcastReceiver() {
 		      @Override
