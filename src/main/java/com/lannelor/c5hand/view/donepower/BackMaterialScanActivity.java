@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -257,7 +258,11 @@ public class BackMaterialScanActivity extends FinalActivity {
 		intentFilter.addAction("GetQrCodeData2");
 		intentFilter.addAction("deleteYesSaveData1");
 		intentFilter.setPriority(1); // 设置优先级别
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	// //定义广播 ,监听扫码返回数据
