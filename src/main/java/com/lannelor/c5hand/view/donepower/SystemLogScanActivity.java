@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -462,7 +463,11 @@ public class SystemLogScanActivity extends FinalActivity {
 		filter.addAction("GetQrCodeData2");
 		filter.addAction("deleteYesSaveData2");
 		filter.setPriority(1);
-		this.registerReceiver(receiver, filter);	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter);
+		}
 	}
 	
 	/**
