@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +140,11 @@ import net.tsz.afinal.annotation.view.ViewInject;
         filter.addAction("GetQrCodeData"); 
         filter.setPriority(1);
         //注册广播       
-        registerReceiver(receiver, filter); 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 	} 
 	private BroadcastReceiver receiver=new BroadcastReceiver() { 
         @Override 
