@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -130,7 +131,11 @@ public class MwData102Activity extends FinalActivity {
         filter.addAction("GetQrCodeData0");  
         filter.setPriority(1);
         //注册广播       
-        registerReceiver(receiver, filter); 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 	} 
 	private BroadcastReceiver receiver=new BroadcastReceiver() { 
         @Override 
