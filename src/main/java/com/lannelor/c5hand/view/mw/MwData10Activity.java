@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -181,7 +182,11 @@ public class MwData10Activity extends FinalActivity{
 		filter.addAction("GetQrCodeData");
 		filter.addAction("deleteYesSaveData2");
 		filter.setPriority (1);
-		this.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter);
+		}
 	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 	   @Override
