@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -108,7 +109,11 @@ public class OpenDataActivity extends FinalActivity {
   		// 设置广播接收者的优先级
   		intentFilter.setPriority(1);
   		// 注册广播接收者
-  		registerReceiver(receiver, intentFilter);
+  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+  			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+  		} else {
+  			registerReceiver(receiver, intentFilter);
+  		}
   	}
 
 	private void initDate() {
