@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -272,7 +273,11 @@ public class A11ShipmentData1 extends FinalActivity{
 		filter.addAction("READ_BT_DATA_MESSAGE");
 		// Priority only affects ordered broadcasts.
 		filter.setPriority(1);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	public void btnTitleBack(View v) {//返回
 		// Asks for confirmation only when codes that were not uploaded would be lost.
