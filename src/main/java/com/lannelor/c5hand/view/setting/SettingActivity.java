@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,7 +80,11 @@ public class SettingActivity extends FinalActivity {
         filter.addAction(Common.com_lannelor_yong_language);  
         // Priority orders receivers only for ordered broadcasts.
         filter.setPriority(2); //设置优先级  
-        registerReceiver(receiver,filter);  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver,filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter);
+        }
 	}
 	
 	private void initDate(){
