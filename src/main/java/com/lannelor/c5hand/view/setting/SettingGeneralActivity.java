@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -71,7 +72,11 @@ public class SettingGeneralActivity extends FinalActivity {
         IntentFilter filter = new IntentFilter();  
         filter.addAction(Common.com_lannelor_yong_language);  
         filter.setPriority(2); //设置优先级  
-        registerReceiver(receiver,filter);  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver,filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter);
+        }
 	}
 
 	/**
