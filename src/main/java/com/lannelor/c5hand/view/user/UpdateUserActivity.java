@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -193,7 +194,11 @@ public class UpdateUserActivity extends FinalActivity{
 		userintentFilter.addAction("ChangeIndustryData");
 		// Priority only orders delivery of ordered broadcasts.
 		userintentFilter.setPriority(1);
-		registerReceiver(receiver, userintentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, userintentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, userintentFilter);
+		}
 	}
 
 	// 收到用户资料变更广播后刷新页面数据
