@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -208,7 +209,11 @@ public class Info02Activity extends FinalActivity {
 		filter.addAction("GetQrCodeData");
 		filter.addAction("GetQrCodeData2");
 		filter.setPriority(1); // 设置广播接收的优先级
-		registerReceiver(receiver, filter); // 注册广播接收者
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter); // 注册广播接收者
+		}
 	}
 
 	// 接收扫码结果
