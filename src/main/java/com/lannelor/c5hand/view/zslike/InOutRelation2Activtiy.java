@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -269,7 +270,11 @@ public class InOutRelation2Activtiy extends FinalActivity {
 		filter.addAction("deleteYesSaveData4");//删除某条拆解 内容
 		
 		filter.setPriority(1);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
