@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -334,7 +335,11 @@ public class PtMrstrScanActivity extends FinalActivity {
 	   filter.addAction("SelectLikeLocData");
 	   filter.addAction("GetQrCodeData");
 	   filter.setPriority(1);
-	   registerReceiver(receiver, filter);
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	   	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	   } else {
+	   	registerReceiver(receiver, filter);
+	   }
 	   }
 	   /**
 	    * 广播接收
