@@ -32,6 +32,7 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -633,6 +634,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 				}
 
 				String[] positions = strData.split(",");
+				ArrayList<Integer> indexList = new ArrayList<Integer>();
 				for (int i = 0; i < positions.length; i++) {
 					String int_m_position = positions[i];
 
@@ -644,9 +646,17 @@ public class DeliveryScan2Activity extends FinalActivity {
 					}
 
 					if (lstDataZsLike != null && index >= 0
-							&& index < lstDataZsLike.size()) {
-						lstDataZsLike.remove(index);
+							&& index < lstDataZsLike.size() && !indexList.contains(index)) {
+						indexList.add(index);
 					}
+				}
+				// 从最大的位置删起，条码和数量随行扣减
+				Collections.sort(indexList, Collections.reverseOrder());
+				for (int index : indexList) {
+					selectCodeList.remove(index);
+					lot_qty_item_count -= lstDataZsLike.remove(index).getDatacount();
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 				}
 
 				if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
