@@ -237,6 +237,23 @@ public class ZsLikeScreensTest {
 	}
 
 	@Test
+	public void packStorageTakesOffTheRowsASaveKeptAndKeepsTheTotalsAndCodesInStep() {
+		PackStorageActivty s = open("zslike05");
+		for (String lot : new String[]{"L240001", "L240002", "L240003"}) {
+			pick(s, R.id.in_loc_data, "半成品仓"); // each added row clears the picks
+			pick(s, R.id.in_emp_no_data, "王师傅");
+			typed(s, lot); // the list shows the last scanned first
+		}
+		assertEquals("总数量：250   总笔数：3", text(s, R.id.show_count));
+		scan("deleteYesSaveData5", "1,3"); // the rows a partly refused save kept, lowest first
+		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));
+		pick(s, R.id.in_loc_data, "半成品仓");
+		pick(s, R.id.in_emp_no_data, "王师傅");
+		assertEquals("扫描成功", typed(s, "L240003")); // a lot taken off can be scanned again
+		assertEquals("总数量：150   总笔数：2", text(s, R.id.show_count));
+	}
+
+	@Test
 	public void deliveryScanIssuesLotsAgainstASalesOrder() {
 		DeliveryScan1Activity s = open("zslike06");
 		typed(s, "SO2001");
