@@ -541,7 +541,7 @@ public class D006Data02Activity extends FinalActivity {
 		    			   }
 		    			   else if(dataD006.getMean().toLowerCase().equals("loc")){
 		    				   if(!dataD006.getValue().equals(",")){
-		    					   vvLOC=dataD006.getValue().split(",")[0];
+		    					   vvLOC=dataD006.getValue().split(",", -1)[0];
 		    				   }
 		    			   }
 		    			   else if(dataD006.getMean().toLowerCase().equals("emp")){
