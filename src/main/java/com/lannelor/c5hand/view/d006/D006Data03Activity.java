@@ -670,7 +670,7 @@ public class D006Data03Activity extends FinalActivity {
                             // because ",".split(",") is an empty array and indexing [0] would
                             // throw.
                             if (dataD006.getValue() != null && !dataD006.getValue().equals("") && !dataD006.getValue().equals(",")) {
-                                vvLOC = dataD006.getValue().split(",")[0];
+                                vvLOC = dataD006.getValue().split(",", -1)[0];
                             } else {
                                 vvLOC = "";
                             }
