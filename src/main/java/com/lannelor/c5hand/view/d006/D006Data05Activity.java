@@ -798,7 +798,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvLOC = dataD006.getValue().split(",")[0];
+								vvLOC = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvLOC = "";
 						} else if (dataD006.getMean().toLowerCase().equals("qty")) {
@@ -807,7 +807,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvOPM = dataD006.getValue().split(",")[0];
+								vvOPM = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvOPM = "";
 						} else if (dataD006.getMean().toLowerCase()
@@ -815,7 +815,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvFIXM = dataD006.getValue().split(",")[0];
+								vvFIXM = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvFIXM = "";
 						} else if (dataD006.getMean().toLowerCase()
@@ -823,7 +823,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvDEPT = dataD006.getValue().split(",")[0];
+								vvDEPT = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvDEPT = "";
 						} else if (dataD006.getMean().toLowerCase()
@@ -831,7 +831,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvCOST_OBJ = dataD006.getValue().split(",")[0];
+								vvCOST_OBJ = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvCOST_OBJ = "";
 						} else if (dataD006.getMean().toLowerCase()
@@ -839,7 +839,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvPJ_TYPE = dataD006.getValue().split(",")[0];
+								vvPJ_TYPE = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvPJ_TYPE = "";
 						} else if (dataD006.getMean().toLowerCase()
@@ -847,7 +847,7 @@ public class D006Data05Activity extends FinalActivity {
 							if (dataD006.getValue() != null
 									&& !dataD006.getValue().equals("")
 									&& !dataD006.getValue().equals(",")) {
-								vvPBM_NBR = dataD006.getValue().split(",")[0];
+								vvPBM_NBR = dataD006.getValue().split(",", -1)[0];
 							} else
 								vvPBM_NBR = "";
 						}
