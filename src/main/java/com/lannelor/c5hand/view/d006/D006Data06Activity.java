@@ -630,13 +630,13 @@ public class D006Data06Activity extends FinalActivity {
 							if (dataD006.getValue() == null || dataD006.getValue().equals("") || dataD006.getValue().equals(",")) {
 								vvLOC = "";
 							} else {
-								vvLOC = dataD006.getValue().split(",")[0];
+								vvLOC = dataD006.getValue().split(",", -1)[0];
 							}
 						} else if (dataD006.getMean().toLowerCase().equals("dept")) {
 							if (dataD006.getValue() == null || dataD006.getValue().equals("") || dataD006.getValue().equals(",")) {
 								vvDEPT = "";
 							} else {
-								vvDEPT = dataD006.getValue().split(",")[0];
+								vvDEPT = dataD006.getValue().split(",", -1)[0];
 							}
 						} else if (dataD006.getMean().toLowerCase().equals("qty")) {
 							vvQTY = dataD006.getValue();
@@ -644,13 +644,13 @@ public class D006Data06Activity extends FinalActivity {
 							if (dataD006.getValue() == null || dataD006.getValue().equals("") || dataD006.getValue().equals(",")) {
 								vvRMKS = "";
 							} else {
-								vvRMKS = dataD006.getValue().split(",")[0];
+								vvRMKS = dataD006.getValue().split(",", -1)[0];
 							}
 						}else if (dataD006.getMean().toLowerCase().equals("tel")) {
 							if (dataD006.getValue() == null || dataD006.getValue().equals("") || dataD006.getValue().equals(",")) {
 								vvUSER = "";
 							} else {
-								vvUSER = dataD006.getValue().split(",")[0];
+								vvUSER = dataD006.getValue().split(",", -1)[0];
 							}
 						}
 					}
