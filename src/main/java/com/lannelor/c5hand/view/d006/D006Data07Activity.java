@@ -645,7 +645,7 @@ public class D006Data07Activity extends FinalActivity{
 							vvDEPT="";
 						}
 						else {
-							vvDEPT=dataD006.getValue().split(",")[0];
+							vvDEPT=dataD006.getValue().split(",", -1)[0];
 						}
 					}
 					else if (dataD006.getMean().toLowerCase().equals("lot")){
@@ -656,7 +656,7 @@ public class D006Data07Activity extends FinalActivity{
 							vvLOC="";
 						}
 						else {
-							vvLOC=dataD006.getValue().split(",")[0];
+							vvLOC=dataD006.getValue().split(",", -1)[0];
 						}
 					}
 					else if (dataD006.getMean().toLowerCase().equals("qty")){
