@@ -667,7 +667,7 @@ public class D006Data08Activity extends FinalActivity
 							{
 								// Only the text before the first comma is sent, so "L01,R3"
 								// becomes "L01". A value of just "," counts as empty.
-								vvLOC = dataD006.getValue().split(",")[0];
+								vvLOC = dataD006.getValue().split(",", -1)[0];
 							}
 						}
 						else if (dataD006.getMean().toLowerCase().equals("emp")) 
