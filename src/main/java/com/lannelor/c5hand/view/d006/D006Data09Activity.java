@@ -836,7 +836,7 @@ public class D006Data09Activity extends FinalActivity {
 
 							// Picker values arrive as "code,text", and only the part before the
 							// first comma is sent. For example, "A01,Shelf 1" gives "A01".
-							vvLOC = dataD006.getValue().split(",")[0];
+							vvLOC = dataD006.getValue().split(",", -1)[0];
 						} else if (dataD006.getMean().toLowerCase()
 								.equals("emp_no")) {
 							if (dataD006.getValue().equals(","))
