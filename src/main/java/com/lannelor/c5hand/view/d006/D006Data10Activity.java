@@ -822,33 +822,33 @@ public class D006Data10Activity extends FinalActivity {
 								// "A01". A bare "," counts as no location and fails the check
 								// below.
 								if (!dataD006.getValue().equals(",")) {
-									vvLOC = dataD006.getValue().split(",")[0];
+									vvLOC = dataD006.getValue().split(",", -1)[0];
 								}						
 							}else
 							if ((dataD006.getMean()).toLowerCase().equals("dept")) {
 								if (dataD006.getValue() != null && !dataD006.getValue().equals("") && !dataD006.getValue().equals(",") ) {
-									vvDEPT = dataD006.getValue().split(",")[0];
+									vvDEPT = dataD006.getValue().split(",", -1)[0];
 								}else{
 									vvDEPT = "";
 								}
 							}else
 							if ((dataD006.getMean()).toLowerCase().equals("cost_obj")) {
 								if (dataD006.getValue() != null && !dataD006.getValue().equals("") && !dataD006.getValue().equals(",") ) {
-									vvCOST_OBJ = dataD006.getValue().split(",")[0];
+									vvCOST_OBJ = dataD006.getValue().split(",", -1)[0];
 								}else{
 									vvCOST_OBJ = "";
 								}
 							}else
 							if ((dataD006.getMean()).toLowerCase().equals("pj_type")) {
 								if (dataD006.getValue() != null && !dataD006.getValue().equals("") && !dataD006.getValue().equals(",") ) {
-									vvPJ_TYPE = dataD006.getValue().split(",")[0];
+									vvPJ_TYPE = dataD006.getValue().split(",", -1)[0];
 								}else{
 									vvPJ_TYPE = "";
 								}
 							}else
 							if ((dataD006.getMean()).toLowerCase().equals("pbm_nbr")) {
 								if (dataD006.getValue() != null && !dataD006.getValue().equals("") && !dataD006.getValue().equals(",") ) {
-									vvPBM_NBR = dataD006.getValue().split(",")[0];
+									vvPBM_NBR = dataD006.getValue().split(",", -1)[0];
 								}else{
 									vvPBM_NBR = "";
 								}
