@@ -493,7 +493,7 @@ public class D006Data11Activity extends FinalActivity {
 									// Only the part before the first comma is kept, so "L01,A"
 									// becomes "L01". A value of exactly "," is skipped because
 									// split would return an empty array and [0] would throw.
-									vvLOC = dataD006.getValue().split(",")[0];//取第一个,分隔
+									vvLOC = dataD006.getValue().split(",", -1)[0];//取第一个,分隔
 								}
 							}
 						}
