@@ -502,8 +502,8 @@ public class MwData03Activity extends FinalActivity{
 							strShowText += openMenu.getCol() + "：" + openMenu.getValue() + "\n";
 						}else if (openMenu.getMean().toLowerCase().equals("op")){
 							if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",") > -1){
-								m_in_opm_id = openMenu.getValue().split(",")[0];
-								in_opm_data.setText(openMenu.getValue().split(",")[1]);
+								m_in_opm_id = openMenu.getValue().split(",", -1)[0];
+								in_opm_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}else{
 								m_in_opm_id = "";
 								in_opm_data.setText(openMenu.getValue());
@@ -525,8 +525,8 @@ public class MwData03Activity extends FinalActivity{
 							}
 						}else if (openMenu.getMean().toLowerCase().equals("empno")){
 							if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",") > -1){
-								m_in_emp_no_id = openMenu.getValue().split(",")[0];
-								in_emp_no_data.setText(openMenu.getValue().split(",")[1]);
+								m_in_emp_no_id = openMenu.getValue().split(",", -1)[0];
+								in_emp_no_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}else{
 								m_in_emp_no_id = "";
 								in_emp_no_data.setText(openMenu.getValue());
