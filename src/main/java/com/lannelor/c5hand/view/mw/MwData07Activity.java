@@ -161,7 +161,7 @@ public class MwData07Activity extends FinalActivity {
 							{
 								if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",")>-1)
 								{
-									m_in_opm_id = openMenu.getValue().split(",")[0];
+									m_in_opm_id = openMenu.getValue().split(",", -1)[0];
 									in_opm_data.setText(openMenu.getValue().split(",", -1)[1]);
 								}
 								else
@@ -180,7 +180,7 @@ public class MwData07Activity extends FinalActivity {
 							{
 								if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",")>-1)
 								{
-									m_in_rjct_id = openMenu.getValue().split(",")[0];
+									m_in_rjct_id = openMenu.getValue().split(",", -1)[0];
 									in_rjct_data.setText(openMenu.getValue().split(",", -1)[1]);
 								}
 								else
@@ -211,7 +211,7 @@ public class MwData07Activity extends FinalActivity {
 							{
 								if(!openMenu.getValue().equals("") && !openMenu.getValue().equals(",") && openMenu.getValue().indexOf(",")>-1)
 								{
-									m_in_emp_no_id = openMenu.getValue().split(",")[0];
+									m_in_emp_no_id = openMenu.getValue().split(",", -1)[0];
 									in_emp_no_data.setText(openMenu.getValue().split(",", -1)[1]);
 								}
 								else
