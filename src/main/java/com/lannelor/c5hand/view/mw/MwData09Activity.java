@@ -155,7 +155,7 @@ public class MwData09Activity extends FinalActivity {
 								in_opm_data.setText(openMenu.getValue());
 							}
 							else if(openMenu.getValue().indexOf(",") > -1){
-								m_in_opm_id = openMenu.getValue().split(",")[0];
+								m_in_opm_id = openMenu.getValue().split(",", -1)[0];
 								in_opm_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}
 							else
@@ -214,7 +214,7 @@ public class MwData09Activity extends FinalActivity {
 								in_emp_no_data.setText(openMenu.getValue());
 							}
 							else if(openMenu.getValue().indexOf(",") > -1){
-								m_in_emp_no_id = openMenu.getValue().split(",")[0];
+								m_in_emp_no_id = openMenu.getValue().split(",", -1)[0];
 								in_emp_no_data.setText(openMenu.getValue().split(",", -1)[1]);
 							}
 							else
