@@ -2,6 +2,7 @@ package com.lannelor.c5hand.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -527,6 +528,18 @@ public class Common {
             msg = m;
         }
         handler.sendMessage(msg);
+    }
+
+    /**
+     * Releases a sound player a screen made, if any. Returns null for the field that held it, so a
+     * message that arrives after the screen is gone makes a new player instead of starting a
+     * released one.
+     */
+    public static MediaPlayer releasePlayer(MediaPlayer player) {
+        if (player != null) {
+            player.release();
+        }
+        return null;
     }
 
     /**

@@ -378,19 +378,10 @@ public class A006Data02Activity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(receiver); // 取消注册
-		releasePlayer(mp_success);
-		releasePlayer(mp_fail);
-		releasePlayer(mp_exceed);
-		mp_success = null;
-		mp_fail = null;
-		mp_exceed = null;
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		super.onDestroy();
-	}
-
-	private void releasePlayer(MediaPlayer player) {
-		if (player != null) {
-			player.release();
-		}
 	}
 
 	/**

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.StringUtils;
@@ -251,21 +252,9 @@ public class A006Data03Activity extends FinalActivity
 	{
 		// 注销广播接收器
 		unregisterReceiver(receiver);
-		if (mp_success != null)
-		{
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null)
-		{
-			mp_fail.release();
-			mp_fail = null;
-		}
-		if (mp_exceed != null)
-		{
-			mp_exceed.release();
-			mp_exceed = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 
 		super.onDestroy();
 	}

@@ -496,16 +496,12 @@ public class A006Data10Activity extends FinalActivity {
 		// Pairs with registeredBroadcast in onCreate. Skipping this would leave the receiver
 		// registered after the activity is gone.
 		unregisterReceiver(receiver);
-		releasePlayers();
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		super.onDestroy();
 	}
 
-	private void releasePlayers() {
-		if (mp_success != null) { mp_success.release(); mp_success = null; }
-		if (mp_fail != null) { mp_fail.release(); mp_fail = null; }
-		if (mp_exceed != null) { mp_exceed.release(); mp_exceed = null; }
-	}	
-	
 	public void registeredBroadcast() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("GetQrCodeData");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -198,14 +199,8 @@ public class A006Data14Activity extends FinalActivity {
 		// This pairs with registeredBroadcast in onCreate. Both must stay in step, because
 		// unregistering a receiver that was never registered throws.
 		unregisterReceiver(receiver);
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

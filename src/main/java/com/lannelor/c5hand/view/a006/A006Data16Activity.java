@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -145,18 +146,9 @@ public class A006Data16Activity extends FinalActivity {
 	 
 	@Override
 	protected void onDestroy() {
-		if(mp_success!=null){
-			mp_success.release();
-			mp_success=null;
-		}
-		if(mp_fail!=null){
-			mp_fail.release();
-			mp_fail=null;
-		}
-		if(mp_exceed!=null){
-			mp_exceed.release();
-			mp_exceed=null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		//广播销毁
 		unregisterReceiver(receiver); 
 		super.onDestroy();

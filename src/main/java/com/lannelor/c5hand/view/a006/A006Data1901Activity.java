@@ -193,19 +193,10 @@ public class A006Data1901Activity extends FinalActivity{
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);   //销毁广播监听
-		releasePlayer(mp_success);
-		releasePlayer(mp_fail);
-		releasePlayer(mp_exceed);
-		mp_success = null;
-		mp_fail = null;
-		mp_exceed = null;
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		super.onDestroy();
-	}
-
-	private void releasePlayer(MediaPlayer player) {
-		if (player != null) {
-			player.release();
-		}
 	}
 
 	// 广播接收器

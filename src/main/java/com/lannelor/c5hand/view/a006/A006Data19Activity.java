@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.bean.OpenMenu;
@@ -164,24 +165,11 @@ public class A006Data19Activity extends FinalActivity {
 		// Pairs with the registration in onCreate; the receiver must be removed before the
 		// activity goes away.
 		unregisterReceiver(receiver);
-		releasePlayers();
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		super.onDestroy();
 	};
-
-	private void releasePlayers() {
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
-		if (mp_exceed != null) {
-			mp_exceed.release();
-			mp_exceed = null;
-		}
-	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderD006Loader;
 import com.lannelor.c5hand.bean.DataD006;
 import com.lannelor.c5hand.bean.OpenMenu;
@@ -510,8 +511,8 @@ public class D006Data08Activity extends FinalActivity
 		// Pairs with registeredBroadcast in onCreate. Skipping it would leave the receiver holding
 		// this activity after destroy.
 		unregisterReceiver(receiver);
-		if (mp_success != null) {mp_success.release(); mp_success = null;}
-		if (mp_fail != null) {mp_fail.release(); mp_fail = null;}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderDonePowerLoader;
 import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.bean.OpenMenu;
@@ -443,18 +444,9 @@ public class SystemLogScanActivity extends FinalActivity {
     @Override
     protected void onDestroy() {
     	unregisterReceiver(receiver);
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
-		if (mp_exceed != null) {
-			mp_exceed.release();
-			mp_exceed = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		super.onDestroy();
     }
 

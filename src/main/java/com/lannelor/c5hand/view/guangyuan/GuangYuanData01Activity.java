@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderGuangYuanLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.ui.XListView;
@@ -204,10 +205,7 @@ public class GuangYuanData01Activity extends FinalActivity {
 		// Pairs with the registration in onCreate; leaving it registered would keep delivering
 		// broadcasts to a finished activity.
 		unregisterReceiver(receiver);
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

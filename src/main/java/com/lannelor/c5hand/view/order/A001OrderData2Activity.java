@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA001Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.YongApplication;
@@ -115,14 +116,8 @@ public class A001OrderData2Activity extends FinalActivity {
 	@Override
     protected void onDestroy() {
         unregisterReceiver(receiver); //用完后注销广播
-        if (mp_success != null) {
-        	mp_success.release();
-        	mp_success = null;
-        }
-        if (mp_fail != null) {
-        	mp_fail.release();
-        	mp_fail = null;
-        }
+        mp_success = Common.releasePlayer(mp_success);
+        mp_fail = Common.releasePlayer(mp_fail);
         super.onDestroy();
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderLoader;
 import com.lannelor.c5hand.view.IndexActivity;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -256,14 +257,8 @@ public class A11ShipmentData1 extends FinalActivity{
 	protected void onDestroy() {
 		// Pairs with registeredBroadcast in onCreate.
 		unregisterReceiver(receiver); // 取消广播
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 	public void registeredBroadcast() {

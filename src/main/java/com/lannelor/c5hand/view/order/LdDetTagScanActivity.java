@@ -327,14 +327,8 @@ public class LdDetTagScanActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver); // 取消监听
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderLoader;
 
 import net.tsz.afinal.FinalActivity;
@@ -81,14 +82,8 @@ public class ShipmentCollectionActivity extends FinalActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

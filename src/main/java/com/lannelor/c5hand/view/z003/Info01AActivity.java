@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderZ003Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.ui.MyListView;
@@ -268,14 +269,8 @@ public class Info01AActivity  extends FinalActivity{
 	protected void onDestroy() {
 		// Pairs with the registration made in onCreate. This must run exactly once.
 		this.unregisterReceiver(receiver);
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

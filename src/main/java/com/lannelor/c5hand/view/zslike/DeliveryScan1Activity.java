@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderZsLikeLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -317,16 +318,8 @@ public class DeliveryScan1Activity extends FinalActivity
 		// The receiver is registered in onCreate and removed only here, so it keeps receiving
 		// while another screen is on top and this one is paused.
 		unregisterReceiver(receiver);
-		if (mp_success != null)
-		{
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null)
-		{
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderZsLikeLoader;
 import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.bean.OpenMenu;
@@ -251,14 +252,8 @@ public class TransferScanActivtiy extends FinalActivity  {
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(receiver);
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 

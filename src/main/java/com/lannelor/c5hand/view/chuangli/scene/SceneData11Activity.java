@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderChuangLiLoader;
 import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.bean.OpenMenu;
@@ -243,14 +244,8 @@ public class SceneData11Activity extends FinalActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
-        if (mp_success != null) {
-            mp_success.release();
-            mp_success = null;
-        }
-        if (mp_fail != null) {
-            mp_fail.release();
-            mp_fail = null;
-        }
+        mp_success = Common.releasePlayer(mp_success);
+        mp_fail = Common.releasePlayer(mp_fail);
         super.onDestroy();
     }
     @SuppressLint("HandlerLeak")

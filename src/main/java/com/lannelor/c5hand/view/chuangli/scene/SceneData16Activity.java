@@ -22,6 +22,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderChuangLiLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -157,9 +158,9 @@ public class SceneData16Activity extends FinalActivity {
 		// This pairs with the registration in onCreate. unregisterReceiver throws
 		// IllegalArgumentException if the receiver is not registered.
 		this.unregisterReceiver(receiver);
-		if(mp_success != null){ mp_success.release(); mp_success = null; }
-		if(mp_fail != null){ mp_fail.release(); mp_fail = null; }
-		if(mp_exceed != null){ mp_exceed.release(); mp_exceed = null; }
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
+		mp_exceed = Common.releasePlayer(mp_exceed);
 		super.onDestroy();
 	}
 	

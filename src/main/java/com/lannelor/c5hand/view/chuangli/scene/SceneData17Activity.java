@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderChuangLiLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -253,14 +254,8 @@ public class SceneData17Activity extends FinalActivity {
 		// This undoes the registration made in onCreate. The receiver must be unregistered while
 		// the activity still exists.
 		unregisterReceiver(receiver);
-		if (mp_success != null) {
-			mp_success.release();
-			mp_success = null;
-		}
-		if (mp_fail != null) {
-			mp_fail.release();
-			mp_fail = null;
-		}
+		mp_success = Common.releasePlayer(mp_success);
+		mp_fail = Common.releasePlayer(mp_fail);
 		super.onDestroy();
 	}
 
