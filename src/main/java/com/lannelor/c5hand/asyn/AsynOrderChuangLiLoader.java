@@ -152,8 +152,7 @@ public class AsynOrderChuangLiLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-			pageUrl=(pageUrl.startsWith("https://") ? "" : "http://") + server_or_ip;
+			pageUrl = Common.serverBase(pageUrl, "usererporderchuangli");
 
 			String url = pageUrl+"usererporderchuangli!" + apicode + ".do";
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -639,8 +638,7 @@ public class AsynOrderChuangLiLoader {
 		public void run() {
 			try {
 				// The base address is derived the same way as in LoaderLotinfoListThread.
-				String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-				pageUrl=(pageUrl.startsWith("https://") ? "" : "http://") + server_or_ip;
+				pageUrl = Common.serverBase(pageUrl, "usererporderchuangli");
 
 				String url = pageUrl+"usererporderchuangli!" + apicode + ".do";
 
@@ -1132,8 +1130,7 @@ public class AsynOrderChuangLiLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-			pageUrl=(pageUrl.startsWith("https://") ? "" : "http://") + server_or_ip;
+			pageUrl = Common.serverBase(pageUrl, "usererporderchuangli");
 
 			// The location list always uses the fixed "pro_get_loc" action and sends no btmac.
 			String url = pageUrl+"usererporderchuangli!pro_get_loc.do";
@@ -1284,8 +1281,7 @@ public class AsynOrderChuangLiLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String server_or_ip = pageUrl.replace("http://", "").split("usererporderchuangli")[0];
-			pageUrl=(pageUrl.startsWith("https://") ? "" : "http://")+ server_or_ip;
+			pageUrl = Common.serverBase(pageUrl, "usererporderchuangli");
 			// Photos go to the "usererporderphoto" endpoint on the same server base, not to the
 			// order endpoint.
 			String url = pageUrl+"usererporderphoto!upload_photo.do";

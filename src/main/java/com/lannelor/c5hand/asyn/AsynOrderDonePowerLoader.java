@@ -156,7 +156,7 @@ public class AsynOrderDonePowerLoader {
 
 		public void run() {
 			Message msg = new Message();
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 			String url = pageUrl + "usererporderdonepower!pro_get_abnormal_type_d4.do";
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			// Token, user id and bloc id are read from stored settings through
@@ -306,7 +306,7 @@ public class AsynOrderDonePowerLoader {
 		public void run() {
 			Message msg = new Message();
 
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 			String url = pageUrl + "usererporderdonepower!pro_add_ldph_hist_1_d4.do";
 
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -408,7 +408,7 @@ public class AsynOrderDonePowerLoader {
 
 		public void run() {
 			Message msg = new Message();
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 			String url = pageUrl + "usererporderdonepower!pro_get_wr_route.do";
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("accesstoken", Common.get(
@@ -536,7 +536,7 @@ public class AsynOrderDonePowerLoader {
 		public void run() {
 			try {
 				// 拼凑请求URL
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 				
 				String url = pageUrl + "usererporderdonepower!pro_add_ldph_hist_d4.do";
 				// apptype must not be null here. A null value is reported through the outer catch
@@ -621,7 +621,7 @@ public class AsynOrderDonePowerLoader {
 		public void run() {
 			try {
 				// 拼凑请求URL
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 				String url = pageUrl + "usererporderdonepower!pro_upd_wo_pick.do";
 				HashMap<String, String> paramsMap = new HashMap<String, String>();
 				paramsMap.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -700,7 +700,7 @@ public class AsynOrderDonePowerLoader {
 		public void run() {
 			try {
 				// 拼凑请求URL
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!pro_add_ld_det_tag.do";
 				HashMap<String, String> paramsMap = new HashMap<String, String>();
 				paramsMap.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -767,7 +767,7 @@ public class AsynOrderDonePowerLoader {
 		public void run() {
 			Message msg = new Message();
 
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 			String url = pageUrl + "usererporderdata!pro_get_loc.do";
 
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -888,7 +888,7 @@ public class AsynOrderDonePowerLoader {
 		public void run() {
 			Message msg = new Message();
 
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 			String url = pageUrl + "usererporderdata!pro_get_ld_det_tag.do";
 
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -1021,7 +1021,7 @@ public class AsynOrderDonePowerLoader {
 
 		public void run() {
 			Message msg = new Message();
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 			String url = pageUrl + "usererporderdonepower!pro_app_getlotinfo3_d4.do";
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("accesstoken", Common.get(
@@ -1132,7 +1132,7 @@ public class AsynOrderDonePowerLoader {
 
 		public void run() {
 			Message msg = new Message();
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 			String url = pageUrl + "usererporderdonepower!pro_app_getlotinfo2_d4.do";
 			// A null apptype falls back to the lotinfo2 endpoint; only donepower88 switches to
 			// lotinfo5.
@@ -1250,7 +1250,7 @@ public class AsynOrderDonePowerLoader {
 
 		public void run() {
 			Message msg = new Message();
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdonepower")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdonepower");
 			String url = pageUrl + "usererporderdonepower!pro_app_getlotinfo1_d4.do";
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("accesstoken", Common.get(

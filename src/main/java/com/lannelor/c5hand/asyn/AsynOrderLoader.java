@@ -376,7 +376,7 @@ public class AsynOrderLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();		
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 			String requestUrl = pageUrl+"usererporderdata!pro_app_get_wo_lot.do";
 			if (m_appclass.equals("worklistbarcode")) {
 				requestUrl = pageUrl+"usererporderdata!pro_app_get_wo_lot.do";
@@ -514,7 +514,7 @@ public class AsynOrderLoader {
 		@Override
 		public void run() {
 			Message msg = new Message();		
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 			String requestUrl = pageUrl+"usererporderdata!pro_app_get_po_lot.do";
 			if (m_appclass.equals("purchaseorderbarcode")) {
 				requestUrl = pageUrl+"usererporderdata!pro_app_get_po_lot.do";
@@ -655,7 +655,7 @@ public class AsynOrderLoader {
 		public void run() {
 			// 创建消息机制
 			Message msg = new Message();		
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 			String requestUrl = pageUrl+"usererporderdata!pro_get_loc.do";
 
 			// 请求参数
@@ -933,7 +933,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererpordera11")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererpordera11");
 				String url = pageUrl + "usererpordera11!shipment_save1.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -1021,7 +1021,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!barcode_save.do";
 
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -1381,7 +1381,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!pro_iss_so.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -1451,7 +1451,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!pro_gdcd_iss_so.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -1520,7 +1520,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!pro_gdcd_iss_del.do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -1592,7 +1592,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!pro_iss_so_upload.do";
 
 				String requestUrl = url;
@@ -1666,7 +1666,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!delete_barcode.do";
 				if (status.equals("2")) {url = pageUrl + "usererporderdata!drop_barcode.do";}
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -1739,7 +1739,7 @@ private class LoaderA11ShipmentData1SaveThread extends Thread {
 		@Override
 		public void run() {
 			try {
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 				String url = pageUrl + "usererporderdata!delete_barcode_gdcd.do";
 				if (status.equals("2")) {url = pageUrl + "usererporderdata!drop_barcode_gdcd.do";}
 				HashMap<String, String> map = new HashMap<String, String>();

@@ -91,7 +91,7 @@ public class AsynOrderZ003Loader {
             String strResultData = "";
             Message msg = new Message();
             // 去掉接口路径，只保留服务器根地址
-            pageUrl = (pageUrl.startsWith("https://") ? "" : "http://") + pageUrl.replace("http://", "").split("usererporderdata")[0];
+            pageUrl = Common.serverBase(pageUrl, "usererporderdata");
 
 
             url = pageUrl + "usererporderdata!" + apicode + ".do";

@@ -140,7 +140,7 @@ public class AsynOrderZsMwLoader {
 		public void run() {
 			Message msg = new Message();
 			// 截取usererporderzsmw之前的服务地址
-			pageUrl = (pageUrl.startsWith("https://") ? "" : "http://")+pageUrl.replace("http://", "").split("usererporderzsmw")[0];
+			pageUrl = Common.serverBase(pageUrl, "usererporderzsmw");
 			String url = pageUrl+"usererporderzsmw!"+apicode+".do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -249,7 +249,7 @@ public class AsynOrderZsMwLoader {
 			public void run() {
 				Message msg = new Message();
 				// 截取usererporderzsmw之前的服务地址
-				pageUrl = (pageUrl.startsWith("https://") ? "" : "http://")+pageUrl.replace("http://", "").split("usererporderzsmw")[0];
+				pageUrl = Common.serverBase(pageUrl, "usererporderzsmw");
 				String url = pageUrl+"usererporderzsmw!"+apicode+".do";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
@@ -897,7 +897,7 @@ public class AsynOrderZsMwLoader {
 				public void run() {
 					try {
 						// 截取usererporderzsmw之前的服务地址
-						pageUrl = (pageUrl.startsWith("https://") ? "" : "http://")+pageUrl.replace("http://", "").split("usererporderzsmw")[0];
+						pageUrl = Common.serverBase(pageUrl, "usererporderzsmw");
 						String url = pageUrl+"usererporderzsmw!"+apicode+".do";
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("accesstoken", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));

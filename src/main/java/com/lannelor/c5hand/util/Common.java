@@ -543,6 +543,19 @@ public class Common {
     }
 
     /**
+     * The server part of a service address, the text before the module's path (for example
+     * "usererporderdata"). An address with its own scheme, http or https, keeps it; a bare host
+     * gets http://.
+     */
+    public static String serverBase(String pageUrl, String module) {
+        String base = pageUrl.split(module)[0];
+        if (base.regionMatches(true, 0, "https://", 0, 8) || base.regionMatches(true, 0, "http://", 0, 7)) {
+            return base;
+        }
+        return "http://" + base;
+    }
+
+    /**
      * post 请求自定义类
      */
     public static String httpPostDataAndFile(String urlString,Map<String, String> map, String uploadFilePath, String uploadFileParamName) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.StringUtils;
@@ -383,8 +384,7 @@ public class A006Data01Activity extends FinalActivity {
         Intent intent = new Intent();
         intent = new Intent(this, SelectDataListActivity.class);
         intent.putExtra("appcode", m_appcode);
-        String murldata2 = murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
-                : "http://" + murldata.replace("http://", "").split("usererpordera006hold")[0];
+        String murldata2 = Common.serverBase(murldata, "usererpordera006hold");
         murldata2 += "usererpordera006hold!pro_get_pt_part_old.do";
         intent.putExtra("urldata", murldata2);
         intent.putExtra("urlitem", "");

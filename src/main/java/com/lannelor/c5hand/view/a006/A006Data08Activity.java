@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.StringUtils;
 import com.lannelor.c5hand.view.YongApplication;
 import com.lannelor.c5hand.view.photo.BigPhotoActivity;
@@ -178,8 +179,7 @@ public class A006Data08Activity extends FinalActivity {
 		Intent intent = new Intent();
 		intent = new Intent(this, SelectDataListActivity.class);
 		intent.putExtra("appcode", m_appcode);
-		String stringurl=murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
-				: "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
+		String stringurl=Common.serverBase(murldata, "usererpordera006hold");
 		stringurl+="usererpordera006hold!pro_get_pt_part_old.do";
 		intent.putExtra("urldata", stringurl);	
 		intent.putExtra("urlitem","");

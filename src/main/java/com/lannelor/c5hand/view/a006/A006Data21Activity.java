@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.StringUtils;
@@ -417,8 +418,7 @@ public class A006Data21Activity extends FinalActivity {
 		intent=new Intent(A006Data21Activity.this,SelectDataListActivity.class);
 		intent.putExtra("appcode", m_appcode);	
 		
-		String murldata2=murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
-				: "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
+		String murldata2=Common.serverBase(murldata, "usererpordera006hold");
 		murldata2=murldata2+"usererpordera006hold!pro_get_pt_part_old.do";
 		
 		intent.putExtra("urldata", murldata2);	

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.StringUtils;
@@ -431,8 +432,7 @@ public class A006Data31Activity extends FinalActivity{
         intent.putExtra("appcode", m_appcode);
 
         //Z型号编号
-        String murldata2 = murldata.startsWith("https://") ? murldata.split("usererpordera006hold")[0]
-                : "http://"+murldata.replace("http://", "").split("usererpordera006hold")[0];
+        String murldata2 = Common.serverBase(murldata, "usererpordera006hold");
         murldata2 = murldata2+"usererpordera006hold!pro_get_pt_part_old.do";
         intent.putExtra("urldata", murldata2);
         intent.putExtra("urlitem", "");
