@@ -19,6 +19,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -540,6 +542,29 @@ public class Common {
             player.release();
         }
         return null;
+    }
+
+    /**
+     * The rows a save kept, from the 1-based positions its reply names ("3,1"), as 0-based indexes
+     * into a list of the given size: each once and highest first, so that removing them in this
+     * order leaves every index naming the row it named in the list that was sent. Parts that are no
+     * number or fall outside the list are skipped.
+     */
+    public static ArrayList<Integer> rowsHighestFirst(String positions, int size) {
+        ArrayList<Integer> rows = new ArrayList<Integer>();
+        for (String position : positions.split(",")) {
+            int row;
+            try {
+                row = Integer.parseInt(position.trim()) - 1;
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (row >= 0 && row < size && !rows.contains(row)) {
+                rows.add(row);
+            }
+        }
+        Collections.sort(rows, Collections.reverseOrder());
+        return rows;
     }
 
     /**

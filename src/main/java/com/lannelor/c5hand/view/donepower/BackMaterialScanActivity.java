@@ -36,7 +36,6 @@ import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -267,30 +266,12 @@ public class BackMaterialScanActivity extends FinalActivity {
 				String strData = intent.getStringExtra("data");
 				if(strData != null && !strData.equals("") && lstDataZsLike != null)
 				{ 
-					String[] positions=strData.split(",");
-					int[] removeIndexes=new int[positions.length];
-					for(int index=0;index<positions.length;index++)
+					for(int removeIndex : Common.rowsHighestFirst(strData, lstDataZsLike.size()))
 					{
-						try
+						lstDataZsLike.remove(removeIndex);
+						if(removeIndex<selectCodeList.size())
 						{
-							removeIndexes[index]=Integer.parseInt(positions[index])-1;
-						}
-						catch(NumberFormatException e)
-						{
-							removeIndexes[index]=-1;
-						}
-					}
-					Arrays.sort(removeIndexes);
-					for(int index=removeIndexes.length-1;index>=0;index--)
-					{
-						int removeIndex=removeIndexes[index];
-						if(removeIndex>=0 && removeIndex<lstDataZsLike.size())
-						{
-							lstDataZsLike.remove(removeIndex);
-							if(removeIndex<selectCodeList.size())
-							{
-								selectCodeList.remove(removeIndex);
-							}
+							selectCodeList.remove(removeIndex);
 						}
 					}
 					show_count.setText("总笔数："+lstDataZsLike.size());

@@ -34,7 +34,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -386,34 +385,13 @@ public class SystemLogScanActivity extends FinalActivity {
 				} else if ("deleteYesSaveData2".equals(action)) {
 					String strData = intent.getStringExtra("data");
 					if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-						String[] positions = strData.split(",");
-						int[] indexes = new int[positions.length];
-						int n = 0;
-						for (int i = 0; i < positions.length; i++) {
-							String int_m_position = positions[i];
-							int index;
-							try {
-								index = Integer.parseInt(int_m_position) - 1;
-							} catch (NumberFormatException e) {
-								continue;
-							}
-							indexes[n++] = index;
-						}
-						Arrays.sort(indexes, 0, n);
-						for (int i = n - 1; i >= 0; i--) {
-							int index = indexes[i];
-							if (i < n - 1 && index == indexes[i + 1]) {
-								continue;
-							}
-
+						for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
 							// 底部删除
-							if (index >= 0 && index < lstDataZsLike.size()) {
-								DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
-								if (index < selectCodeList.size()) {
-									selectCodeList.remove(index);
-								}
-								lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
+							DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+							if (index < selectCodeList.size()) {
+								selectCodeList.remove(index);
 							}
+							lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
 						}
 						DecimalFormat df = new DecimalFormat("#########.##");
 						show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());

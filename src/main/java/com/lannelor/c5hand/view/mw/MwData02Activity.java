@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -558,28 +557,12 @@ public class MwData02Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if(strData != null && !strData.equals("") && lstDataZsLike != null){
-					// The data holds 1-based positions separated by commas. They are removed from the
-					// highest down, so earlier removals do not shift later ones. Entries that are not
-					// numbers or are out of range are skipped.
-					String[] positions = strData.split(",");
-					int[] indexes = new int[positions.length];
-					for (int i = 0; i < positions.length; i++) {
-						try {
-							indexes[i] = Integer.parseInt(positions[i]) - 1;
-						} catch (NumberFormatException e) {
-							indexes[i] = -1;
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+						DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+						if (index < selectCodeList.size()) {
+							selectCodeList.remove(index);
 						}
-					}
-					Arrays.sort(indexes);
-					for (int i = indexes.length - 1; i >= 0; i--) {
-						int index = indexes[i];
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
-							if (index < selectCodeList.size()) {
-								selectCodeList.remove(index);
-							}
-							lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
-						}
+						lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
 					}
 					DecimalFormat df = new DecimalFormat("#########.##");
 					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());

@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -265,19 +264,10 @@ public class MwData03Activity extends FinalActivity{
 			}else if(intent.getAction().equals("deleteYesSaveData2")){//接受后删除数据
 				String strData = intent.getStringExtra("data");
 				if(strData != null && !strData.equals("")){
-					String[] positions = strData.split(",");
-					int[] int_m_positions = new int[positions.length];
-					for(int i = 0 ; i < positions.length ; i++){
-						int_m_positions[i] = parsePosition(positions[i]);
-					}
-					Arrays.sort(int_m_positions);
-					for(int i = int_m_positions.length - 1 ; i >= 0 ; i--){
-						int int_m_position = int_m_positions[i];
-						if(lstDataZsLike != null && int_m_position >= 1 && int_m_position <= lstDataZsLike.size()){
-							DataZsLike model_DataZsLike = lstDataZsLike.remove(int_m_position - 1);
-							lot_qty_item_count -= model_DataZsLike.getDatacount();
-							selectCodeList.remove(int_m_position - 1);//删除缓存信息
-						}
+					for(int index : Common.rowsHighestFirst(strData, lstDataZsLike == null ? 0 : lstDataZsLike.size())){
+						DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+						lot_qty_item_count -= model_DataZsLike.getDatacount();
+						selectCodeList.remove(index);//删除缓存信息
 					}
 					DecimalFormat df = new DecimalFormat("#########.##");
 					String s_lot_qty_item_count = df.format(lot_qty_item_count);
@@ -295,14 +285,6 @@ public class MwData03Activity extends FinalActivity{
 			}
 		}
 	};
-	
-	private int parsePosition(String value){
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 	
 	public void btnTitleBack(View v){
 		if(lstDataZsLike!= null && lstDataZsLike.size() > 0){

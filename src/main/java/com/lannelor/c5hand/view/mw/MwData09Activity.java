@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -506,23 +505,10 @@ public class MwData09Activity extends FinalActivity {
 			} else if ("deleteYesSaveData2".equals(action)) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null){
-					String[] positions = strData.split(",");
-					int[] indexes = new int[positions.length];
-					for (int i = 0; i < positions.length; i++) {
-						try {
-							indexes[i] = Integer.parseInt(positions[i]) -1;
-						} catch (NumberFormatException e) {
-							indexes[i] = -1;
-						}
-					}
-					Arrays.sort(indexes);
-					for (int i = indexes.length - 1; i >= 0; i--) {
-						int index = indexes[i];
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							selectCodeList.remove(index);
-							DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
-							lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
-						}
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+						selectCodeList.remove(index);
+						DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
+						lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();
 					}
 					DecimalFormat df = new DecimalFormat("#########.##");
 					show_count.setText("总数量："+df.format(lot_qty_item_count)+"   总笔数："+lstDataZsLike.size());

@@ -33,7 +33,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -628,28 +627,12 @@ public class DeliveryScan2Activity extends FinalActivity {
 					return;
 				}
 
-				String[] positions = strData.split(",");
-				ArrayList<Integer> indexList = new ArrayList<Integer>();
-				for (int i = 0; i < positions.length; i++) {
-					String int_m_position = positions[i];
-
-					int index;
-					try {
-						index = Integer.parseInt(int_m_position.trim()) - 1;
-					} catch (NumberFormatException ex) {
-						continue;
-					}
-
-					if (lstDataZsLike != null && index >= 0
-							&& index < lstDataZsLike.size() && !indexList.contains(index)) {
-						indexList.add(index);
-					}
-				}
 				// 从最大的位置删起，条码和数量随行扣减
-				Collections.sort(indexList, Collections.reverseOrder());
-				for (int index : indexList) {
+				for (int index : Common.rowsHighestFirst(strData, lstDataZsLike == null ? 0 : lstDataZsLike.size())) {
 					selectCodeList.remove(index);
 					lot_qty_item_count -= lstDataZsLike.remove(index).getDatacount();
+				}
+				if (lstDataZsLike != null) {
 					DecimalFormat df = new DecimalFormat("#########.##");
 					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 				}

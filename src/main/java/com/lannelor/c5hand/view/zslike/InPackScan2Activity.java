@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -439,19 +438,13 @@ public class InPackScan2Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData3")) {
 				String strData = intent.getStringExtra("data");
 				if (!strData.equals("")) {
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String int_m_position = strData.split(",")[i];
-						indexList.add(Integer.parseInt(int_m_position) - 1);
-					}
 					// 从最大的位置删起，条码和数量随行扣减
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int index : indexList) {
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
 						selectCodeList.remove(index);
 						lot_qty_item_count -= lstDataZsLike.remove(index).getDatacount();
-						DecimalFormat df = new DecimalFormat("#########.##");
-						show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button
 								.setVisibility(RelativeLayout.VISIBLE);

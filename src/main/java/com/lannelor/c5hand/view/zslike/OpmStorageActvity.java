@@ -36,7 +36,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -499,29 +498,13 @@ public class OpmStorageActvity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData1")) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("")) {
-					String[] positions = strData.split(",");
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
-					for (int i = 0; i < positions.length; i++) {
-						String int_m_position = positions[i];
-						int index;
-						try {
-							index = Integer.parseInt(int_m_position) - 1;
-						} catch (NumberFormatException e) {
-							continue;
-						}
-						// 删除条码
-						if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
-							indexList.add(index);
-						}
-					}
 					// 从最大的位置删起，条码和数量随行扣减
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int index : indexList) {
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
 						selectCodeList.remove(index);
 						lot_qty_item_count -= lstDataZsLike.remove(index).getDatacount();
-						DecimalFormat df = new DecimalFormat("#########.##");
-						show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数：" + lstDataZsLike.size());
 					// 判断是否显示删除提交按钮
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);

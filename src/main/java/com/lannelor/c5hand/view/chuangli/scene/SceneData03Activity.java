@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.adapter.ZsLikeListDataTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -553,25 +552,9 @@ public class SceneData03Activity extends FinalActivity {
             } else if (intent.getAction().equals("deleteYesSaveData2")) {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-                    String[] positions = strData.split(",");
-                    ArrayList<Integer> indexList = new ArrayList<Integer>();
-                    for (int i = 0; i < positions.length; i++) {
-                        String int_m_position = positions[i];
-                        int index;
-                        try {
-                            index = Integer.parseInt(int_m_position) - 1;
-                        } catch (NumberFormatException ex) {
-                            continue;
-                        }
-                        if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
-                            indexList.add(index);
-                        }
-                    }
-                    Collections.sort(indexList, Collections.reverseOrder());
-                    for (int i = 0; i < indexList.size(); i++) {
-                        int index = indexList.get(i);
-                        lstDataZsLike.remove(index);
-                        selectCodeList.remove(index);
+                    for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+                    	lstDataZsLike.remove(index);
+                    	selectCodeList.remove(index);
                     }
                     if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
                         yong_title_item_button.setVisibility(View.VISIBLE);

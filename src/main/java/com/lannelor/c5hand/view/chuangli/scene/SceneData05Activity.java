@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -278,23 +277,7 @@ public class SceneData05Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-					String[] positions = strData.split(",");
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
-					for (int i = 0; i < positions.length; i++) {
-						String int_m_position = positions[i];
-						int index;
-						try {
-							index = Integer.parseInt(int_m_position) - 1;
-						} catch (NumberFormatException e) {
-							continue;
-						}
-						if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
-							indexList.add(index);
-						}
-					}
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int i = 0; i < indexList.size(); i++) {
-						int index = indexList.get(i);
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
 						selectCodeList.remove(index);
 						DataZsLike model_DataZsLike = lstDataZsLike.remove(index);
 						lot_qty_item_count = lot_qty_item_count - model_DataZsLike.getDatacount();

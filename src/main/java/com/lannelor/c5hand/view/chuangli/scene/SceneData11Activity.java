@@ -45,7 +45,6 @@ import com.jq.printer.jpl.Text;
 import com.jq.ui.BtConfigActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -412,27 +411,10 @@ public class SceneData11Activity extends FinalActivity {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null)
                 {
-                    ArrayList<Integer> indexList = new ArrayList<Integer>();
-                    for(int j=0;j<strData.split(",").length;j++)
+                    for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size()))
                     {
-                        String int_m_position=strData.split(",")[j];
-                        int index;
-                        try {
-                            index = Integer.parseInt(int_m_position)-1;
-                        } catch (NumberFormatException e) {
-                            continue;
-                        }
-                        if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index))
-                        {
-                            indexList.add(index);
-                        }
-                    }
-                    Collections.sort(indexList, Collections.reverseOrder());
-                    for (int j = 0; j < indexList.size(); j++)
-                    {
-                        int index = indexList.get(j);
-                        selectCodeList.remove(index);
-                        lstDataZsLike.remove(index);
+                    	selectCodeList.remove(index);
+                    	lstDataZsLike.remove(index);
                     }
                     if (zsLikeListDataTableAdapter != null)
                     {

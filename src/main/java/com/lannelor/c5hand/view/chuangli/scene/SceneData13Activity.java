@@ -36,7 +36,6 @@ import com.lannelor.c5hand.view.adapter.ZsLikeListSelectTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -430,7 +429,6 @@ public class SceneData13Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
 					// sYesData 的位置是提交的行（即选中的行）中的位置
 					ArrayList<Integer> selectIndexList = new ArrayList<Integer>();
 					for (int i = 0; i < lstDataZsLike.size(); i++) {
@@ -438,21 +436,8 @@ public class SceneData13Activity extends FinalActivity {
 							selectIndexList.add(i);
 						}
 					}
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String in_m_position = strData.split(",")[i];
-						
-						int index;
-						try {
-							index = Integer.parseInt(in_m_position) - 1;
-						} catch (NumberFormatException e) {
-							continue;
-						}
-						if (index >= 0 && index < selectIndexList.size() && !indexList.contains(selectIndexList.get(index))) {
-							indexList.add(selectIndexList.get(index));
-						}
-					}
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int index : indexList) {
+					for (int selected : Common.rowsHighestFirst(strData, selectIndexList.size())) {
+						int index = selectIndexList.get(selected);
 						lstDataZsLike.remove(index);
 						selectCodeList.remove(index);
 					}

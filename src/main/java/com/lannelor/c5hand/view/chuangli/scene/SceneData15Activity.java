@@ -43,7 +43,6 @@ import com.jq.printer.jpl.Text;
 import com.jq.ui.BtConfigActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -490,15 +489,7 @@ public class SceneData15Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (!strData.equals("")) {
-					// The data holds comma-separated 1-based positions, removed from the highest
-					// down, so each one still names the row it named in the sent list.
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String positionText = strData.split(",")[i];
-						indexList.add(Integer.parseInt(positionText) - 1);
-					}
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int index : indexList) {
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
 						lstDataZsLike.remove(index);
 						selectCodeList.remove(index);
 					}

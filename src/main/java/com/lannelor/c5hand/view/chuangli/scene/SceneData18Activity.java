@@ -36,7 +36,6 @@ import com.lannelor.c5hand.view.adapter.ZsLikeListDataTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -258,17 +257,7 @@ public class SceneData18Activity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (!strData.equals("")) {
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String int_m_position = strData.split(",")[i];
-
-						// Positions in the broadcast are 1-based. They are removed from the highest
-						// down, so each one still names the row it named in the sent list.
-						indexList.add(Integer.parseInt(int_m_position) - 1);
-
-					}
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int index : indexList) {
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
 						selectCodeList.remove(index);
 						lstDataZsLike.remove(index);
 					}

@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -418,24 +417,12 @@ public class OrderOutGoods2Activity extends FinalActivity {
                 String strData = intent.getStringExtra("data");
 
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-                    ArrayList<Integer> indexList = new ArrayList<Integer>();
-                    for (int i = 0; i < strData.split(",").length; i++) {
-                        String int_m_position = strData.split(",")[i];
-                        try {
-                            indexList.add(Integer.parseInt(int_m_position) - 1);
-                        } catch (NumberFormatException e) {
-                            continue;
-                        }
-                    }
-                    Collections.sort(indexList, Collections.reverseOrder());
-                    for (int index : indexList) {
-                        if (index >= 0 && index < lstDataZsLike.size()) {
-                            lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
-                            if (index < selectCodeList.size()) {
-                                selectCodeList.remove(index);
-                            }
-                            lstDataZsLike.remove(index);
-                        }
+                    for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+                    	lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
+                    	if (index < selectCodeList.size()) {
+                    		selectCodeList.remove(index);
+                    	}
+                    	lstDataZsLike.remove(index);
                     }
                     DecimalFormat df = new DecimalFormat( "#########.##");
                     show_count.setText("合计数量：" + df.format(lot_qty_item_count) + "   合计笔数："

@@ -36,7 +36,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -481,23 +480,10 @@ public class OutsourcingInActivity extends FinalActivity {
 			} else if (intent.getAction().equals("deleteYesSaveData2")) {
 				String strData = intent.getStringExtra("data");
 				if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-					String[] positions = strData.split(",");
-					ArrayList<Integer> indexList = new ArrayList<Integer>();
-					for (int i = 0; i < positions.length; i++) {
-						String int_m_position = positions[i];
-						try {
-							indexList.add(Integer.parseInt(int_m_position) - 1);
-						} catch (NumberFormatException e) {
-							continue;
-						}
-					}
-					Collections.sort(indexList, Collections.reverseOrder());
-					for (int index : indexList) {
-						if (index >= 0 && index < lstDataZsLike.size()) {
-							selectCodeList.remove(index);
-							lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
-							lstDataZsLike.remove(index);
-						}
+					for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+						selectCodeList.remove(index);
+						lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
+						lstDataZsLike.remove(index);
 					}
 
 					DecimalFormat df = new DecimalFormat("#########.##");

@@ -38,7 +38,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -256,24 +255,10 @@ public class WorkOrderInActivity extends FinalActivity {
             } else if (intent.getAction().equals("deleteYesSaveData2")) {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-                    ArrayList<Integer> indexList = new ArrayList<Integer>();
-                    for (int i = 0; i < strData.split(",").length; i++) {
-                        String int_m_position = strData.split(",")[i];
-                        int index;
-                        try {
-                            index = Integer.parseInt(int_m_position) - 1;
-                        } catch (NumberFormatException e) {
-                            continue;
-                        }
-                        if (index >= 0 && index < lstDataZsLike.size() && !indexList.contains(index)) {
-                            indexList.add(index);
-                        }
-                    }
-                    Collections.sort(indexList, Collections.reverseOrder());
-                    for (int index : indexList) {
-                        lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
-                        lstDataZsLike.remove(index);
-                        selectCodeList.remove(index);
+                    for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+                    	lot_qty_item_count = lot_qty_item_count - lstDataZsLike.get(index).getDatacount();
+                    	lstDataZsLike.remove(index);
+                    	selectCodeList.remove(index);
                     }
                     DecimalFormat df = new DecimalFormat("#########.##");
                     String s_lot_qty_item_count = df.format(lot_qty_item_count);

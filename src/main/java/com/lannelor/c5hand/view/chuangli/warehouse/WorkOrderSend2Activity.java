@@ -37,7 +37,6 @@ import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -270,22 +269,10 @@ public class WorkOrderSend2Activity extends FinalActivity {
             } else if (intent.getAction().equals("deleteYesSaveData2")) {
                 String strData = intent.getStringExtra("data");
                 if (strData != null && !strData.equals("") && lstDataZsLike != null) {
-                    String[] positions = strData.split(",");
-                    int[] idx = new int[positions.length];
-                    for (int i = 0; i < positions.length; i++) {
-                        idx[i] = parsePosition(positions[i]);
-                    }
-                    Arrays.sort(idx);
-                    for (int i = idx.length - 1; i >= 0; i--) {
-                        int int_m_position = idx[i];
-                        if (i < idx.length - 1 && idx[i + 1] == int_m_position) {
-                            continue;
-                        }
-                        if (int_m_position >= 1 && int_m_position <= lstDataZsLike.size()) {
-                            DataZsLike removed = lstDataZsLike.remove(int_m_position - 1);
-                            selectCodeList.remove(int_m_position - 1);
-                            lot_qty_item_count = lot_qty_item_count - removed.getDatacount();
-                        }
+                    for (int index : Common.rowsHighestFirst(strData, lstDataZsLike.size())) {
+                    	DataZsLike removed = lstDataZsLike.remove(index);
+                    	selectCodeList.remove(index);
+                    	lot_qty_item_count = lot_qty_item_count - removed.getDatacount();
                     }
                     DecimalFormat df = new DecimalFormat("#########.##");
                     show_count.setText("合计数量：" + df.format(lot_qty_item_count) + "   合计笔数：" + lstDataZsLike.size());
@@ -303,14 +290,6 @@ public class WorkOrderSend2Activity extends FinalActivity {
             }
         }
     };
-
-    private static int parsePosition(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
