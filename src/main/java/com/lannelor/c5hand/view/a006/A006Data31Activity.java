@@ -31,9 +31,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA006Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.StringUtils;
 import com.lannelor.c5hand.view.IndexActivity;
 import com.lannelor.c5hand.view.YongApplication;

@@ -26,11 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderD006Loader;
 import com.lannelor.c5hand.bean.DataD006;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.ui.XListView;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.adapter.D006ListUpdate08TableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 

@@ -26,10 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderGuangYuanLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.ui.XListView;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.adapter.GuangYuanListGoToTableAdapter;
 
 import java.util.ArrayList;

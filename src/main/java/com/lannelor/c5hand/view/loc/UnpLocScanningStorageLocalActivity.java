@@ -19,9 +19,9 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderLoader;
 import com.lannelor.c5hand.bean.ScanningList;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.IndexActivity;
 
 import java.util.ArrayList;

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderA001Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.YongApplication;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -26,8 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderLoader;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.IndexActivity;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 import com.jq.ui.BtConfigActivity;

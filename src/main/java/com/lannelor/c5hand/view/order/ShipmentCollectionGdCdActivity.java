@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderLoader;
+import com.lannelor.c5hand.util.Common;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderZ003Loader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.ui.MyListView;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.adapter.Z003ListGoToTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 

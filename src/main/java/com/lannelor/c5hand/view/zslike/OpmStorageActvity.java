@@ -26,11 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderZsLikeLoader;
 import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.ui.MyListView;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.adapter.ZsLikeListDataTableAdapter;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 

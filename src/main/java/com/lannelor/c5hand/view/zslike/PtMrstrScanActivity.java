@@ -28,9 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderZsLikeLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.util.TimeUtil;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;

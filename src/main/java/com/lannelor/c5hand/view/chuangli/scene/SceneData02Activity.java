@@ -28,9 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
-import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.asyn.AsynOrderChuangLiLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.IndexActivity;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 import com.jq.printer.Printer_define;
