@@ -1,8 +1,11 @@
 package com.lannelor.c5hand.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -542,6 +545,22 @@ public class Common {
             player.release();
         }
         return null;
+    }
+
+    /**
+     * Opens a link from a loaded page outside the app when it leads to another host than the page's
+     * own address, so a foreign page never gets the screen's page bridge. Returns whether it did.
+     */
+    public static boolean openForeignLink(Context context, String url, String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+        }
+        return true;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.lannelor.c5hand.view.mw;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 import com.lannelor.c5hand.view.open.OpenDataHtmlActivity;
 
@@ -88,12 +88,7 @@ public class MwData102Activity extends FinalActivity {
 			    }
 			    @Override
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			        String host = Uri.parse(url).getHost();
-			        if (host == null || !host.equalsIgnoreCase(Uri.parse(murldata).getHost())) {
-			        	try {
-			        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			        	} catch (ActivityNotFoundException e) {
-			        	}
+			        if (Common.openForeignLink(MwData102Activity.this, url, murldata)) {
 			        	return true;
 			        }
 			        view.loadUrl(url);// 当strWebUrlLink的浏览器有新链接时，自动用当前view显示。

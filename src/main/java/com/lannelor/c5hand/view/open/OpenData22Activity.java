@@ -2,12 +2,10 @@ package com.lannelor.c5hand.view.open;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -127,12 +125,7 @@ public class OpenData22Activity extends FinalActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 在WebView打开连接，点击链接时必须这样设置否在跳转到外部浏览器打开连接
-				String host = Uri.parse(url).getHost();
-				if (host == null || !host.equalsIgnoreCase(Uri.parse(murl).getHost())) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-					}
+				if (Common.openForeignLink(OpenData22Activity.this, url, murl)) {
 					return true;
 				}
 				view.loadUrl(url);

@@ -1,11 +1,9 @@
 package com.lannelor.c5hand.view.open;
 
 import android.content.BroadcastReceiver;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 import com.lannelor.c5hand.view.photo.BigPhotoActivity;
 
@@ -150,12 +149,7 @@ public class OpenDataActivity extends FinalActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 在WebView打开连接，点击链接时必须这样设置否在跳转到外部浏览器打开连接
-				String host = Uri.parse(url).getHost();
-				if (host == null || !host.equalsIgnoreCase(Uri.parse(murl).getHost())) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-					}
+				if (Common.openForeignLink(OpenDataActivity.this, url, murl)) {
 					return true;
 				}
 				view.loadUrl(url);
