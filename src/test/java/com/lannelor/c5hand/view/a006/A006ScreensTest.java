@@ -473,8 +473,8 @@ public class A006ScreensTest {
 		assertTrue(text(line, R.id.show_text).contains("表面名称：镀锌"));
 	}
 
-	@Test
-	public void orderPickingScansAnOrderThenTicksOffEachOfItsLotsAndSaves() throws Exception {
+	/** Order picking for WO1001 with its two lots listed and L240001 scanned. */
+	private static A006Data1601Activity lotsOfWO1001WithOneScanned() {
 		A006Data16Activity screen = open("a006order16");
 		scan(screen, "WO1001");
 		waitText(screen, R.id.show_text, "订单编号：WO1001");
@@ -483,6 +483,12 @@ public class A006ScreensTest {
 		waitText(lots, R.id.count_text, "合计包数:2");
 		scan2(lots, "L240001");
 		waitText(lots, R.id.count_text, "合计包数:1");
+		return lots;
+	}
+
+	@Test
+	public void orderPickingScansAnOrderThenTicksOffEachOfItsLotsAndSaves() throws Exception {
+		A006Data1601Activity lots = lotsOfWO1001WithOneScanned();
 		scan2(lots, "L240002");
 		waitText(lots, R.id.count_text, "合计包数:0");
 		save(lots);
@@ -491,14 +497,7 @@ public class A006ScreensTest {
 
 	@Test
 	public void orderPickingListsTheOrdersLotsAgainAfterReEntering() {
-		A006Data16Activity screen = open("a006order16");
-		scan(screen, "WO1001");
-		waitText(screen, R.id.show_text, "订单编号：WO1001");
-		tap(screen, R.id.nextdata_btn);
-		A006Data1601Activity lots = start(shadowOf(screen).getNextStartedActivity());
-		waitText(lots, R.id.count_text, "合计包数:2");
-		scan2(lots, "L240001");
-		waitText(lots, R.id.count_text, "合计包数:1");
+		A006Data1601Activity lots = lotsOfWO1001WithOneScanned();
 		tap(lots, R.id.deletenext_btn); // re-enter
 		assertEquals(2, ((ListView) lots.findViewById(R.id.data_listview)).getAdapter().getCount());
 		scan2(lots, "L240001");
@@ -775,14 +774,7 @@ public class A006ScreensTest {
 
 	@Test
 	public void orderPickingCannotFinishWithLotsLeft() {
-		A006Data16Activity screen = open("a006order16");
-		scan(screen, "WO1001");
-		waitText(screen, R.id.show_text, "订单编号：WO1001");
-		tap(screen, R.id.nextdata_btn);
-		A006Data1601Activity lots = start(shadowOf(screen).getNextStartedActivity());
-		waitText(lots, R.id.count_text, "合计包数:2");
-		scan2(lots, "L240001");
-		waitText(lots, R.id.count_text, "合计包数:1");
+		A006Data1601Activity lots = lotsOfWO1001WithOneScanned();
 		tap(lots, R.id.saveprint_btn);
 		waitToast("还有条码未检");
 	}
