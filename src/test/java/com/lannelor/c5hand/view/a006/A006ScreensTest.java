@@ -559,8 +559,8 @@ public class A006ScreensTest {
 		assertTrue(recorded("L240003").contains("L240003-98.6-"));
 	}
 
-	@Test
-	public void unplannedReceiptPicksAPartWeighsSavesWithAReasonAndPrints() throws Exception {
+	/** Unplanned receipt of eight P200 at WH02 for reason R02, weighed at 33.3 kg, not yet saved. */
+	private static A006Data21Activity unplannedReceiptOfEightP200Weighed() {
 		A006Data21Activity screen = open("a006order21");
 		pickPart(screen, R.id.in_ptpartold_data, "P200");
 		pick(screen, R.id.in_surface_data, "S02");
@@ -568,6 +568,12 @@ public class A006ScreensTest {
 		type(screen, R.id.in_number_data, "8");
 		type(screen, R.id.in_reason_data, "R02");
 		weigh(screen, "0033.3");
+		return screen;
+	}
+
+	@Test
+	public void unplannedReceiptPicksAPartWeighsSavesWithAReasonAndPrints() throws Exception {
+		A006Data21Activity screen = unplannedReceiptOfEightP200Weighed();
 		tap(screen, R.id.saveprint_btn);
 		waitUntil(() -> printed().contains("支数:8"));
 		assertTrue(printed().contains("编号:P200"));
@@ -579,13 +585,7 @@ public class A006ScreensTest {
 
 	@Test
 	public void unplannedReceiptSavesTheScalesLatestReading() throws Exception {
-		A006Data21Activity screen = open("a006order21");
-		pickPart(screen, R.id.in_ptpartold_data, "P200");
-		pick(screen, R.id.in_surface_data, "S02");
-		pick(screen, R.id.in_loc_data, "WH02");
-		type(screen, R.id.in_number_data, "8");
-		type(screen, R.id.in_reason_data, "R02");
-		weigh(screen, "0033.3");
+		A006Data21Activity screen = unplannedReceiptOfEightP200Weighed();
 		weigh(screen, "12.5"); // a reading with no leading zero
 		tap(screen, R.id.saveprint_btn);
 		waitUntil(() -> printed().contains("支数:8"));
@@ -596,13 +596,7 @@ public class A006ScreensTest {
 
 	@Test
 	public void unplannedReceiptSavesOnceWhenThePrinterReportsDuringASave() {
-		A006Data21Activity screen = open("a006order21");
-		pickPart(screen, R.id.in_ptpartold_data, "P200");
-		pick(screen, R.id.in_surface_data, "S02");
-		pick(screen, R.id.in_loc_data, "WH02");
-		type(screen, R.id.in_number_data, "8");
-		type(screen, R.id.in_reason_data, "R02");
-		weigh(screen, "0033.3");
+		A006Data21Activity screen = unplannedReceiptOfEightP200Weighed();
 		screen.sendBroadcast(new Intent("REQUEST_BT_ADDR_CLOSE"));
 		ShadowLooper.idleMainLooper();
 		tap(screen, R.id.saveprint_btn); // no printer: the screen asks for one, then saves
@@ -619,13 +613,19 @@ public class A006ScreensTest {
 		assertEquals(2, printed().split("支数:9", -1).length); // one label, one save
 	}
 
-	@Test
-	public void labelReceiptPrintsTheNumberOfLabelsAsked() {
+	/** Label receipt of six P100 at WH01, the number of labels not yet typed. */
+	private static A006Data31Activity labelReceiptOfSixP100() {
 		A006Data31Activity screen = open("a006order31");
 		pickPart(screen, R.id.in_ptpartold_data, "P100");
 		pick(screen, R.id.in_surface_data, "S02");
 		pick(screen, R.id.in_loc_data, "WH01");
 		type(screen, R.id.in_number_data, "6");
+		return screen;
+	}
+
+	@Test
+	public void labelReceiptPrintsTheNumberOfLabelsAsked() {
+		A006Data31Activity screen = labelReceiptOfSixP100();
 		type(screen, R.id.in_count_data, "2");
 		tap(screen, R.id.saveprint_btn);
 		waitUntil(() -> printed().split("\\*编号:P100", -1).length == 3); // two labels
@@ -634,11 +634,7 @@ public class A006ScreensTest {
 
 	@Test
 	public void labelReceiptSavesOnceWhenSaveIsTappedTwice() {
-		A006Data31Activity screen = open("a006order31");
-		pickPart(screen, R.id.in_ptpartold_data, "P100");
-		pick(screen, R.id.in_surface_data, "S02");
-		pick(screen, R.id.in_loc_data, "WH01");
-		type(screen, R.id.in_number_data, "6");
+		A006Data31Activity screen = labelReceiptOfSixP100();
 		type(screen, R.id.in_count_data, "1");
 		tap(screen, R.id.saveprint_btn);
 		tap(screen, R.id.saveprint_btn); // again before the save is answered
