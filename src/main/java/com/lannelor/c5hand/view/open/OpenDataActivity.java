@@ -82,12 +82,15 @@ public class OpenDataActivity extends FinalActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (myWebView != null) {
+			myWebView.onResume();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		if (myWebView != null) {
-			myWebView.reload();
+			myWebView.onPause();
 		}
 		super.onPause();
 		System.gc();
@@ -205,7 +208,7 @@ public class OpenDataActivity extends FinalActivity {
 	final class runJavaScript {
 		@JavascriptInterface
 		public void runOnAndroidJavaScript(final String str) {
-			if (str !=null && str.indexOf("#")>-1) {
+			if (str !=null && (str.indexOf("#")>-1 || str.indexOf("%23")>-1)) {
 				final String strNew=str.replace("'", "");
 				
 				new Handler().post(new Runnable () {
