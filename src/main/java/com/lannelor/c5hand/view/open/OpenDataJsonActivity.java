@@ -104,6 +104,12 @@ public class OpenDataJsonActivity extends FinalActivity {
 					}
 				}
 			}
+
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progress_loading_layout.setVisibility(View.GONE);
+				}
+			}
 		});
 		myWebView.loadUrl(murl);
 		myWebView.requestFocus();
