@@ -508,6 +508,7 @@ public class OpenListActivity extends FinalActivity {
 					intent.putExtra("appcode", m_appcode);
 					intent.putExtra("loccode", "issunp");
 					intent.putExtra("urldata", openMenu.getMenuurl().trim().replace("?apptype=issunp_local", "")
+							.replace("&apptype=issunp_local", "")
 							.replace("{accesstoken}", Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"))
 							.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"))
 							.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"))
