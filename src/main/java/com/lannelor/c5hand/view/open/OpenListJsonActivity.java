@@ -134,6 +134,7 @@ public class OpenListJsonActivity extends FinalActivity implements
 					if (newlstOpenListData != null
 							&& newlstOpenListData.size() > 0) {
 						lstOpenListData.addAll(newlstOpenListData);
+						openDataListJsonBaseAdapter.notifyDataSetChanged();
 					}
 				} else {
 					if (lstOpenListData != null && lstOpenListData.size() > 0) {
