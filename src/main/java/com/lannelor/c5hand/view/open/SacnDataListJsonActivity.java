@@ -84,6 +84,9 @@ public class SacnDataListJsonActivity extends FinalActivity implements XListView
                     if (lstOpenListData != null && lstOpenListData.size() > 0 && datalistPager > 0) {
                         if (newlstOpenListData != null && newlstOpenListData.size() > 0) {//加载到数据
                             lstOpenListData.addAll(newlstOpenListData);
+                            if (openDataListJsonBaseAdapter != null) {
+                                openDataListJsonBaseAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         if (lstOpenListData != null && lstOpenListData.size() > 0) {
@@ -102,6 +105,9 @@ public class SacnDataListJsonActivity extends FinalActivity implements XListView
                     onLoad();
                     break;
                 case 4048: //加载出错
+                    if (datalistPager > 0) {
+                        datalistPager--;
+                    }
                     onError();
                     Toast.makeText(SacnDataListJsonActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
