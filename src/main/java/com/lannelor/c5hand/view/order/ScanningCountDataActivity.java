@@ -60,6 +60,7 @@ public class ScanningCountDataActivity extends FinalActivity{
 	 * reset it to "".
 	 */
 	private String in_lot_no = "";
+	private String pending_lot_no = "";
 	public String m_scancount = "";
 	private ProgressDialog dialog;
 	public AsynOrderLoader myAsynOrderLoader;
@@ -121,8 +122,9 @@ public class ScanningCountDataActivity extends FinalActivity{
               	    	 	mp_success = MediaPlayer.create(ScanningCountDataActivity.this, R.raw.success);
               	    	 	}
               	    	 mp_success.start();
-                      	 // in_lot_no was set when the code was entered, so the header names the
+                      	 // in_lot_no takes the code that was entered, so the header names the
                       	 // code these details belong to.
+                      	 in_lot_no = pending_lot_no;
                       	 show_text2.setText("Code:" + in_lot_no);
                       	 loc_txt.setText(msg.obj.toString().split("##")[3]);
                       	 lenght_txt.setText(msg.obj.toString().split("##")[0]);
@@ -201,13 +203,14 @@ public class ScanningCountDataActivity extends FinalActivity{
 				// stored code is the untrimmed text.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !editText.getText().toString().trim().equals("")){
 					// The code must be captured before the box is cleared below, because the
-					// thread reads in_lot_no later.
-					in_lot_no = editText.getText().toString();
+					// thread reads it later.
+					final String code = editText.getText().toString();
+					pending_lot_no = code;
 					 Thread lacalTread = new Thread(){
 							public void run(){
 								android.os.Message msg = new android.os.Message();
 								msg.what = 2045;
-								msg.obj = in_lot_no;
+								msg.obj = code;
 								handler.sendMessage(msg);
 								}
 							};
@@ -231,9 +234,9 @@ public class ScanningCountDataActivity extends FinalActivity{
 				myAsynOrderLoader = new AsynOrderLoader(handler);
 			}
 			// Manual entry calls the check directly, without a thread, and records the same text
-			// as the current code.
+			// as the code awaiting the check.
 			myAsynOrderLoader.getScanningCheck(murldata,m_appcode,editText.getText().toString());
-			in_lot_no = editText.getText().toString();
+			pending_lot_no = editText.getText().toString();
 			editText.setText("");
 			editText.requestFocus();
 		}
