@@ -340,6 +340,7 @@ public class ProvincesListActivity extends FinalActivity implements
 			case 2001:
 				Toast.makeText(ProvincesListActivity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
+				yong_progressbar_layout.setVisibility(View.GONE);
 				break;
 			case 2012:
 				Toast.makeText(ProvincesListActivity.this, msg.obj.toString(),
