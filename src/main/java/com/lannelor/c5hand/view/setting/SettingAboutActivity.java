@@ -142,8 +142,8 @@ public class SettingAboutActivity extends FinalActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			// Every message closes the dialog, whatever its code.
-			if(mProgressDialog!=null)
+			// Every message except the remarks reply closes the dialog.
+			if(mProgressDialog!=null && msg.what != 2000)
 			{
 				mProgressDialog.dismiss();
 			}
