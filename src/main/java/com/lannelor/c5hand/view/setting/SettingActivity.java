@@ -181,7 +181,7 @@ public class SettingActivity extends FinalActivity {
 	                    	
 	                    	Intent intent =  new Intent(SettingActivity.this, NotInActivityGroup.class);
 	                    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	                    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+	                    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 	                    	SettingActivity.this.startActivity(intent);
 	                    	// IndexActivity is finished as well as this screen, so neither stays
 	                    	// behind the started screen.
