@@ -94,8 +94,9 @@ public class SettingMessageSystemActivity extends FinalActivity {
 
 				Toast.makeText(SettingMessageSystemActivity.this,
 						msg.obj.toString(), 1).show();
+				push_img_mark = push_img_mark.equals("1") ? "0" : "1";
 				img_setting_push_bg
-						.setBackgroundResource(R.drawable.setting_push_close);
+						.setBackgroundResource(push_img_mark.equals("1") ? R.drawable.setting_push_open : R.drawable.setting_push_close);
 
 				break;
 
