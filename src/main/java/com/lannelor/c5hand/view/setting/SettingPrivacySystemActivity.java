@@ -67,6 +67,9 @@ public class SettingPrivacySystemActivity extends FinalActivity {
 
 			case 2001:
 
+				// Restore the mark and image from the last value the server accepted.
+				initDate();
+
 				Toast.makeText(SettingPrivacySystemActivity.this,
 						msg.obj.toString(), 1).show();
 
