@@ -115,6 +115,12 @@ public class WebViewDataActivity extends FinalActivity{
 		// 网页加载完成之后,隐藏一些控件
 		myWebView.setWebChromeClient(new WebChromeClient() {
 				@Override
+				public void onProgressChanged(WebView view, int newProgress) {
+					if (newProgress == 100){
+						progress_loading_layout.setVisibility(View.GONE);
+					}
+				}
+				@Override
 				public void onReceivedTitle(WebView view, String title) {
 					super.onReceivedTitle(view, title);
 					progress_loading_layout.setVisibility(View.GONE);
