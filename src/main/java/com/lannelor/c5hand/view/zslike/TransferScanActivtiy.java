@@ -296,15 +296,15 @@ public class TransferScanActivtiy extends FinalActivity  {
 				String strData = intent
 						.getStringExtra("data");
 				if (!strData.equals("")) {
-					// comma-separated 1-based positions to remove
-					for (int i = 0; i < strData.split(",").length; i++) {
-						String int_m_position = strData.split(",")[i];
-						int removeIndex = Integer.parseInt(int_m_position.trim()) - 1;
-						if (lstDataZsLike != null && removeIndex >= 0
-								&& removeIndex < lstDataZsLike.size()) {
-							lstDataZsLike.remove(removeIndex);
-						}
+					// comma-separated 1-based positions to remove, from the highest down, with
+					// the codes and the total kept in step
+					for (int removeIndex : Common.rowsHighestFirst(strData, lstDataZsLike == null ? 0 : lstDataZsLike.size())) {
+						selectCodeList.remove(removeIndex);
+						lot_qty_item_count -= lstDataZsLike.remove(removeIndex).getDatacount();
 					}
+					DecimalFormat df = new DecimalFormat("#########.##");
+					show_count.setText("总数量：" + df.format(lot_qty_item_count) + "   总笔数："
+							+ (lstDataZsLike == null ? 0 : lstDataZsLike.size()));
 					// List Data Show
 					if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 						yong_title_item_button.setVisibility(View.VISIBLE);
