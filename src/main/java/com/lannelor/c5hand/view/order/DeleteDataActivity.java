@@ -48,6 +48,7 @@ public class DeleteDataActivity extends FinalActivity{
 	private String mapptitle="";//标题
 	private String in_car_num="";
 	private String in_car_name="";
+	private String sent_barcode="";
 	
 	
 	/**
@@ -76,9 +77,9 @@ public class DeleteDataActivity extends FinalActivity{
 				}
 				mp_fail.start();
 				
-				// On failure, whatever is now in the field is trimmed and stripped of newlines so
-				// it can be resent.
-				String strData = editText.getText().toString().trim().replace("\n","");
+				// On failure, the last sent barcode is trimmed and stripped of newlines and put back
+				// in the field so it can be resent.
+				String strData = sent_barcode.trim().replace("\n","");
 				editText.setText(strData);
 				show_text2.setText(msg.obj.toString());//错误信息
 				Toast.makeText(DeleteDataActivity.this, "错误", Toast.LENGTH_LONG).show();;
@@ -143,6 +144,7 @@ public class DeleteDataActivity extends FinalActivity{
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !editText.getText().toString().trim().equals("")){
 									
 					if(myAsynOrderLoader==null)	{myAsynOrderLoader = new AsynOrderLoader(handler);} 
+					sent_barcode = editText.getText().toString();
 					myAsynOrderLoader.deletebarcode(murldata,m_appcode, editText.getText().toString(),in_car_num,"1");
 					// Cleared right after sending, so the next scan starts in an empty field.
 					editText.setText("");	
