@@ -256,6 +256,9 @@ public class LdDetTagScanActivity extends FinalActivity {
 					if(!edit_in_chr09_data.getText().toString().trim().equals("")){
 						
 						boolean issavedata = false;
+						if (lstOpenMenu == null) {
+							lstOpenMenu = new ArrayList<OpenMenu>();
+						}
 						
 						for (int i = 0; i < lstOpenMenu.size(); i++) {
 							OpenMenu model_OpenMenu = lstOpenMenu.get(i);
