@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class SacnDataActivity extends FinalActivity {
                 case 2045:
                     try {
                         progress_loading_layout.setVisibility(View.VISIBLE);
-                        myWebView.loadUrl(murl + "&dataId=" + mlastCode);
+                        myWebView.loadUrl(murl + "&dataId=" + Uri.encode(mlastCode));
                         myWebView.requestFocus();
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
