@@ -127,7 +127,7 @@ public class Info01BActivity extends FinalActivity {
 			in_qty_data.setText(m_eschr09);
 			
 			//图片
-			if (null != photo_img && !photo_img.equals("")) {
+			if (null != m_eschr10 && !m_eschr10.equals("")) {
 				ImageLoader.getInstance().displayImage(m_eschr10, photo_img,
 						YongApplication.anim);
 			}
