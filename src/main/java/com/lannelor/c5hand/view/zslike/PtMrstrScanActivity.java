@@ -486,6 +486,11 @@ public class PtMrstrScanActivity extends FinalActivity {
 						case 10000: //相册选择
 							if (null != data) {
 								filePath = handleSelectImgPath(PtMrstrScanActivity.this, data);//获取文件路径
+								if (filePath == null) {
+									yong_title_item_button.setVisibility(View.GONE);
+									Toast.makeText(PtMrstrScanActivity.this,"载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
+									break;
+								}
 					    		bmPhoto=FileUtils.getSDCardImg(filePath);
 					    		photo_img.setImageBitmap(bmPhoto);
 								photo_img2.setImageBitmap(bmPhoto);
@@ -557,9 +562,12 @@ public class PtMrstrScanActivity extends FinalActivity {
 			                String[] imgs = { MediaStore.Images.Media.DATA };  
 			                Cursor cursor = activty.managedQuery(originalUri, imgs,  
 			                        null, null, null);  
-			                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-			                cursor.moveToFirst();  
-			                result = cursor.getString(index);  
+			                if (cursor != null) {
+			                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+			                    if (index >= 0 && cursor.moveToFirst()) {
+			                        result = cursor.getString(index);  
+			                    }
+			                }
 			            }  
 			        }  
 			        return result;  
