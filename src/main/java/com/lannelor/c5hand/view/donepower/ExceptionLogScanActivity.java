@@ -591,6 +591,11 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				if (data != null) {
 					// filePath now points at the picked image, so that file is the one uploaded.
 					filePath = handleSelectImgPath(this, data);
+					if (filePath == null) {
+						filePath = mPrevFilePath;
+						Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
+						break;
+					}
 					bmPhoto = FileUtils.getSDCardImg(filePath);
 					photo_img.setImageBitmap(bmPhoto);
 					photo_img2.setImageBitmap(bmPhoto);
@@ -654,10 +659,13 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		} else {
 			Cursor cursor = activty.managedQuery(originalUri, imgs, null, null,
 					null);
-			int columnIndex = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(columnIndex);
+			if (cursor != null) {
+				int columnIndex = cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (columnIndex >= 0 && cursor.moveToFirst()) {
+					path = cursor.getString(columnIndex);
+				}
+			}
 		}
 		return path;
 	}
