@@ -612,6 +612,11 @@ public class MwData07Activity extends FinalActivity {
 			case 10000:
 				if (data != null) {
 					filePath = handleSelectImgPath(this,data);
+					if (filePath == null) {
+						filePath = mPrevFilePath;
+						Toast.makeText(this, "载入出错，请重新选择图片", 1).show();
+						break;
+					}
 					bmPhoto = FileUtils.getSDCardImg(filePath);
 					photo_img.setImageBitmap(bmPhoto);
 					photo_img2.setImageBitmap(bmPhoto);
@@ -659,10 +664,13 @@ public class MwData07Activity extends FinalActivity {
 		} else {
 			String[] imgs = { MediaStore.Images.Media.DATA };
 			Cursor cursor = activty.managedQuery(originalUri, imgs, null, null,null);
-			int index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			imgPath = cursor.getString(index);
+			if (cursor != null) {
+				int index = cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (index >= 0 && cursor.moveToFirst()) {
+					imgPath = cursor.getString(index);
+				}
+			}
 		}
 		return imgPath;
 	}
