@@ -301,6 +301,11 @@ public class MwData10Activity extends FinalActivity{
 
 				if (data!=null){
 					filePath=handleSelectImgPath(this,data);
+					if (filePath == null) {
+						filePath = mPrevFilePath;
+						Toast.makeText(this, "\u8f7d\u5165\u51fa\u9519\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9\u56fe\u7247", Toast.LENGTH_LONG).show();
+						break;
+					}
 					bmPhoto=FileUtils.getSDCardImg(filePath);	
 					photo_img.setImageBitmap(bmPhoto);
 					photo_img2.setImageBitmap(bmPhoto);
@@ -370,9 +375,12 @@ public class MwData10Activity extends FinalActivity{
 			} else {
 				// 从媒体库查询图片的真实路径
 				Cursor cursor = activty.managedQuery(originalUri,new String[] { android.provider.MediaStore.Images.Media.DATA },null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				imgPath = cursor.getString(column_index);
+				if (cursor != null) {
+					int column_index = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						imgPath = cursor.getString(column_index);
+					}
+				}
 			}
 		}
 		return imgPath;
