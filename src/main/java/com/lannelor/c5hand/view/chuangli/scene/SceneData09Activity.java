@@ -448,6 +448,10 @@ public class SceneData09Activity extends FinalActivity {
                 case 10000:// 打开相册
                     if (data != null) {
                         filePath = handleSelectImgPath(this, data);
+                        if (filePath == null) {
+                            Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         bmPhoto = FileUtils.getSDCardImg(filePath);
                         photo_img.setImageBitmap(bmPhoto);
                         photo_img2.setImageBitmap(bmPhoto);
@@ -543,12 +547,14 @@ public class SceneData09Activity extends FinalActivity {
                 Cursor cursor = activty.managedQuery(originalUri, proj, null, null, null);
 
 
-                //获得图片路径列的索引
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                //将光标移至开头
-                cursor.moveToFirst();
-                //根据索引值获取图片路径
-                filePath = cursor.getString(column_index);
+                if (cursor != null) {
+                    //获得图片路径列的索引
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    //将光标移至开头，根据索引值获取图片路径
+                    if (column_index >= 0 && cursor.moveToFirst()) {
+                        filePath = cursor.getString(column_index);
+                    }
+                }
             }
 
         }
