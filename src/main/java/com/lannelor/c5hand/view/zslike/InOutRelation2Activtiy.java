@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +27,8 @@ import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -283,10 +286,15 @@ public class InOutRelation2Activtiy extends FinalActivity {
 			}else if (intent.getAction().equals("deleteYesSaveData4")) {//删除某条拆解 内容
 				String strData = intent.getStringExtra("data");
 				if(!strData.equals("")){
-					for (int i = 0; i < strData.split(",").length; i++) {
-						mdataCode = mdataCode.replace(strData.split(",")[i]+",", "");
-						mdataCode = mdataCode.replace(","+strData.split(",")[i], "");
+					// whole codes only, so that a code inside another code stays
+					List<String> lstDel = Arrays.asList(strData.split(","));
+					ArrayList<String> lstKeep = new ArrayList<String>();
+					for (String code : mdataCode.split(",")) {
+						if (!lstDel.contains(code)) {
+							lstKeep.add(code);
+						}
 					}
+					mdataCode = TextUtils.join(",", lstKeep);
 				}
 			}
 		}
