@@ -220,6 +220,7 @@ public class DeliveryScan1Activity extends FinalActivity
 						// With no field rows the scan counts as rejected: the message is shown
 						// instead, the code is cleared and Next is hidden. An empty list therefore
 						// shows blank text with Next hidden.
+						boolean bRejected = strShowText.equals("");
 						if(strShowText.equals(""))
 						{
 							strShowText = strShowMeg;
@@ -233,11 +234,11 @@ public class DeliveryScan1Activity extends FinalActivity
 						show_text.setText(strShowText);
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
-						// The sound depends only on whether a message row came back. A result with
+						// The success sound needs field rows and no message row. A result with
 						// both fields and a message plays the fail sound but keeps Next visible,
-						// and an empty list plays the success sound. The success toast shows only
-						// when no message came back.
-						if(strShowMeg.equals(""))
+						// and a rejected scan plays the fail sound. The success toast shows only
+						// with the success sound.
+						if(strShowMeg.equals("") && !bRejected)
 						{
 							if (mp_success == null) 
 							{
@@ -253,7 +254,7 @@ public class DeliveryScan1Activity extends FinalActivity
 							}
 							mp_fail.start();
 						}
-						if(strShowMeg.equals(""))
+						if(strShowMeg.equals("") && !bRejected)
 							Toast.makeText(DeliveryScan1Activity.this,"扫描成功",Toast.LENGTH_LONG).show();
 					}catch (Exception e) {
 						e.printStackTrace();
