@@ -156,6 +156,9 @@ public class OpenListJsonActivity extends FinalActivity implements
 				onLoad();
 				break;
 			case 4048:
+				if (datalistPager > 0) {
+					datalistPager--;
+				}
 				onError();
 				Toast.makeText(OpenListJsonActivity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
