@@ -140,6 +140,7 @@ public class BroadcastListActivity extends FinalActivity implements XListView.IX
 						&& listPager > 0) {
 					if (newlstBroadcastList != null&& newlstBroadcastList.size() > 0) {
 						lstBroadcastList.addAll(newlstBroadcastList);
+						broadcastDataTableAdapter.notifyDataSetChanged();
 					}
 				} else {
 					if (lstBroadcastList != null
@@ -162,6 +163,9 @@ public class BroadcastListActivity extends FinalActivity implements XListView.IX
 				break;
 			// msg.obj must not be null here, because its text is shown in the toast.
 			case 2001: // 失败
+				if (listPager > 0) {
+					listPager--;
+				}
 				onError();
 				Toast.makeText(BroadcastListActivity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
