@@ -77,6 +77,7 @@ public class SelectDataListActivity extends FinalActivity implements XListView.I
 					if(newlstOpenListData != null && newlstOpenListData.size() >0)
 					{
 						lstOpenListData.addAll(newlstOpenListData);
+						openDataListJsonBaseAdapter.notifyDataSetChanged();
 						// 还有未加载的数据时允许上拉加载
 						if (lstOpenListData.get(0).getCount() != 0 && lstOpenListData.size() < lstOpenListData.get(0).getCount()) {
 							data_listview.setPullLoadEnable(true);
