@@ -174,6 +174,12 @@ public class OpenDataActivity extends FinalActivity {
 					}
 				}
 			}
+
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progress_loading_layout.setVisibility(View.GONE);
+				}
+			}
 		});
 
 		myWebView.loadUrl(murl);
