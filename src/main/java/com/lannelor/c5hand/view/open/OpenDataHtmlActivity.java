@@ -119,6 +119,12 @@ public class OpenDataHtmlActivity extends FinalActivity {
 					}
 				}
 			}
+
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progress_loading_layout.setVisibility(View.GONE);
+				}
+			}
 		});
 		if (murl.indexOf("appCode=") > -1) {
 
