@@ -113,6 +113,12 @@ public class OpenData2Activity extends FinalActivity {
 					}
 				}
 			}
+
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progress_loading_layout.setVisibility(View.GONE);
+				}
+			}
 		});
 
 		myWebView.loadUrl(murl);
