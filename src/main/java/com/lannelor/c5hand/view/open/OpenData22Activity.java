@@ -144,6 +144,12 @@ public class OpenData22Activity extends FinalActivity {
 					}
 				}
 			}
+
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progress_loading_layout.setVisibility(View.GONE);
+				}
+			}
 		});
 
 		if (murl.indexOf("appCode=")>-1) {
