@@ -449,6 +449,9 @@ public class OpmStorageActvity extends FinalActivity {
 						}
 						myAsynOrderZsLikeLoader.getLotinfo1ListMethod(murldata, m_appcode, msg.obj.toString());
 
+					} else {
+						// 清空条码
+						mlastCode = "";
 					}
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
