@@ -134,6 +134,8 @@ public class InPackScan2Activity extends FinalActivity {
 						}
 						myAsynOrderZsLikeLoader.getLotinfo2ListMethod(murldata,
 								m_appcode, msg.obj.toString());
+					} else {
+						mlastCode = "";
 					}
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
