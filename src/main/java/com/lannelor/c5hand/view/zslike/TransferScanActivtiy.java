@@ -704,6 +704,8 @@ public class TransferScanActivtiy extends FinalActivity  {
 							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
 						}
 						myAsynOrderZsLikeLoader.getLotinfo4ListMethod(murldata,m_appcode,msg.obj.toString());
+					} else {
+						mlastCode = "";
 					}
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
