@@ -559,8 +559,14 @@ public class InPackScan2Activity extends FinalActivity {
 						if (lstDataZsLike == null || lstDataZsLike.size() <= 0) {
 							lstDataZsLike = new ArrayList<DataZsLike>();
 						}
-						float lot_qty_item = Float.parseFloat(in_qty_data
-								.getText().toString().trim());
+						float lot_qty_item;
+						try {
+							lot_qty_item = Float.parseFloat(in_qty_data
+									.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							Toast.makeText(InPackScan2Activity.this, "数量格式不正确", Toast.LENGTH_LONG).show();
+							return;
+						}
 						// 定义对象保存数据
 						DataZsLike model_DataZsLike = new DataZsLike();
 						model_DataZsLike.setDatadata(mlastCode + "##"
