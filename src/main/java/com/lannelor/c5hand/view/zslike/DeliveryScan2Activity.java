@@ -417,11 +417,20 @@ public class DeliveryScan2Activity extends FinalActivity {
 			public void onClick(View v) {
 				if (!edit_in_qty_data.getText().toString().trim()
 						.equals("")) {
+					float f_qty;
+					try {
+						f_qty = Float.parseFloat(edit_in_qty_data.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(DeliveryScan2Activity.this, "数量格式不正确",
+								Toast.LENGTH_LONG).show();
+						hideInputMethodManager(v);
+						return;
+					}
 					
 					lot_qty_item_count -= lstDataZsLike.get(m_position).getDatacount();
 					
-					lstDataZsLike.get(m_position).setDatacount(Float.parseFloat(edit_in_qty_data.getText()
-							.toString()));
+					lstDataZsLike.get(m_position).setDatacount(f_qty);
 					
 					lot_qty_item_count += lstDataZsLike.get(m_position).getDatacount();
 					
