@@ -653,7 +653,13 @@ public class OpmStorageActvity extends FinalActivity {
 								lstDataZsLike = new ArrayList<DataZsLike>();
 							}
 
-							float lot_qty_item = Float.parseFloat(in_qty_data.getText().toString().trim());
+							float lot_qty_item;
+							try {
+								lot_qty_item = Float.parseFloat(in_qty_data.getText().toString().trim());
+							} catch (NumberFormatException e) {
+								Toast.makeText(OpmStorageActvity.this, "数量格式不正确", Toast.LENGTH_LONG).show();
+								return;
+							}
 							DataZsLike model_DataZsLike = new DataZsLike();
 							model_DataZsLike.setDatadata(mlastCode + "$$" + m_n_std_op_id + "$$" + in_qty_data.getText().toString().trim() + "$$" + m_in_mch_no_data + "$$" + m_in_emp_no_id + "$$" + m_in_part_no_id + "$$" + m_parking_lot + "$$"
 									+ in_wt_net_data.getText().toString().trim() + "$$");
