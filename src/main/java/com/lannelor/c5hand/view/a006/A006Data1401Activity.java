@@ -311,7 +311,8 @@ public class A006Data1401Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(A006Data1401Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(A006Data1401Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
