@@ -410,9 +410,10 @@ public class A006Data14Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					// This toast shows for both outcomes; only the sound tells them apart.
-					Toast.makeText(A006Data14Activity.this, "扫描成功",
-							Toast.LENGTH_LONG).show();
+					// This toast shows only when no message came back.
+					if (strShowMeg.equals(""))
+						Toast.makeText(A006Data14Activity.this, "扫描成功",
+								Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
