@@ -431,7 +431,8 @@ public class A006Data20Activity extends FinalActivity {
  						}				
  						mp_fail.start();
  					}
- 					Toast.makeText(A006Data20Activity.this,"扫描成功", Toast.LENGTH_LONG).show();
+ 					if(strShowMeg.equals(""))
+ 						Toast.makeText(A006Data20Activity.this,"扫描成功", Toast.LENGTH_LONG).show();
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}
