@@ -203,7 +203,8 @@ public class A006Data22Activity  extends FinalActivity {
 							mp_fail.start();
 						}
 						
-						Toast.makeText(A006Data22Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+						if (strShowMeg.equals(""))
+							Toast.makeText(A006Data22Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 						
 					} catch (Exception e) {
 						e.printStackTrace();
