@@ -465,7 +465,8 @@ public class BackMaterialScanActivity extends FinalActivity {
 				        }
 				        mp_fail.start();
 					}
-					Toast.makeText(BackMaterialScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if(strShowMeg.equals(""))
+						Toast.makeText(BackMaterialScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				}
 				catch(Exception e)
 				{
