@@ -145,8 +145,9 @@ public class ExceptionLogScanActivity extends FinalActivity {
 						mp_fail.start();
 					}
 					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", 1)
-							.show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", 1)
+								.show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
