@@ -181,7 +181,7 @@ public class MwData01Activity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					// The sound depends only on whether a "msg" value was present. The toast shows
-					// either way.
+					// only when none was.
 					if (strShowMeg.equals("")) {
 						// Players are created once, on first use, and reused.
 						if (mp_success == null) {
@@ -196,8 +196,9 @@ public class MwData01Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(MwData01Activity.this, "扫描成功", Toast.LENGTH_LONG)
-							.show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(MwData01Activity.this, "扫描成功", Toast.LENGTH_LONG)
+								.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
