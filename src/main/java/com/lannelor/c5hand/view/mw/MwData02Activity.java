@@ -248,7 +248,7 @@ public class MwData02Activity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					// The sound depends only on whether a message came back. The toast below
-					// always reports success.
+					// reports success only when none did.
 					if(strShowMeg.equals("")){
 						if(mp_success == null){
 							mp_success = MediaPlayer.create(MwData02Activity.this, R.raw.success);
@@ -260,7 +260,8 @@ public class MwData02Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(MwData02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if(strShowMeg.equals(""))
+						Toast.makeText(MwData02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
