@@ -536,7 +536,8 @@ public class MwData03Activity extends FinalActivity{
 						}
 						mp_fail.start();		
 					}
-					Toast.makeText(MwData03Activity.this, "扫描成功" ,Toast.LENGTH_LONG).show();
+					if(strShowMeg.equals(""))
+						Toast.makeText(MwData03Activity.this, "扫描成功" ,Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
