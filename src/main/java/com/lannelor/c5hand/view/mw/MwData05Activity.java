@@ -429,7 +429,7 @@ public class MwData05Activity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					// Which sound plays depends only on whether a msg column came back. The toast
-					// below shows on every pass.
+					// below shows only when none did.
 					if (strShowMeg.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(MwData05Activity.this,
@@ -444,7 +444,8 @@ public class MwData05Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					Toast.makeText(MwData05Activity.this, "扫描成功", 1).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(MwData05Activity.this, "扫描成功", 1).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
