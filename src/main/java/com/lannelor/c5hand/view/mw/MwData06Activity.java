@@ -209,7 +209,8 @@ public class MwData06Activity extends FinalActivity{
 							}
 							mp_fail.start();
 				        }
-				        Toast.makeText(MwData06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+				        if(strShowMeg.equals(""))
+				        	Toast.makeText(MwData06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				    }
 				    catch (Exception e) {
 				    	e.printStackTrace();
