@@ -256,7 +256,8 @@ public class MwData07Activity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(MwData07Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+						if(strShowMeg.equals(""))
+							Toast.makeText(MwData07Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
