@@ -296,7 +296,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 							if(mp_fail==null){mp_fail = MediaPlayer.create(MwData08Activity.this, R.raw.fail);}
 							mp_fail.start(); 
 						}
-						 Toast.makeText(MwData08Activity.this, "扫描成功",Toast.LENGTH_LONG).show(); 
+						 Toast.makeText(MwData08Activity.this, strShowMeg.equals("") ? "扫描成功" : strShowMeg,Toast.LENGTH_LONG).show(); 
 					}catch(Exception  ex){ex.printStackTrace();} 
 					break;
                  
