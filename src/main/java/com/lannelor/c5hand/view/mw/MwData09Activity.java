@@ -263,7 +263,8 @@ public class MwData09Activity extends FinalActivity {
 						mp_fail.start();
 					}
 					
-					Toast.makeText(MwData09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(MwData09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
