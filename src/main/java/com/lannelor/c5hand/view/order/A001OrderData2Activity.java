@@ -219,7 +219,8 @@ public class A001OrderData2Activity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(A001OrderData2Activity.this, "扫描成功",Toast.LENGTH_LONG).show();
+						if(strShowMeg.equals(""))
+							Toast.makeText(A001OrderData2Activity.this, "扫描成功",Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
