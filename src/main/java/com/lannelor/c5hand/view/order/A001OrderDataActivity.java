@@ -224,7 +224,8 @@ public class A001OrderDataActivity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						Toast.makeText(A001OrderDataActivity.this, "扫描成功",Toast.LENGTH_LONG).show();
+						if(strShowMeg.equals(""))
+							Toast.makeText(A001OrderDataActivity.this, "扫描成功",Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
