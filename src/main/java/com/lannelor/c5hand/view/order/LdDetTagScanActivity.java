@@ -525,7 +525,8 @@ public class LdDetTagScanActivity extends FinalActivity {
 					}
 					mp_fail.start();
 				}
-				Toast.makeText(LdDetTagScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+				if (strShowMeg.equals(""))
+					Toast.makeText(LdDetTagScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 			}
 				break;
 				
