@@ -315,7 +315,8 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					Toast.makeText(PurchaseOrderBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+					if (strShowMeg.equals(""))
+						Toast.makeText(PurchaseOrderBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
