@@ -329,7 +329,8 @@ public class TrpackingUploadActivity extends FinalActivity {
                             mp_fail.start();
                         }
 
-                        Toast.makeText(TrpackingUploadActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                        if (strShowMeg.equals(""))
+                            Toast.makeText(TrpackingUploadActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
