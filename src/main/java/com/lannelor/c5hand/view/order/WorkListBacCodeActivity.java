@@ -442,7 +442,8 @@ public class WorkListBacCodeActivity extends FinalActivity {
                         mp_fail.start();
 
                     }
-                    Toast.makeText(WorkListBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
+                    if (strShowMeg.equals(""))
+                        Toast.makeText(WorkListBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     break;
                 case 4048:// 条码查询 失败
 
