@@ -304,9 +304,12 @@ public class MwScreensTest {
 		for (int n = 1; n <= 10; n++) {
 			Activity s = open(String.format("mwscene%02d", n));
 			assertEquals("不能为空", toastOf(() -> s.findViewById(R.id.manual_btn).performClick()));
-			typed(s, "XX999");
+			((EditText) s.findViewById(R.id.carnum_txt)).setText("XX999");
+			if (n != 8) { // no scan-success toast: the message stands in the screen's text
+				s.findViewById(R.id.manual_btn).performClick();
+				waitUntil(() -> text(s, R.id.show_text).equals("条码 XX999 不存在"));
+			} else assertEquals("条码 XX999 不存在", toastOf(() -> s.findViewById(R.id.manual_btn).performClick())); // 08 shows only its list
 			assertEquals(View.GONE, s.findViewById(R.id.show_bottom_data).getVisibility());
-			if (n != 8) assertEquals("条码 XX999 不存在", text(s, R.id.show_text)); // 08 shows only its list
 			assertTrue(listed(s).isEmpty());
 		}
 	}
