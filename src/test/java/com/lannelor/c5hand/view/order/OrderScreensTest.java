@@ -221,6 +221,14 @@ public class OrderScreensTest {
 	}
 
 	@Test
+	public void deleteOneKeepsARefusedCodeToSendAgain() {
+		OpenListActivity menu = openApp(home("u1001", "Abc12345"), "出入库");
+		DeleteDataActivity screen = start(plate(menu, "orderout_pen", "A12345"));
+		assertEquals("错误", nextToast(() -> scan(screen, "L240004"))); // not on the truck
+		assertEquals("L240004", text(screen, R.id.carnum_txt));
+	}
+
+	@Test
 	public void dropAllEmptiesTheTruck() {
 		OpenListActivity menu = openApp(home("u1001", "Abc12345"), "出入库");
 		ShipmentCollectionActivity shipment = start(plate(menu, "orderout_api", "A12345"));

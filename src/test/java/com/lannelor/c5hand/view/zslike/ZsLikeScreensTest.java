@@ -138,6 +138,24 @@ public class ZsLikeScreensTest {
 	}
 
 	@Test
+	public void opmStorageAddsALotScannedAgainOnlyOnce() {
+		OpmStorageActvity s = open("zslike01");
+		typed(s, "L240001");
+		for (int i = 0; i < 2; i++) {
+			pick(s, R.id.n_std_op_data, "下料");
+			pick(s, R.id.in_mch_no_data, "冲床1号");
+			pick(s, R.id.in_emp_no_data, "张师傅");
+			((EditText) s.findViewById(R.id.in_qty_data)).setText("100");
+			s.findViewById(R.id.add_btn).performClick();
+			EditText field = s.findViewById(R.id.carnum_txt);
+			field.setText("L240001"); // in the list already: not looked up again
+			s.findViewById(R.id.manual_btn).performClick();
+			waitUntil(() -> field.getText().length() == 0);
+		}
+		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));
+	}
+
+	@Test
 	public void transferScanMovesALotBetweenPickedLocations() {
 		TransferScanActivtiy s = open("zslike02");
 		typed(s, "L240003");
@@ -158,6 +176,23 @@ public class ZsLikeScreensTest {
 	}
 
 	@Test
+	public void transferScanTakesOffTheRowsASaveKeptAndKeepsTheTotalsAndCodesInStep() {
+		TransferScanActivtiy s = open("zslike02");
+		for (String lot : new String[]{"L240001", "L240002", "L240003"}) {
+			typed(s, lot);
+			pick(s, R.id.out_loc_data, "半成品仓");
+			pick(s, R.id.in_loc_data, "成品仓");
+			pick(s, R.id.in_emp_no_data, "李师傅");
+			s.findViewById(R.id.add_btn).performClick();
+		}
+		assertEquals("总数量：250   总笔数：3", text(s, R.id.show_count));
+		scan("deleteYesSaveData2", "1,3"); // the rows a partly refused save kept, lowest first
+		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));
+		typed(s, "L240003"); // a lot taken off can be scanned again
+		assertEquals("50", text(s, R.id.in_qty_data));
+	}
+
+	@Test
 	public void inPackScan1UploadsAPhotoOfTheScannedCodeAndOpensTheSecondStep() {
 		InPackScan1Activity s = open("zslike03");
 		typed(s, "L240002");
@@ -175,13 +210,8 @@ public class ZsLikeScreensTest {
 
 	@Test
 	public void inPackScan2PacksLotsWithAPickedOperationAndEmployee() {
-		Intent route = tapMarker(menu, "zslike03");
-		InPackScan2Activity s = start(new Intent(route).setClass(RuntimeEnvironment.getApplication(), InPackScan2Activity.class)
-				.putExtra("lastCode", "PLT001"));
-		toastOfScan("GetQrCodeData2", "L240001");
+		InPackScan2Activity s = packingL240001IntoPLT001();
 		assertEquals("100", text(s, R.id.in_qty_data));
-		pick(s, R.id.n_std_op_data, "焊接");
-		pick(s, R.id.in_emp_no_data, "李师傅");
 		s.findViewById(R.id.add_btn).performClick();
 		assertEquals("总数量：100   总笔数：1", text(s, R.id.show_count));
 		String nbr = saved(submit(s));
@@ -193,6 +223,25 @@ public class ZsLikeScreensTest {
 		typed(first, nbr);
 		String packed = text(first, R.id.show_text);
 		assertTrue(packed, packed.contains("in_lot_no=PLT001") && packed.contains("in_lot_no2=L240001") && packed.contains("OP20"));
+	}
+
+	@Test
+	public void inPackScan2AnswersAQuantityThatIsNoNumber() {
+		InPackScan2Activity s = packingL240001IntoPLT001();
+		((EditText) s.findViewById(R.id.in_qty_data)).setText(".");
+		assertEquals("数量格式不正确", toastOf(() -> s.findViewById(R.id.add_btn).performClick()));
+		assertEquals("总数量：0   总笔数：0", text(s, R.id.show_count)); // nothing added
+	}
+
+	/** The second packing step for PLT001, with L240001 scanned and an operation and employee picked. */
+	private InPackScan2Activity packingL240001IntoPLT001() {
+		Intent route = tapMarker(menu, "zslike03");
+		InPackScan2Activity s = start(new Intent(route).setClass(RuntimeEnvironment.getApplication(), InPackScan2Activity.class)
+				.putExtra("lastCode", "PLT001"));
+		toastOfScan("GetQrCodeData2", "L240001");
+		pick(s, R.id.n_std_op_data, "焊接");
+		pick(s, R.id.in_emp_no_data, "李师傅");
+		return s;
 	}
 
 	@Test
