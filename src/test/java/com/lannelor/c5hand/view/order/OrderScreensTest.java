@@ -429,6 +429,25 @@ public class OrderScreensTest {
 
 	@Test
 	public void locationTagsTakeALocationPickedFromTheListAndAreSubmitted() {
+		LdDetTagScanActivity screen = locationTagOfL240002Filled();
+		ViewGroup tags = screen.findViewById(R.id.imageCategoryLayout);
+		int before = tags.getChildCount();
+		screen.findViewById(R.id.add_save_btn).performClick();
+		assertEquals(before + 1, tags.getChildCount());
+		saved(nextToast(() -> screen.findViewById(R.id.yong_title_item_button).performClick()));
+		assertHeld(true, "L240002", "WH01,L240002,PLT001,100|WH01,,,5"); // the lot's tag as it stands, then the added one
+	}
+
+	@Test
+	public void locationTagsTakeATagAddedAfterASubmit() {
+		LdDetTagScanActivity screen = locationTagOfL240002Filled();
+		saved(nextToast(() -> screen.findViewById(R.id.yong_title_item_button).performClick()));
+		screen.findViewById(R.id.add_save_btn).performClick(); // the add form stayed open over the submit
+		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.imageCategoryLayout)).getChildCount());
+	}
+
+	/** The tag screen with L240002 scanned and its add form filled: the first location of the list and 5. */
+	private LdDetTagScanActivity locationTagOfL240002Filled() {
 		LdDetTagScanActivity screen = start(route("出入库", "lddettag"));
 		scan(screen, "L240002");
 		waitUntil(() -> text(screen, R.id.show_text).startsWith("物料编号：P100"));
@@ -442,11 +461,6 @@ public class OrderScreensTest {
 		assertTrue(pick.isFinishing());
 		waitUntil(() -> text(screen, R.id.edit_in_chr05_data).equals("成品仓"));
 		((EditText) screen.findViewById(R.id.edit_in_chr09_data)).setText("5");
-		ViewGroup tags = screen.findViewById(R.id.imageCategoryLayout);
-		int before = tags.getChildCount();
-		screen.findViewById(R.id.add_save_btn).performClick();
-		assertEquals(before + 1, tags.getChildCount());
-		saved(nextToast(() -> screen.findViewById(R.id.yong_title_item_button).performClick()));
-		assertHeld(true, "L240002", "WH01,L240002,PLT001,100|WH01,,,5"); // the lot's tag as it stands, then the added one
+		return screen;
 	}
 }
