@@ -256,9 +256,8 @@ public class SceneData01Activity extends FinalActivity {
                         show_text.setText(strShowText);
                         carnum_txt.setText("");
                         carnum_txt2.requestFocus();
-                        // The sound depends only on whether a message row was present, not on
-                        // whether data rows were shown.
-                        if(strShowMeg.equals("")){
+                        // The success sound needs data rows and no message row.
+                        if(strShowMeg.equals("") && !strShowText.equals("")){
                             if(mp_success == null){
                                 mp_success = MediaPlayer.create(SceneData01Activity.this, R.raw.success);
                             }
