@@ -169,8 +169,9 @@ public class SceneData02Activity extends FinalActivity {
                         show_text.setText(strShowText);
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
-                        // The success sound plays only when no message row was present.
-                        if (strShowMeg.equals("")) {
+                        // The success sound plays only when data rows and no message row were
+                        // present.
+                        if (strShowMeg.equals("") && !strShowText.equals("")) {
                             if (mp_success == null)
                                 mp_success = MediaPlayer.create(SceneData02Activity.this, R.raw.success);
                             mp_success.start();
