@@ -348,9 +348,9 @@ public class SceneData04Activity extends FinalActivity {
                         carnum_txt.setText("");
                         // 焦点移到机台
                         carnum_txt2.requestFocus();
-                        // The sound follows whether a msg column came back: success sound without
-                        // one, fail sound with one.
-                        if (strShowMeg.equals("")) {
+                        // The success sound needs data rows and no msg column; otherwise the fail
+                        // sound plays.
+                        if (strShowMeg.equals("") && !strShowText.equals("")) {
                             if (mp_success == null) {
                                 mp_success = MediaPlayer.create(SceneData04Activity.this, R.raw.success);
                             }
