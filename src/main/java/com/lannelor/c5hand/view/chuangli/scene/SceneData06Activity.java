@@ -367,9 +367,9 @@ public class SceneData06Activity extends FinalActivity {
 
 					carnum_txt.setText("");
 					carnum_txt2.requestFocus();
-					// The success sound plays only when the reply had no "msg" row. Otherwise the
-					// fail sound plays.
-					if (strShowMeg.equals("")) {
+					// The success sound plays only when the reply had data rows and no "msg" row.
+					// Otherwise the fail sound plays.
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(
 									SceneData06Activity.this, R.raw.success);
