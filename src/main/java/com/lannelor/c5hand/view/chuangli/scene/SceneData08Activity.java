@@ -146,7 +146,7 @@ public class SceneData08Activity extends FinalActivity {
                         show_text.setText(strShowText);
                         carnum_txt.setText("");
                         carnum_txt2.requestFocus();
-                        if(strShowMeg.equals("")) {
+                        if(strShowMeg.equals("") && !strShowText.equals("")) {
                             if (mp_success == null)
                                 mp_success = MediaPlayer.create(SceneData08Activity.this, R.raw.success);
                             mp_success.start();
