@@ -161,7 +161,7 @@ public class SceneData09Activity extends FinalActivity {
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
 
-                        if (strShowMeg.equals("")) {
+                        if (strShowMeg.equals("") && !strShowText.equals("")) {
                             //播放成功音
                             if (mp_success == null) {
                                 mp_success = MediaPlayer.create(SceneData09Activity.this, R.raw.success);
