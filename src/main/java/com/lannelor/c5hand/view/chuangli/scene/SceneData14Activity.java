@@ -310,7 +310,7 @@ public class SceneData14Activity extends FinalActivity {
 	            	show_text.setText(strShowText);
 	            	carnum_txt.setText("");
 	            	// Any msg row, even one alongside data rows, plays the fail sound.
-	            	if(strShowMeg.equals("")){
+	            	if(strShowMeg.equals("") && !strShowText.equals("")){
 	            		// Each player is created once and reused on later scans.
 	            		if(mp_success == null){
 	            			mp_success = MediaPlayer.create(SceneData14Activity.this, R.raw.success);
