@@ -316,7 +316,7 @@ public class SceneData16Activity extends FinalActivity {
 	            	show_text.setText(strShowText);
 	            	carnum_txt.setText("");
 	            	// Any msg row plays the fail sound, even when data rows are also present.
-	            	if(strShowMeg.equals("")){
+	            	if(strShowMeg.equals("") && !strShowText.equals("")){
 	            		// Each sound player is created lazily once and kept for later scans.
 	            		if(mp_success == null){
 	            			mp_success = MediaPlayer.create(SceneData16Activity.this, R.raw.success);
