@@ -167,7 +167,7 @@ public class SceneData17Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					// Any message row plays the fail sound and shows the message.
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						// Each player is created on first use and then reused by every later scan.
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(SceneData17Activity.this, R.raw.success);
