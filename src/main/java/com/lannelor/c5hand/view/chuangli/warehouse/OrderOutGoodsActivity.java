@@ -317,9 +317,10 @@ public class OrderOutGoodsActivity extends FinalActivity {
 					    	carnum_txt.setText("");
 			                carnum_txt.requestFocus();
 					    	
-					        // Success means no "msg" text at all. Any message plays the fail sound
-					        // and hides the next button, even if data rows came back.
-					        if(strShowMeg.equals("")){
+					        // Success means data rows and no "msg" text. Any message plays the fail
+					        // sound and hides the next button, even if data rows came back, and so
+					        // does a reply with no data rows.
+					        if(strShowMeg.equals("") && !strShowText.equals("")){
 					        	// Players are created on first use and reused afterwards.
 					        	if(mp_success==null){
 									  mp_success=MediaPlayer.create(OrderOutGoodsActivity.this, R.raw.success);								  
