@@ -241,7 +241,7 @@ public class OutsourcingInActivity extends FinalActivity {
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 						// 扫描成功
-						if (strShowMeg.equals("")) {
+						if (strShowMeg.equals("") && !strShowText.equals("")) {
 							if (mp_success == null) {
 								mp_success = MediaPlayer.create(OutsourcingInActivity.this, R.raw.success);
 							}
