@@ -121,9 +121,10 @@ public class WorkOrderSendActivity extends FinalActivity {
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 
-						// Only an empty message plays the success sound and shows the next-step
-						// button. Any message text hides the button again and is shown.
-						if (strShowMeg.equals("")) {
+						// Only data rows with an empty message play the success sound and show the
+						// next-step button. Otherwise the button is hidden again and any message
+						// text is shown.
+						if (strShowMeg.equals("") && !strShowText.equals("")) {
 							if (mp_success == null) {
 								mp_success = MediaPlayer.create(WorkOrderSendActivity.this, R.raw.success);
 							}
