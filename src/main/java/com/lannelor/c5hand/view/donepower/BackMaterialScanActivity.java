@@ -448,7 +448,7 @@ public class BackMaterialScanActivity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					if(strShowMeg.equals(""))
+					if(strShowMeg.equals("") && !strShowText.equals(""))
 					{	
 						if(mp_success==null)
 				        {
@@ -465,7 +465,7 @@ public class BackMaterialScanActivity extends FinalActivity {
 				        }
 				        mp_fail.start();
 					}
-					if(strShowMeg.equals(""))
+					if(strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(BackMaterialScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				}
 				catch(Exception e)
