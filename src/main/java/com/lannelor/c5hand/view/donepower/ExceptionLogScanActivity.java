@@ -130,8 +130,8 @@ public class ExceptionLogScanActivity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 
-					// The success sound plays only when no "msg" entry arrived.
-					if (strShowMeg.equals("")) {
+					// The success sound plays only when "id：name" lines and no "msg" entry arrived.
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(
 									ExceptionLogScanActivity.this, R.raw.success);
@@ -145,7 +145,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 						mp_fail.start();
 					}
 					// Duration 1 equals Toast.LENGTH_LONG.
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", 1)
 								.show();
 				} catch (Exception ex) {
