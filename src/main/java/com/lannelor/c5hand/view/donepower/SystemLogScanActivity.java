@@ -140,7 +140,7 @@ public class SystemLogScanActivity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success==null) {
 							mp_success=MediaPlayer.create(SystemLogScanActivity.this, R.raw.success);
 						}
@@ -153,7 +153,7 @@ public class SystemLogScanActivity extends FinalActivity {
 						mp_fail.start();
 					}
 					
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						Toast.makeText(SystemLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
