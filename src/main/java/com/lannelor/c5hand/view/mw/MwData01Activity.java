@@ -180,9 +180,9 @@ public class MwData01Activity extends FinalActivity {
 					mlastCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					// The sound depends only on whether a "msg" value was present. The toast shows
-					// only when none was.
-					if (strShowMeg.equals("")) {
+					// The success sound needs displayable rows and no "msg" value. The toast shows
+					// only with it.
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						// Players are created once, on first use, and reused.
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(MwData01Activity.this,
@@ -196,7 +196,7 @@ public class MwData01Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(MwData01Activity.this, "扫描成功", Toast.LENGTH_LONG)
 								.show();
 				} catch (Exception e) {
