@@ -247,9 +247,9 @@ public class MwData02Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					// The sound depends only on whether a message came back. The toast below
-					// reports success only when none did.
-					if(strShowMeg.equals("")){
+					// The success sound needs displayable fields and no message. The toast below
+					// reports success only then.
+					if(strShowMeg.equals("") && !strShowText.equals("")){
 						if(mp_success == null){
 							mp_success = MediaPlayer.create(MwData02Activity.this, R.raw.success);
 						}
@@ -260,7 +260,7 @@ public class MwData02Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					if(strShowMeg.equals(""))
+					if(strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(MwData02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
