@@ -428,9 +428,9 @@ public class MwData05Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					// Which sound plays depends only on whether a msg column came back. The toast
-					// below shows only when none did.
-					if (strShowMeg.equals("")) {
+					// The success sound needs labelled fields and no msg column. The toast below
+					// shows only then.
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(MwData05Activity.this,
 									R.raw.success);
@@ -444,7 +444,7 @@ public class MwData05Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(MwData05Activity.this, "扫描成功", 1).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
