@@ -196,7 +196,7 @@ public class MwData06Activity extends FinalActivity{
 				        carnum_txt.setText(""); // 文本框设置为空
 						carnum_txt.requestFocus();
 					    
-				        if(strShowMeg.equals("")){
+				        if(strShowMeg.equals("") && !strShowText.equals("")){
 				        	//播放成功的
 				        	if (mp_success == null){
 								mp_success=MediaPlayer.create(MwData06Activity.this, R.raw.success);
@@ -209,7 +209,7 @@ public class MwData06Activity extends FinalActivity{
 							}
 							mp_fail.start();
 				        }
-				        if(strShowMeg.equals(""))
+				        if(strShowMeg.equals("") && !strShowText.equals(""))
 				        	Toast.makeText(MwData06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				    }
 				    catch (Exception e) {
