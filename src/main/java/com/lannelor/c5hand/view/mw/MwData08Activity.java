@@ -289,14 +289,14 @@ import net.tsz.afinal.annotation.view.ViewInject;
 						 carnum_txt.setText("");
 						 carnum_txt.requestFocus();
 						 
-						if(strShowMeg.equals("")){
+						if(strShowMeg.equals("") && !strShowText.equals("")){
 							if(mp_success==null){mp_success = MediaPlayer.create(MwData08Activity.this, R.raw.success);}
 							mp_success.start();
 						}else{
 							if(mp_fail==null){mp_fail = MediaPlayer.create(MwData08Activity.this, R.raw.fail);}
 							mp_fail.start(); 
 						}
-						 Toast.makeText(MwData08Activity.this, strShowMeg.equals("") ? "扫描成功" : strShowMeg,Toast.LENGTH_LONG).show(); 
+						 Toast.makeText(MwData08Activity.this, strShowMeg.equals("") && !strShowText.equals("") ? "扫描成功" : strShowMeg,Toast.LENGTH_LONG).show(); 
 					}catch(Exception  ex){ex.printStackTrace();} 
 					break;
                  
