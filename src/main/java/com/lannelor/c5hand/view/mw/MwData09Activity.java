@@ -249,7 +249,7 @@ public class MwData09Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					if (strShowMeg.equals("")){
+					if (strShowMeg.equals("") && !strShowText.equals("")){
 						if (mp_success == null){
 							mp_success = MediaPlayer.create(MwData09Activity.this, R.raw.success);
 						}
@@ -263,7 +263,7 @@ public class MwData09Activity extends FinalActivity {
 						mp_fail.start();
 					}
 					
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(MwData09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
