@@ -464,7 +464,7 @@ public class MwData10Activity extends FinalActivity{
         				carnum_txt.setText("");
             			carnum_txt.requestFocus();
         				
-        				if (strShowMeg.equals("")){
+        				if (strShowMeg.equals("") && !strShowText.equals("")){
         					if (mp_success==null){
         	    				mp_success = MediaPlayer.create(MwData10Activity.this, R.raw.success);	
         	    			}
@@ -476,7 +476,8 @@ public class MwData10Activity extends FinalActivity{
         	    			mp_fail.start();
         				}
         				
-        				Toast.makeText(MwData10Activity.this, "\u626b\u63cf\u6210\u529f", Toast.LENGTH_LONG).show();
+        				if (strShowMeg.equals("") && !strShowText.equals(""))
+        					Toast.makeText(MwData10Activity.this, "\u626b\u63cf\u6210\u529f", Toast.LENGTH_LONG).show();
         				
         			} catch (Exception e) {e.printStackTrace();}
         			break;
