@@ -208,7 +208,7 @@ public class A001OrderData2Activity extends FinalActivity {
 						show_text.setText(strShowText);
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
-						if(strShowMeg.equals("")){
+						if(strShowMeg.equals("") && !strShowText.equals("")){
 							if(mp_success==null){
 								mp_success = MediaPlayer.create(A001OrderData2Activity.this, R.raw.success);
 							}
@@ -219,7 +219,7 @@ public class A001OrderData2Activity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						if(strShowMeg.equals(""))
+						if(strShowMeg.equals("") && !strShowText.equals(""))
 							Toast.makeText(A001OrderData2Activity.this, "扫描成功",Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					e.printStackTrace();
