@@ -213,7 +213,7 @@ public class A001OrderDataActivity extends FinalActivity {
 						show_text.setText(strShowText);
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
-						if(strShowMeg.equals("")){
+						if(strShowMeg.equals("") && !strShowText.equals("")){
 							if(mp_success==null){
 								mp_success = MediaPlayer.create(A001OrderDataActivity.this, R.raw.success);
 							}
@@ -224,7 +224,7 @@ public class A001OrderDataActivity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						if(strShowMeg.equals(""))
+						if(strShowMeg.equals("") && !strShowText.equals(""))
 							Toast.makeText(A001OrderDataActivity.this, "扫描成功",Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					e.printStackTrace();
