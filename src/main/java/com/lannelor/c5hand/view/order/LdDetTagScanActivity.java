@@ -513,12 +513,11 @@ public class LdDetTagScanActivity extends FinalActivity {
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				
-				if (strShowMeg.equals("")) {
+				if (strShowMeg.equals("") && !strShowText.equals("")) {
 					if (mp_success == null) {
 						mp_success = MediaPlayer.create(LdDetTagScanActivity.this, R.raw.success);
 					}
 					mp_success.start();
-					setListViewData();
 				}else{
 					if (mp_fail == null) {
 						mp_fail = MediaPlayer.create(LdDetTagScanActivity.this, R.raw.fail);
@@ -526,6 +525,8 @@ public class LdDetTagScanActivity extends FinalActivity {
 					mp_fail.start();
 				}
 				if (strShowMeg.equals(""))
+					setListViewData();
+				if (strShowMeg.equals("") && !strShowText.equals(""))
 					Toast.makeText(LdDetTagScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 			}
 				break;
