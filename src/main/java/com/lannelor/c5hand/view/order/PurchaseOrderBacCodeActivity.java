@@ -302,7 +302,7 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 				// A code is added only when the supplier matches and no "msg" entry came back.
 				// btnAddItem reads mlastCode, so it must still hold the looked-up code here.
 				if(strsupplier_name.equals(m_supplier_name)){
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(PurchaseOrderBacCodeActivity.this, R.raw.success);
 						}
@@ -315,7 +315,7 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(PurchaseOrderBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				}
 				else
