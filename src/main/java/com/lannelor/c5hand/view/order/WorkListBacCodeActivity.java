@@ -429,7 +429,7 @@ public class WorkListBacCodeActivity extends FinalActivity {
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
 
-                    if (strShowMeg.equals("")) {
+                    if (strShowMeg.equals("") && !strShowText.equals("")) {
                         if (mp_success == null) {
                             mp_success = MediaPlayer.create(WorkListBacCodeActivity.this, R.raw.success);
                         }
@@ -442,7 +442,7 @@ public class WorkListBacCodeActivity extends FinalActivity {
                         mp_fail.start();
 
                     }
-                    if (strShowMeg.equals(""))
+                    if (strShowMeg.equals("") && !strShowText.equals(""))
                         Toast.makeText(WorkListBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     break;
                 case 4048:// 条码查询 失败
