@@ -165,7 +165,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(
 									DeliveryScan2Activity.this,
@@ -182,7 +182,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(DeliveryScan2Activity.this, "扫描成功",
 								Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
