@@ -505,10 +505,9 @@ public class InOutRelation1Activtiy extends FinalActivity {
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
 
-                        // A reply counts as passed only when it has no "msg" entry. If it also had
-                        // no detail lines, mlastCode was just cleared, so btnAddItem only shows
-                        // its empty-barcode toast.
-                        if (strShowMeg.equals("")) {
+                        // A reply counts as passed only when it has detail lines and no "msg"
+                        // entry.
+                        if (strShowMeg.equals("") && !strShowText.equals("")) {
                             // Players are created on first use and reused for later scans.
                             if (mp_success == null) {
                                 mp_success = MediaPlayer.create(InOutRelation1Activtiy.this, R.raw.success);
@@ -521,7 +520,7 @@ public class InOutRelation1Activtiy extends FinalActivity {
                             }
                             mp_fail.start();
                         }
-                        if (strShowMeg.equals(""))
+                        if (strShowMeg.equals("") && !strShowText.equals(""))
                             Toast.makeText(InOutRelation1Activtiy.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
