@@ -165,7 +165,7 @@ public class InOutRelation2Activtiy extends FinalActivity {
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 						
-						if(strShowMeg.equals("")){
+						if(strShowMeg.equals("") && !strShowText.equals("")){
 							if (mp_success == null) {
 								mp_success = MediaPlayer.create(InOutRelation2Activtiy.this, R.raw.success);
 							}
@@ -176,7 +176,7 @@ public class InOutRelation2Activtiy extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						if(strShowMeg.equals(""))
+						if(strShowMeg.equals("") && !strShowText.equals(""))
 							Toast.makeText(InOutRelation2Activtiy.this,"扫描成功", Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						e.printStackTrace();
