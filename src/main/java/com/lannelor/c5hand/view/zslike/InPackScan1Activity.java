@@ -481,9 +481,9 @@ public class InPackScan1Activity extends FinalActivity {
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
 
-                        // The success sound plays only when no msg entry came back. The players
-                        // are created once and reused.
-                        if (strShowMeg.equals("")) {
+                        // The success sound plays only when listed entries and no msg entry came
+                        // back. The players are created once and reused.
+                        if (strShowMeg.equals("") && !strShowText.equals("")) {
                             if (mp_success == null) {
                                 mp_success = MediaPlayer.create(InPackScan1Activity.this, R.raw.success);
                             }
@@ -494,7 +494,7 @@ public class InPackScan1Activity extends FinalActivity {
                             }
                             mp_fail.start();
                         }
-                        if (strShowMeg.equals(""))
+                        if (strShowMeg.equals("") && !strShowText.equals(""))
                             Toast.makeText(InPackScan1Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
