@@ -197,7 +197,7 @@ public class InPackScan2Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(
 									InPackScan2Activity.this, R.raw.success);
@@ -211,7 +211,7 @@ public class InPackScan2Activity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(InPackScan2Activity.this, "扫描成功",
 								Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
