@@ -379,7 +379,7 @@ public class OpmStorageActvity extends FinalActivity {
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						//播放音效
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(OpmStorageActvity.this, R.raw.success);
@@ -392,7 +392,7 @@ public class OpmStorageActvity extends FinalActivity {
 						mp_fail.start();
 					}
 
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(OpmStorageActvity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
