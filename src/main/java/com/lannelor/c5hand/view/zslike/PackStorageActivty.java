@@ -209,7 +209,7 @@ public class PackStorageActivty extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					if(strShowMeg.equals("")){
+					if(strShowMeg.equals("") && !strShowText.equals("")){
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(PackStorageActivty.this,R.raw.success);}
 						mp_success.start();
@@ -221,7 +221,7 @@ public class PackStorageActivty extends FinalActivity {
 							}
 					if(!strnotice.equals(""))
 						dialog_data(strnotice);
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(PackStorageActivty.this, "扫描成功",Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 					e.printStackTrace();
