@@ -230,7 +230,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 					carnum_txt.requestFocus();
 					//提示音
 
-                    if(strShowMeg.equals("")){
+                    if(strShowMeg.equals("") && !strShowText.equals("")){
                         if(null == mp_success) {
                              mp_success = MediaPlayer.create(PtMrstrScanActivity.this, R.raw.success);
                          }
@@ -242,7 +242,7 @@ public class PtMrstrScanActivity extends FinalActivity {
                         mp_fail.start();
                     }
 					
-					if(strShowMeg.equals(""))
+					if(strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(PtMrstrScanActivity.this,"扫描成功", Toast.LENGTH_LONG).show();
 					
 				} catch (Exception e) {
