@@ -673,7 +673,7 @@ public class TransferScanActivtiy extends FinalActivity  {
 
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					if (strShowMeg.equals("")) {
+					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(
 									TransferScanActivtiy.this, R.raw.success);
@@ -687,7 +687,7 @@ public class TransferScanActivtiy extends FinalActivity  {
 						mp_fail.start();
 					}
 
-					if (strShowMeg.equals(""))
+					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(TransferScanActivtiy.this, "扫描成功",
 								Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
