@@ -326,6 +326,10 @@ public class InPackScan1Activity extends FinalActivity {
                 case GET_IMAGE_BY_ALBUM:
                     if (data != null) {
                         filePath = handleSelectImgPath(InPackScan1Activity.this, data);
+                        if (filePath == null) {
+                            Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         bmPhoto = FileUtils.getSDCardImg(filePath);
                         photo_img.setImageBitmap(bmPhoto);
                         photo_img2.setImageBitmap(bmPhoto);
@@ -408,9 +412,12 @@ public class InPackScan1Activity extends FinalActivity {
             } else {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = activty.managedQuery(_uri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                imgPath = cursor.getString(column_index);
+                if (cursor != null) {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0 && cursor.moveToFirst()) {
+                        imgPath = cursor.getString(column_index);
+                    }
+                }
             }
         }
         return imgPath;
