@@ -1,13 +1,16 @@
 package com.lannelor.c5hand.util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.lannelor.c5hand.view.IndexActivity;
@@ -545,6 +548,34 @@ public class Common {
             player.release();
         }
         return null;
+    }
+
+    /**
+     * The file path of an image picked from the gallery: a file URI's own file when it exists and
+     * is not empty, else the MediaStore DATA column of the URI. Null when the screen is finishing,
+     * no data came back, or the provider gives no such column or row.
+     */
+    public static String handleSelectImgPath(Activity activty, Intent data) {
+        String imgPath = null;
+        if (activty != null && !activty.isFinishing() && data != null) {
+            Uri originalUri = data.getData();
+            File imageFile = null;
+            if (originalUri.getScheme().equals("file")) {
+                imageFile = new File(originalUri.getPath());
+            }
+            if (imageFile != null && imageFile.exists() && imageFile.length() > 0) {
+                imgPath = imageFile.getAbsolutePath();
+            } else {
+                Cursor cursor = activty.managedQuery(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                if (cursor != null) {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (index >= 0 && cursor.moveToFirst()) {
+                        imgPath = cursor.getString(index);
+                    }
+                }
+            }
+        }
+        return imgPath;
     }
 
     /**

@@ -1,14 +1,12 @@
 package com.lannelor.c5hand.view.donepower;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -591,7 +589,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				// 本地图片
 				if (data != null) {
 					// filePath now points at the picked image, so that file is the one uploaded.
-					filePath = handleSelectImgPath(this, data);
+					filePath = Common.handleSelectImgPath(this, data);
 					if (filePath == null) {
 						filePath = mPrevFilePath;
 						Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
@@ -633,42 +631,6 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	/**
-	 * 为多个功能选择图片做出路径处理
-	 */
-	public static String handleSelectImgPath(Activity activty, Intent data) {
-		String path = null;
-		// Returns null when the activity is gone or finishing, or when no data came back.
-		if (activty == null || activty.isFinishing() || data == null) {
-			return path;
-		}
-		String[] imgs = { MediaStore.Images.Media.DATA };
-		Uri originalUri = data.getData();
-		File varFile = null;
-
-		// A file URI is used directly, but only if it names a non-empty existing file. Any other
-		// URI falls back to the MediaStore DATA column.
-		if (originalUri.getScheme().equals("file")) {
-			String p = originalUri.getPath();
-			varFile = new File(p);
-		}
-
-		if (varFile != null && varFile.exists() && varFile.length() > 0) {
-			path = varFile.getAbsolutePath();
-		} else {
-			Cursor cursor = activty.managedQuery(originalUri, imgs, null, null,
-					null);
-			if (cursor != null) {
-				int columnIndex = cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA);
-				if (columnIndex >= 0 && cursor.moveToFirst()) {
-					path = cursor.getString(columnIndex);
-				}
-			}
-		}
-		return path;
 	}
 
 	public void hideInputMethodManager(View v) {

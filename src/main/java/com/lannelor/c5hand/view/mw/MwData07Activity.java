@@ -1,14 +1,12 @@
 package com.lannelor.c5hand.view.mw;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -612,7 +610,7 @@ public class MwData07Activity extends FinalActivity {
 				break;
 			case 10000:
 				if (data != null) {
-					filePath = handleSelectImgPath(this,data);
+					filePath = Common.handleSelectImgPath(this,data);
 					if (filePath == null) {
 						filePath = mPrevFilePath;
 						Toast.makeText(this, "载入出错，请重新选择图片", 1).show();
@@ -648,32 +646,6 @@ public class MwData07Activity extends FinalActivity {
 			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-    static public String handleSelectImgPath(Activity activty,Intent data) {
-		if (activty == null || activty.isFinishing() || data == null) {
-			return null;
-		}
-		String imgPath = null;
-		Uri originalUri = data.getData();
-		File varFile = null;
-		if (originalUri.getScheme().equals("file")) {
-			String path = originalUri.getPath();
-			varFile = new File(path);
-		}
-		if (varFile != null && varFile.exists() && varFile.length() > 0) {
-			imgPath = varFile.getAbsolutePath();
-		} else {
-			String[] imgs = { MediaStore.Images.Media.DATA };
-			Cursor cursor = activty.managedQuery(originalUri, imgs, null, null,null);
-			if (cursor != null) {
-				int index = cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA);
-				if (index >= 0 && cursor.moveToFirst()) {
-					imgPath = cursor.getString(index);
-				}
-			}
-		}
-		return imgPath;
 	}
     public void hideInputMethodManager(View v)
     {

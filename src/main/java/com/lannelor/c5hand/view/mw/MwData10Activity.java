@@ -1,14 +1,12 @@
 package com.lannelor.c5hand.view.mw;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -300,7 +298,7 @@ public class MwData10Activity extends FinalActivity{
 			case 10000:// 从相册获取：返回data：null 、获取到 uri 、没有获取到
 
 				if (data!=null){
-					filePath=handleSelectImgPath(this,data);
+					filePath=Common.handleSelectImgPath(this,data);
 					if (filePath == null) {
 						filePath = mPrevFilePath;
 						Toast.makeText(this, "\u8f7d\u5165\u51fa\u9519\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9\u56fe\u7247", Toast.LENGTH_LONG).show();
@@ -360,30 +358,6 @@ public class MwData10Activity extends FinalActivity{
 			Toast.makeText(this, "\u8bf7\u91cd\u65b0\u9009\u62e9\u56fe\u7247", Toast.LENGTH_SHORT).show();// 点击的是取消
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-	public static String handleSelectImgPath(Activity activty,Intent data) {
-		String imgPath = null;
-		if (null != activty && !activty.isFinishing() && null != data) {
-			Uri originalUri = data.getData();
-			File fAble = null;
-			if (originalUri.getScheme().equals("file")) {  
-				String path = originalUri.getPath();  
-				fAble = new File(path);
-			}
-			if (fAble != null && fAble.exists() && fAble.length() > 0) {
-				imgPath = fAble.getAbsolutePath();
-			} else {
-				// 从媒体库查询图片的真实路径
-				Cursor cursor = activty.managedQuery(originalUri,new String[] { android.provider.MediaStore.Images.Media.DATA },null, null, null);
-				if (cursor != null) {
-					int column_index = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
-					if (column_index >= 0 && cursor.moveToFirst()) {
-						imgPath = cursor.getString(column_index);
-					}
-				}
-			}
-		}
-		return imgPath;
 	}
 	
 	//隐藏键盘

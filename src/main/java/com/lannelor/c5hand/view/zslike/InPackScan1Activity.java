@@ -1,14 +1,12 @@
 package com.lannelor.c5hand.view.zslike;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -325,7 +323,7 @@ public class InPackScan1Activity extends FinalActivity {
                 // 从相册取图片
                 case GET_IMAGE_BY_ALBUM:
                     if (data != null) {
-                        filePath = handleSelectImgPath(InPackScan1Activity.this, data);
+                        filePath = Common.handleSelectImgPath(InPackScan1Activity.this, data);
                         if (filePath == null) {
                             Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
                             break;
@@ -395,32 +393,6 @@ public class InPackScan1Activity extends FinalActivity {
             Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    // 获取对应系统API的实际路径
-    public static String handleSelectImgPath(Activity activty, Intent data) {
-        String imgPath = null;
-        if (activty != null && !activty.isFinishing() && data != null) {
-            Uri _uri = data.getData();
-            File file = null;
-            if (_uri.getScheme().equals("file")) {
-                String path = _uri.getPath();
-                file = new File(path);
-            }
-            if (file != null && file.exists() && file.length() > 0) {
-                imgPath = file.getAbsolutePath();
-            } else {
-                String[] proj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = activty.managedQuery(_uri, proj, null, null, null);
-                if (cursor != null) {
-                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    if (column_index >= 0 && cursor.moveToFirst()) {
-                        imgPath = cursor.getString(column_index);
-                    }
-                }
-            }
-        }
-        return imgPath;
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -485,7 +484,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 						switch (requestCode) {
 						case 10000: //相册选择
 							if (null != data) {
-								filePath = handleSelectImgPath(PtMrstrScanActivity.this, data);//获取文件路径
+								filePath = Common.handleSelectImgPath(PtMrstrScanActivity.this, data);//获取文件路径
 								if (filePath == null) {
 									yong_title_item_button.setVisibility(View.GONE);
 									Toast.makeText(PtMrstrScanActivity.this,"载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
@@ -543,36 +542,6 @@ public class PtMrstrScanActivity extends FinalActivity {
 					super.onActivityResult(requestCode, resultCode, data);
 				}
 				
-				public static String handleSelectImgPath(Activity activty, Intent data) {  
-			        String result = null;  
-			        if (null != activty && !activty.isFinishing() && null != data) {  
-			            Uri originalUri = data.getData(); // 获得图片的uri  
-			            File imageFile = null;  
-			            // android的文件管理器，例如：ES  
-			            if (originalUri.getScheme().equals("file")) {
-			                String path = originalUri.getPath();  
-			                imageFile = new File(path);  
-			            }  
-			            // android 默认文件管理器  
-			            if (null != imageFile && imageFile.exists() && imageFile.length() > 0) {  
-			                result = imageFile.getAbsolutePath();  
-			            }  
-			                // Media 库，多个方式的查询 ，以获得真实路径  
-			            else {  
-			                String[] imgs = { MediaStore.Images.Media.DATA };  
-			                Cursor cursor = activty.managedQuery(originalUri, imgs,  
-			                        null, null, null);  
-			                if (cursor != null) {
-			                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
-			                    if (index >= 0 && cursor.moveToFirst()) {
-			                        result = cursor.getString(index);  
-			                    }
-			                }
-			            }  
-			        }  
-			        return result;  
-			    } 
-					
 
 
 

@@ -1,12 +1,10 @@
 package com.lannelor.c5hand.view.chuangli.scene;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -447,7 +445,7 @@ public class SceneData09Activity extends FinalActivity {
             switch (requestCode) {
                 case 10000:// 打开相册
                     if (data != null) {
-                        filePath = handleSelectImgPath(this, data);
+                        filePath = Common.handleSelectImgPath(this, data);
                         if (filePath == null) {
                             Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
                             break;
@@ -520,46 +518,6 @@ public class SceneData09Activity extends FinalActivity {
             Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /*
-     * 根据返回的Intent获取所选图片的路径
-     */
-    public static String handleSelectImgPath(Activity activty, Intent data) {
-        String filePath = null;
-
-        if (activty != null && !activty.isFinishing() && data != null) {
-            Uri originalUri = data.getData();
-            File varimageFile = null;
-            if (originalUri.getScheme().equals("file"))
-            //file 协议直接取路径
-            {
-                String imageFilePath = originalUri.getPath();
-                varimageFile = new File(imageFilePath);
-            }
-
-            //优选该方法
-            if (varimageFile != null && varimageFile.exists() && varimageFile.length() > 0) {
-                filePath = varimageFile.getAbsolutePath();
-            } else {
-                //否则通过媒体库查询图片路径
-                String[] proj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = activty.managedQuery(originalUri, proj, null, null, null);
-
-
-                if (cursor != null) {
-                    //获得图片路径列的索引
-                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    //将光标移至开头，根据索引值获取图片路径
-                    if (column_index >= 0 && cursor.moveToFirst()) {
-                        filePath = cursor.getString(column_index);
-                    }
-                }
-            }
-
-        }
-
-        return filePath;
     }
 
 
