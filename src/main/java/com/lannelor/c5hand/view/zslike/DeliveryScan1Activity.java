@@ -220,7 +220,6 @@ public class DeliveryScan1Activity extends FinalActivity
 						// With no field rows the scan counts as rejected: the message is shown
 						// instead, the code is cleared and Next is hidden. An empty list therefore
 						// shows blank text with Next hidden.
-						boolean bRejected = strShowText.equals("");
 						if(strShowText.equals(""))
 						{
 							strShowText = strShowMeg;
@@ -238,7 +237,7 @@ public class DeliveryScan1Activity extends FinalActivity
 						// both fields and a message plays the fail sound but keeps Next visible,
 						// and a rejected scan plays the fail sound. The success toast shows only
 						// with the success sound.
-						if(strShowMeg.equals("") && !bRejected)
+						if(strShowMeg.equals("") && !strShowText.equals(""))
 						{
 							if (mp_success == null) 
 							{
@@ -254,7 +253,7 @@ public class DeliveryScan1Activity extends FinalActivity
 							}
 							mp_fail.start();
 						}
-						if(strShowMeg.equals("") && !bRejected)
+						if(strShowMeg.equals("") && !strShowText.equals(""))
 							Toast.makeText(DeliveryScan1Activity.this,"扫描成功",Toast.LENGTH_LONG).show();
 					}catch (Exception e) {
 						e.printStackTrace();
