@@ -274,7 +274,7 @@ public class IndexActivity extends FinalActivity {
     }
 
     public void showAppOverdueDialog(String strAction) {
-        View view = (View) LayoutInflater.from(myIndexActivity).inflate(R.layout.dialog_overdue, null);
+        View view = LayoutInflater.from(myIndexActivity).inflate(R.layout.dialog_overdue, null);
         final Dialog dia = new Dialog(myIndexActivity, R.style.dialogTheme);
         dia.setContentView(view);
         dia.show();
@@ -309,7 +309,7 @@ public class IndexActivity extends FinalActivity {
 
     public void showMyDialog(Context context, final Version vs) {
         //填充对话框的布局
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
         final Dialog dia = new Dialog(context, R.style.dialogTheme);
         dia.setContentView(view);
         dia.show();

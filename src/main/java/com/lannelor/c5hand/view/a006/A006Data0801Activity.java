@@ -527,7 +527,7 @@ public class A006Data0801Activity extends FinalActivity {
         //执行打印
         if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
             for (int i = 0; i < lstOpenMenu.size(); i++) {
-                OpenMenu openMenu = (OpenMenu) lstOpenMenu.get(i);
+                OpenMenu openMenu = lstOpenMenu.get(i);
                 // Rows with an empty es_chr08 get no label.
                 if (!openMenu.getEs_chr08().equals("") && pintboolean) {
                     {

@@ -318,8 +318,8 @@ public class A006Data09Activity extends FinalActivity {
 		
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			m_appcode = (String)intent.getExtras().getString("appcode");
-			murldata = (String)intent.getExtras().getString("urldata");
+			m_appcode = intent.getExtras().getString("appcode");
+			murldata = intent.getExtras().getString("urldata");
 			yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
 			intent.getExtras().clear();
 		}

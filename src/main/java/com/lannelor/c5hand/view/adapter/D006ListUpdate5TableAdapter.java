@@ -75,7 +75,7 @@ public class D006ListUpdate5TableAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		//绑定数据
-		final OpenMenu openMenu = (OpenMenu) this.lstOpenMenu.get(position);
+		final OpenMenu openMenu = this.lstOpenMenu.get(position);
 		//如果关闭布局可点击性
 		if(openMenu.getMenuid().equals("xxxxx")){
 			// Rows whose menu id is "xxxxx" are hidden, and every click handler below ignores

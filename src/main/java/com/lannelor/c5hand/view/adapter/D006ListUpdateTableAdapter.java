@@ -65,7 +65,7 @@ public class D006ListUpdateTableAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		//绑定数据
-		final OpenMenu openMenu = (OpenMenu) this.lstOpenMenu.get(position);
+		final OpenMenu openMenu = this.lstOpenMenu.get(position);
 		//如果关闭布局可点击性
 		if(openMenu.getMenuid().equals("xxxxx")){
 			// Rows with menu id "xxxxx" are hidden, and their click handlers do nothing.

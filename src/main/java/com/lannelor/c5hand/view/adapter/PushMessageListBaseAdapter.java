@@ -67,7 +67,7 @@ public class PushMessageListBaseAdapter extends BaseAdapter {
 			holder.item_pushmessage_lv_lay = (LinearLayout) convertView.findViewById(R.id.item_pushmessage_lv_lay);
 			holder.item_pushmessage_lv_ray1 = (RelativeLayout) convertView.findViewById(R.id.item_pushmessage_lv_ray1);
 			holder.item_pushmessage_lv_ray2 = (RelativeLayout) convertView.findViewById(R.id.item_pushmessage_lv_ray2);
-			holder.item_pushmessage_lv_view = (View) convertView.findViewById(R.id.item_pushmessage_lv_view);
+			holder.item_pushmessage_lv_view = convertView.findViewById(R.id.item_pushmessage_lv_view);
 			holder.item_pushmessage_lv_text_title = (TextView) convertView.findViewById(R.id.item_pushmessage_lv_text_title);
 			holder.item_pushmessage_lv_text_time = (TextView) convertView.findViewById(R.id.item_pushmessage_lv_text_time);
 			holder.item_pushmessage_lv_text_context = (TextView) convertView.findViewById(R.id.item_pushmessage_lv_text_context);

@@ -63,7 +63,7 @@ public class Z003ListGoToTableAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // 取得数据内容，并处理相应的显示
-        final OpenMenu openMenu = (OpenMenu) lstOpenMenu.get(position);
+        final OpenMenu openMenu = lstOpenMenu.get(position);
  
         // 显示文本--物料编号
         String strShowData = "物料编号:" + openMenu.getEs_chr03();

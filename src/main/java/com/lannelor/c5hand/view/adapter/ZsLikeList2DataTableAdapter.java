@@ -57,16 +57,16 @@ public class ZsLikeList2DataTableAdapter extends BaseAdapter {
         	convertView = inflater.inflate(R.layout.item_common_choose22, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-            viewHolder.fengexian = (View) convertView.findViewById(R.id.fengexian);
+            viewHolder.fengexian = convertView.findViewById(R.id.fengexian);
             viewHolder.item_choose_list_gv_layout2 = (RelativeLayout) convertView.findViewById(R.id.item_choose_list_gv_layout2);
             viewHolder.item_choose_list_lv_text_name2 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name2);
-            viewHolder.fengexian2 = (View) convertView.findViewById(R.id.fengexian2);
+            viewHolder.fengexian2 = convertView.findViewById(R.id.fengexian2);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // 取得数据内容，并处理相应的显示
-        final DataZsLike dataZsLike = (DataZsLike) lstDataZsLike.get(position);
+        final DataZsLike dataZsLike = lstDataZsLike.get(position);
  
         // 显示文本
         String strShowData = dataZsLike.getDatacontent();

@@ -55,7 +55,7 @@ public class ZsLikeListDataTableAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // 取得数据内容，并处理相应的显示
-        final DataZsLike dataZsLike = (DataZsLike) lstDataZsLike.get(position);
+        final DataZsLike dataZsLike = lstDataZsLike.get(position);
  
         // 显示文本
         String strShowData = dataZsLike.getDatacontent();

@@ -232,7 +232,7 @@ public class D006Data06Activity extends FinalActivity {
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 							ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
 							for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-								DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+								DataD006 dataD006 = listDataD006.get(i2);
 								if (dataD006.getMean().toLowerCase().equals("qty")) {
 									dataD006.setValue(m_edit_in_qty_data.getText().toString().trim());
 									d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class D006Data06Activity extends FinalActivity {
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 							ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
 							for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-								DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+								DataD006 dataD006 = listDataD006.get(i2);
 								if (dataD006.getMean().toLowerCase().equals("lot")) {
 									dataD006.setValue(m_edit_in_lot_data.getText().toString().trim());
 									d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class D006Data06Activity extends FinalActivity {
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 							ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
 							for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-								DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+								DataD006 dataD006 = listDataD006.get(i2);
 								if (dataD006.getMean().toLowerCase().equals("rmks")) {
 									dataD006.setValue(m_edit_in_content_data.getText().toString().trim());
 									d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -412,7 +412,7 @@ public class D006Data06Activity extends FinalActivity {
 									if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 										ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
 										for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-											DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+											DataD006 dataD006 = listDataD006.get(i2);
 											if (dataD006.getMean().toLowerCase().equals("loc")) {
 												dataD006.setValue(strData);
 												d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -440,7 +440,7 @@ public class D006Data06Activity extends FinalActivity {
 									if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 										ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
 										for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-											DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+											DataD006 dataD006 = listDataD006.get(i2);
 											if (dataD006.getMean().toLowerCase().equals("dept")) {
 												dataD006.setValue(strData);
 												d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -468,7 +468,7 @@ public class D006Data06Activity extends FinalActivity {
 									if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 										ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
 										for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-											DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+											DataD006 dataD006 = listDataD006.get(i2);
 											if (dataD006.getMean().toLowerCase().equals("tel")) {
 												dataD006.setValue(strData);
 												d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -613,7 +613,7 @@ public class D006Data06Activity extends FinalActivity {
 					String vvRMKS = "";
 					String vvUSER = "";
 					for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-						DataD006 dataD006 = (DataD006) listDataD006.get(i2);
+						DataD006 dataD006 = listDataD006.get(i2);
 						if (dataD006.getMean().toLowerCase().equals("part")) {
 							vvPART = dataD006.getValue();
 						} else if (dataD006.getMean().toLowerCase().equals("lot")) {

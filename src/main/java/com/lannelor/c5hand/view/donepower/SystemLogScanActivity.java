@@ -288,7 +288,7 @@ public class SystemLogScanActivity extends FinalActivity {
 			public void onClick(View v) {
 				mSelectDeleteView.setVisibility(View.GONE);
 				mSelectEditView.setVisibility(View.VISIBLE);
-				DataZsLike model_DataZsLike = (DataZsLike) lstDataZsLike.get(m_position);
+				DataZsLike model_DataZsLike = lstDataZsLike.get(m_position);
 				edit_in_qty_data.setText(model_DataZsLike.getDatacount()+"");
 			}
 		});
@@ -302,7 +302,7 @@ public class SystemLogScanActivity extends FinalActivity {
 			public void onClick(View v) {
 				selectCodeList.remove(m_position);
 				// 底部删除
-				DataZsLike model_DataZsLike=(DataZsLike) lstDataZsLike.get(m_position);
+				DataZsLike model_DataZsLike=lstDataZsLike.get(m_position);
 				lstDataZsLike.remove(m_position);
 				lot_qty_item_count =lot_qty_item_count-model_DataZsLike.getDatacount();
 				
@@ -557,7 +557,7 @@ public class SystemLogScanActivity extends FinalActivity {
 			String  in_lot_no="";
 			String  lot_qty_item="";
 			for (int j = 0; j < lstDataZsLike.size(); j++){
-				DataZsLike model_DataZsLike = (DataZsLike) lstDataZsLike.get(j);
+				DataZsLike model_DataZsLike = lstDataZsLike.get(j);
 				
 				in_lot_no +=","+model_DataZsLike.getDatadata();
 				lot_qty_item +=","+model_DataZsLike.getDatacount();

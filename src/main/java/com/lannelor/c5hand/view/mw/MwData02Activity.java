@@ -399,7 +399,7 @@ public class MwData02Activity extends FinalActivity {
 			public void onClick(View v) {
 				mSelectDeleteView.setVisibility(View.GONE);
 				mSelectEditView.setVisibility(View.VISIBLE);
-				DataZsLike model_DataZsLike = (DataZsLike) lstDataZsLike.get(m_position);
+				DataZsLike model_DataZsLike = lstDataZsLike.get(m_position);
 				edit_in_qty_data.setText(model_DataZsLike.getDatacount()+"");
 			}
 		});
@@ -411,7 +411,7 @@ public class MwData02Activity extends FinalActivity {
 				// Both lists are removed at the same position to keep them aligned, and the row's
 				// count is subtracted from the total.
 				selectCodeList.remove(m_position);
-				DataZsLike model_DataZsLike = (DataZsLike) lstDataZsLike.get(m_position);
+				DataZsLike model_DataZsLike = lstDataZsLike.get(m_position);
 				lstDataZsLike.remove(m_position);
 				lot_qty_item_count = lot_qty_item_count -  model_DataZsLike.getDatacount();
 				
@@ -736,7 +736,7 @@ public class MwData02Activity extends FinalActivity {
 			yong_title_item_button.setText("提交中.");
 			String in_all_data = "";
 			for (int i = 0; i < lstDataZsLike.size(); i++) {
-				DataZsLike model_DataZsLike = (DataZsLike) lstDataZsLike.get(i);
+				DataZsLike model_DataZsLike = lstDataZsLike.get(i);
 				// Rows are joined as "nbr,op,qty,lot" separated by ";". For example, two rows give
 				// "N1,7,5,L1;N2,7,3,L2".
 				in_all_data += ";" + model_DataZsLike.getDatadata().split("##", -1)[0] + ","+ model_DataZsLike.getDatadata().split("##", -1)[1] + ","+model_DataZsLike.getDatadata().split("##", -1)[2]+","+model_DataZsLike.getDatadata().split("##", -1)[3];

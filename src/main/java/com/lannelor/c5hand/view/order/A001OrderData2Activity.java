@@ -185,7 +185,7 @@ public class A001OrderData2Activity extends FinalActivity {
 						String strShowText="";
 						String strShowMeg="";
 						for(int i=0;i<lstOpenMenu.size();i++){
-							OpenMenu badml=(OpenMenu)lstOpenMenu.get(i);
+							OpenMenu badml=lstOpenMenu.get(i);
 							if(badml.getCol().toLowerCase().equals("msg")){
 								strShowMeg =badml.getValue();
 							}else{

@@ -187,7 +187,7 @@ public class A001OrderDataActivity extends FinalActivity {
 						String strShowText="";
 						String strShowMeg="";
 						for(int i=0;i<lstOpenMenu.size();i++){
-							OpenMenu badml=(OpenMenu)lstOpenMenu.get(i);
+							OpenMenu badml=lstOpenMenu.get(i);
 							if(badml.getCol().toLowerCase().equals("msg")){
 								strShowMeg =badml.getValue();
 							}else{

@@ -150,7 +150,7 @@ public class InPackScan2Activity extends FinalActivity {
 					String strShowText = "";
 					String strShowMeg = "";
 					for (int i = 0; i < lstOpenMenu.size(); i++) {
-						OpenMenu openMenu = (OpenMenu) lstOpenMenu.get(i);
+						OpenMenu openMenu = lstOpenMenu.get(i);
 						if (openMenu.getMenuid().toLowerCase()
 								.equals("msg")) {
 							strShowMeg = openMenu.getMenuname();

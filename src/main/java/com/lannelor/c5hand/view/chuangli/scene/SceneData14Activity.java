@@ -282,7 +282,7 @@ public class SceneData14Activity extends FinalActivity {
 	            	// give the text "Lot：L1\n" and the message "done". Later rows overwrite
 	            	// earlier msg, WO and QTY values.
 	            	for(int i=0;i<lstOpenMenu.size();i++){
-	            		OpenMenu openMenu = (OpenMenu)lstOpenMenu.get(i);
+	            		OpenMenu openMenu = lstOpenMenu.get(i);
 	            		if(openMenu.getCol().toLowerCase().equals("msg")){
 	            			strShowMeg = openMenu.getValue();	
 	            		}else{

@@ -288,7 +288,7 @@ public class SceneData16Activity extends FinalActivity {
 	            	// the text "Lot：L1\n" and the message "done". When keys repeat, the last row
 	            	// wins.
 	            	for(int i=0;i<lstOpenMenu.size();i++){
-	            		OpenMenu openMenu = (OpenMenu)lstOpenMenu.get(i);
+	            		OpenMenu openMenu = lstOpenMenu.get(i);
 	            		if(openMenu.getCol().toLowerCase().equals("msg")){
 	            			strShowMeg = openMenu.getValue();	
 	            		}else{

@@ -353,7 +353,7 @@ public class SceneData1701Activity  extends FinalActivity {
 					int j = 0;
 					for(j=0;j<lstOpenMenu2.size();j++)
 					{
-						OpenMenu openMenu = (OpenMenu) lstOpenMenu2.get(j); 
+						OpenMenu openMenu = lstOpenMenu2.get(j); 
 						// A row whose col is "msg" (any case) marks the reply as a failure. If
 						// there are several, the last one's value is the message shown.
 						if(openMenu.getCol().toLowerCase().equals("msg"))
@@ -389,7 +389,7 @@ public class SceneData1701Activity  extends FinalActivity {
 						// selectCodeList, so both lists grow by the same count.
 						for(j=0;j<lstOpenMenu2.size();j++)
 						{
-							OpenMenu openMenu = (OpenMenu) lstOpenMenu2.get(j); 
+							OpenMenu openMenu = lstOpenMenu2.get(j); 
 							mlastID = openMenu.getEs_chr01();
 							// For example, chr01 "A1", chr02 "B" and chr03 "C" give "A1 B C".
 							mlastData = openMenu.getEs_chr01()+" "+openMenu.getEs_chr02()+" "+openMenu.getEs_chr03();
@@ -836,7 +836,7 @@ public class SceneData1701Activity  extends FinalActivity {
 	    {	
 			for(int i=0;i<lstOpenMenu.size();i++)
 			{
-				OpenMenu openMenu = (OpenMenu) lstOpenMenu.get(i); 
+				OpenMenu openMenu = lstOpenMenu.get(i); 
 				// Rows with an empty es_chr01 are skipped. Once print() returns false, pintboolean
 				// stays false and no later label is printed.
 				if(!openMenu.getEs_chr01().equals("") && pintboolean == true)

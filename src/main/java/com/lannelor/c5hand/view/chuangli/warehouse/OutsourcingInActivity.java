@@ -378,7 +378,7 @@ public class OutsourcingInActivity extends FinalActivity {
 		});
 
 		if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
-			zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(this, (MyListView) data_listview, lstDataZsLike);
+			zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(this, data_listview, lstDataZsLike);
 			data_listview.setAdapter(zsLikeListDataTableAdapter);
 		}
 
@@ -573,7 +573,7 @@ public class OutsourcingInActivity extends FinalActivity {
 			// 添加选择List
 			selectCodeList.add(0, mlastCode);
 			if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
-				zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(this, (MyListView) data_listview, lstDataZsLike);
+				zsLikeListDataTableAdapter = new ZsLikeListDataTableAdapter(this, data_listview, lstDataZsLike);
 				data_listview.setAdapter(zsLikeListDataTableAdapter);
 			}
 
