@@ -472,14 +472,14 @@ public class Common {
     public static String get(Context ctx,String param)
     {
         String userID =getID(ctx, COMMON_USER_ID,false);
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String result=settings.getString(userID + param, "");
         return result;
     }
 
     public static String getParam(Context ctx, String param)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String result=settings.getString(param, "");
         return result;
     }
@@ -490,7 +490,7 @@ public class Common {
      */
     public static String getID(Context ctx, String param,boolean isNow)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String result=settings.getString(param, "");
         return result;
     }
@@ -498,7 +498,7 @@ public class Common {
     public static void removePreference(Context ctx, String param)
     {
         String userID =getID(ctx, COMMON_USER_ID,false);
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(userID+param);
         editor.commit();
@@ -506,7 +506,7 @@ public class Common {
 
     public static void removePreferenceNoId(Context ctx, String param)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(param);
         editor.commit();
@@ -515,14 +515,14 @@ public class Common {
     public static void setParam(Context ctx, String param, String value)
     {
         String userID =getID(ctx, COMMON_USER_ID,false);
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(userID + param, value);
         editor.commit();
     }
     public static void setUserParam(Context ctx, String param, String value)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(param, value);
         editor.commit();

@@ -47,9 +47,6 @@ public class FileUtils {
     private static final int APPOINT_IMAGE_SIZE = 1280;
     /** JPEG quality of the compressed copies written by saveCompressBitmapToSD2. */
     private static final int COMPRESS_QUALITY = 80;
-    /** Request code of the crop screen; callers read its result under this code. */
-    private static final int REQUEST_PHOTO_ZOOM = 10005;
-
     /**
      * Deletes the file at path; a null or empty path, a missing file or a folder is left alone.
      */
@@ -223,7 +220,7 @@ public class FileUtils {
     /**
      * Opens the system crop screen on the picture uri, with a crop frame of aspect
      * aspect:aspect and an output of outputX by outputY pixels written as JPEG to outputUri.
-     * The context must be an Activity; it gets the result under request code 10005. A device
+     * The context must be an Activity; it gets the result under request code Common.IMAGE_RESULT_CODE_PHOTOZOOM. A device
      * without a crop screen shows a short message instead.
      */
     public static void startPhotoZoom(Context context, Uri uri, int aspect, int outputX,
@@ -243,7 +240,7 @@ public class FileUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            ((Activity) context).startActivityForResult(intent, REQUEST_PHOTO_ZOOM);
+            ((Activity) context).startActivityForResult(intent, Common.IMAGE_RESULT_CODE_PHOTOZOOM);
         } catch (RuntimeException e) {
             // No crop screen on the device, or the system refused the file uri.
             Log.e(TAG, "could not start the crop screen", e);

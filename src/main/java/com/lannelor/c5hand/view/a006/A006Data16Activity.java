@@ -230,7 +230,7 @@ public class A006Data16Activity extends FinalActivity {
 						    mp_success = MediaPlayer.create(A006Data16Activity.this, R.raw.success);
 						}
 						mp_success.start();
-						Toast.makeText(A006Data16Activity.this, "扫描成功", 1).show();
+						Toast.makeText(A006Data16Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}
 					else{
 						if(mp_fail==null){
@@ -256,7 +256,7 @@ public class A006Data16Activity extends FinalActivity {
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();//需要获得焦点
-	    		Toast.makeText(A006Data16Activity.this, msg.obj.toString(), 1).show();
+	    		Toast.makeText(A006Data16Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 				
 				/**************** 单据号搜索 - 执行服务器请求 ****************/
@@ -267,7 +267,7 @@ public class A006Data16Activity extends FinalActivity {
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();//需要获得焦点
-	    		Toast.makeText(A006Data16Activity.this, msg.obj.toString(), 1).show();
+	    		Toast.makeText(A006Data16Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 
 			/**************** 单据号搜索 - 执行服务器请求 ****************/
@@ -282,7 +282,7 @@ public class A006Data16Activity extends FinalActivity {
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();//需要获得焦点
-	    		Toast.makeText(A006Data16Activity.this, msg.obj.toString(), 1).show();
+	    		Toast.makeText(A006Data16Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 				
 				
@@ -361,7 +361,7 @@ public class A006Data16Activity extends FinalActivity {
 		}else{
 			carnum_txt.setText("");
 			carnum_txt.requestFocus();//需要获得焦点
-			Toast.makeText(A006Data16Activity.this, "不能为空", 1).show();
+			Toast.makeText(A006Data16Activity.this, "不能为空", Toast.LENGTH_LONG).show();
 		}
 		hideInputMethodManager(v);
 	}
@@ -380,7 +380,7 @@ public class A006Data16Activity extends FinalActivity {
 			mintent01.putExtra("nbrid",m_lot_no);
 			startActivity(mintent01);
 		}else{
-			Toast.makeText(A006Data16Activity.this, "请扫订单条码", 1).show();
+			Toast.makeText(A006Data16Activity.this, "请扫订单条码", Toast.LENGTH_LONG).show();
 		}
 	}
 	

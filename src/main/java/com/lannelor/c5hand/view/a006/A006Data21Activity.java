@@ -154,7 +154,7 @@ public class A006Data21Activity extends FinalActivity {
 			else
 				yong_title_item_button.setText("已连称重蓝牙");
 			// 0 is View.VISIBLE.
-			yong_title_item_button.setVisibility(0);
+			yong_title_item_button.setVisibility(View.VISIBLE);
 			//判断蓝牙打印
 			if(!IndexActivity.myIndexActivity.btAdapter.isEnabled())
 			{
@@ -621,7 +621,7 @@ public class A006Data21Activity extends FinalActivity {
 								dialog_data(lstOpenMenu2.get(0).getValue());
 								saveprint_btn.setText("保存打印");			    			   
 						        upperprint_btn.setText("补打上一张");
-								Toast.makeText(A006Data21Activity.this,lstOpenMenu2.get(0).getValue(), 1).show();
+								Toast.makeText(A006Data21Activity.this,lstOpenMenu2.get(0).getValue(), Toast.LENGTH_LONG).show();
 								// This break leaves the switch from inside the try.
 								break;
 							}
@@ -655,21 +655,21 @@ public class A006Data21Activity extends FinalActivity {
      			 setDataPrintList(null);
       			 saveprint_btn.setText("保存打印");			    			   
  				 upperprint_btn.setText("补打上一张");
-				 Toast.makeText(A006Data21Activity.this,msg.obj.toString(), 1).show();
+				 Toast.makeText(A006Data21Activity.this,msg.obj.toString(), Toast.LENGTH_LONG).show();
                  break;
              case 4049:
       			 lstOpenMenu2=null;
       			 setDataPrintList(null);
       			 saveprint_btn.setText("保存打印");			    			   
   				 upperprint_btn.setText("补打上一张");
-                 Toast.makeText(A006Data21Activity.this, msg.obj.toString(), 1).show();
+                 Toast.makeText(A006Data21Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                  break;
              case 4050:
       			 lstOpenMenu2=null;
       			 setDataPrintList(null);
        			 saveprint_btn.setText("保存打印");			    			   
    				 upperprint_btn.setText("补打上一张");
-                 Toast.makeText(A006Data21Activity.this, msg.obj.toString(), 1).show();
+                 Toast.makeText(A006Data21Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                  break;
 	        }
 		}//处理异步加载后返回的消息

@@ -62,8 +62,8 @@ public class UserMstrListActivity extends FinalActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_open_list);
-		yong_title_back_button.setVisibility(0);
-		yong_title_item_button.setVisibility(8);
+		yong_title_back_button.setVisibility(View.VISIBLE);
+		yong_title_item_button.setVisibility(View.GONE);
 		initDate();
 	}
 	
@@ -133,8 +133,8 @@ public class UserMstrListActivity extends FinalActivity{
 	 */
 	private void initDate(){
 		yong_title_text_tv.setText("");
-		yong_title_back_button.setVisibility(0);
-		yong_title_item_button.setVisibility(0);
+		yong_title_back_button.setVisibility(View.VISIBLE);
+		yong_title_item_button.setVisibility(View.VISIBLE);
 		final Intent intent = this.getIntent();
 		if(intent != null && intent.getExtras() != null){
 			this.m_appcode = intent.getExtras().getString("appcode");

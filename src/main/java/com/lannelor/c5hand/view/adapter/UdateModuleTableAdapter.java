@@ -69,7 +69,7 @@ public class UdateModuleTableAdapter extends BaseAdapter {
 		// 当前默认项目显示勾选标记
 		String m_strProjectData=Common.get(IndexActivity.myIndexActivity, "user_defaultProjectData");
 		if(m_strProjectData.equals(moduleList.getModulecode())){
-			holder.home_text_gou.setVisibility(0);
+			holder.home_text_gou.setVisibility(View.VISIBLE);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

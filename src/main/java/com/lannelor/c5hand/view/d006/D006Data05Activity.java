@@ -106,7 +106,7 @@ public class D006Data05Activity extends FinalActivity {
 			// submit button is hidden.
 			case 2000:
 				// Toast duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(D006Data05Activity.this, "提交成功", 1).show();
+				Toast.makeText(D006Data05Activity.this, "提交成功", Toast.LENGTH_LONG).show();
 				selectCodeList = new ArrayList<String>();
 				yong_title_item_button.setVisibility(View.GONE);
 				show_text.setText("");
@@ -121,7 +121,7 @@ public class D006Data05Activity extends FinalActivity {
 				setPageCountTilte();
 				break;
 			case 2001:
-				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), 1)
+				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 2045:// 单据录入
@@ -193,7 +193,7 @@ public class D006Data05Activity extends FinalActivity {
 								R.raw.success);
 					}
 					mp_success.start();
-					Toast.makeText(D006Data05Activity.this, "扫描成功", 1).show();
+					Toast.makeText(D006Data05Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -215,7 +215,7 @@ public class D006Data05Activity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), 1)
+				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				break;
 			// Same as 4048 but without the failure sound.
@@ -229,7 +229,7 @@ public class D006Data05Activity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), 1)
+				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 4050:
@@ -247,7 +247,7 @@ public class D006Data05Activity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), 1)
+				Toast.makeText(D006Data05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				break;
 			default:
@@ -747,7 +747,7 @@ public class D006Data05Activity extends FinalActivity {
 		} else {
 			carnum_txt.setText("");
 			carnum_txt.requestFocus();
-			Toast.makeText(this, "不能为空", 1).show();
+			Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
 		}
 		// hideInputMethodManager uses carnum_txt's window token and ignores v, so the null view
 		// passed from the receiver does not matter.
@@ -866,7 +866,7 @@ public class D006Data05Activity extends FinalActivity {
 			myAsynOrderD006Loader.addCommonSaveDataAction(murldata, m_appcode,
 					strData);
 		} else {
-			Toast.makeText(D006Data05Activity.this, "没有资料", 1).show();
+			Toast.makeText(D006Data05Activity.this, "没有资料", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -580,7 +580,7 @@ public class D006Data06Activity extends FinalActivity {
 			carnum_txt.setText("");
 			carnum_txt.requestFocus();
 			// An empty input is refused with a toast, and focus goes back to the input box.
-			Toast.makeText(D006Data06Activity.this, "不能为空", 1).show();
+			Toast.makeText(D006Data06Activity.this, "不能为空", Toast.LENGTH_LONG).show();
 		}
 		hideInputMethodManager(v);
 	}
@@ -672,7 +672,7 @@ public class D006Data06Activity extends FinalActivity {
 			myAsynOrderD006Loader.addCommonSaveDataAction(murldata, m_appcode, strData);
 
 		} else {
-			Toast.makeText(D006Data06Activity.this, "没有资料", 1).show();
+			Toast.makeText(D006Data06Activity.this, "没有资料", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -706,7 +706,7 @@ public class D006Data06Activity extends FinalActivity {
 				break;
 			case 2000:
 
-				Toast.makeText(D006Data06Activity.this, "提交成功", 1).show();
+				Toast.makeText(D006Data06Activity.this, "提交成功", Toast.LENGTH_LONG).show();
 
 				// After a successful submit, the scanned-code record and the rows start over, so
 				// the same codes can be scanned again.
@@ -724,7 +724,7 @@ public class D006Data06Activity extends FinalActivity {
 
 				break;
 			case 2001:
-				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 3048:// 增加数据
 				try {
@@ -768,7 +768,7 @@ public class D006Data06Activity extends FinalActivity {
 						mp_success = MediaPlayer.create(D006Data06Activity.this, R.raw.success);
 					}
 					mp_success.start();
-					Toast.makeText(D006Data06Activity.this, "扫描成功", 1).show();
+					Toast.makeText(D006Data06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -792,7 +792,7 @@ public class D006Data06Activity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			// Same handling as 4048 but without the failure sound.
 			case 4049:// 扫描失败
@@ -806,7 +806,7 @@ public class D006Data06Activity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 4050:// 扫描失败
 				if (mp_fail == null) {
@@ -824,7 +824,7 @@ public class D006Data06Activity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -144,7 +144,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 					}
 					// Duration 1 equals Toast.LENGTH_LONG.
 					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", 1)
+						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG)
 								.show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -172,7 +172,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				mp_success.start();
 
 				Toast.makeText(ExceptionLogScanActivity.this, msg.obj.toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				show_bottom_data.setVisibility(View.GONE);
 				yong_title_item_button.setText("提交");
 				yong_title_item_button.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				yong_title_item_button.setText("提交");
 				yong_title_item_button.setVisibility(View.VISIBLE);
 				Toast.makeText(ExceptionLogScanActivity.this, msg.obj.toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 
 			case 4048:
@@ -211,7 +211,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				carnum_txt.requestFocus();
 
 				Toast.makeText(ExceptionLogScanActivity.this, msg.obj.toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 
 				break;
 			case 4049:
@@ -226,7 +226,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(ExceptionLogScanActivity.this, msg.obj.toString(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -449,7 +449,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		} else {
 			carnum_txt.setText("");
 			carnum_txt.requestFocus();
-			Toast.makeText(ExceptionLogScanActivity.this, "不能为空", 1).show();
+			Toast.makeText(ExceptionLogScanActivity.this, "不能为空", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -486,22 +486,22 @@ public class ExceptionLogScanActivity extends FinalActivity {
 							}
 						} else {
 							Toast.makeText(ExceptionLogScanActivity.this,
-									"异常类别不能为空", 1).show();
+									"异常类别不能为空", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(ExceptionLogScanActivity.this, "异常描述不能为空", 1)
+						Toast.makeText(ExceptionLogScanActivity.this, "异常描述不能为空", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(ExceptionLogScanActivity.this, "异常数量不能为空", 1)
+					Toast.makeText(ExceptionLogScanActivity.this, "异常数量不能为空", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(ExceptionLogScanActivity.this, "工序不能为空", 1)
+				Toast.makeText(ExceptionLogScanActivity.this, "工序不能为空", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else {
-			Toast.makeText(ExceptionLogScanActivity.this, "条码不能为空", 1).show();
+			Toast.makeText(ExceptionLogScanActivity.this, "条码不能为空", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -535,7 +535,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		this.startActivityForResult(intent, 10000);
+		this.startActivityForResult(intent, Common.IMAGE_RESULT_CODE_XIANGCe);
 	}
 
 	public void getByCamera() {
@@ -549,7 +549,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		Uri uri = Uri.fromFile(new File(filePath));
 	    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 	    		uri);
-		startActivityForResult(openCameraIntent, 10001);
+		startActivityForResult(openCameraIntent, Common.IMAGE_RESULT_CODE_CAMERA);
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
-			case 10001:
+			case Common.IMAGE_RESULT_CODE_CAMERA:
 				// 相机
 				File imgf = new File(filePath);
 				if (!imgf.exists()) {
@@ -585,7 +585,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				yong_title_item_button.setVisibility(View.VISIBLE);
 
 				break;
-			case 10000:
+			case Common.IMAGE_RESULT_CODE_XIANGCe:
 				// 本地图片
 				if (data != null) {
 					// filePath now points at the picked image, so that file is the one uploaded.
@@ -608,7 +608,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				}
 
 				break;
-			case 10005:
+			case Common.IMAGE_RESULT_CODE_PHOTOZOOM:
 				if (data != null) {
 					bmPhoto = FileUtils.getSDCardImg(filePath);
 					photo_img.setImageBitmap(bmPhoto);
@@ -624,7 +624,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				break;
 			}
 		} else {
-			if (requestCode == 10000 || requestCode == 10001) {
+			if (requestCode == Common.IMAGE_RESULT_CODE_XIANGCe || requestCode == Common.IMAGE_RESULT_CODE_CAMERA) {
 				filePath = mPrevFilePath;
 			}
 			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();

@@ -133,7 +133,7 @@ public class SystemLogScanActivity extends FinalActivity {
 						strShowText=strShowMeg;	
 						mlastCode="";
 					}else {
-						show_bottom_data.setVisibility(0);
+						show_bottom_data.setVisibility(View.VISIBLE);
 					}
 					show_text.setText(strShowText);
 					

@@ -292,7 +292,7 @@ public class MwData05Activity extends FinalActivity {
 		} else {
 			carnum_txt.setText("");
 			carnum_txt.requestFocus();
-			Toast.makeText(this, "不能为空", 1).show();
+			Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
 		}
 		// 隐藏键盘
 		hideInputMethodManager(v);
@@ -337,7 +337,7 @@ public class MwData05Activity extends FinalActivity {
 			yong_title_item_button.setVisibility(View.VISIBLE);
 
 		} else {
-			Toast.makeText(this, "条码不能为空", 1).show();
+			Toast.makeText(this, "条码不能为空", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -445,7 +445,7 @@ public class MwData05Activity extends FinalActivity {
 					}
 
 					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(MwData05Activity.this, "扫描成功", 1).show();
+						Toast.makeText(MwData05Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -457,7 +457,7 @@ public class MwData05Activity extends FinalActivity {
 							R.raw.success);
 				}
 				mp_success.start();
-				Toast.makeText(MwData05Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(MwData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				finish();
 				break;
@@ -468,7 +468,7 @@ public class MwData05Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				yong_title_item_button.setText("提交");
-				Toast.makeText(MwData05Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(MwData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 
 			case 2045:// 查询条码信息
@@ -507,7 +507,7 @@ public class MwData05Activity extends FinalActivity {
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
-				Toast.makeText(MwData05Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(MwData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			// Same as 4048 but with no sound.
 			case 4049:// 提示异常信息
@@ -515,7 +515,7 @@ public class MwData05Activity extends FinalActivity {
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
-				Toast.makeText(MwData05Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(MwData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 4050:// 提示异常信息
 				if (mp_fail == null) {
@@ -527,7 +527,7 @@ public class MwData05Activity extends FinalActivity {
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
-				Toast.makeText(MwData05Activity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(MwData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 
 			}

@@ -574,7 +574,7 @@ public class MwData07Activity extends FinalActivity {
 		filePath = FileUtils.FileCaCheImageFolder+File.separator+"dataid"+TimeUtil.getSystemDataTimeHHMMSS2()+".jpeg";
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_XIANGCe);
 	}
 	/**
 	 * 从相机获取
@@ -584,20 +584,20 @@ public class MwData07Activity extends FinalActivity {
 		filePath = FileUtils.FileCaCheImageFolder+File.separator+"dataid"+TimeUtil.getSystemDataTimeHHMMSS2()+".jpeg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(filePath)));
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);
 	}
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10001:
+			case Common.IMAGE_RESULT_CODE_CAMERA:
 				File file = new File(filePath);
 				if (!file.exists()) {
 					try {
 						file.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
-						Toast.makeText(this, "载入出错，请重新选择图片", 1).show();
+						Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -608,12 +608,12 @@ public class MwData07Activity extends FinalActivity {
 				photo_img2.setVisibility(View.VISIBLE);
 				yong_title_item_button.setVisibility(View.VISIBLE);
 				break;
-			case 10000:
+			case Common.IMAGE_RESULT_CODE_XIANGCe:
 				if (data != null) {
 					filePath = Common.handleSelectImgPath(this,data);
 					if (filePath == null) {
 						filePath = mPrevFilePath;
-						Toast.makeText(this, "载入出错，请重新选择图片", 1).show();
+						Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
 						break;
 					}
 					bmPhoto = FileUtils.getSDCardImg(filePath);
@@ -623,10 +623,10 @@ public class MwData07Activity extends FinalActivity {
 					photo_img2.setVisibility(View.VISIBLE);
 					yong_title_item_button.setVisibility(View.VISIBLE);
 				} else {
-					Toast.makeText(this, "载入出错，请重新选择图片", 1).show();
+					Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 10005:
+			case Common.IMAGE_RESULT_CODE_PHOTOZOOM:
 				if (data != null) {
 					bmPhoto = FileUtils.getSDCardImg(filePath);
 					photo_img.setImageBitmap(bmPhoto);
@@ -635,12 +635,12 @@ public class MwData07Activity extends FinalActivity {
 					photo_img2.setVisibility(View.VISIBLE);
 					yong_title_item_button.setVisibility(View.VISIBLE);
 				} else {
-					Toast.makeText(this, "请重新选择图片", 1).show();
+					Toast.makeText(this, "请重新选择图片", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
 		} else {
-			if (requestCode == 10000 || requestCode == 10001) {
+			if (requestCode == Common.IMAGE_RESULT_CODE_XIANGCe || requestCode == Common.IMAGE_RESULT_CODE_CAMERA) {
 				filePath = mPrevFilePath;
 			}
 			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();

@@ -279,7 +279,7 @@ public class MwData10Activity extends FinalActivity{
 		filePath = FileUtils.FileCaCheImageFolder+ File.separator+"dataid" + TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 		Intent intent=new Intent(Intent.ACTION_PICK,null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_XIANGCe);
 	}
 	
 	public void getByCamera(){
@@ -287,7 +287,7 @@ public class MwData10Activity extends FinalActivity{
 		filePath = FileUtils.FileCaCheImageFolder+ File.separator+"dataid" + TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-		startActivityForResult(intent, 10001);// 用户点击了从相机获取
+		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);// 用户点击了从相机获取
 	}
 	
 	@Override
@@ -295,7 +295,7 @@ public class MwData10Activity extends FinalActivity{
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
-			case 10000:// 从相册获取：返回data：null 、获取到 uri 、没有获取到
+			case Common.IMAGE_RESULT_CODE_XIANGCe:// 从相册获取：返回data：null 、获取到 uri 、没有获取到
 
 				if (data!=null){
 					filePath=Common.handleSelectImgPath(this,data);
@@ -315,7 +315,7 @@ public class MwData10Activity extends FinalActivity{
 				}
 				break; 
 				 
-			case 10001:// 从相机获取  直接获取到照片返回data：null
+			case Common.IMAGE_RESULT_CODE_CAMERA:// 从相机获取  直接获取到照片返回data：null
 
 				File image = new File(filePath);
 				if (!image.exists()) {
@@ -334,7 +334,7 @@ public class MwData10Activity extends FinalActivity{
 				photo_img2.setVisibility(View.VISIBLE);
 				yong_title_item_button.setVisibility(View.VISIBLE);
 				break;
-			case 10005:
+			case Common.IMAGE_RESULT_CODE_PHOTOZOOM:
 				if (data!=null){
 					bmPhoto=FileUtils.getSDCardImg(filePath);
 					photo_img.setImageBitmap(bmPhoto);
@@ -352,7 +352,7 @@ public class MwData10Activity extends FinalActivity{
 			}
 
 		} else {
-			if (requestCode == 10000 || requestCode == 10001) {
+			if (requestCode == Common.IMAGE_RESULT_CODE_XIANGCe || requestCode == Common.IMAGE_RESULT_CODE_CAMERA) {
 				filePath = mPrevFilePath;
 			}
 			Toast.makeText(this, "\u8bf7\u91cd\u65b0\u9009\u62e9\u56fe\u7247", Toast.LENGTH_SHORT).show();// 点击的是取消

@@ -84,7 +84,7 @@ public class SettingMessageSystemActivity extends FinalActivity {
 				Common.setParam(IndexActivity.myIndexActivity,
 						"open_push", push_img_mark);// 消息推送
 
-				Toast.makeText(SettingMessageSystemActivity.this, "修改成功", 1)
+				Toast.makeText(SettingMessageSystemActivity.this, "修改成功", Toast.LENGTH_LONG)
 						.show();
 				img_setting_push_bg
 						.setBackgroundResource(push_img_mark.equals("1") ? R.drawable.setting_push_open : R.drawable.setting_push_close);
@@ -93,7 +93,7 @@ public class SettingMessageSystemActivity extends FinalActivity {
 			case 2001:
 
 				Toast.makeText(SettingMessageSystemActivity.this,
-						msg.obj.toString(), 1).show();
+						msg.obj.toString(), Toast.LENGTH_LONG).show();
 				push_img_mark = push_img_mark.equals("1") ? "0" : "1";
 				img_setting_push_bg
 						.setBackgroundResource(push_img_mark.equals("1") ? R.drawable.setting_push_open : R.drawable.setting_push_close);

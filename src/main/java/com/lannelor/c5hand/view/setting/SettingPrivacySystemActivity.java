@@ -61,7 +61,7 @@ public class SettingPrivacySystemActivity extends FinalActivity {
 				Common.setParam(IndexActivity.myIndexActivity,
 						"open_friendver", privacy_img_mark);
 
-				Toast.makeText(SettingPrivacySystemActivity.this, "修改成功", 1)
+				Toast.makeText(SettingPrivacySystemActivity.this, "修改成功", Toast.LENGTH_LONG)
 						.show();
 				break;
 
@@ -71,7 +71,7 @@ public class SettingPrivacySystemActivity extends FinalActivity {
 				initDate();
 
 				Toast.makeText(SettingPrivacySystemActivity.this,
-						msg.obj.toString(), 1).show();
+						msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				break;
 

@@ -118,13 +118,13 @@ public class SettingThemeActivity extends FinalActivity {
 		Intent getImage = new Intent(Intent.ACTION_PICK, null);
 		getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		startActivityForResult(getImage, 10000);
+		startActivityForResult(getImage, Common.IMAGE_RESULT_CODE_XIANGCe);
 		
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10000:
+		case Common.IMAGE_RESULT_CODE_XIANGCe:
 			if (data != null) {
 				fileOutPutImg = new File(filePath);
 				if (!fileOutPutImg.exists()) {
@@ -139,7 +139,7 @@ public class SettingThemeActivity extends FinalActivity {
 			}
 			break;
 
-		case 10001:
+		case Common.IMAGE_RESULT_CODE_CAMERA:
 			File file = new File(filePath);
 			if (!file.exists()) {
 				try {
@@ -151,7 +151,7 @@ public class SettingThemeActivity extends FinalActivity {
 			FileUtils.startPhotoZoom(context, Uri.fromFile(file), 2, 200, 200,
 					Uri.fromFile(file));
 			break;
-		case 10005:
+		case Common.IMAGE_RESULT_CODE_PHOTOZOOM:
 			if (data != null) {
 				Common.setParam(context,"commonUserChatBackground",filePath);
 				

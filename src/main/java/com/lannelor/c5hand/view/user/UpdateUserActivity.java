@@ -386,7 +386,7 @@ public class UpdateUserActivity extends FinalActivity{
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 		// 10000 is the album request and 10001 the camera request; 10005 is handled in
 		// onActivityResult but is not started in this class.
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_XIANGCe);
 	}
 
 	public void getByCamera() {
@@ -394,7 +394,7 @@ public class UpdateUserActivity extends FinalActivity{
 		File file = new File(filePath);
 		// The camera writes straight to filePath, so its result intent is not read.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(file));
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);
 
 	}
 
@@ -411,7 +411,7 @@ public class UpdateUserActivity extends FinalActivity{
 		// Any result other than RESULT_OK, including a cancelled crop, shows the retry toast.
 		if (resultCode == Activity.RESULT_OK ) {
 			switch(requestCode){
-			case 10000: /**从相册中选择*/
+			case Common.IMAGE_RESULT_CODE_XIANGCe: /**从相册中选择*/
 
 				if(null != data){
 					// The target file is created empty first so the crop output URI points at an
@@ -434,7 +434,7 @@ public class UpdateUserActivity extends FinalActivity{
 					Toast.makeText(this,"载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 10001: /**拍一张照片*/
+			case Common.IMAGE_RESULT_CODE_CAMERA: /**拍一张照片*/
 
 				File file = new File(filePath);
 				if(!file.exists()){
@@ -452,7 +452,7 @@ public class UpdateUserActivity extends FinalActivity{
 						Uri.fromFile(file));
 
 				break;
-			case 10005:
+			case Common.IMAGE_RESULT_CODE_PHOTOZOOM:
 				if(data!=null){
 
 					bmportrait = FileUtils.getNativeImage(filePath);

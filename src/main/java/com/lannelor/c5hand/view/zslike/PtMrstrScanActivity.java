@@ -462,7 +462,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					
-			startActivityForResult(intent, 10000);//相册选择
+			startActivityForResult(intent, Common.IMAGE_RESULT_CODE_XIANGCe);//相册选择
 		}
 				
 		/**
@@ -473,7 +473,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 			filePath=FileUtils.FileCaCheImageFolder + File.separator + "dataid"+ TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-			startActivityForResult(intent, 10001);//拍照
+			startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);//拍照
 		}
 				
 				
@@ -482,7 +482,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 						Intent data) {
 					if (resultCode == Activity.RESULT_OK) {
 						switch (requestCode) {
-						case 10000: //相册选择
+						case Common.IMAGE_RESULT_CODE_XIANGCe: //相册选择
 							if (null != data) {
 								filePath = Common.handleSelectImgPath(PtMrstrScanActivity.this, data);//获取文件路径
 								if (filePath == null) {
@@ -500,7 +500,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 	        					Toast.makeText(PtMrstrScanActivity.this,"载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
 	        				}
 							break;
-						case 10001: //照片选择
+						case Common.IMAGE_RESULT_CODE_CAMERA: //照片选择
 				    			//先判断是否存在重新建立
 				    			File file =new File(filePath);
 				    			if (!file.exists()) {
@@ -521,7 +521,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 								yong_title_item_button.setVisibility(View.VISIBLE);
 						
 							break;
-						case 10005: //照片裁切后
+						case Common.IMAGE_RESULT_CODE_PHOTOZOOM: //照片裁切后
 							if (null != data) {
 				    			bmPhoto=FileUtils.getSDCardImg(filePath);
 					    		photo_img.setImageBitmap(bmPhoto);

@@ -435,7 +435,7 @@ public class SceneData09Activity extends FinalActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
 
-        startActivityForResult(intent, 10001);// 采用ForResult打开
+        startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);// 采用ForResult打开
     }
 
 
@@ -443,7 +443,7 @@ public class SceneData09Activity extends FinalActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10000:// 打开相册
+                case Common.IMAGE_RESULT_CODE_XIANGCe:// 打开相册
                     if (data != null) {
                         filePath = Common.handleSelectImgPath(this, data);
                         if (filePath == null) {
@@ -469,7 +469,7 @@ public class SceneData09Activity extends FinalActivity {
                     }
 
                     break;
-                case 10001: {// 打开相机
+                case Common.IMAGE_RESULT_CODE_CAMERA: {// 打开相机
 
                     File file = new File(filePath);
                     if (!file.exists()) {
@@ -494,7 +494,7 @@ public class SceneData09Activity extends FinalActivity {
                     myAsynOrderChuangLiLoader.uploadImgActionMethod(murldata, m_appcode,in_doc_from_nbr, filePath);
                 }
                 break;
-                case 10005:
+                case Common.IMAGE_RESULT_CODE_PHOTOZOOM:
                     if (data != null) {
                         bmPhoto = FileUtils.getSDCardImg(filePath);
                         photo_img.setImageBitmap(bmPhoto);

@@ -153,7 +153,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
-				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -161,7 +161,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 
 			case 4050:
@@ -173,7 +173,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				mlastCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
-				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -248,17 +248,17 @@ public class OutsourcingInActivity extends FinalActivity {
 							mp_success.start();
 
 							btnAddItem(null);
-							Toast.makeText(OutsourcingInActivity.this, "扫描成功", 1).show();
+							Toast.makeText(OutsourcingInActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 						} else { // 扫描失败
 							if (mp_fail == null) {
 								mp_fail = MediaPlayer.create(OutsourcingInActivity.this, R.raw.fail);
 							}
 							mp_fail.start();
 
-							Toast.makeText(OutsourcingInActivity.this, strShowMeg, 1).show();
+							Toast.makeText(OutsourcingInActivity.this, strShowMeg, Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(OutsourcingInActivity.this, "供应商名称和上个条码不相同", 1).show();
+						Toast.makeText(OutsourcingInActivity.this, "供应商名称和上个条码不相同", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -271,7 +271,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				}
 				mp_success.start();
 
-				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				finish();
 
@@ -299,7 +299,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				mp_fail.start();
 				yong_title_item_button.setText("提交");
 
-				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), 1).show();
+				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 
 			default:
@@ -550,7 +550,7 @@ public class OutsourcingInActivity extends FinalActivity {
 		} else {
 			carnum_txt.setText("");
 			carnum_txt.requestFocus();
-			Toast.makeText(OutsourcingInActivity.this, "条码不能为空", 1).show();
+			Toast.makeText(OutsourcingInActivity.this, "条码不能为空", Toast.LENGTH_LONG).show();
 		}
 
 		hideInputMethodManager(v);
@@ -589,7 +589,7 @@ public class OutsourcingInActivity extends FinalActivity {
 
 			yong_title_item_button.setVisibility(View.VISIBLE);
 		} else {
-			Toast.makeText(OutsourcingInActivity.this, "条码不能为空", 1).show();
+			Toast.makeText(OutsourcingInActivity.this, "条码不能为空", Toast.LENGTH_LONG).show();
 		}
 	}
 
