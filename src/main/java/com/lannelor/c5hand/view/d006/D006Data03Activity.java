@@ -421,8 +421,8 @@ public class D006Data03Activity extends FinalActivity {
                         if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 
                             ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-                            for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-                                DataD006 dataD006 = listDataD006.get(i2);
+                            for (int j = 0; j < listDataD006.size(); j++) {
+                                DataD006 dataD006 = listDataD006.get(j);
                                 if (dataD006.getMean().toLowerCase().equals("qty")) {
                                     dataD006.setValue(m_edit_in_content_data.getText().toString().trim());
                                     d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -506,8 +506,8 @@ public class D006Data03Activity extends FinalActivity {
                                     if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 
                                         ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-                                        for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-                                            DataD006 dataD006 = listDataD006.get(i2);
+                                        for (int j = 0; j < listDataD006.size(); j++) {
+                                            DataD006 dataD006 = listDataD006.get(j);
                                             if (dataD006.getMean().toLowerCase().equals("loc")) {
                                                 dataD006.setValue(strData);
                                                 d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -644,8 +644,8 @@ public class D006Data03Activity extends FinalActivity {
                     String vvLOT = "";
                     String vvQTY = "";
                     String vvLOC = "";
-                    for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-                        DataD006 dataD006 = listDataD006.get(i2);
+                    for (int j = 0; j < listDataD006.size(); j++) {
+                        DataD006 dataD006 = listDataD006.get(j);
                         if (dataD006.getMean().toLowerCase().equals("vd")) {
                             vvVD = dataD006.getValue();
                         } else if (dataD006.getMean().toLowerCase().equals("nbr")) {

@@ -231,8 +231,8 @@ public class D006Data06Activity extends FinalActivity {
 					for (int i = 0; i < lstOpenMenu.size(); i++) {
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 							ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-							for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-								DataD006 dataD006 = listDataD006.get(i2);
+							for (int j = 0; j < listDataD006.size(); j++) {
+								DataD006 dataD006 = listDataD006.get(j);
 								if (dataD006.getMean().toLowerCase().equals("qty")) {
 									dataD006.setValue(m_edit_in_qty_data.getText().toString().trim());
 									d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -271,8 +271,8 @@ public class D006Data06Activity extends FinalActivity {
 					for (int i = 0; i < lstOpenMenu.size(); i++) {
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 							ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-							for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-								DataD006 dataD006 = listDataD006.get(i2);
+							for (int j = 0; j < listDataD006.size(); j++) {
+								DataD006 dataD006 = listDataD006.get(j);
 								if (dataD006.getMean().toLowerCase().equals("lot")) {
 									dataD006.setValue(m_edit_in_lot_data.getText().toString().trim());
 									d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -312,8 +312,8 @@ public class D006Data06Activity extends FinalActivity {
 					for (int i = 0; i < lstOpenMenu.size(); i++) {
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) {
 							ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-							for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-								DataD006 dataD006 = listDataD006.get(i2);
+							for (int j = 0; j < listDataD006.size(); j++) {
+								DataD006 dataD006 = listDataD006.get(j);
 								if (dataD006.getMean().toLowerCase().equals("rmks")) {
 									dataD006.setValue(m_edit_in_content_data.getText().toString().trim());
 									d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -411,8 +411,8 @@ public class D006Data06Activity extends FinalActivity {
 								for (int i = 0; i < lstOpenMenu.size(); i++) {
 									if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 										ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-										for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-											DataD006 dataD006 = listDataD006.get(i2);
+										for (int j = 0; j < listDataD006.size(); j++) {
+											DataD006 dataD006 = listDataD006.get(j);
 											if (dataD006.getMean().toLowerCase().equals("loc")) {
 												dataD006.setValue(strData);
 												d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -439,8 +439,8 @@ public class D006Data06Activity extends FinalActivity {
 								for (int i = 0; i < lstOpenMenu.size(); i++) {
 									if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 										ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-										for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-											DataD006 dataD006 = listDataD006.get(i2);
+										for (int j = 0; j < listDataD006.size(); j++) {
+											DataD006 dataD006 = listDataD006.get(j);
 											if (dataD006.getMean().toLowerCase().equals("dept")) {
 												dataD006.setValue(strData);
 												d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -467,8 +467,8 @@ public class D006Data06Activity extends FinalActivity {
 								for (int i = 0; i < lstOpenMenu.size(); i++) {
 									if (lstOpenMenu.get(i).getMenuid().equals(strItemValue)) {
 										ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-										for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-											DataD006 dataD006 = listDataD006.get(i2);
+										for (int j = 0; j < listDataD006.size(); j++) {
+											DataD006 dataD006 = listDataD006.get(j);
 											if (dataD006.getMean().toLowerCase().equals("tel")) {
 												dataD006.setValue(strData);
 												d006ListUpdateTableAdapter.notifyDataSetChanged();
@@ -612,8 +612,8 @@ public class D006Data06Activity extends FinalActivity {
 					String vvQTY = "";
 					String vvRMKS = "";
 					String vvUSER = "";
-					for (int i2 = 0; i2 < listDataD006.size(); i2++) {
-						DataD006 dataD006 = listDataD006.get(i2);
+					for (int j = 0; j < listDataD006.size(); j++) {
+						DataD006 dataD006 = listDataD006.get(j);
 						if (dataD006.getMean().toLowerCase().equals("part")) {
 							vvPART = dataD006.getValue();
 						} else if (dataD006.getMean().toLowerCase().equals("lot")) {

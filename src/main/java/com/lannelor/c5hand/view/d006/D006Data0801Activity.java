@@ -98,25 +98,25 @@ public class D006Data0801Activity extends FinalActivity  {
 	
 	public void registeredBroadcast()
 	{
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("SelectLikeEmpData");
-		localIntentFilter.setPriority(1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("SelectLikeEmpData");
+		filter.setPriority(1);
 		//注册监听
 		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, filter);
 		}
 	}
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() 
 	{
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) 
+		public void onReceive(Context context, Intent intent) 
 		{
-			if("SelectLikeEmpData".equals(paramIntent.getAction()))
+			if("SelectLikeEmpData".equals(intent.getAction()))
 			{
-				String strData = paramIntent.getStringExtra("data");
+				String strData = intent.getStringExtra("data");
 				if (strData == null)
 					return;
 				String[] parts = strData.split(",");

@@ -248,9 +248,9 @@ public class D006Data08Activity extends FinalActivity
 						if (lstOpenMenu.get(i).getMenuid().equals(strItemValue))
 						{
 							final ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-							for (int i2 = 0; i2 < listDataD006.size(); i2++) 
+							for (int j = 0; j < listDataD006.size(); j++) 
 							{
-								final DataD006 dataD006 = listDataD006.get(i2);
+								final DataD006 dataD006 = listDataD006.get(j);
 								if (dataD006.getMean().toLowerCase().equals("loc"))
 								{
 									dataD006.setValue(strData);
@@ -457,9 +457,9 @@ public class D006Data08Activity extends FinalActivity
 						if (lstOpenMenu.get(i).getMenuid().equals(m_edit_itemvalue)) 
 						{
 							final ArrayList<DataD006> listDataD006 = lstOpenMenu.get(i).getLstdatad006();
-							for (int i2 = 0; i2 < listDataD006.size(); i2++) 
+							for (int j = 0; j < listDataD006.size(); j++) 
 							{
-								final DataD006 dataD006 = listDataD006.get(i2);
+								final DataD006 dataD006 = listDataD006.get(j);
 								if (dataD006.getMean().toLowerCase().equals("qty"))
 								{
 									dataD006.setValue(m_edit_in_content_data.getText().toString().trim());
@@ -647,9 +647,9 @@ public class D006Data08Activity extends FinalActivity
 					vvQTY = "";
 					vvLOC = "";
 					
-					for (int i2 = 0; i2 < listDataD006.size(); i2++) 
+					for (int j = 0; j < listDataD006.size(); j++) 
 					{
-						final DataD006 dataD006 = listDataD006.get(i2);
+						final DataD006 dataD006 = listDataD006.get(j);
 						if (dataD006.getMean().toLowerCase().equals("nbr"))
 						{
 							vvNBR = dataD006.getValue();

@@ -55,7 +55,7 @@ public class BigPhotoActivity extends FinalActivity {
 			adapter.clearMemory();
 	}
 
-	public void btnTitleBack(View paramView) {
+	public void btnTitleBack(View view) {
 		finish();
 	}
 

@@ -64,7 +64,7 @@ public class AreaListActivity extends FinalActivity {
 	}
 
 	// title按钮返回事件
-	public void btnTitleBack(View paramView) {
+	public void btnTitleBack(View view) {
 		finish();
 	}
 

@@ -59,7 +59,7 @@ public class CityListActivity extends FinalActivity {
 	}
 
 	// title按钮返回事件
-	public void btnTitleBack(View paramView) {
+	public void btnTitleBack(View view) {
 		finish();
 	}
 

@@ -273,7 +273,7 @@ public class ProvincesListActivity extends FinalActivity implements
 	}
 
 	// title按钮返回事件
-	public void btnTitleBack(View paramView) {
+	public void btnTitleBack(View view) {
 		finish();
 	}
 

@@ -546,8 +546,8 @@ public class SceneData08Activity extends FinalActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("您确定要断开连接吗?");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         Intent intent8 = new Intent("REQUEST_BT_ADDR_CLOSE");
                         sendBroadcast(intent8);
                     }

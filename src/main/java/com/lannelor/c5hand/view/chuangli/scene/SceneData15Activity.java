@@ -159,19 +159,19 @@ public class SceneData15Activity extends FinalActivity {
 		carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean z = false;
+				boolean handled = false;
 				// Only editor actions that carry an ENTER key event commit the text. Actions with
 				// a null event return false and leave the field as it is.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					if (!carnum_txt2.getText().toString().trim().equals("")) {
 						mlastCode2 = carnum_txt2.getText().toString().trim();
 						// 由控件实现扫码功能
-						z = true;
+						handled = true;
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 					}
 				}
-				return z;
+				return handled;
 			}
 		});
 
@@ -179,7 +179,7 @@ public class SceneData15Activity extends FinalActivity {
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean z = false;
+				boolean handled = false;
 				try {
 					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						if (!carnum_txt.getText().toString().trim().equals("")) {
@@ -196,7 +196,7 @@ public class SceneData15Activity extends FinalActivity {
 							};
 							lacalTread.start();
 
-							z = true;
+							handled = true;
 
 							carnum_txt.setText("");
 							carnum_txt.requestFocus();
@@ -206,7 +206,7 @@ public class SceneData15Activity extends FinalActivity {
 					e.printStackTrace();
 				}
 
-				return z;
+				return handled;
 			}
 		});
 

@@ -138,9 +138,9 @@ public class SceneData1701Activity  extends FinalActivity {
 				}
 			}
   	   }
-  	   catch(Exception localException2)
+  	   catch(Exception e)
   	   {
-  		   localException2.printStackTrace();
+  		   e.printStackTrace();
   	   }
 	}
 	public String m_appcode = "";
@@ -205,9 +205,9 @@ public class SceneData1701Activity  extends FinalActivity {
 		    		  inneth = true;
 		    	  }
 	    	  }
-	    	  catch(Exception localException)
+	    	  catch(Exception e)
 	    	  {
-	    		  localException.printStackTrace();
+	    		  e.printStackTrace();
 	    	  }
 	    	  return inneth;
           }
@@ -230,9 +230,9 @@ public class SceneData1701Activity  extends FinalActivity {
 		    		  inneth = true;
 		    	  }
 	    	  }
-	    	  catch(Exception localException)
+	    	  catch(Exception e)
 	    	  {
-	    		  localException.printStackTrace();
+	    		  e.printStackTrace();
 	    	  }
 	    	  return inneth;
          }
@@ -338,9 +338,9 @@ public class SceneData1701Activity  extends FinalActivity {
 		    		carnum_txt.setText("");
 		        	carnum_txt.requestFocus();
 		    	}
-		        catch(Exception localException3)
+		        catch(Exception e)
 	         	{
-	         		localException3.printStackTrace();
+	         		e.printStackTrace();
 	         	}
 		    	break;
 		    case 3048:
@@ -415,9 +415,9 @@ public class SceneData1701Activity  extends FinalActivity {
 								Toast.LENGTH_LONG).show();
 					}
 		    	}
-		    	catch(Exception localException4)
+		    	catch(Exception e)
 		         {
-		             localException4.printStackTrace();
+		             e.printStackTrace();
 		         }
 		         break;
 		    case 4048:
@@ -483,9 +483,9 @@ public class SceneData1701Activity  extends FinalActivity {
 		        		print_btn.setText("打印");
 		        	}
 		        }
-		        catch(Exception localException3)
+		        catch(Exception e)
 	         	{
-	         		localException3.printStackTrace();
+	         		e.printStackTrace();
 	         		print_btn.setText("打印");
 	         	}
 		    	break;
@@ -554,9 +554,9 @@ public class SceneData1701Activity  extends FinalActivity {
 						}
 					}
 				}
-				catch(Exception localException3)
+				catch(Exception e)
 	         	{
-	         		localException3.printStackTrace();
+	         		e.printStackTrace();
 	         	}
 			}
 		}
@@ -707,9 +707,9 @@ public class SceneData1701Activity  extends FinalActivity {
 				this.startActivityForResult(intent, 1);
 			}
 		}
-		catch(Exception localException3)
+		catch(Exception e)
      	{
-     		localException3.printStackTrace();
+     		e.printStackTrace();
      	}
 	}
 	
@@ -996,9 +996,9 @@ public class SceneData1701Activity  extends FinalActivity {
     			}
     		}
   	    } 
-    	catch(Exception localException2)
+    	catch(Exception e)
     	{
-    	  localException2.printStackTrace();
+    	  e.printStackTrace();
     	}
 	}
 
