@@ -872,9 +872,7 @@ public class Common {
             }
 
             ds.close();
-            String strRst = b.toString();
-            String uploadPicId = strRst;
-            return uploadPicId;
+            return b.toString();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("HDD", "请求失败" + e.getMessage());

@@ -224,7 +224,6 @@ public class LoginActivity extends FinalActivity {
 
     private String backUnique() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceId =  tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 }
