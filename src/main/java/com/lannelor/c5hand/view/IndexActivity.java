@@ -278,7 +278,7 @@ public class IndexActivity extends FinalActivity {
         final Dialog dia = new Dialog(myIndexActivity, R.style.dialogTheme);
         dia.setContentView(view);
         dia.show();
-        TextView textView = (TextView) view.findViewById(R.id.dialog_message);
+        TextView textView = view.findViewById(R.id.dialog_message);
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (strAction.equals(Common.com_lannelor_yong_frame_app_overdue)) {
             textView.setText(R.string.app_root_app_overdue);
@@ -313,7 +313,7 @@ public class IndexActivity extends FinalActivity {
         final Dialog dia = new Dialog(context, R.style.dialogTheme);
         dia.setContentView(view);
         dia.show();
-        TextView textView = (TextView) view.findViewById(R.id.dialog_message);
+        TextView textView = view.findViewById(R.id.dialog_message);
         textView.setText(vs.getDep());
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         view.findViewById(R.id.dialog_btn_ok).setOnClickListener(new View.OnClickListener() {

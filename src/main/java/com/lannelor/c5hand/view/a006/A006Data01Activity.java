@@ -515,7 +515,7 @@ public class A006Data01Activity extends FinalActivity {
         dia.setContentView(view);
         dia.show();
 
-        final TextView textView = (TextView) view.findViewById(R.id.dialog_message);
+        final TextView textView = view.findViewById(R.id.dialog_message);
         textView.setText(strData);
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         view.findViewById(R.id.dialog_btn_ok).setOnClickListener(new View.OnClickListener() {

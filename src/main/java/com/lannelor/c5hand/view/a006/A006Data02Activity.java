@@ -321,7 +321,7 @@ public class A006Data02Activity extends FinalActivity {
 					.getString("apptitle"));
 			intent.getExtras().clear();
 		}
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {

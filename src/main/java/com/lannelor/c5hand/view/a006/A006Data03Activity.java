@@ -152,7 +152,7 @@ public class A006Data03Activity extends FinalActivity
 		}
 
 		// 输入框
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{

@@ -257,7 +257,7 @@ public class A006Data06Activity extends FinalActivity {
 
         // This field has no @ViewInject, so it has to be looked up by hand before the listener is
         // attached.
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override

@@ -143,7 +143,7 @@ public class A006Data0801Activity extends FinalActivity {
             yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
             intent.getExtras().clear();
         }
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,

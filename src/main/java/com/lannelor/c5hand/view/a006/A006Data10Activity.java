@@ -426,7 +426,7 @@ public class A006Data10Activity extends FinalActivity {
         	in_loc_rel.setVisibility(View.GONE);
         }
 		
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener()
 	    {
 		   @Override

@@ -358,7 +358,7 @@ public class A006Data11Activity extends FinalActivity
 			intent.getExtras().clear();			
 		}		
 			
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);	
+		carnum_txt = findViewById(R.id.carnum_txt);	
 				
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{	

@@ -303,7 +303,7 @@ public class A006Data12Activity extends FinalActivity {
 			in_loc_rel.setVisibility(View.GONE);
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,	KeyEvent event) {
 				try {

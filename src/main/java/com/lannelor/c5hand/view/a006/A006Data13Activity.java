@@ -369,7 +369,7 @@ public class A006Data13Activity extends FinalActivity {
 		}
 
 		// 自动回车
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,

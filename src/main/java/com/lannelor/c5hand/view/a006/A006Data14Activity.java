@@ -130,7 +130,7 @@ public class A006Data14Activity extends FinalActivity {
 			}
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 
 		// 回车事件
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -138,7 +138,7 @@ public class A006Data15Activity extends FinalActivity {
             intent.getExtras().clear();
         }
 
-        carnum_txt = (EditText)findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;

@@ -136,7 +136,7 @@ public class A006Data1601Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -95,7 +95,7 @@ public class A006Data16Activity extends FinalActivity {
 			yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
 			intent.getExtras().clear();
 		}
-		carnum_txt=(EditText)findViewById(R.id.carnum_txt);
+		carnum_txt=findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					
 					@Override

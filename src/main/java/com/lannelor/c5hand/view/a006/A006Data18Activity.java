@@ -297,7 +297,7 @@ public class A006Data18Activity extends FinalActivity {
         }
 
         // 条码值
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -97,7 +97,7 @@ public class A006Data19Activity extends FinalActivity {
 			yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
 			intent.getExtras().clear();
 		}
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {

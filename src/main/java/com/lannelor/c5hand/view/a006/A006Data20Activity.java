@@ -115,7 +115,7 @@ public class A006Data20Activity extends FinalActivity {
 			yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
 			intent.getExtras().clear();     
 		}
-		carnum_txt =(EditText)findViewById(R.id.carnum_txt);
+		carnum_txt =findViewById(R.id.carnum_txt);
 		/**绑定carnum输入框监听事件**/
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {			
 			@Override

@@ -687,7 +687,7 @@ public class A006Data21Activity extends FinalActivity {
 		final Dialog dia = new Dialog(this, R.style.dialogTheme);
 		dia.setContentView(view);
 		dia.show();
-		TextView text = (TextView) view.findViewById(R.id.dialog_message);
+		TextView text = view.findViewById(R.id.dialog_message);
 		text.setText(strData);
 		text.setMovementMethod(ScrollingMovementMethod.getInstance());
 		view.findViewById(R.id.dialog_btn_ok).setOnClickListener(

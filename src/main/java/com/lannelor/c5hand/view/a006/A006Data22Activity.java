@@ -324,7 +324,7 @@ public class A006Data22Activity  extends FinalActivity {
 			}
 		}
 		
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);//绑定控件
+		carnum_txt = findViewById(R.id.carnum_txt);//绑定控件
 		carnum_txt.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 				try {

@@ -592,7 +592,7 @@ public class A006Data31Activity extends FinalActivity{
         final Dialog dia = new Dialog(this,R.style.dialogTheme);
         dia.setContentView(view);
         dia.show();
-        TextView dialog_message=(TextView) view.findViewById(R.id.dialog_message);
+        TextView dialog_message=view.findViewById(R.id.dialog_message);
         dialog_message.setText(strData);
         //进行设置移动属性
         dialog_message.setMovementMethod(ScrollingMovementMethod.getInstance());

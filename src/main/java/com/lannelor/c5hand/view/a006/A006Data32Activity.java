@@ -127,7 +127,7 @@ public class A006Data32Activity extends FinalActivity {
 		}
 
 		// 扫描输入框，回车后查询
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

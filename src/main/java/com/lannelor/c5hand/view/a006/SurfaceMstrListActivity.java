@@ -124,7 +124,7 @@ public class SurfaceMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("表面名称列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode, "wm_surface_"+m_urldata, "");
 		if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
 			progress_loading_layout.setVisibility(View.GONE);
@@ -150,8 +150,8 @@ public class SurfaceMstrListActivity extends FinalActivity {
 	// 列表形式
 	private View getListData(final OpenMenu openMenu) {
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 		home_text_item.setText(openMenu.getMenuname());
 		// 条目点击事件
 		home_layout_item.setOnClickListener(new View.OnClickListener() {

@@ -143,7 +143,7 @@ public class UserMstrListActivity extends FinalActivity{
 			this.yong_title_text_tv.setText("员工列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout)findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		
 		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode, "wm_user_"+m_urldata, "");
     	if(lstOpenMenu != null && lstOpenMenu.size() > 0){
@@ -217,9 +217,9 @@ public class UserMstrListActivity extends FinalActivity{
     
     private View getListData(final OpenMenu openMenu,final int i){
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_user_mstr_data, null);
-		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
-		ImageView home_gou_item = (ImageView) mHeaderView.findViewById(R.id.home_gou_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
+		ImageView home_gou_item = mHeaderView.findViewById(R.id.home_gou_item);
 		
 		if(lstOpenMenu.get(i).getIsselect() == 0){
     		home_gou_item.setVisibility(View.GONE);

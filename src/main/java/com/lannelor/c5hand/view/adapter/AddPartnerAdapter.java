@@ -89,9 +89,9 @@ public class AddPartnerAdapter extends BaseAdapter{
 		CircleImageView add_lv_img;
 		
 		public ViewHolder(View view) {
-			this.add_lv_tv_name = (TextView)view.findViewById(R.id.add_lv_tv_name);
-			this.add_lv_tv_photo = (TextView)view.findViewById(R.id.add_lv_tv_photo);
-			this.add_lv_img = (CircleImageView)view.findViewById(R.id.add_lv_img);
+			this.add_lv_tv_name = view.findViewById(R.id.add_lv_tv_name);
+			this.add_lv_tv_photo = view.findViewById(R.id.add_lv_tv_photo);
+			this.add_lv_img = view.findViewById(R.id.add_lv_img);
         }
     }
 }

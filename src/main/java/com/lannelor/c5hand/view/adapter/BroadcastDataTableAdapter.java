@@ -56,9 +56,9 @@ public class BroadcastDataTableAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.item_broadcast_listview, parent, false);
 			holder = new ViewHolder();
 			
-			holder.item_broadcast_lv_text_title = (TextView)convertView.findViewById(R.id.item_broadcast_lv_text_title);
-			holder.item_broadcast_lv_text_time = (TextView) convertView.findViewById(R.id.item_broadcast_lv_text_time);
-			holder.item_broadcast_lv_text_context = (TextView) convertView.findViewById(R.id.item_broadcast_lv_text_context);
+			holder.item_broadcast_lv_text_title = convertView.findViewById(R.id.item_broadcast_lv_text_title);
+			holder.item_broadcast_lv_text_time = convertView.findViewById(R.id.item_broadcast_lv_text_time);
+			holder.item_broadcast_lv_text_context = convertView.findViewById(R.id.item_broadcast_lv_text_context);
 			
 			convertView.setTag(holder);
 		}

@@ -52,7 +52,7 @@ public class ChooseAreaTableAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.item_area_choose, parent, false);
 			holder = new ViewHolder();
 			
-			holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
+			holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
 			
 			convertView.setTag(holder);
 		}

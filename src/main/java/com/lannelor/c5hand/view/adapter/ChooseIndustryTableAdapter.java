@@ -54,8 +54,8 @@ public class ChooseIndustryTableAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.item_industry_choose, parent, false);
 			holder = new ViewHolder();
 			
-			holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-			holder.item_choose_list_lv_img_arrows = (ImageView) convertView.findViewById(R.id.item_choose_list_lv_img_arrows);
+			holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+			holder.item_choose_list_lv_img_arrows = convertView.findViewById(R.id.item_choose_list_lv_img_arrows);
 			
 			convertView.setTag(holder);
 		}

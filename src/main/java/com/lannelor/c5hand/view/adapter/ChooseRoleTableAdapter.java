@@ -58,8 +58,8 @@ public class ChooseRoleTableAdapter extends BaseAdapter {
         }else{   
             convertView = inflater.inflate(R.layout.item_role_choose, parent, false); //加载布局
             holder = new ViewHolder();
-            holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-            holder.item_choose_list_lv_img_arrows = (ImageView) convertView.findViewById(R.id.item_choose_list_lv_img_arrows);
+            holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            holder.item_choose_list_lv_img_arrows = convertView.findViewById(R.id.item_choose_list_lv_img_arrows);
             convertView.setTag(holder); //缓存ViewHolder 
         }   
         final RolesList item = listRolesList.get(position);

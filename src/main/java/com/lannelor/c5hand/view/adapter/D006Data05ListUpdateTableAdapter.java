@@ -72,16 +72,16 @@ public class D006Data05ListUpdateTableAdapter extends BaseAdapter {
         }else{   
             convertView = inflater.inflate(R.layout.item_common_choose_d006data10, parent, false); //加载布局
             holder = new ViewHolder();
-            holder.item_choose_list_gv_layout = (LinearLayout) convertView.findViewById(R.id.item_choose_list_gv_layout);
-            holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-            holder.item_choose_list_lv_text_name1 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name1);
-            holder.item_choose_list_lv_text_name2 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name2);
-            holder.item_choose_list_lv_text_name3 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name3);
-            holder.item_choose_list_lv_text_name4 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name4);
-            holder.item_choose_list_lv_text_name5 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name5);
-            holder.item_choose_list_lv_text_name6 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name6);
-            holder.item_choose_list_lv_text_name7 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name7);
-            holder.item_choose_list_lv_imgage = (ImageView) convertView.findViewById(R.id.item_choose_list_lv_imgage);
+            holder.item_choose_list_gv_layout = convertView.findViewById(R.id.item_choose_list_gv_layout);
+            holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            holder.item_choose_list_lv_text_name1 = convertView.findViewById(R.id.item_choose_list_lv_text_name1);
+            holder.item_choose_list_lv_text_name2 = convertView.findViewById(R.id.item_choose_list_lv_text_name2);
+            holder.item_choose_list_lv_text_name3 = convertView.findViewById(R.id.item_choose_list_lv_text_name3);
+            holder.item_choose_list_lv_text_name4 = convertView.findViewById(R.id.item_choose_list_lv_text_name4);
+            holder.item_choose_list_lv_text_name5 = convertView.findViewById(R.id.item_choose_list_lv_text_name5);
+            holder.item_choose_list_lv_text_name6 = convertView.findViewById(R.id.item_choose_list_lv_text_name6);
+            holder.item_choose_list_lv_text_name7 = convertView.findViewById(R.id.item_choose_list_lv_text_name7);
+            holder.item_choose_list_lv_imgage = convertView.findViewById(R.id.item_choose_list_lv_imgage);
             convertView.setTag(holder); //缓存ViewHolder
         }   
         final OpenMenu openMenu = lstOpenMenu.get(position);

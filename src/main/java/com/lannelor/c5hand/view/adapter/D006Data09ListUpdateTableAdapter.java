@@ -62,11 +62,11 @@ public class D006Data09ListUpdateTableAdapter extends BaseAdapter {
         }else{   
             convertView = inflater.inflate(R.layout.item_common_choose_d006data09, parent, false); //加载布局
             holder = new ViewHolder();
-            holder.item_choose_list_gv_layout = (LinearLayout) convertView.findViewById(R.id.item_choose_list_gv_layout);
-            holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-            holder.item_choose_list_lv_text_name1 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name1);
-            holder.item_choose_list_lv_text_name2 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name2);
-            holder.item_choose_list_lv_text_name3 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name3);
+            holder.item_choose_list_gv_layout = convertView.findViewById(R.id.item_choose_list_gv_layout);
+            holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            holder.item_choose_list_lv_text_name1 = convertView.findViewById(R.id.item_choose_list_lv_text_name1);
+            holder.item_choose_list_lv_text_name2 = convertView.findViewById(R.id.item_choose_list_lv_text_name2);
+            holder.item_choose_list_lv_text_name3 = convertView.findViewById(R.id.item_choose_list_lv_text_name3);
             convertView.setTag(holder); //缓存ViewHolder
         }   
         final OpenMenu openMenu = lstOpenMenu.get(position);

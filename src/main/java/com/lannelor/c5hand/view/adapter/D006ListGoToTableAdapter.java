@@ -62,9 +62,9 @@ public class D006ListGoToTableAdapter extends BaseAdapter {
 			convertView = inflater
 					.inflate(R.layout.item_common_choose5, parent, false);
 			holder = new ViewHolder();
-			holder.item_choose_list_gv_layout = (RelativeLayout) convertView.findViewById(R.id.item_choose_list_gv_layout);
-			holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-			holder.item_choose_list_lv_btn = (Button) convertView.findViewById(R.id.item_choose_list_lv_btn);
+			holder.item_choose_list_gv_layout = convertView.findViewById(R.id.item_choose_list_gv_layout);
+			holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+			holder.item_choose_list_lv_btn = convertView.findViewById(R.id.item_choose_list_lv_btn);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

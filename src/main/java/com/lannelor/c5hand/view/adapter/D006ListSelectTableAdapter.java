@@ -60,9 +60,9 @@ public class D006ListSelectTableAdapter extends BaseAdapter {
 			convertView = inflater
 					.inflate(R.layout.item_common_choose3, parent, false);
 			holder = new ViewHolder();
-			holder.item_choose_list_gv_layout = (RelativeLayout) convertView.findViewById(R.id.item_choose_list_gv_layout);
-			holder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-			holder.item_choose_list_lv_gou = (ImageView) convertView.findViewById(R.id.item_choose_list_lv_gou);
+			holder.item_choose_list_gv_layout = convertView.findViewById(R.id.item_choose_list_gv_layout);
+			holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+			holder.item_choose_list_lv_gou = convertView.findViewById(R.id.item_choose_list_lv_gou);
 
 			convertView.setTag(holder);
 		} else {

@@ -66,12 +66,12 @@ public class D006ListUpdate5TableAdapter extends BaseAdapter {
 		} else {
 			convertView = this.inflater.inflate(R.layout.item_common_choose10, parent, false);
 			holder = new ViewHolder();
-			holder.item_choose_list_gv_layout = ((LinearLayout) convertView.findViewById(R.id.item_choose_list_gv_layout));
-			holder.item_choose_list_lv_text_name = ((TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name));
-			holder.item_choose_list_lv_text_name1 = ((TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name1));
-			holder.item_choose_list_lv_text_name2 = ((TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name2));
-			holder.item_choose_list_lv_text_name3 = ((TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name3));
-			holder.item_choose_list_lv_text_name4 = ((TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name4));
+			holder.item_choose_list_gv_layout = convertView.findViewById(R.id.item_choose_list_gv_layout);
+			holder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+			holder.item_choose_list_lv_text_name1 = convertView.findViewById(R.id.item_choose_list_lv_text_name1);
+			holder.item_choose_list_lv_text_name2 = convertView.findViewById(R.id.item_choose_list_lv_text_name2);
+			holder.item_choose_list_lv_text_name3 = convertView.findViewById(R.id.item_choose_list_lv_text_name3);
+			holder.item_choose_list_lv_text_name4 = convertView.findViewById(R.id.item_choose_list_lv_text_name4);
 			convertView.setTag(holder);
 		}
 		//绑定数据

@@ -85,7 +85,7 @@ public class OpenDataList31JsonBaseAdapter extends BaseAdapter {
 			holder.item_open_menu_lv_content_rel = (RelativeLayout) convertView
 					.findViewById(R.id.item_open_menu_lv_content_rel);
 			
-			holder.item_open_menu_lv_text_context = (TextView) convertView.findViewById(R.id.item_open_menu_lv_text_context);
+			holder.item_open_menu_lv_text_context = convertView.findViewById(R.id.item_open_menu_lv_text_context);
 			
 			holder.item_open_menu_lv_ptpartold_img = (ImageView) convertView
 					.findViewById(R.id.item_open_menu_lv_ptpartold_img);

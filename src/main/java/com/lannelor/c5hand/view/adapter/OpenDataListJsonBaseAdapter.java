@@ -56,8 +56,8 @@ public class OpenDataListJsonBaseAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this.inflater.inflate(R.layout.item_open_data_listview, parent,false);
 			holder = new ViewHolder();
-			holder.item_open_menu_lv_text_name = (TextView) convertView.findViewById(R.id.item_open_menu_lv_text_name);
-			holder.item_open_menu_lv_text_context = (TextView) convertView.findViewById(R.id.item_open_menu_lv_text_context);
+			holder.item_open_menu_lv_text_name = convertView.findViewById(R.id.item_open_menu_lv_text_name);
+			holder.item_open_menu_lv_text_context = convertView.findViewById(R.id.item_open_menu_lv_text_context);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -52,9 +52,9 @@ public class OpneHomeDataBaseAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this.inflater.inflate(R.layout.item_home_item, parent,false);
 			holder = new ViewHolder();
-			holder.item_data_backimage = (ImageView) convertView.findViewById(R.id.item_data_backimage);
-			holder.item_data_message_count = (ImageView) convertView.findViewById(R.id.item_data_message_count);
-			holder.item_data_title = (TextView) convertView.findViewById(R.id.item_data_title);
+			holder.item_data_backimage = convertView.findViewById(R.id.item_data_backimage);
+			holder.item_data_message_count = convertView.findViewById(R.id.item_data_message_count);
+			holder.item_data_title = convertView.findViewById(R.id.item_data_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -64,13 +64,13 @@ public class PushMessageListBaseAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this.inflater.inflate(R.layout.item_pushmessage_listview, parent,false);
 			holder = new ViewHolder();
-			holder.item_pushmessage_lv_lay = (LinearLayout) convertView.findViewById(R.id.item_pushmessage_lv_lay);
-			holder.item_pushmessage_lv_ray1 = (RelativeLayout) convertView.findViewById(R.id.item_pushmessage_lv_ray1);
-			holder.item_pushmessage_lv_ray2 = (RelativeLayout) convertView.findViewById(R.id.item_pushmessage_lv_ray2);
+			holder.item_pushmessage_lv_lay = convertView.findViewById(R.id.item_pushmessage_lv_lay);
+			holder.item_pushmessage_lv_ray1 = convertView.findViewById(R.id.item_pushmessage_lv_ray1);
+			holder.item_pushmessage_lv_ray2 = convertView.findViewById(R.id.item_pushmessage_lv_ray2);
 			holder.item_pushmessage_lv_view = convertView.findViewById(R.id.item_pushmessage_lv_view);
-			holder.item_pushmessage_lv_text_title = (TextView) convertView.findViewById(R.id.item_pushmessage_lv_text_title);
-			holder.item_pushmessage_lv_text_time = (TextView) convertView.findViewById(R.id.item_pushmessage_lv_text_time);
-			holder.item_pushmessage_lv_text_context = (TextView) convertView.findViewById(R.id.item_pushmessage_lv_text_context);
+			holder.item_pushmessage_lv_text_title = convertView.findViewById(R.id.item_pushmessage_lv_text_title);
+			holder.item_pushmessage_lv_text_time = convertView.findViewById(R.id.item_pushmessage_lv_text_time);
+			holder.item_pushmessage_lv_text_context = convertView.findViewById(R.id.item_pushmessage_lv_text_context);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class SelectCompanyTableAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this.inflater.inflate(R.layout.item_selectcompany_data, parent,false);
 			holder = new ViewHolder();
-			holder.home_text_item = (TextView) convertView.findViewById(R.id.home_text_item);
-			holder.home_text_gou = (ImageView) convertView.findViewById(R.id.home_text_gou);
+			holder.home_text_item = convertView.findViewById(R.id.home_text_item);
+			holder.home_text_gou = convertView.findViewById(R.id.home_text_gou);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

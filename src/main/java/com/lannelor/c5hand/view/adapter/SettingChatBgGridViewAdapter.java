@@ -47,8 +47,8 @@ public class SettingChatBgGridViewAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_setting_qipao_gv, parent, false);
-			holder.qiPao = (RoundImageView)convertView.findViewById(R.id.qiPao);
-			holder.isUse = (ImageView)convertView.findViewById(R.id.isUse);
+			holder.qiPao = convertView.findViewById(R.id.qiPao);
+			holder.isUse = convertView.findViewById(R.id.isUse);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -49,7 +49,7 @@ public class ShowTextBaseAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this.inflater.inflate(R.layout.item_ewf_type_data, parent, false);
 			holder = new ViewHolder();
-			holder.home_text_item = (TextView) convertView.findViewById(R.id.home_text_item);
+			holder.home_text_item = convertView.findViewById(R.id.home_text_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

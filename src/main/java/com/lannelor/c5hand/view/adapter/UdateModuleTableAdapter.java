@@ -56,8 +56,8 @@ public class UdateModuleTableAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this.inflater.inflate(R.layout.item_updatemodule_data, parent,false);
 			holder = new ViewHolder();
-			holder.home_text_item = (TextView) convertView.findViewById(R.id.home_text_item);
-			holder.home_text_gou = (ImageView) convertView.findViewById(R.id.home_text_gou);
+			holder.home_text_item = convertView.findViewById(R.id.home_text_item);
+			holder.home_text_gou = convertView.findViewById(R.id.home_text_gou);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -56,10 +56,10 @@ public class ZsLikeList2DataTableAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
         	convertView = inflater.inflate(R.layout.item_common_choose22, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            viewHolder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
             viewHolder.fengexian = convertView.findViewById(R.id.fengexian);
-            viewHolder.item_choose_list_gv_layout2 = (RelativeLayout) convertView.findViewById(R.id.item_choose_list_gv_layout2);
-            viewHolder.item_choose_list_lv_text_name2 = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name2);
+            viewHolder.item_choose_list_gv_layout2 = convertView.findViewById(R.id.item_choose_list_gv_layout2);
+            viewHolder.item_choose_list_lv_text_name2 = convertView.findViewById(R.id.item_choose_list_lv_text_name2);
             viewHolder.fengexian2 = convertView.findViewById(R.id.fengexian2);
             convertView.setTag(viewHolder);
         } else {

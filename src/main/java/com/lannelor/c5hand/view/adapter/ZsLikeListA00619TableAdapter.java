@@ -52,7 +52,7 @@ public class ZsLikeListA00619TableAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
         	convertView = inflater.inflate(R.layout.item_common_choose2, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            viewHolder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

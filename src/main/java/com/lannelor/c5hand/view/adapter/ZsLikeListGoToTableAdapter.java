@@ -53,8 +53,8 @@ public class ZsLikeListGoToTableAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
         	convertView = inflater.inflate(R.layout.item_common_choose3, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.item_choose_list_lv_text_name = (TextView) convertView.findViewById(R.id.item_choose_list_lv_text_name);
-            viewHolder.item_choose_list_lv_gou = (ImageView) convertView.findViewById(R.id.item_choose_list_lv_gou);
+            viewHolder.item_choose_list_lv_text_name = convertView.findViewById(R.id.item_choose_list_lv_text_name);
+            viewHolder.item_choose_list_lv_gou = convertView.findViewById(R.id.item_choose_list_lv_gou);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -163,7 +163,7 @@ public class CostObjMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("成本对象列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// Cached rows stored under "wm_costobj_" plus urldata are drawn at once. A fresh request
 		// with the same key always follows, and its 3048 reply replaces the list and redraws it.
 		// For example, urldata "01" uses the key "wm_costobj_01".
@@ -232,8 +232,8 @@ public class CostObjMstrListActivity extends FinalActivity {
 	 */
 	private View getListData(final OpenMenu openMenu) {
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 		home_text_item.setText(openMenu.getMenuname());
 		home_layout_item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -104,7 +104,7 @@ public class D006Data01Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		
-		carnum_txt = (EditText)findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@SuppressLint("HandlerLeak")

@@ -125,7 +125,7 @@ public class D006Data02Activity extends FinalActivity {
  			 intent.getExtras().clear();  
  		 }
     	 
-    	 carnum_txt=(EditText) findViewById(R.id.carnum_txt);	 
+    	 carnum_txt=findViewById(R.id.carnum_txt);	 
     	 carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 				 @Override
 				 public boolean onEditorAction(TextView v, int actionId,
@@ -175,8 +175,8 @@ public class D006Data02Activity extends FinalActivity {
     	 });
          
     	 mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null); 
-         RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-         RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1); 
+         RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+         RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1); 
          setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {  
        	  @Override  
        	  public void onClick(View v) {
@@ -208,9 +208,9 @@ public class D006Data02Activity extends FinalActivity {
          yongmeum_layout_all.addView(mSelectDeleteView);	 
          
     	 mSelectUpdateView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit2, null); 
-         m_edit_in_content_data = (EditText) mSelectUpdateView.findViewById(R.id.edit_in_qty_data);
-         Button edit_save_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_save_btn);
-         Button edit_clear_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_clear_btn); 
+         m_edit_in_content_data = mSelectUpdateView.findViewById(R.id.edit_in_qty_data);
+         Button edit_save_btn = mSelectUpdateView.findViewById(R.id.edit_save_btn);
+         Button edit_clear_btn = mSelectUpdateView.findViewById(R.id.edit_clear_btn); 
          
          edit_save_btn.setOnClickListener(new View.OnClickListener() {  
        	  @Override  

@@ -108,7 +108,7 @@ public class D006Data04Activity extends FinalActivity {
 			mIntent.getExtras().clear();
 
 		}
-		carnum_txt=(EditText) findViewById(R.id.carnum_txt);
+		carnum_txt=findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override

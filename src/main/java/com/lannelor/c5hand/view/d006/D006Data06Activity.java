@@ -118,7 +118,7 @@ public class D006Data06Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -180,8 +180,8 @@ public class D006Data06Activity extends FinalActivity {
 		});
 
 		mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 
 		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -217,9 +217,9 @@ public class D006Data06Activity extends FinalActivity {
 		yongmeum_layout_all.addView(mSelectDeleteView);
 
 		mSelectUpdateQtyView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit2, null);
-		m_edit_in_qty_data = (EditText) mSelectUpdateQtyView.findViewById(R.id.edit_in_qty_data);
-		Button edit_save_btn_qty = (Button) mSelectUpdateQtyView.findViewById(R.id.edit_save_btn);
-		Button edit_clear_btn_qty = (Button) mSelectUpdateQtyView.findViewById(R.id.edit_clear_btn);
+		m_edit_in_qty_data = mSelectUpdateQtyView.findViewById(R.id.edit_in_qty_data);
+		Button edit_save_btn_qty = mSelectUpdateQtyView.findViewById(R.id.edit_save_btn);
+		Button edit_clear_btn_qty = mSelectUpdateQtyView.findViewById(R.id.edit_clear_btn);
 
 		edit_save_btn_qty.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -259,9 +259,9 @@ public class D006Data06Activity extends FinalActivity {
 		yongmeum_layout_all.addView(mSelectUpdateQtyView);
 
 		mSelectUpdateLotView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selecteditlot, null);
-		m_edit_in_lot_data = (EditText) mSelectUpdateLotView.findViewById(R.id.edit_in_lot_data);
-		Button edit_save_btn_lot = (Button) mSelectUpdateLotView.findViewById(R.id.edit_save_btn);
-		Button edit_clear_btn_lot = (Button) mSelectUpdateLotView.findViewById(R.id.edit_clear_btn);
+		m_edit_in_lot_data = mSelectUpdateLotView.findViewById(R.id.edit_in_lot_data);
+		Button edit_save_btn_lot = mSelectUpdateLotView.findViewById(R.id.edit_save_btn);
+		Button edit_clear_btn_lot = mSelectUpdateLotView.findViewById(R.id.edit_clear_btn);
 
 		edit_save_btn_lot.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -300,9 +300,9 @@ public class D006Data06Activity extends FinalActivity {
 		yongmeum_layout_all.addView(mSelectUpdateLotView);
 
 		mSelectUpdateRmksView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit8, null);
-		m_edit_in_content_data = (EditText) mSelectUpdateRmksView.findViewById(R.id.edit_in_content_data);
-		Button edit_save_btn_rmks = (Button) mSelectUpdateRmksView.findViewById(R.id.edit_save_btn);
-		Button edit_clear_btn_rmks = (Button) mSelectUpdateRmksView.findViewById(R.id.edit_clear_btn);
+		m_edit_in_content_data = mSelectUpdateRmksView.findViewById(R.id.edit_in_content_data);
+		Button edit_save_btn_rmks = mSelectUpdateRmksView.findViewById(R.id.edit_save_btn);
+		Button edit_clear_btn_rmks = mSelectUpdateRmksView.findViewById(R.id.edit_clear_btn);
 
 		edit_save_btn_rmks.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -275,7 +275,7 @@ public class D006Data07Activity extends FinalActivity{
 			intent.getExtras().clear();
 		 }
 
-		carnum_txt=(EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt=this.findViewById(R.id.carnum_txt);
 	    carnum_txt.setOnEditorActionListener(new EditText.OnEditorActionListener(){
 	        @Override  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
@@ -318,9 +318,9 @@ public class D006Data07Activity extends FinalActivity{
 	     * 更新数量界面
 	     */
 	    mSelectUpdateQtyView=LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit2, null);
-	    m_edit_in_qty_data=(EditText)mSelectUpdateQtyView.findViewById(R.id.edit_in_qty_data);
-	    Button edit_save_btn_qty=(Button)mSelectUpdateQtyView.findViewById(R.id.edit_save_btn);
-	    Button edit_clear_btn_qty=(Button)mSelectUpdateQtyView.findViewById(R.id.edit_clear_btn);
+	    m_edit_in_qty_data=mSelectUpdateQtyView.findViewById(R.id.edit_in_qty_data);
+	    Button edit_save_btn_qty=mSelectUpdateQtyView.findViewById(R.id.edit_save_btn);
+	    Button edit_clear_btn_qty=mSelectUpdateQtyView.findViewById(R.id.edit_clear_btn);
 	    edit_save_btn_qty.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -364,9 +364,9 @@ public class D006Data07Activity extends FinalActivity{
 	     * 批次填写界面
 	     */
 	    mSelectUpdateLotView=LayoutInflater.from(this).inflate(R.layout.setting_dialog_selecteditlot, null);
-	    m_edit_in_lot_data=(EditText)mSelectUpdateLotView.findViewById(R.id.edit_in_lot_data);
-	    Button edit_save_btn_lot=(Button)mSelectUpdateLotView.findViewById(R.id.edit_save_btn);
-	    Button edit_clear_btn_lot=(Button)mSelectUpdateLotView.findViewById(R.id.edit_clear_btn);
+	    m_edit_in_lot_data=mSelectUpdateLotView.findViewById(R.id.edit_in_lot_data);
+	    Button edit_save_btn_lot=mSelectUpdateLotView.findViewById(R.id.edit_save_btn);
+	    Button edit_clear_btn_lot=mSelectUpdateLotView.findViewById(R.id.edit_clear_btn);
 	    edit_save_btn_lot.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -142,7 +142,7 @@ public class D006Data0803Activity extends FinalActivity {
             }
         }
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override

@@ -329,7 +329,7 @@ public class D006Data08Activity extends FinalActivity
 			intent.getExtras().clear();
 		}
 		
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
@@ -394,8 +394,8 @@ public class D006Data08Activity extends FinalActivity
 		});
 		
 		mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 		
 		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() 
 		{
@@ -439,9 +439,9 @@ public class D006Data08Activity extends FinalActivity
 		
 		
 		mSelectUpdateView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit2, null);
-		m_edit_in_content_data = (EditText) mSelectUpdateView.findViewById(R.id.edit_in_qty_data);
-		Button edit_save_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_save_btn);
-		Button edit_clear_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_clear_btn);
+		m_edit_in_content_data = mSelectUpdateView.findViewById(R.id.edit_in_qty_data);
+		Button edit_save_btn = mSelectUpdateView.findViewById(R.id.edit_save_btn);
+		Button edit_clear_btn = mSelectUpdateView.findViewById(R.id.edit_clear_btn);
 		
 		edit_save_btn.setOnClickListener(new View.OnClickListener() 
 		{

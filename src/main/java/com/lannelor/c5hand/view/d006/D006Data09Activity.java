@@ -160,7 +160,7 @@ public class D006Data09Activity extends FinalActivity {
 		}
 
 		// EditText
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override

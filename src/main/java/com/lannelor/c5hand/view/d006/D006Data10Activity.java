@@ -145,7 +145,7 @@ public class D006Data10Activity extends FinalActivity {
 		}
 
 		// 输入EditText控件
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		// 设置EditText控件监听
 		/////////////////////////////////  监听EditText  ////////////////////////////
 				carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -213,8 +213,8 @@ public class D006Data10Activity extends FinalActivity {
 				
 				// Delete and edit panels are overlay views inside yongmeum_layout_all, shown and
 				// hidden through visibility rather than dialogs.
-				RelativeLayout setting_selectdelete_item_0 = (RelativeLayout)mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-				RelativeLayout setting_selectdelete_item_1 = (RelativeLayout)mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+				RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+				RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 				setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -259,10 +259,10 @@ public class D006Data10Activity extends FinalActivity {
 				
 				////////////////////////  修改数量 //////////////////////
 				mSelectUpdateView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit2, null);
-				m_edit_in_content_data = (EditText) mSelectUpdateView.findViewById(R.id.edit_in_qty_data);			
+				m_edit_in_content_data = mSelectUpdateView.findViewById(R.id.edit_in_qty_data);			
 				// 保存修改
-				Button edit_save_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_save_btn);
-				Button edit_clear_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_clear_btn);
+				Button edit_save_btn = mSelectUpdateView.findViewById(R.id.edit_save_btn);
+				Button edit_clear_btn = mSelectUpdateView.findViewById(R.id.edit_clear_btn);
 		
 				edit_save_btn.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -134,7 +134,7 @@ public class D006Data11Activity extends FinalActivity {
 				intent.getExtras().clear();
 			}
 		}
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		// 侦听扫描键(回车)
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -251,11 +251,11 @@ public class D006Data11Activity extends FinalActivity {
 					R.layout.setting_dialog_selectedit2, null);
 		
 		//数量输入
-		m_edit_in_content_data = (EditText) mSelectUpdateView.findViewById(R.id.edit_in_qty_data);
+		m_edit_in_content_data = mSelectUpdateView.findViewById(R.id.edit_in_qty_data);
 		//保存
-		Button edit_save_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_save_btn);
+		Button edit_save_btn = mSelectUpdateView.findViewById(R.id.edit_save_btn);
 		//取消
-		Button edit_clear_btn = (Button) mSelectUpdateView.findViewById(R.id.edit_clear_btn);
+		Button edit_clear_btn = mSelectUpdateView.findViewById(R.id.edit_clear_btn);
 		//确定
 		edit_save_btn
 				.setOnClickListener(new View.OnClickListener() {

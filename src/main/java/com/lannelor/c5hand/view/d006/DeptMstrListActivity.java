@@ -125,7 +125,7 @@ public class DeptMstrListActivity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		 
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		 		
 		// Cached departments under "like_dept_" plus the url are shown at once, if any exist. A
 		// fresh load is still requested below.
@@ -241,8 +241,8 @@ public class DeptMstrListActivity extends FinalActivity {
 		// 加载自定义布局
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
 		
-		RelativeLayout home_layout_item=(RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);		
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item); 
+		RelativeLayout home_layout_item=mHeaderView.findViewById(R.id.home_layout_item);		
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item); 
 		home_text_item.setText(openMenu.getMenuname()); 
 		
 		home_layout_item.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public class EmpMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("员工列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// This key must stay the same as the one passed to the loader call below.
 		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode,
 				"wm_emp_" + m_urldata, "");

@@ -122,7 +122,7 @@ public class FixmMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("机器列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// The "wm_fixm_" key here must match the one handed to the loader below.
 		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode,
 				"wm_fixm_" + m_urldata, "");

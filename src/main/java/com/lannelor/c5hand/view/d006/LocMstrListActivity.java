@@ -122,7 +122,7 @@ public class LocMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("库位列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// The cache is read with the "like_loc_" prefix, the same key the loader receives below.
 		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode,
 				"like_loc_" + m_urldata, "");

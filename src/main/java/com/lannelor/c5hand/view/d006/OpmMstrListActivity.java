@@ -135,7 +135,7 @@ public class OpmMstrListActivity extends FinalActivity{
             yong_title_text_tv.setText("工序列表");
             intent.getExtras().clear();
         }
-        imageCategoryLayout = (LinearLayout)findViewById(R.id.imageCategoryLayout);
+        imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
         //读取本地缓存数据
         lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode,"wm_opm_"+m_urldata,"");
         if(lstOpenMenu != null && lstOpenMenu.size() >0){
@@ -201,8 +201,8 @@ public class OpmMstrListActivity extends FinalActivity{
     private View getListData(final OpenMenu openMenu){
         //子布局
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-        RelativeLayout home_layout_item = (RelativeLayout)mHeaderView.findViewById(R.id.home_layout_item);
-        TextView home_text_item = (TextView)mHeaderView.findViewById(R.id.home_text_item);
+        RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+        TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
         home_text_item.setText(openMenu.getMenuname());
         home_layout_item.setOnClickListener(new View.OnClickListener() {
             @Override

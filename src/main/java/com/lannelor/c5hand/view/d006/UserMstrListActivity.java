@@ -159,7 +159,7 @@ public class UserMstrListActivity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 
 		// The cached list is shown at once, and the loader below fetches a fresh one under the
 		// same "wm_user_" key.

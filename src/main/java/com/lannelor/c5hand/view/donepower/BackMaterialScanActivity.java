@@ -133,9 +133,9 @@ public class BackMaterialScanActivity extends FinalActivity {
 			intentData.getExtras().clear(); 
 		}
 		
-		imageCategoryLayout = (LinearLayout)findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 
 		carnum_txt.setOnEditorActionListener(new OnEditorActionListener() {  
 		    @Override

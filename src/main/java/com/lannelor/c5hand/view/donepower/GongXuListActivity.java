@@ -116,7 +116,7 @@ public class GongXuListActivity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		//先显示本地缓存的列表，再从网络加载
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 	 	// Cached entries are looked up by app code, work order number and the "donepower_gongxu"
 	 	// kind, so the list can show before the network answers.
 	 	lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode,m_in_wo_no, "donepower_gongxu");
@@ -160,8 +160,8 @@ public class GongXuListActivity extends FinalActivity {
 	private View getListData(final OpenMenu openMenu) {
 		View mHeaderView = LayoutInflater.from(GongXuListActivity.this).inflate(R.layout.item_ewf_type_data, null);
 		 
-		RelativeLayout home_layout_item = (RelativeLayout)mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView)mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 		
 		home_text_item.setText(openMenu.getMenuname());
 		 

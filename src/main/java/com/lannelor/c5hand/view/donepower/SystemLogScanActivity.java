@@ -240,9 +240,9 @@ public class SystemLogScanActivity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		// ################################### 直接扫描
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// ###### 输入流水号
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -280,9 +280,9 @@ public class SystemLogScanActivity extends FinalActivity {
 		
 		// ################################## 长按删除
 		mSelectDeleteView = LayoutInflater.from(SystemLogScanActivity.this).inflate(R.layout.setting_dialog_selectdelupd, null);
-		RelativeLayout setting_selectdelete_item_a = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_a = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 		setting_selectdelete_item_a.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -333,8 +333,8 @@ public class SystemLogScanActivity extends FinalActivity {
 
 		// ############################ 长按编辑
 		mSelectEditView = LayoutInflater.from(SystemLogScanActivity.this).inflate(R.layout.setting_dialog_selectedit, null);
-		edit_in_qty_data = (EditText) mSelectEditView.findViewById(R.id.edit_in_qty_data);
-		Button edit_save_btn = (Button) mSelectEditView.findViewById(R.id.edit_save_btn);
+		edit_in_qty_data = mSelectEditView.findViewById(R.id.edit_in_qty_data);
+		Button edit_save_btn = mSelectEditView.findViewById(R.id.edit_save_btn);
 		edit_save_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -612,9 +612,9 @@ public class SystemLogScanActivity extends FinalActivity {
 		View mHeaderView = null;
 		mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_common_choose2, null);
 		
-		RelativeLayout item_choose_list_gv_layout = (RelativeLayout) mHeaderView.findViewById(R.id.item_choose_list_gv_layout);
+		RelativeLayout item_choose_list_gv_layout = mHeaderView.findViewById(R.id.item_choose_list_gv_layout);
 		
-		TextView item_choose_list_lv_text_name = (TextView) mHeaderView.findViewById(R.id.item_choose_list_lv_text_name);
+		TextView item_choose_list_lv_text_name = mHeaderView.findViewById(R.id.item_choose_list_lv_text_name);
 		item_choose_list_lv_text_name.setText(t_DataZsLike.getDatacontent()+" "+t_DataZsLike.getDatacount());
 
 		// 删除或修改

@@ -142,7 +142,7 @@ public class LocMstrListActivity extends FinalActivity {
             yong_title_text_tv.setText("库位列表");
             intent.getExtras().clear();
         }
-        imageCategoryLayout = (LinearLayout) this.findViewById(R.id.imageCategoryLayout);
+        imageCategoryLayout = this.findViewById(R.id.imageCategoryLayout);
 
           // Rows cached locally under "like_loc_" plus the URL data are drawn at once, so the list
           // shows before the server replies. If "urldata" was missing, m_urldata is null and the

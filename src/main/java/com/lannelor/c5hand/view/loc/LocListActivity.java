@@ -141,7 +141,7 @@ public class LocListActivity extends FinalActivity {
             yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
             intent.getExtras().clear();
         }
-        imageCategoryLayout = (LinearLayout) this.findViewById(R.id.imageCategoryLayout);
+        imageCategoryLayout = this.findViewById(R.id.imageCategoryLayout);
 
         // This cache key uses the "loc_" prefix, unlike the "like_loc_" prefix of the location
         // picker.

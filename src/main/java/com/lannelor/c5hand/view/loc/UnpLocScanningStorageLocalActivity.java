@@ -227,7 +227,7 @@ public class UnpLocScanningStorageLocalActivity extends FinalActivity{
 		yong_title_back_button.setVisibility(LinearLayout.VISIBLE);
 
 		show_text1.setText("Code：");
-		editText = (EditText) findViewById(R.id.carnum_txt);
+		editText = findViewById(R.id.carnum_txt);
 		editText.setOnEditorActionListener(new OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {

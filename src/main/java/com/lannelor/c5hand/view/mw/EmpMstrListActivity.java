@@ -101,7 +101,7 @@ public class EmpMstrListActivity extends FinalActivity {
             yong_title_text_tv.setText("员工列表");
             intent.getExtras().clear();
         }
-        imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+        imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
         // The cache key is "wm_emp_" plus urldata. For example, urldata "A1" gives "wm_emp_A1".
         // The same key is passed to the loader, so the lookup and the request refer to the same
         // entry.
@@ -176,8 +176,8 @@ public class EmpMstrListActivity extends FinalActivity {
     //生成单个员工条目，点击后广播选中的员工
     private View getListData(final OpenMenu openMenu) {
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-        RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-        TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+        RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+        TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
         home_text_item.setText(openMenu.getMenuname());
         home_layout_item.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -317,7 +317,7 @@ public class MwData01Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		// This field has no ViewInject and is bound by hand before its listener is set.
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,

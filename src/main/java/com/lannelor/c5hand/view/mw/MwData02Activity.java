@@ -326,7 +326,7 @@ public class MwData02Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -390,9 +390,9 @@ public class MwData02Activity extends FinalActivity {
 		});
 
 		mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelupd, null);
-		RelativeLayout setting_selectdelete_item_a = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_a = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 
 		setting_selectdelete_item_a.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -446,8 +446,8 @@ public class MwData02Activity extends FinalActivity {
 
 		
 		mSelectEditView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit, null);
-		edit_in_qty_data = (EditText) mSelectEditView.findViewById(R.id.edit_in_qty_data);
-		Button edit_save_btn = (Button) mSelectEditView.findViewById(R.id.edit_save_btn);
+		edit_in_qty_data = mSelectEditView.findViewById(R.id.edit_in_qty_data);
+		Button edit_save_btn = mSelectEditView.findViewById(R.id.edit_save_btn);
 		
 		edit_save_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

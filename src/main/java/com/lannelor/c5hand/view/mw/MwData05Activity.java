@@ -125,7 +125,7 @@ public class MwData05Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {// 软键盘监听
 
 					@Override

@@ -78,7 +78,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
         	yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
         	intent.getExtras().clear();
         } 
-		carnum_txt = (EditText)this.findViewById(R.id.carnum_txt); 
+		carnum_txt = this.findViewById(R.id.carnum_txt); 
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

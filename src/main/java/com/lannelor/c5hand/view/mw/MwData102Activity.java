@@ -71,10 +71,10 @@ public class MwData102Activity extends FinalActivity {
 		yong_title_back_button.setVisibility(View.VISIBLE);
 		yong_title_item_button.setVisibility(View.VISIBLE);
 		yong_title_item_button.setText("查询");
-		carnum_txt = (EditText)this.findViewById(R.id.carnum_txt); 
-		carnum2_txt = (EditText)this.findViewById(R.id.carnum2_txt); 
-		relWebView = (RelativeLayout)findViewById(R.id.relWebView); 
-		myWebView = (WebView)findViewById(R.id.dataWebView);
+		carnum_txt = this.findViewById(R.id.carnum_txt); 
+		carnum2_txt = this.findViewById(R.id.carnum2_txt); 
+		relWebView = findViewById(R.id.relWebView); 
+		myWebView = findViewById(R.id.dataWebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);  
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		myWebView.addJavascriptInterface(new runJavaScript(), "yongandroid");

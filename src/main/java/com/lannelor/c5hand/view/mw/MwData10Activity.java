@@ -111,7 +111,7 @@ public class MwData10Activity extends FinalActivity{
 			intent.getExtras().clear();//清空
 		}
 
-		carnum_txt=(EditText) findViewById(R.id.carnum_txt);
+		carnum_txt=findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {  
     		@Override  
     		public boolean onEditorAction(TextView v, int actionId,KeyEvent event) { 

@@ -134,7 +134,7 @@ public class OpmMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("工序列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout=(LinearLayout)findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout=findViewById(R.id.imageCategoryLayout);
 		// This key must match the one given to the loader below. For example, urldata "A1" gives
 		// "wm_opm_A1", and a missing extra yields "wm_opm_null".
 		lstOpenMenu=IndexActivity.myDataSource.getOpenMenuList(m_appcode, "wm_opm_"+m_urldata,"");
@@ -168,8 +168,8 @@ public class OpmMstrListActivity extends FinalActivity {
 	
 	private View getListData(final OpenMenu openMenu){
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data,null);
-		RelativeLayout home_layout_item=(RelativeLayout)mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item=(TextView)mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item=mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item=mHeaderView.findViewById(R.id.home_text_item);
 		home_text_item.setText(openMenu.getMenuname());
 		home_layout_item.setOnClickListener(new View.OnClickListener() {
 			@Override

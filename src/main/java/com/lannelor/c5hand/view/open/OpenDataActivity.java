@@ -120,8 +120,8 @@ public class OpenDataActivity extends FinalActivity {
 
 	private void initDate() {
 		yong_title_back_button.setVisibility(View.VISIBLE);
-		progress_loading_layout=(RelativeLayout)findViewById(R.id.progress_loading_layout);
-		myWebView = (WebView) findViewById(R.id.dataWebView);
+		progress_loading_layout=findViewById(R.id.progress_loading_layout);
+		myWebView = findViewById(R.id.dataWebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 

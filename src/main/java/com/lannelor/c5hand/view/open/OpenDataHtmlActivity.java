@@ -74,7 +74,7 @@ public class OpenDataHtmlActivity extends FinalActivity {
 		yong_title_back_button.setVisibility(View.VISIBLE);
 		progress_loading_layout = (RelativeLayout) this
 				.findViewById(R.id.progress_loading_layout);
-		myWebView = (WebView) findViewById(R.id.dataWebView);
+		myWebView = findViewById(R.id.dataWebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		myWebView.addJavascriptInterface(new runJavaScript(),"yongandroid");

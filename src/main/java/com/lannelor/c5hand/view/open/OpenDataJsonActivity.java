@@ -67,7 +67,7 @@ public class OpenDataJsonActivity extends FinalActivity {
 
 		progress_loading_layout = (RelativeLayout) this
 				.findViewById(R.id.progress_loading_layout);
-		myWebView = (WebView) findViewById(R.id.dataWebView);
+		myWebView = findViewById(R.id.dataWebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		myWebView.setWebChromeClient(new WebChromeClient() {

@@ -167,7 +167,7 @@ public class SacnDataActivity extends FinalActivity {
 
     private void initDate() {
         yong_title_back_button.setVisibility(View.VISIBLE);
-        carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+        carnum_txt = this.findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
@@ -207,10 +207,10 @@ public class SacnDataActivity extends FinalActivity {
             }
         });
 
-        progress_loading_layout = (RelativeLayout) this.findViewById(R.id.progress_loading_layout);
+        progress_loading_layout = this.findViewById(R.id.progress_loading_layout);
         progress_loading_layout.setVisibility(View.GONE);
 
-        myWebView = (WebView) findViewById(R.id.dataWebView);
+        myWebView = findViewById(R.id.dataWebView);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         myWebView.setWebViewClient(new WebViewClient() {

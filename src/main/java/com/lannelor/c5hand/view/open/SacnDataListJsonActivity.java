@@ -161,7 +161,7 @@ public class SacnDataListJsonActivity extends FinalActivity implements XListView
             yong_title_text_tv.setText("查询结果");
         }
 
-        carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+        carnum_txt = this.findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

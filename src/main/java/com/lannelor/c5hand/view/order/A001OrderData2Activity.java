@@ -75,7 +75,7 @@ public class A001OrderData2Activity extends FinalActivity {
 			yong_title_text_tv.setText(intenta.getExtras().getString("apptitle"));
 			intenta.getExtras().clear();
 		}
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,

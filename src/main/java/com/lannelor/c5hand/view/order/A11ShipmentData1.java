@@ -216,7 +216,7 @@ public class A11ShipmentData1 extends FinalActivity{
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText)findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Only a real Enter key event with non-blank text counts. IME actions that pass a
@@ -374,7 +374,7 @@ public class A11ShipmentData1 extends FinalActivity{
 		final Dialog dia = new Dialog(this, R.style.dialogTheme);
 		dia.setContentView(view);
 		dia.show();
-		TextView textView=(TextView) view.findViewById(R.id.dialog_message);
+		TextView textView=view.findViewById(R.id.dialog_message);
 		textView.setText(strData);
 		textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		view.findViewById(R.id.dialog_btn_ok).setOnClickListener(new View.OnClickListener() {

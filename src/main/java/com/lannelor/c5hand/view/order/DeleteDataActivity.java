@@ -136,7 +136,7 @@ public class DeleteDataActivity extends FinalActivity{
 		}
 		yong_title_back_button.setVisibility(View.VISIBLE);
 		
-		editText = (EditText)findViewById(R.id.carnum_txt);
+		editText = findViewById(R.id.carnum_txt);
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Only a real Enter key event with non-blank text sends a delete. The text is sent

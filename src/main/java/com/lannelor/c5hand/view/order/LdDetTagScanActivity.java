@@ -123,8 +123,8 @@ public class LdDetTagScanActivity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
-		carnum_txt = (EditText)findViewById(R.id.carnum_txt);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		
 		carnum_txt.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
@@ -156,9 +156,9 @@ public class LdDetTagScanActivity extends FinalActivity {
 		
 		mSelectDeleteView = LayoutInflater.from(this).inflate(
 				R.layout.setting_dialog_selectdelupd, null);
-		RelativeLayout setting_selectdelete_item_a = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_a = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 		setting_selectdelete_item_a.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,9 +199,9 @@ public class LdDetTagScanActivity extends FinalActivity {
 		
 		
 		mSelectEditView = LayoutInflater.from(this).inflate( R.layout.setting_dialog_selectedit2, null);
-		edit_in_qty_data = (EditText)mSelectEditView.findViewById(R.id.edit_in_qty_data);
-		Button edit_save_btn = (Button)mSelectEditView.findViewById(R.id.edit_save_btn);
-		Button edit_clear_btn = (Button)mSelectEditView.findViewById(R.id.edit_clear_btn);
+		edit_in_qty_data = mSelectEditView.findViewById(R.id.edit_in_qty_data);
+		Button edit_save_btn = mSelectEditView.findViewById(R.id.edit_save_btn);
+		Button edit_clear_btn = mSelectEditView.findViewById(R.id.edit_clear_btn);
 		
 		edit_save_btn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -230,14 +230,14 @@ public class LdDetTagScanActivity extends FinalActivity {
 		
 		//新增
 		mSelectAddView = LayoutInflater.from(this).inflate( R.layout.setting_dialog_selectadd, null);
-		edit_in_chr05_data = (TextView)mSelectAddView.findViewById(R.id.edit_in_chr05_data);
-		edit_in_chr07_data = (EditText)mSelectAddView.findViewById(R.id.edit_in_chr07_data);
-		edit_in_chr08_data = (EditText)mSelectAddView.findViewById(R.id.edit_in_chr08_data);
-		edit_in_chr09_data = (EditText)mSelectAddView.findViewById(R.id.edit_in_chr09_data);
+		edit_in_chr05_data = mSelectAddView.findViewById(R.id.edit_in_chr05_data);
+		edit_in_chr07_data = mSelectAddView.findViewById(R.id.edit_in_chr07_data);
+		edit_in_chr08_data = mSelectAddView.findViewById(R.id.edit_in_chr08_data);
+		edit_in_chr09_data = mSelectAddView.findViewById(R.id.edit_in_chr09_data);
 		
 		
-		Button add_save_btn = (Button)mSelectAddView.findViewById(R.id.add_save_btn);
-		Button add_clear_btn = (Button)mSelectAddView.findViewById(R.id.add_clear_btn);
+		Button add_save_btn = mSelectAddView.findViewById(R.id.add_save_btn);
+		Button add_clear_btn = mSelectAddView.findViewById(R.id.add_clear_btn);
 		
 		edit_in_chr05_data.setOnClickListener(new OnClickListener() {
 			@Override
@@ -603,8 +603,8 @@ public class LdDetTagScanActivity extends FinalActivity {
 	// 生成每一项的视图
 	private View getListData(OpenMenu openMenu, final int iposition) {
 		View mHeaderView = LayoutInflater.from(this).inflate( R.layout.item_common_choose2, null);
-		RelativeLayout item_choose_list_gv_layout = (RelativeLayout) mHeaderView.findViewById(R.id.item_choose_list_gv_layout);
-		TextView item_choose_list_lv_text_name = (TextView) mHeaderView.findViewById(R.id.item_choose_list_lv_text_name);
+		RelativeLayout item_choose_list_gv_layout = mHeaderView.findViewById(R.id.item_choose_list_gv_layout);
+		TextView item_choose_list_lv_text_name = mHeaderView.findViewById(R.id.item_choose_list_lv_text_name);
 		item_choose_list_lv_text_name.setText(
 				"库位代号:"+openMenu.getEs_chr05()
 				+"\n库位名称:"+openMenu.getEs_chr06()

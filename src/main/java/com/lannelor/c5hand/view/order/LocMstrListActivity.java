@@ -109,7 +109,7 @@ public class LocMstrListActivity extends FinalActivity {
             intent.getExtras().clear();
         }
 
-        imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+        imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
         // Cached entries stored under "like_loc_" plus urldata are drawn immediately. For example,
         // urldata "A1" gives the key "like_loc_A1". The server request below runs in any case, so
         // the list is redrawn when the reply arrives.
@@ -144,8 +144,8 @@ public class LocMstrListActivity extends FinalActivity {
 
     private View getListData(final OpenMenu openMenu) {
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-        RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-        TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+        RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+        TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 
         home_text_item.setText(openMenu.getMenuname());
         home_layout_item.setOnClickListener(new View.OnClickListener() {

@@ -135,7 +135,7 @@ public class ScanningStorageActivity extends FinalActivity{
     	yong_title_text_tv.setText(mapptitle);
 		yong_title_back_button.setVisibility(View.VISIBLE);
         //扫码输入框，回车提交
-        editText = (EditText) findViewById(R.id.carnum_txt);
+        editText = findViewById(R.id.carnum_txt);
         editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,

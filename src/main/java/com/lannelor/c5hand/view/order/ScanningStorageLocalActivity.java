@@ -112,7 +112,7 @@ public class ScanningStorageLocalActivity extends FinalActivity {
 		yong_title_text_tv.setText(mapptitle);
 		yong_title_back_button.setVisibility(View.VISIBLE);
 		show_text1.setText("Code："); 
-		editText = (EditText)findViewById(R.id.carnum_txt);
+		editText = findViewById(R.id.carnum_txt);
 		editText.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -91,7 +91,7 @@ public class ShipmentCollectionActivity extends FinalActivity {
 		yong_title_text_tv.setText("出货收集");
 		yong_title_back_button.setVisibility(View.VISIBLE);
 		show_text.setText("识别码:" + in_car_name); 
-		editText = (EditText)findViewById(R.id.carnum_txt);
+		editText = findViewById(R.id.carnum_txt);
 		editText.setOnEditorActionListener(new OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

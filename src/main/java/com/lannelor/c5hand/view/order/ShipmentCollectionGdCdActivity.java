@@ -144,7 +144,7 @@ public class ShipmentCollectionGdCdActivity extends FinalActivity {
 		yong_title_back_button.setVisibility(View.VISIBLE);
 		show_text.setText("Code:");
 
-        editText = (EditText) findViewById(R.id.carnum_txt);	 
+        editText = findViewById(R.id.carnum_txt);	 
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  

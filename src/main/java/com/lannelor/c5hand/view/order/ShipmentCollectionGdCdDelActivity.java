@@ -140,7 +140,7 @@ public class ShipmentCollectionGdCdDelActivity extends FinalActivity {
 		  
         // Assigned here and not injected. The handler uses it, so this must run before any reply
         // is handled.
-        editText = (EditText) findViewById(R.id.carnum_txt);	 
+        editText = findViewById(R.id.carnum_txt);	 
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  

@@ -144,7 +144,7 @@ public class ShipmentCollectionLocalActivity extends FinalActivity {
 		show_text1.setText("Code：");
 
 		// 扫描控件
-		editText = (EditText) findViewById(R.id.carnum_txt);
+		editText = findViewById(R.id.carnum_txt);
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -21,7 +21,7 @@ public class ShowPhotoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_photo);
-		show_photo_img = (ImageView) findViewById(R.id.show_photo_img);
+		show_photo_img = findViewById(R.id.show_photo_img);
 		show_photo_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

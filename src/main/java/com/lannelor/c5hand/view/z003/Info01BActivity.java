@@ -135,7 +135,7 @@ public class Info01BActivity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		
-		carnum_txt=(EditText) findViewById(R.id.carnum_txt);
+		carnum_txt=findViewById(R.id.carnum_txt);
 		//扫描添加
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			

@@ -106,7 +106,7 @@ public class Info02Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
@@ -140,7 +140,7 @@ public class Info02Activity extends FinalActivity {
 			}
 		});
 
-		carnum2_txt = (EditText) this.findViewById(R.id.carnum2_txt);
+		carnum2_txt = this.findViewById(R.id.carnum2_txt);
 		carnum2_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {

@@ -81,7 +81,7 @@ public class DeliveryScan1Activity extends FinalActivity
 			yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
 			intent.getExtras().clear();
 	    }
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		// Only an Enter key event with non-blank text starts a lookup. Editor actions that arrive
 		// without a KeyEvent (event is null) return false and leave the text in place.
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener()

@@ -285,9 +285,9 @@ public class DeliveryScan2Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

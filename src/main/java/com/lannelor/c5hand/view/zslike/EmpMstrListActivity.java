@@ -108,7 +108,7 @@ public class EmpMstrListActivity extends FinalActivity
 			yong_title_text_tv.setText("员工列表");
 			intent.getExtras().clear();
 	    }
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// Uses the same cache key the loader receives below, so cached rows are drawn before the
 		// server reply arrives.
 		lstOpenMenu= IndexActivity.myDataSource.getOpenMenuList(m_appcode,"like_emp_"+m_urldata+m_n_std_op,"");
@@ -198,8 +198,8 @@ public class EmpMstrListActivity extends FinalActivity
 	{
 		// Inflated with no parent, so layout_* attributes on the item root are not applied.
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data,null);
-		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 		home_text_item.setText(openMenu.getMenuname());
 		home_layout_item.setOnClickListener(new View.OnClickListener()
 		{

@@ -120,7 +120,7 @@ public class InPackScan1Activity extends FinalActivity {
             yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
             intent.getExtras().clear();
         }
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         // Only a non-null KeyEvent with KEYCODE_ENTER starts a lookup, so an IME action that comes
         // without a key event falls through and returns false.
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {

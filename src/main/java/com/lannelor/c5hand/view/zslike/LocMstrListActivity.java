@@ -107,7 +107,7 @@ public class LocMstrListActivity extends FinalActivity {
 			yong_title_text_tv.setText("库位列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);
 		// 查询本地数据
 		lstOpenMenu =  IndexActivity.myDataSource.getOpenMenuList(m_appcode,"like_loc_"+m_urldata, "");
 		if(lstOpenMenu!=null && lstOpenMenu.size()>0){
@@ -173,8 +173,8 @@ public class LocMstrListActivity extends FinalActivity {
 
 	private View getListData(OpenMenu openMenu){
 		View mHeaderView = LayoutInflater.from(LocMstrListActivity.this).inflate(R.layout.item_ewf_type_data, null);
-		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 		home_text_item.setText(openMenu.getMenuname());
 		home_layout_item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -137,7 +137,7 @@ public class MchMstrListActivity extends FinalActivity {
 
         // This layout is looked up here rather than injected, and setDataList needs it, so it must
         // be assigned before the cached rows are built below.
-        imageCategoryLayout = (LinearLayout) this.findViewById(R.id.imageCategoryLayout);
+        imageCategoryLayout = this.findViewById(R.id.imageCategoryLayout);
 
         // Show the cached list first, then reload it from the server
         lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode, "like_mch_" + m_urldata, "");
@@ -175,8 +175,8 @@ public class MchMstrListActivity extends FinalActivity {
         // The row is inflated without a parent, so it takes the container's default layout params
         // when it is added.
         View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-        RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-        final TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+        RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+        final TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
         home_text_item.setText(openMenu.getMenuname());
         home_layout_item.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

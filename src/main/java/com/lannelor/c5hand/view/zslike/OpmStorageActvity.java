@@ -149,7 +149,7 @@ public class OpmStorageActvity extends FinalActivity {
 			t_intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		// 监听事件
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -210,8 +210,8 @@ public class OpmStorageActvity extends FinalActivity {
 		// 操作(删除)
 		LayoutInflater layoutInflater_delete = LayoutInflater.from(this);
 		mSelectDeleteView = layoutInflater_delete.inflate(R.layout.setting_dialog_selectdelete, null);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 
 		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
 			@Override

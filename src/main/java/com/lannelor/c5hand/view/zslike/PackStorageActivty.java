@@ -336,7 +336,7 @@ public class PackStorageActivty extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -619,7 +619,7 @@ public class PackStorageActivty extends FinalActivity {
 		final Dialog dia = new Dialog(this, R.style.dialogTheme);
 		dia.setContentView(view);
 		dia.show();
-		TextView textView =(TextView) view.findViewById(R.id.dialog_message);
+		TextView textView =view.findViewById(R.id.dialog_message);
 		textView.setText(strData);
 		textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		view.findViewById(R.id.dialog_btn_ok).setOnClickListener(new View.OnClickListener() {

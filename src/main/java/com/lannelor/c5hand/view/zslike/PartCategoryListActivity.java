@@ -92,7 +92,7 @@ public class PartCategoryListActivity extends FinalActivity {
 			yong_title_text_tv.setText("不良品类别列表");
 			intent.getExtras().clear();
 		}
-		imageCategoryLayout = (LinearLayout) findViewById(R.id.imageCategoryLayout);		
+		imageCategoryLayout = findViewById(R.id.imageCategoryLayout);		
 		lstOpenMenu = IndexActivity.myDataSource.getOpenMenuList(m_appcode, "like_partcategory_"+m_urldata, "");
 		if (lstOpenMenu != null && lstOpenMenu.size() > 0) {
 			// 成功获取数据
@@ -130,8 +130,8 @@ public class PartCategoryListActivity extends FinalActivity {
 		// Inflating with a null parent means layout params on the item's root element are not
 		// applied when the row is added.
 		View mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_ewf_type_data, null);
-		RelativeLayout home_layout_item = (RelativeLayout) mHeaderView.findViewById(R.id.home_layout_item);
-		TextView home_text_item = (TextView) mHeaderView.findViewById(R.id.home_text_item);
+		RelativeLayout home_layout_item = mHeaderView.findViewById(R.id.home_layout_item);
+		TextView home_text_item = mHeaderView.findViewById(R.id.home_text_item);
 		home_text_item.setText(openMenu.getMenuname());
 		home_layout_item.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -115,7 +115,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 		//释放
 		intent.getExtras().clear();
 	}
-	carnum_txt=(EditText)findViewById(R.id.carnum_txt);
+	carnum_txt=findViewById(R.id.carnum_txt);
 	
 	carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override

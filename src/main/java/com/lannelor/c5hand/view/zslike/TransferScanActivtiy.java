@@ -128,7 +128,7 @@ public class TransferScanActivtiy extends FinalActivity  {
 			yong_title_text_tv.setText(intent.getExtras().getString("apptitle")) ; 
 			intent.getExtras().clear();
 		}
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {

@@ -70,8 +70,8 @@ public class CaptureActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		capture_preview_img = (ImageView) findViewById(R.id.capture_preview_img);
-		capture_hint_text = (TextView) findViewById(R.id.capture_hint_text);
+		capture_preview_img = findViewById(R.id.capture_preview_img);
+		capture_hint_text = findViewById(R.id.capture_hint_text);
 		capture_hint_text.setText("将二维码/条码放入框内，即可自动扫描");
 
 		Intent intent = getIntent();

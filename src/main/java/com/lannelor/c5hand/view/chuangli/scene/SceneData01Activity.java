@@ -91,7 +91,7 @@ public class SceneData01Activity extends FinalActivity {
             yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
             intent.getExtras().clear();
         }
-        carnum_txt = (EditText)findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -127,7 +127,7 @@ public class SceneData01Activity extends FinalActivity {
                 return action;
             }
         });
-        carnum_txt2 = (EditText)findViewById(R.id.carnum_txt2);
+        carnum_txt2 = findViewById(R.id.carnum_txt2);
         carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -223,7 +223,7 @@ public class SceneData02Activity extends FinalActivity {
                         final Dialog dia = new Dialog(SceneData02Activity.this, R.style.dialogTheme);
                         dia.setContentView(view);
                         dia.show();
-                        TextView textView = (TextView) view.findViewById(R.id.dialog_message);
+                        TextView textView = view.findViewById(R.id.dialog_message);
                         textView.setText(msg.obj.toString());
                         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
                         view.findViewById(R.id.dialog_btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class SceneData02Activity extends FinalActivity {
         // Default of one copy per barcode.
         in_num_data.setText("1");
         //条码扫码返回事件
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

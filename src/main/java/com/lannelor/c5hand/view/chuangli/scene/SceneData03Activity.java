@@ -131,7 +131,7 @@ public class SceneData03Activity extends FinalActivity {
             intent.getExtras().clear();
         }
 
-        carnum_txt2 = (EditText) this.findViewById(R.id.carnum_txt2);
+        carnum_txt2 = this.findViewById(R.id.carnum_txt2);
         carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -148,7 +148,7 @@ public class SceneData03Activity extends FinalActivity {
             }
         });
 
-        carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+        carnum_txt = this.findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -201,8 +201,8 @@ public class SceneData03Activity extends FinalActivity {
         });
 
         mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null);
-        RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-        RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+        RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+        RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
         setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -147,7 +147,7 @@ public class SceneData04Activity extends FinalActivity {
             }
         }
 
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -187,7 +187,7 @@ public class SceneData04Activity extends FinalActivity {
                 return bret;
             }
         });
-        carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+        carnum_txt2 = findViewById(R.id.carnum_txt2);
         carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

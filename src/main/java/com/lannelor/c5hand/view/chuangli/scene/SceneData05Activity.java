@@ -122,7 +122,7 @@ public class SceneData05Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -163,7 +163,7 @@ public class SceneData05Activity extends FinalActivity {
 			}
 		});
 
-		carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+		carnum_txt2 = findViewById(R.id.carnum_txt2);
 		carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -197,8 +197,8 @@ public class SceneData05Activity extends FinalActivity {
 		});
 
 		mSelectDeleteView = LayoutInflater.from(SceneData05Activity.this).inflate(R.layout.setting_dialog_selectdelete, null);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -144,7 +144,7 @@ public class SceneData06Activity extends FinalActivity {
 		}
 		// 跳转 end
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -185,7 +185,7 @@ public class SceneData06Activity extends FinalActivity {
 			}
 		});
 
-		carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+		carnum_txt2 = findViewById(R.id.carnum_txt2);
 		carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override

@@ -282,7 +282,7 @@ public class SceneData08Activity extends FinalActivity {
                 intent.getExtras().clear();
             }
         }
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -318,7 +318,7 @@ public class SceneData08Activity extends FinalActivity {
             }
         });
 
-        carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+        carnum_txt2 = findViewById(R.id.carnum_txt2);
         carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

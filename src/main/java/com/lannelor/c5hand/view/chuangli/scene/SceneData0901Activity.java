@@ -172,7 +172,7 @@ public class SceneData0901Activity extends FinalActivity {
 		
 		in_printnum_data.setText("1");
 		
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override

@@ -138,7 +138,7 @@ public class SceneData10Activity extends FinalActivity {
 		}
 
 		// 底部按键绑定*开始
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 
 		carnum_txt.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			@Override

@@ -136,7 +136,7 @@ public class SceneData11Activity extends FinalActivity {
             yong_title_text_tv.setText(intent.getExtras().getString("apptitle"));
             intent.getExtras().clear();
         }
-        carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+        carnum_txt2 = findViewById(R.id.carnum_txt2);
         carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -159,7 +159,7 @@ public class SceneData11Activity extends FinalActivity {
             }
         });
         //------------------读取码值
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -207,8 +207,8 @@ public class SceneData11Activity extends FinalActivity {
             }
         });
         mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null);
-        RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-        RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+        RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+        RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
         setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

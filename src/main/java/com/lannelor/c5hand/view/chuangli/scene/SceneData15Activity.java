@@ -155,7 +155,7 @@ public class SceneData15Activity extends FinalActivity {
 		// blocked until a count is typed in.
 		in_printnum_data.setText("1");
 
-		carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+		carnum_txt2 = findViewById(R.id.carnum_txt2);
 		carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -175,7 +175,7 @@ public class SceneData15Activity extends FinalActivity {
 			}
 		});
 
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

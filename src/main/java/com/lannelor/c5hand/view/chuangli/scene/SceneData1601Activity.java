@@ -206,7 +206,7 @@ public class SceneData1601Activity extends FinalActivity {
 		
 			
 		
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
@@ -244,7 +244,7 @@ public class SceneData1601Activity extends FinalActivity {
 			}
 		});
 		
-		carnum_txt2 = (EditText) findViewById(R.id.carnum_txt2);
+		carnum_txt2 = findViewById(R.id.carnum_txt2);
 		carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
@@ -295,8 +295,8 @@ public class SceneData1601Activity extends FinalActivity {
 
 		
 		mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null);
-		RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-		RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+		RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+		RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
  		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
@@ -522,7 +522,7 @@ public class SceneData1601Activity extends FinalActivity {
                  		 dia.setContentView(view);
                  		 dia.show();
 
-                 		 TextView textView = (TextView) view.findViewById(R.id.dialog_message);
+                 		 TextView textView = view.findViewById(R.id.dialog_message);
                  		 textView.setText(msg.obj.toString());
                  		 textView.setMovementMethod(ScrollingMovementMethod.getInstance());
                  		 

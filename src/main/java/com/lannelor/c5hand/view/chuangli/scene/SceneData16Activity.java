@@ -100,7 +100,7 @@ public class SceneData16Activity extends FinalActivity {
 			intent.getExtras().clear();
 		}
 		
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new OnEditorActionListener() {   
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event ) { 
 				try{

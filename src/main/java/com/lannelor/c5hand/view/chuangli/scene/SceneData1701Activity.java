@@ -171,7 +171,7 @@ public class SceneData1701Activity  extends FinalActivity {
 		in_printnum_data.setText("1");
 		in_num_data.setText("1");
 		
-		carnum_txt = (EditText) this.findViewById(R.id.carnum_txt);
+		carnum_txt = this.findViewById(R.id.carnum_txt);
 	    carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener()
 	    {
 	      public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
@@ -213,7 +213,7 @@ public class SceneData1701Activity  extends FinalActivity {
           }
 	    });
 	    
-	    carnum_txt2 = (EditText) this.findViewById(R.id.carnum_txt2);
+	    carnum_txt2 = this.findViewById(R.id.carnum_txt2);
 	    carnum_txt2.setOnEditorActionListener(new TextView.OnEditorActionListener()
 	    {
 	      public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
@@ -264,8 +264,8 @@ public class SceneData1701Activity  extends FinalActivity {
 	    // The delete/cancel panel is added to the root layout as an overlay and stays hidden until
 	    // a long press.
 	    mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelete, null);
-	    RelativeLayout setting_selectdelete_item_0 = (RelativeLayout)mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-	    RelativeLayout setting_selectdelete_item_1 = (RelativeLayout)mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+	    RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+	    RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
 	    
 	    setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener()
 	    {

@@ -134,7 +134,7 @@ public class OrderOutGoods2Activity extends FinalActivity {
             intent.getExtras().clear();
         }
 
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+        carnum_txt = findViewById(R.id.carnum_txt);
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -189,8 +189,8 @@ public class OrderOutGoods2Activity extends FinalActivity {
         });
 
         mSelectDeleteView = LayoutInflater.from(OrderOutGoods2Activity.this).inflate(R.layout.setting_dialog_selectdelete, null);
-        RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);// 删除
-        RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);// 取消
+        RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);// 删除
+        RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);// 取消
         setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

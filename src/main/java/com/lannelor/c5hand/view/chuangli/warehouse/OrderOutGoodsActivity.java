@@ -109,7 +109,7 @@ public class OrderOutGoodsActivity extends FinalActivity {
 		}
 		
 		
-		carnum_txt=(EditText)findViewById(R.id.carnum_txt);
+		carnum_txt=findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		
 			@Override

@@ -329,7 +329,7 @@ public class WorkOrderSend2Activity extends FinalActivity {
             }
         }
 
-        carnum_txt = (EditText) findViewById(R.id.carnum_txt);   // 查询文本框
+        carnum_txt = findViewById(R.id.carnum_txt);   // 查询文本框
         carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
@@ -386,9 +386,9 @@ public class WorkOrderSend2Activity extends FinalActivity {
 
         mSelectDeleteView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectdelupd, null);
 
-        RelativeLayout setting_selectdelete_item_a = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
-        RelativeLayout setting_selectdelete_item_0 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
-        RelativeLayout setting_selectdelete_item_1 = (RelativeLayout) mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
+        RelativeLayout setting_selectdelete_item_a = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_a);
+        RelativeLayout setting_selectdelete_item_0 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_0);
+        RelativeLayout setting_selectdelete_item_1 = mSelectDeleteView.findViewById(R.id.setting_selectdelete_item_1);
         setting_selectdelete_item_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,9 +432,9 @@ public class WorkOrderSend2Activity extends FinalActivity {
         yongmeum_layout_all.addView(mSelectDeleteView);
 
         mSelectEditView = LayoutInflater.from(this).inflate(R.layout.setting_dialog_selectedit, null);
-        edit_in_qty_data=(EditText)mSelectEditView.findViewById(R.id.edit_in_qty_data);
+        edit_in_qty_data=mSelectEditView.findViewById(R.id.edit_in_qty_data);
 
-        Button edit_save_btn=(Button)mSelectEditView.findViewById(R.id.edit_save_btn);
+        Button edit_save_btn=mSelectEditView.findViewById(R.id.edit_save_btn);
         edit_save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

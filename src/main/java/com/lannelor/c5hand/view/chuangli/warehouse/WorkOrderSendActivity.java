@@ -209,7 +209,7 @@ public class WorkOrderSendActivity extends FinalActivity {
 
 		// This field has no ViewInject binding, so it must be looked up here before the handler or
 		// receiver touches it.
-		carnum_txt = (EditText) findViewById(R.id.carnum_txt);
+		carnum_txt = findViewById(R.id.carnum_txt);
 		carnum_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
