@@ -555,9 +555,9 @@ public class Common {
      * is not empty, else the MediaStore DATA column of the URI. Null when the screen is finishing,
      * no data came back, or the provider gives no such column or row.
      */
-    public static String handleSelectImgPath(Activity activty, Intent data) {
+    public static String handleSelectImgPath(Activity activity, Intent data) {
         String imgPath = null;
-        if (activty != null && !activty.isFinishing() && data != null) {
+        if (activity != null && !activity.isFinishing() && data != null) {
             Uri originalUri = data.getData();
             File imageFile = null;
             if (originalUri.getScheme().equals("file")) {
@@ -566,7 +566,7 @@ public class Common {
             if (imageFile != null && imageFile.exists() && imageFile.length() > 0) {
                 imgPath = imageFile.getAbsolutePath();
             } else {
-                Cursor cursor = activty.managedQuery(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                Cursor cursor = activity.managedQuery(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 if (cursor != null) {
                     int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     if (index >= 0 && cursor.moveToFirst()) {

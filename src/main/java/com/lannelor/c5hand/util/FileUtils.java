@@ -47,6 +47,7 @@ public class FileUtils {
     private static final int APPOINT_IMAGE_SIZE = 1280;
     /** JPEG quality of the compressed copies written by saveCompressBitmapToSD2. */
     private static final int COMPRESS_QUALITY = 80;
+
     /**
      * Deletes the file at path; a null or empty path, a missing file or a folder is left alone.
      */
@@ -220,8 +221,9 @@ public class FileUtils {
     /**
      * Opens the system crop screen on the picture uri, with a crop frame of aspect
      * aspect:aspect and an output of outputX by outputY pixels written as JPEG to outputUri.
-     * The context must be an Activity; it gets the result under request code Common.IMAGE_RESULT_CODE_PHOTOZOOM. A device
-     * without a crop screen shows a short message instead.
+     * The context must be an Activity; it gets the result under request code
+     * Common.IMAGE_RESULT_CODE_PHOTOZOOM. A device without a crop screen shows a short message
+     * instead.
      */
     public static void startPhotoZoom(Context context, Uri uri, int aspect, int outputX,
                                       int outputY, Uri outputUri) {

@@ -142,7 +142,6 @@ public class ExceptionLogScanActivity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					// Duration 1 equals Toast.LENGTH_LONG.
 					if (strShowMeg.equals("") && !strShowText.equals(""))
 						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG)
 								.show();

@@ -384,8 +384,8 @@ public class UpdateUserActivity extends FinalActivity{
 	public void getByAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-		// 10000 is the album request and 10001 the camera request; 10005 is handled in
-		// onActivityResult but is not started in this class.
+		// The crop result, Common.IMAGE_RESULT_CODE_PHOTOZOOM, is handled in onActivityResult but is
+		// not started in this class.
 		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_XIANGCe);
 	}
 

@@ -61,8 +61,7 @@ public class UpdateUserResumeActivity extends FinalActivity {
 				UpdateUserResumeActivity.this.finish();
 				break;
 			case 2001:
-				// A duration of 1 is Toast.LENGTH_LONG. msg.obj must be non-null for codes 2001
-				// and 2012.
+				// msg.obj must be non-null for codes 2001 and 2012.
 				Toast.makeText(UpdateUserResumeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 2012: // 出现异常
