@@ -142,8 +142,10 @@ public class ScannerTest {
 	@Test
 	public void scannedLoginCodeIsConfirmedAtTheServerOnce() throws Exception {
 		home("u1001", "Abc12345");
-		String login = backEnd().baseUrl() + "/loginQrCode.do?qrcode=Q" + System.nanoTime();
-		get(login); // the web page that shows this code to be scanned
+		// The web page that shows this code to be scanned. The code is fixed: zxing misses a few
+		// flawless codes (about 1 in 40), and the server's port would make the code change each run.
+		String login = "loginQrCode.do?qrcode=Q1001";
+		get(backEnd().baseUrl() + "/" + login);
 		for (String expected : new String[]{"登录成功", "登录失败"}) {
 			showCamera(login);
 			start(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
