@@ -403,17 +403,14 @@ public class A006Data14Activity extends FinalActivity {
 							mp_success = MediaPlayer.create(
 									A006Data14Activity.this, R.raw.success);
 						mp_success.start();
+						Toast.makeText(A006Data14Activity.this, "扫描成功",
+								Toast.LENGTH_LONG).show();
 					} else {
 						if (mp_fail == null)
 							mp_fail = MediaPlayer.create(
 									A006Data14Activity.this, R.raw.fail);
 						mp_fail.start();
 					}
-
-					// This toast shows only when no message came back.
-					if (strShowMeg.equals(""))
-						Toast.makeText(A006Data14Activity.this, "扫描成功",
-								Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();

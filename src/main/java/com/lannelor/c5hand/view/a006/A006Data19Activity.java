@@ -239,14 +239,13 @@ public class A006Data19Activity extends FinalActivity {
 							mp_success = MediaPlayer.create(A006Data19Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(A006Data19Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(A006Data19Activity.this, R.raw.fail);
 						}
 						mp_fail.start();							
 					}
-					if (strShowMeg.equals(""))
-						Toast.makeText(A006Data19Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 							
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -425,14 +425,13 @@ public class A006Data20Activity extends FinalActivity {
  							mp_success = MediaPlayer.create(A006Data20Activity.this,R.raw.success);
  						}				
  						mp_success.start();
+ 						Toast.makeText(A006Data20Activity.this,"扫描成功", Toast.LENGTH_LONG).show();
  					}else{
  						if (mp_fail == null) {
  							mp_fail = MediaPlayer.create(A006Data20Activity.this,R.raw.fail);
  						}				
  						mp_fail.start();
  					}
- 					if(strShowMeg.equals(""))
- 						Toast.makeText(A006Data20Activity.this,"扫描成功", Toast.LENGTH_LONG).show();
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}

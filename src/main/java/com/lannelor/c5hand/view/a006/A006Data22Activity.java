@@ -196,15 +196,13 @@ public class A006Data22Activity  extends FinalActivity {
 								mp_success = MediaPlayer.create(A006Data22Activity.this, R.raw.success);
 							}
 							mp_success.start();
+							Toast.makeText(A006Data22Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 						} else {//如果已校验完扫码后，返回的错误信息不为空，则播放失败提示音
 							if (mp_fail == null) {
 								mp_fail = MediaPlayer.create(A006Data22Activity.this, R.raw.fail);
 							}
 							mp_fail.start();
 						}
-						
-						if (strShowMeg.equals(""))
-							Toast.makeText(A006Data22Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 						
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -456,6 +456,7 @@ public class BackMaterialScanActivity extends FinalActivity {
 				        }
 				        mp_success.start();
 				        btnAddItem(null);
+				        Toast.makeText(BackMaterialScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -465,8 +466,6 @@ public class BackMaterialScanActivity extends FinalActivity {
 				        }
 				        mp_fail.start();
 					}
-					if(strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(BackMaterialScanActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				}
 				catch(Exception e)
 				{

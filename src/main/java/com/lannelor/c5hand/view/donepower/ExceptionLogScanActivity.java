@@ -135,6 +135,8 @@ public class ExceptionLogScanActivity extends FinalActivity {
 									ExceptionLogScanActivity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG)
+								.show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(
@@ -142,9 +144,6 @@ public class ExceptionLogScanActivity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(ExceptionLogScanActivity.this, "扫描成功", Toast.LENGTH_LONG)
-								.show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -180,8 +180,7 @@ public class MwData01Activity extends FinalActivity {
 					mlastCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					// The success sound needs displayable rows and no "msg" value. The toast shows
-					// only with it.
+					// The success sound and toast need displayable rows and no "msg" value.
 					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						// Players are created once, on first use, and reused.
 						if (mp_success == null) {
@@ -189,6 +188,8 @@ public class MwData01Activity extends FinalActivity {
 									R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(MwData01Activity.this, "扫描成功", Toast.LENGTH_LONG)
+								.show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(MwData01Activity.this,
@@ -196,9 +197,6 @@ public class MwData01Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(MwData01Activity.this, "扫描成功", Toast.LENGTH_LONG)
-								.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

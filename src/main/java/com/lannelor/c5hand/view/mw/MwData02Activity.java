@@ -247,21 +247,19 @@ public class MwData02Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					// The success sound needs displayable fields and no message. The toast below
-					// reports success only then.
+					// The success sound and toast need displayable fields and no message.
 					if(strShowMeg.equals("") && !strShowText.equals("")){
 						if(mp_success == null){
 							mp_success = MediaPlayer.create(MwData02Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(MwData02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}else{
 						if(mp_fail == null){
 							mp_fail = MediaPlayer.create(MwData02Activity.this, R.raw.fail);
 						}
 						mp_fail.start();
 					}
-					if(strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(MwData02Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -530,14 +530,13 @@ public class MwData03Activity extends FinalActivity{
 							mp_success = MediaPlayer.create(MwData03Activity.this, R.raw.success);
 						}
 						mp_success.start();		
+						Toast.makeText(MwData03Activity.this, "扫描成功" ,Toast.LENGTH_LONG).show();
 					}else{
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(MwData03Activity.this, R.raw.fail);
 						}
 						mp_fail.start();		
 					}
-					if(strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(MwData03Activity.this, "扫描成功" ,Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -428,14 +428,14 @@ public class MwData05Activity extends FinalActivity {
 					show_text.setText(strShowText);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
-					// The success sound needs labelled fields and no msg column. The toast below
-					// shows only then.
+					// The success sound and toast need labelled fields and no msg column.
 					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
 							mp_success = MediaPlayer.create(MwData05Activity.this,
 									R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(MwData05Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(MwData05Activity.this,
@@ -443,9 +443,6 @@ public class MwData05Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-
-					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(MwData05Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

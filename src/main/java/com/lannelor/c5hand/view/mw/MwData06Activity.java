@@ -202,6 +202,7 @@ public class MwData06Activity extends FinalActivity{
 								mp_success=MediaPlayer.create(MwData06Activity.this, R.raw.success);
 							}
 							mp_success.start();
+							Toast.makeText(MwData06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				        }else{
 				        	//播放错误的
 				        	if (mp_fail == null){
@@ -209,8 +210,6 @@ public class MwData06Activity extends FinalActivity{
 							}
 							mp_fail.start();
 				        }
-				        if(strShowMeg.equals("") && !strShowText.equals(""))
-				        	Toast.makeText(MwData06Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				    }
 				    catch (Exception e) {
 				    	e.printStackTrace();

@@ -246,6 +246,7 @@ public class MwData07Activity extends FinalActivity {
 								mp_success = MediaPlayer.create(MwData07Activity.this, R.raw.success);   
 							}
 							mp_success.start();
+							Toast.makeText(MwData07Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 						}
 						else
 						{
@@ -254,8 +255,6 @@ public class MwData07Activity extends FinalActivity {
 							}
 							mp_fail.start();
 						}
-						if(strShowMeg.equals("") && !strShowText.equals(""))
-							Toast.makeText(MwData07Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

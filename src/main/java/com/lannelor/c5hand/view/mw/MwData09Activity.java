@@ -254,6 +254,7 @@ public class MwData09Activity extends FinalActivity {
 							mp_success = MediaPlayer.create(MwData09Activity.this, R.raw.success);
 						}
 						mp_success.start();
+						Toast.makeText(MwData09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -262,9 +263,6 @@ public class MwData09Activity extends FinalActivity {
 						}
 						mp_fail.start();
 					}
-					
-					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(MwData09Activity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

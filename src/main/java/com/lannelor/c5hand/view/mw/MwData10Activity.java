@@ -443,15 +443,13 @@ public class MwData10Activity extends FinalActivity{
         	    				mp_success = MediaPlayer.create(MwData10Activity.this, R.raw.success);	
         	    			}
         	    			mp_success.start();
+        	    			Toast.makeText(MwData10Activity.this, "\u626b\u63cf\u6210\u529f", Toast.LENGTH_LONG).show();
         				}else{
         					if (mp_fail==null){
         	    				mp_fail = MediaPlayer.create(MwData10Activity.this, R.raw.fail);
         	    			}
         	    			mp_fail.start();
         				}
-        				
-        				if (strShowMeg.equals("") && !strShowText.equals(""))
-        					Toast.makeText(MwData10Activity.this, "\u626b\u63cf\u6210\u529f", Toast.LENGTH_LONG).show();
         				
         			} catch (Exception e) {e.printStackTrace();}
         			break;

@@ -309,14 +309,13 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 						mp_success.start();
 						// v is unused, so null is accepted.
 						btnAddItem(null);
+						Toast.makeText(PurchaseOrderBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 					} else {
 						if (mp_fail == null) {
 							mp_fail = MediaPlayer.create(PurchaseOrderBacCodeActivity.this, R.raw.fail);
 						}
 						mp_fail.start();
 					}
-					if (strShowMeg.equals("") && !strShowText.equals(""))
-						Toast.makeText(PurchaseOrderBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
 				}
 				else
 				{

@@ -322,15 +322,13 @@ public class TrpackingUploadActivity extends FinalActivity {
                                 mp_success = MediaPlayer.create(TrpackingUploadActivity.this, R.raw.success);
                             }
                             mp_success.start();
+                            Toast.makeText(TrpackingUploadActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                         } else {
                             if (mp_fail == null) {
                                 mp_fail = MediaPlayer.create(TrpackingUploadActivity.this, R.raw.fail);
                             }
                             mp_fail.start();
                         }
-
-                        if (strShowMeg.equals(""))
-                            Toast.makeText(TrpackingUploadActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -435,6 +435,7 @@ public class WorkListBacCodeActivity extends FinalActivity {
                         }
                         mp_success.start();
                         btnAddItem(null);
+                        Toast.makeText(WorkListBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     } else {
                         if (mp_fail == null) {
                             mp_fail = MediaPlayer.create(WorkListBacCodeActivity.this, R.raw.fail);
@@ -442,8 +443,6 @@ public class WorkListBacCodeActivity extends FinalActivity {
                         mp_fail.start();
 
                     }
-                    if (strShowMeg.equals("") && !strShowText.equals(""))
-                        Toast.makeText(WorkListBacCodeActivity.this, "扫描成功", Toast.LENGTH_LONG).show();
                     break;
                 case 4048:// 条码查询 失败
 
