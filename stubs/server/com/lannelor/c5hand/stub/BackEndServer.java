@@ -146,6 +146,7 @@ public final class BackEndServer {
 	private final List<String[]> feedback = new ArrayList<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, List<String>> photos = new HashMap<>(); // number -> picture URLs
+	public final List<String> queries = new java.util.concurrent.CopyOnWriteArrayList<>(); // each call's URL query, as sent
 	private int seq, txnSeq;
 
 	private BackEndServer(int port, Path data) throws IOException {
@@ -219,6 +220,7 @@ public final class BackEndServer {
 		Object out;
 		String type = "application/json; charset=UTF-8";
 		try {
+			queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
 			Req r = parse(ex);
 			synchronized (this) { out = dispatch(ex.getRequestURI().getPath(), r); }
 		} catch (Fail f) {

@@ -319,7 +319,7 @@ public class AsynUserLoader {
 			map.put("userPhone", phone);
 			map.put("userPhoneCode", phonecode);
 			map.put("password", password);
-			String responseData = Common.httpRequestForServerByGet(url, map);
+			String responseData = Common.httpRequestForServerByPost(url, map);
 			if (StringUtils.isNotEmpty(responseData)) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseData);
@@ -553,7 +553,7 @@ public class AsynUserLoader {
 				map.put("devicetype", "android");
 				map.put("devicetoken", user.getToken());
 
-				String responseData = Common.httpRequestForServerByGet(url, map);
+				String responseData = Common.httpRequestForServerByPost(url, map);
 				if (StringUtils.isNotEmpty(responseData)) {
 					try {
 
@@ -644,7 +644,7 @@ public class AsynUserLoader {
 				map.put("devicetoken", user.getToken());
 				map.put("serial", user.getSerial());
 				map.put("model", user.getModel());
-				String responseData = Common.httpRequestForServerByGet(url, map);
+				String responseData = Common.httpRequestForServerByPost(url, map);
 				if (StringUtils.isNotEmpty(responseData)) {
 					try {
 
@@ -778,7 +778,7 @@ public class AsynUserLoader {
 			map.put("userPhone", phone);
 			map.put("userPhoneCode", "");
 			map.put("password", spassword);
-			String responseData = Common.httpRequestForServerByGet(url, map);
+			String responseData = Common.httpRequestForServerByPost(url, map);
 
 			if (StringUtils.isNotEmpty(responseData)) {
 				try {
@@ -834,7 +834,7 @@ public class AsynUserLoader {
 			map.put("userPhone", phone);
 			map.put("userPhoneCode", phonecode);
 			map.put("password", spassword);
-			String responseData = Common.httpRequestForServerByGet(url, map);
+			String responseData = Common.httpRequestForServerByPost(url, map);
 
 			if (StringUtils.isNotEmpty(responseData)) {
 				try {

@@ -39,6 +39,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class Common {
 	
@@ -467,6 +468,17 @@ public class Common {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * POST 请求服务器，参数放在请求体中（密码不进 URL），失败返回空串
+     */
+    public static String httpRequestForServerByPost(String Url, HashMap<String,String> paramMap) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (Map.Entry<String, String> par : paramMap.entrySet()) {
+            params.add(new BasicNameValuePair(par.getKey(), par.getValue()));
+        }
+        return httpRequestForServer(Url, params);
     }
 
     public static String get(Context ctx,String param)

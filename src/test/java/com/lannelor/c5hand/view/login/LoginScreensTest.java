@@ -107,6 +107,7 @@ public class LoginScreensTest {
 		// the stored token opens the home grid
 		waitUntil(() -> homeFragment(home).lstModuleList != null && !homeFragment(home).lstModuleList.isEmpty());
 		assertTrue(login.getParent().isFinishing());
+		for (String query : backEnd().queries) assertFalse(query, query.contains("Abc12345")); // the password goes in the body
 	}
 
 	@Test
@@ -160,6 +161,7 @@ public class LoginScreensTest {
 		// the server holds the new password, now a complex one: the next login goes straight on
 		typeLogin(loginScreen(), "u1007", "Chg12345");
 		assertStarted(IndexActivity.class, nextStarted());
+		for (String query : backEnd().queries) assertFalse(query, query.contains("Chg12345"));
 	}
 
 	@Test
