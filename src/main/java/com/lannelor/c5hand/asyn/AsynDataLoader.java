@@ -95,9 +95,14 @@ public class AsynDataLoader {
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            oldV = Integer.parseInt(packInfo.versionName.replace(".", ""));
-                            // 获取接口返回的最新-version
-                            int newV = Integer.parseInt(version.getString("newversion").replace(".", "").replace("v", ""));
+                            String[] oldParts = packInfo.versionName.split("\\.");
+                            // 获取接口返回的最新-version, compared with the installed one part by part
+                            String[] newParts = version.getString("newversion").replace("v", "").split("\\.");
+                            int newV = 0;
+                            for (int i = 0; newV == oldV && i < Math.max(oldParts.length, newParts.length); i++) {
+                                oldV = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
+                                newV = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+                            }
                             if (newV > oldV) {
                                 // 声明Version实体对象
                                 Version vs = new Version();

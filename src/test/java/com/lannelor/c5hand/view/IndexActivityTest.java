@@ -70,6 +70,16 @@ public class IndexActivityTest {
 		}
 	}
 
+	@Test
+	public void aNewerVersionIsOfferedOverAnInstalledOneWithMoreParts() {
+		Application app = RuntimeEnvironment.getApplication();
+		// 0.9.9 is older than the offered v1.0, though its digits run together make the larger number
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.9";
+		Common.yongversiontime = 0;
+		home("u1001", "Abc12345");
+		waitUntil(() -> dialogText(R.id.dialog_btn_no) != null);
+	}
+
 	/** What IndexActivity last handed on from the scale ("READ_BT_DATA_MESSAGE"), or null. */
 	private static String lastScaleReading() {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
