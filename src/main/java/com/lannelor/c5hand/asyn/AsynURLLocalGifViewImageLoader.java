@@ -137,7 +137,7 @@ public class AsynURLLocalGifViewImageLoader {
 		 * @param imageView
 		 * @param path
 		 */
-		public void load(GifView imageView, String path) {
+		public synchronized void load(GifView imageView, String path) {
 			// 首先从任务队列中remove掉
 			mTaskMap.remove(imageView);
 			// 然后将其添加队列
@@ -181,16 +181,17 @@ public class AsynURLLocalGifViewImageLoader {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// The thread parks here until load() notifies it. If it is interrupted with an
-				// empty queue, the while condition fails and the thread ends.
-				if (mTaskMap.isEmpty()) {
-					try {
-						mIsWait = true;
-						synchronized (this) {
+				// The thread parks here until load() notifies it. The check and the wait hold the
+				// lock load() takes, so a task added in between is not missed. If it is interrupted
+				// with an empty queue, the while condition fails and the thread ends.
+				synchronized (this) {
+					if (mTaskMap.isEmpty()) {
+						try {
+							mIsWait = true;
 							wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
 					}
 				}
 			}
