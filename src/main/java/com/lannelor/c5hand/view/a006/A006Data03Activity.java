@@ -205,15 +205,19 @@ public class A006Data03Activity extends FinalActivity
 			{
 				// Weight is the piece count times the per-piece value in the first lookup entry's
 				// es_chr13, shown to two decimals, e.g. count "12" and "1.5" gives "18.00". The
-				// count is parsed as an int. With no lookup result held the weight text is left as
-				// it is.
+				// count is parsed as an int; a count or value that is no number clears the weight.
+				// With no lookup result held the weight text is left as it is.
 				if(lstOpenMenu!=null && lstOpenMenu.size()>0)
 				{
 					if(!s.toString().equals("") && !lstOpenMenu.get(0).getEs_chr13().equals(""))
 					{
-						@SuppressWarnings("static-access")
-						float fheavy = new Integer(s.toString()).intValue() * Float.parseFloat(lstOpenMenu.get(0).getEs_chr13());
-						in_heavy_data.setText(String.format("%.2f", fheavy)+"");
+						try {
+							@SuppressWarnings("static-access")
+							float fheavy = new Integer(s.toString()).intValue() * Float.parseFloat(lstOpenMenu.get(0).getEs_chr13());
+							in_heavy_data.setText(String.format("%.2f", fheavy)+"");
+						} catch (NumberFormatException e) {
+							in_heavy_data.setText("");
+						}
 					}else
 					{
 						in_heavy_data.setText("");
