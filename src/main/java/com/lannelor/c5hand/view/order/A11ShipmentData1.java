@@ -152,10 +152,11 @@ public class A11ShipmentData1 extends FinalActivity{
 			}else if(intent.getAction().equals("READ_BT_DATA_MESSAGE")){
 				 String v_in_weight = intent.getStringExtra("data");
 				 // Strips up to three leading zeros, e.g. "0012.5" becomes "12.5" and the label
-				 // reads "12.5KG".
+				 // reads "12.5KG". A reading with no leading zero is taken as it is.
 				 if(v_in_weight.startsWith("000")) m_in_weight = v_in_weight.substring(3);//去除000
 				 else if(v_in_weight.startsWith("00")) m_in_weight = v_in_weight.substring(2);//去除00
 				 else if(v_in_weight.startsWith("0")) m_in_weight = v_in_weight.substring(1);//去除0
+				 else m_in_weight = v_in_weight;
 				 
 				 // A reading of only zeros, e.g. "000", leaves an empty weight, so the label is
 				 // cleared.

@@ -352,6 +352,15 @@ public class OrderScreensTest {
 		assertTrue(held.contains(nbr) && held.contains("in_weight=12.5"));
 	}
 
+	@Test
+	public void weighedShipmentTakesAReadingWithoutALeadingZero() {
+		A11ShipmentData1 screen = start(route("称重出货", "a11shipment1"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("READ_BT_DATA_MESSAGE").putExtra("data", "0012.5"));
+		waitUntil(() -> text(screen, R.id.title_text2).equals("12.5KG"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("READ_BT_DATA_MESSAGE").putExtra("data", "12345.0"));
+		waitUntil(() -> text(screen, R.id.title_text2).equals("12345.0KG"));
+	}
+
 	// ------------------------------------------------------------ A001 packing, unpacking and the packing upload
 
 	/** Scans a number on an A001 screen, waits for its fields, submits them: the save's number. */
