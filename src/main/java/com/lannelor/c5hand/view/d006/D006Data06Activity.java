@@ -73,7 +73,9 @@ public class D006Data06Activity extends FinalActivity {
 	private D006ListUpdate3TableAdapter d006ListUpdateTableAdapter = null;
 
 	private String mlastCode = "";
-	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
+	private String mlookupCode = ""; // the code being looked up, which 3048 records; "" when no lookup runs
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -687,7 +689,9 @@ public class D006Data06Activity extends FinalActivity {
 				try {
 					// A code already in selectCodeList is not queried again. mlastCode is cleared
 					// so nothing is recorded for it.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
 						mlookupCode = msg.obj.toString();
 						if (myAsynOrderD006Loader == null) {
 							myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
@@ -761,6 +765,7 @@ public class D006Data06Activity extends FinalActivity {
 					show_text.setVisibility(View.GONE);
 
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					// The sound players are created on first use and reused after that.
@@ -790,6 +795,7 @@ public class D006Data06Activity extends FinalActivity {
 				}
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -804,6 +810,7 @@ public class D006Data06Activity extends FinalActivity {
 				}
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -822,13 +829,25 @@ public class D006Data06Activity extends FinalActivity {
 				}
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A lookup reply with no result code (an empty list) ends the lookup too.
+				mlookupCode = "";
+				break;
 			}
+			startNextPendingCode();
 		}
 	};
+
+	private void startNextPendingCode() {
+		if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+			handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+		}
+	}
 
 	public void hideInputMethodManager(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

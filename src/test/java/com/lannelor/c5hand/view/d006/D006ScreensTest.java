@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -320,6 +321,19 @@ public class D006ScreensTest {
 		s.data_listview.getOnItemLongClickListener().onItemLongClick(s.data_listview, null, 1, 0);
 		s.findViewById(R.id.setting_selectdelete_item_0).performClick();
 		assertEquals(View.GONE, s.findViewById(R.id.yong_title_item_button).getVisibility());
+	}
+
+	/** Two lots entered back to back, the second before the first's answer: both are recorded as scanned. */
+	@Test
+	public void data06RecordsTwoLotsEnteredBeforeTheFirstAnswer() {
+		D006Data06Activity s = open("d006order06");
+		EditText field = s.findViewById(R.id.carnum_txt);
+		for (String lot : List.of("L240003", "L240004")) {
+			field.setText(lot);
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		}
+		waitUntil(() -> s.lstOpenMenu.size() == 2);
+		assertTrue(D006Data06Activity.selectCodeList.containsAll(List.of("L240003", "L240004")));
 	}
 
 	/** The unapproved list saves a row back and deletes it, then reloads without it. */
