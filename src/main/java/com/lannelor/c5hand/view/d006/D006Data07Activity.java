@@ -66,7 +66,9 @@ public class D006Data07Activity extends FinalActivity{
 	 * The code currently being looked up. Every result path clears it.
 	 */
 	private String mlastCode="";
-	private String mlookupCode=""; // the code sent to the loader, which 3048 records
+	private String mlookupCode=""; // the code being looked up, which 3048 records; "" when no lookup runs
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes=new ArrayList<String>();
     MediaPlayer mp_success=null;
     MediaPlayer mp_fail=null;
     MediaPlayer mp_exceed=null;
@@ -117,7 +119,10 @@ public class D006Data07Activity extends FinalActivity{
 				try {
 		            // A code already in selectCodeList is ignored without any message or sound;
 		            // only mlastCode is cleared.
-		            if (selectCodeList.contains(msg.obj.toString())){
+		            if (!mlookupCode.equals("")){
+		            	mPendingCodes.add(msg.obj.toString());
+		            }
+		            else if (selectCodeList.contains(msg.obj.toString())){
 		            	mlastCode="";
 		            }
 		            else {
@@ -174,6 +179,7 @@ public class D006Data07Activity extends FinalActivity{
 					show_bottom_data.setVisibility(View.VISIBLE);
 					show_text.setVisibility(View.GONE);
 					mlastCode="";
+					mlookupCode="";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					if (mp_success==null){
@@ -203,6 +209,7 @@ public class D006Data07Activity extends FinalActivity{
 				}
 				
 				mlastCode="";
+				mlookupCode="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data07Activity.this,msg.obj.toString(),Toast.LENGTH_LONG).show();
@@ -217,6 +224,7 @@ public class D006Data07Activity extends FinalActivity{
 				}
 				
 				mlastCode="";
+				mlookupCode="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data07Activity.this,msg.obj.toString(),Toast.LENGTH_LONG).show();
@@ -235,13 +243,25 @@ public class D006Data07Activity extends FinalActivity{
 				}
 				
 				mlastCode="";
+				mlookupCode="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data07Activity.this,msg.obj.toString(),Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A lookup reply with no result code (an empty list) ends the lookup too.
+				mlookupCode="";
+				break;
 			}
+			startNextPendingCode();
 		};
 	};
+
+	private void startNextPendingCode(){
+		if (mlookupCode.equals("") && mPendingCodes.size()>0){
+			handler.sendMessage(handler.obtainMessage(2045,mPendingCodes.remove(0)));
+		}
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
