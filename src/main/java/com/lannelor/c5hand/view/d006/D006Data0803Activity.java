@@ -69,7 +69,9 @@ public class D006Data0803Activity extends FinalActivity {
 	public static ArrayList<String> selectCodeList;
 	public ArrayList<OpenMenu> lstOpenMenu;
 	private String mlastCode = "";
-	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
+	private String mlookupCode = ""; // the code being looked up, which 3048 records; "" when no lookup runs
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	EditText carnum_txt;
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -136,6 +138,7 @@ public class D006Data0803Activity extends FinalActivity {
                 }
 
                 // This lookup goes past the duplicate check, and mlastCode is not set from mnbrid.
+                mlookupCode = mnbrid;
                 myAsynOrderD006Loader.getLotinfoListMethod(murldata, "pro_getinfo_040804_2", m_appcode, mnbrid, "");
             } else {
                 rel_qrcode.setVisibility(View.VISIBLE);
@@ -275,7 +278,9 @@ public class D006Data0803Activity extends FinalActivity {
 					try {
 						// The duplicate check compares trimmed codes, because both input paths
 						// trim before posting.
-						if (selectCodeList.contains(msg.obj.toString()) == false) {
+						if (!mlookupCode.equals("")) {
+							mPendingCodes.add(msg.obj.toString());
+						} else if (selectCodeList.contains(msg.obj.toString()) == false) {
 							mlookupCode = msg.obj.toString();
 							if (myAsynOrderD006Loader == null) {
 								myAsynOrderD006Loader = new AsynOrderD006Loader(
@@ -334,6 +339,7 @@ public class D006Data0803Activity extends FinalActivity {
                         }
 
                         show_text.setVisibility(View.GONE);
+                        mlookupCode = "";
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
 
@@ -367,6 +373,7 @@ public class D006Data0803Activity extends FinalActivity {
 					}
 
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data0803Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -380,6 +387,7 @@ public class D006Data0803Activity extends FinalActivity {
 					}
 
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data0803Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -399,13 +407,26 @@ public class D006Data0803Activity extends FinalActivity {
 					}
 
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data0803Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
+
+				default:
+					// A lookup reply with no result code (an empty list) ends the lookup too.
+					mlookupCode = "";
+					break;
 			}
+			startNextPendingCode();
 		}
 	};
+
+	private void startNextPendingCode() {
+		if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+			handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+		}
+	}
 
 
 	/**
