@@ -66,7 +66,9 @@ public class D006Data02Activity extends FinalActivity {
 	 public ArrayList<OpenMenu> lstOpenMenu ;
 	 
 	 private String mlastCode="";	 
-	 private String mlookupCode=""; // the code sent to the loader, which 3048 records
+	 private String mlookupCode=""; // the code being looked up, which 3048 records; "" when no lookup runs
+	 // Codes entered while a lookup is running, looked up in order once it ends.
+	 private ArrayList<String> mPendingCodes=new ArrayList<String>();
 	 MediaPlayer mp_success = null;	 
 	 MediaPlayer mp_fail = null;
 	 MediaPlayer mp_exceed = null;
@@ -260,7 +262,9 @@ public class D006Data02Activity extends FinalActivity {
 				case 2045:
 					try
 					{ 
-					     if(!selectCodeList.contains(msg.obj.toString())){
+					     if(!mlookupCode.equals("")){
+					    	 mPendingCodes.add(msg.obj.toString());
+					     }else if(!selectCodeList.contains(msg.obj.toString())){
 					         mlookupCode=msg.obj.toString();
 					         if(myAsynOrderD006Loader==null){ 
 					        	 myAsynOrderD006Loader=new AsynOrderD006Loader(handler);
@@ -311,6 +315,7 @@ public class D006Data02Activity extends FinalActivity {
 					     
 					     show_text.setVisibility(View.GONE);
 					     mlastCode = "";
+					     mlookupCode = "";
 					     carnum_txt.setText("");
 						 carnum_txt.requestFocus();  
 						 if (mp_success == null)
@@ -336,6 +341,7 @@ public class D006Data02Activity extends FinalActivity {
 					     show_text.setVisibility(View.VISIBLE);
 					}
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 		            Toast.makeText(D006Data02Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();					
@@ -352,6 +358,7 @@ public class D006Data02Activity extends FinalActivity {
 					     show_text.setVisibility(View.VISIBLE);
 					}					
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();  
 					Toast.makeText(D006Data02Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();				
@@ -368,15 +375,25 @@ public class D006Data02Activity extends FinalActivity {
 					     show_text.setVisibility(View.VISIBLE);
 					}										
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data02Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
 					break;								
 				default:
+					// A lookup reply with no result code (an empty list) ends the lookup too.
+					mlookupCode = "";
 					break;
 			}
+			startNextPendingCode();
 		};
 	 };	   
+
+	 private void startNextPendingCode(){
+		 if(mlookupCode.equals("") && mPendingCodes.size()>0){
+			 handler.sendMessage(handler.obtainMessage(2045,mPendingCodes.remove(0)));
+		 }
+	 }
 	
      private BroadcastReceiver receiver = new BroadcastReceiver()
  	 {
