@@ -87,9 +87,11 @@ public class D006Data03Activity extends FinalActivity {
      */
     private String mlastCode = "";
     /**
-     * The code most recently sent to the loader; the 3048 handler records it on success.
+     * The code being looked up, "" when no lookup runs; the 3048 handler records it on success.
      */
     private String mlookupCode = "";
+    // Codes entered while a lookup is running, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     //异步接口数据加载
     private AsynOrderD006Loader myAsynOrderD006Loader;
 
@@ -126,7 +128,9 @@ public class D006Data03Activity extends FinalActivity {
                 case 2045:  //扫码之后执行
                     try {
 
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
                             mlookupCode = msg.obj.toString();
                             if (myAsynOrderD006Loader == null) {
                                 myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
@@ -182,6 +186,7 @@ public class D006Data03Activity extends FinalActivity {
 
                         //开始识别
                         mlastCode = "";
+                        mlookupCode = "";
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
 
@@ -214,6 +219,7 @@ public class D006Data03Activity extends FinalActivity {
                         show_text.setVisibility(View.VISIBLE);
                     }
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(D006Data03Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -229,6 +235,7 @@ public class D006Data03Activity extends FinalActivity {
                         show_text.setVisibility(View.VISIBLE);
                     }
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(D006Data03Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -250,6 +257,7 @@ public class D006Data03Activity extends FinalActivity {
                         show_text.setVisibility(View.VISIBLE);
                     }
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(D006Data03Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -258,11 +266,20 @@ public class D006Data03Activity extends FinalActivity {
 
 
                 default:
+                    // A lookup reply with no result code (an empty list) ends the lookup too.
+                    mlookupCode = "";
                     break;
             }
+            startNextPendingCode();
         }
 
     };
+
+    private void startNextPendingCode() {
+        if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+            handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+        }
+    }
 
 
     @Override
