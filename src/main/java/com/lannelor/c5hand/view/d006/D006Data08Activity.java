@@ -61,7 +61,9 @@ public class D006Data08Activity extends FinalActivity
 	private D006ListUpdate08TableAdapter d006ListUpdateTableAdapter = null;
 	private AsynOrderD006Loader myAsynOrderD006Loader;
 	private String mlastCode = "";
-	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
+	private String mlookupCode = ""; // the code being looked up, which 3048 records; "" when no lookup runs
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -97,6 +99,7 @@ public class D006Data08Activity extends FinalActivity
 						show_text.setVisibility(View.VISIBLE);
 					}
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data08Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -141,6 +144,7 @@ public class D006Data08Activity extends FinalActivity
 							selectCodeList.add(0, mlookupCode);
 						}
 						show_text.setVisibility(View.GONE);
+						mlookupCode = "";
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 						if (mp_success == null) {mp_success = MediaPlayer.create(D006Data08Activity.this, R.raw.success);}
@@ -159,7 +163,11 @@ public class D006Data08Activity extends FinalActivity
 					{
 						// Checks against codes that already loaded rows. A repeat clears mlastCode
 						// and sends no request.
-						if (!selectCodeList.contains(msg.obj.toString()))
+						if (!mlookupCode.equals(""))
+						{
+							mPendingCodes.add(msg.obj.toString());
+						}
+						else if (!selectCodeList.contains(msg.obj.toString()))
 						{
 							mlookupCode = msg.obj.toString();
 							if (myAsynOrderD006Loader == null)
@@ -194,6 +202,7 @@ public class D006Data08Activity extends FinalActivity
 						show_text.setVisibility(View.VISIBLE);
 					}
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data08Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -209,15 +218,27 @@ public class D006Data08Activity extends FinalActivity
 						show_text.setVisibility(View.VISIBLE);
 					}
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(D006Data08Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				default:
+					// A lookup reply with no result code (an empty list) ends the lookup too.
+					mlookupCode = "";
 					break;
 			}
+			startNextPendingCode();
 		}
 	};
+
+	private void startNextPendingCode()
+	{
+		if (mlookupCode.equals("") && mPendingCodes.size() > 0)
+		{
+			handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+		}
+	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver()
 	{
