@@ -93,7 +93,9 @@ public class D006Data09Activity extends FinalActivity {
 	 * for each row of that load.
 	 */
 	private String mlastCode = ""; // 最后扫描的码数据
-	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
+	private String mlookupCode = ""; // the code being looked up, which 3048 records; "" when no lookup runs
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private IdentityHashMap<OpenMenu, String> mRowCode = new IdentityHashMap<OpenMenu, String>();
 	private boolean m_noticepending = false;
 
@@ -359,7 +361,9 @@ public class D006Data09Activity extends FinalActivity {
 				try {
 					// A code is only treated as a duplicate after a successful load adds it to
 					// selectCodeList. Codes that failed can be scanned again.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
 						mlookupCode = msg.obj.toString();
 						if (myAsynOrderD006Loader == null) {
 							myAsynOrderD006Loader = new AsynOrderD006Loader(
@@ -431,6 +435,7 @@ public class D006Data09Activity extends FinalActivity {
 					}
 
 					show_text.setVisibility(View.GONE);
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 
@@ -508,6 +513,7 @@ public class D006Data09Activity extends FinalActivity {
 				}
 
 				mlastCode = ""; // 最后扫描的码数据
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data09Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
@@ -529,6 +535,7 @@ public class D006Data09Activity extends FinalActivity {
 				}
 
 				mlastCode = ""; // 最后扫描的码数据
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data09Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
@@ -564,15 +571,28 @@ public class D006Data09Activity extends FinalActivity {
 				}
 
 				mlastCode = ""; // 最后扫描的码数据
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(D006Data09Activity.this, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 
 				break;
+
+			default:
+				// A lookup reply with no result code (an empty list) ends the lookup too.
+				mlookupCode = "";
+				break;
 			}
+			startNextPendingCode();
 		}
 	};
+
+	private void startNextPendingCode() {
+		if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+			handler.sendMessage(handler.obtainMessage(MSG_SELECTCODEINFO_CHECK, mPendingCodes.remove(0)));
+		}
+	}
 
 	@Override
 	protected void onPause() {
