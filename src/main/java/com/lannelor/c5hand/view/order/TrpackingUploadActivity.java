@@ -50,6 +50,9 @@ public class TrpackingUploadActivity extends FinalActivity {
     ListView data_listview;
 
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up, which its reply adds
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     MediaPlayer mp_success = null;
     MediaPlayer mp_fail = null;
     MediaPlayer mp_exceed = null;
@@ -272,7 +275,10 @@ public class TrpackingUploadActivity extends FinalActivity {
                     try {
                         // A code already in selectCodeList is not queried again, but the input is
                         // still cleared so the next scan can follow.
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderA006Loader == null) {
                                 myAsynOrderA006Loader = new AsynOrderA001Loader(handler);
                             }
@@ -285,6 +291,8 @@ public class TrpackingUploadActivity extends FinalActivity {
                     }
                     break;
                 case 3048:
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 
@@ -306,7 +314,7 @@ public class TrpackingUploadActivity extends FinalActivity {
                             saveprint_btn.setVisibility(View.VISIBLE);
 
                             // m_lotno, m_data01 and m_data02 must be set before btnAddItem, which
-                            // reads them together with mlastCode from the scan.
+                            // reads them together with mlastCode, the code this reply is for.
                             m_lotno = lstOpenMenu.get(0).getEs_chr01();
                             m_data01 = lstOpenMenu.get(0).getEs_chr03();
                             m_data02 = lstOpenMenu.get(0).getEs_chr05();
@@ -340,6 +348,7 @@ public class TrpackingUploadActivity extends FinalActivity {
                     mp_fail.start();
 
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(TrpackingUploadActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -348,6 +357,7 @@ public class TrpackingUploadActivity extends FinalActivity {
                 // Same as 4048 but without the fail sound.
                 case 4049:
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(TrpackingUploadActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -360,12 +370,16 @@ public class TrpackingUploadActivity extends FinalActivity {
                     mp_fail.start();
 
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(TrpackingUploadActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };

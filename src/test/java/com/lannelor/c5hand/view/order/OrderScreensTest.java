@@ -25,6 +25,7 @@ import android.widget.ListView;
 
 import com.lannelor.c5hand.AppTestSupport;
 import com.lannelor.c5hand.R;
+import com.lannelor.c5hand.bean.DataZsLike;
 import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.QHttpClient;
 import com.lannelor.c5hand.view.IndexActivity;
@@ -407,6 +408,17 @@ public class OrderScreensTest {
 		waitUntil(() -> text(screen, R.id.show_text).contains("未分配库存：100\n未出货数量：400"));
 		AppTestSupport.scan("X999");
 		waitUntil(() -> text(screen, R.id.show_text).equals("条码 X999 不存在"));
+	}
+
+	@Test
+	public void packingUploadAddsEachOfTwoLotsScannedBeforeTheFirstAnswer() {
+		TrpackingUploadActivity screen = start(route("装箱作业", "trpackingupload"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240001"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240002"));
+		ListView list = screen.findViewById(R.id.data_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(((DataZsLike) list.getAdapter().getItem(0)).getDatadata().startsWith("L240002##"));
+		assertTrue(((DataZsLike) list.getAdapter().getItem(1)).getDatadata().startsWith("L240001##"));
 	}
 
 	// ------------------------------------------------------------ counting and location tags
