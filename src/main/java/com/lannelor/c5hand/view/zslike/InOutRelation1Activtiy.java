@@ -93,10 +93,13 @@ public class InOutRelation1Activtiy extends FinalActivity {
     public static ArrayList<String> selectCodeList;
 
     /**
-     * Holds the code submitted for lookup until the reply adds it through btnAddItem. It is
-     * cleared after an add and on every failure reply.
+     * Holds the code whose lookup reply adds it through btnAddItem. It is cleared after an add
+     * and on every failure reply.
      */
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
     MediaPlayer mp_success = null;
     MediaPlayer mp_fail = null;
@@ -458,7 +461,10 @@ public class InOutRelation1Activtiy extends FinalActivity {
                     try {
                         // A code already in the list is dropped silently, with no lookup and no
                         // sound, but the field is still cleared.
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
+                            mlookupCode = msg.obj.toString();
                             // Created once and given this handler, which receives its results
                             // under the cases below.
                             if (myAsynOrderZsLikeLoader == null)
@@ -472,6 +478,8 @@ public class InOutRelation1Activtiy extends FinalActivity {
                     }
                     break;
                 case 3048:
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         @SuppressWarnings("unchecked")
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj; // 获取消息对象
@@ -534,6 +542,7 @@ public class InOutRelation1Activtiy extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(InOutRelation1Activtiy.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -544,6 +553,7 @@ public class InOutRelation1Activtiy extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(InOutRelation1Activtiy.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -554,12 +564,16 @@ public class InOutRelation1Activtiy extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(InOutRelation1Activtiy.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };

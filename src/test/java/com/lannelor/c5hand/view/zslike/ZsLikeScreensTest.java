@@ -271,6 +271,16 @@ public class ZsLikeScreensTest {
 	}
 
 	@Test
+	public void inOutRelationAddsEachOfTwoLotsScannedBeforeTheFirstAnswer() {
+		InOutRelation1Activtiy s = open("zslike04");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240001"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240002"));
+		waitUntil(() -> text(s, R.id.show_bottom_text).equals("已扫2张内包装，数量合计:200"));
+		s.findViewById(R.id.yong_title_item_button).performClick();
+		assertEquals("L240002,L240001", nextStarted().getStringExtra("lastCode"));
+	}
+
+	@Test
 	public void packStorageStoresAScannedLotAtThePickedLocation() {
 		PackStorageActivty s = open("zslike05");
 		pick(s, R.id.in_loc_data, "半成品仓");
