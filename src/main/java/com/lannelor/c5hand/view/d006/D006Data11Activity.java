@@ -54,7 +54,9 @@ public class D006Data11Activity extends FinalActivity {
 	
 	public static ArrayList<String> selectCodeList = null;
 	private String mlastCode = "";
-	private String mlookupCode = ""; // the code sent to the loader, which 3048 records
+	private String mlookupCode = ""; // the code being looked up, which 3048 records; "" when no lookup runs
+	// Codes entered while a lookup is running, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed=null;
@@ -570,7 +572,9 @@ public class D006Data11Activity extends FinalActivity {
 				case 2045 :
 					try{
 						// Codes already in selectCodeList are not looked up again.
-						if (!selectCodeList.contains(msg.obj.toString())) {
+						if (!mlookupCode.equals("")) {
+							mPendingCodes.add(msg.obj.toString());
+						} else if (!selectCodeList.contains(msg.obj.toString())) {
 							mlookupCode = msg.obj.toString();
 							if (myAsynOrderD006Loader == null) {
 								myAsynOrderD006Loader = new AsynOrderD006Loader(handler);
@@ -628,6 +632,7 @@ public class D006Data11Activity extends FinalActivity {
 						show_text.setVisibility(View.GONE);
 						
 						mlastCode = "";
+						mlookupCode = "";
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 						
@@ -657,6 +662,7 @@ public class D006Data11Activity extends FinalActivity {
 					}
 					
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					
@@ -678,6 +684,7 @@ public class D006Data11Activity extends FinalActivity {
 						show_text.setVisibility(View.VISIBLE);
 					}
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					
@@ -694,6 +701,7 @@ public class D006Data11Activity extends FinalActivity {
 						show_text.setVisibility(View.VISIBLE);
 					}
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					
@@ -733,7 +741,12 @@ public class D006Data11Activity extends FinalActivity {
 					Toast.makeText(D006Data11Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				default :
+					// A lookup reply with no result code (an empty list) ends the lookup too.
+					mlookupCode = "";
 					break;
+				}
+				if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+					handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 				}
 			}
 		};
