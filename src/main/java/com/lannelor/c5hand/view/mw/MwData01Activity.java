@@ -85,6 +85,9 @@ public class MwData01Activity extends FinalActivity {
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;
 	// 当前操作
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	// 扫描到信息声音
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -108,6 +111,8 @@ public class MwData01Activity extends FinalActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				// 查询条码返回数据
 				try {
 					@SuppressWarnings("unchecked")
@@ -204,7 +209,10 @@ public class MwData01Activity extends FinalActivity {
 			case 2045:
 				try {
 					// Codes already added are not queried again; only the pending code is cleared.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderZsMwLoader == null) {
 							myAsynOrderZsMwLoader = new AsynOrderZsMwLoader(handler);
 						}
@@ -237,6 +245,7 @@ public class MwData01Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				// 错误
@@ -249,6 +258,7 @@ public class MwData01Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				// 错误
@@ -257,6 +267,7 @@ public class MwData01Activity extends FinalActivity {
 			case 4049:
 				// 失败
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				// 错误
@@ -271,6 +282,14 @@ public class MwData01Activity extends FinalActivity {
 				yong_title_item_button.setText("提交");
 				Toast.makeText(MwData01Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
 				break;
+			case 0:
+				// A lookup answer with no result code (a FRAME code) ends the lookup too; an
+				// empty save code also comes as 0 and cannot be told apart.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
