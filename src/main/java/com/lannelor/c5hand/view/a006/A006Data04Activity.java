@@ -95,6 +95,9 @@ public class A006Data04Activity extends FinalActivity {
     // 手动输入条码
     EditText carnum_txt;
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
     public static ArrayList<String> selectCodeList;
     public static ArrayList<String> selectCodeList2;
@@ -177,9 +180,12 @@ public class A006Data04Activity extends FinalActivity {
                 case 2045:
                     try {
                         String mlastCode_new = msg.obj.toString().replace("A6@1028@" + Common.get(IndexActivity.myIndexActivity, "commonBlocId") + "@", "");
-                        if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)) {
                             mlastCode = "";
                         } else {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderA006Loader == null) {
                                 myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
                             }
@@ -192,6 +198,8 @@ public class A006Data04Activity extends FinalActivity {
                     }
                     break;
                 case 3048:
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         String strShowText = "";
@@ -253,6 +261,7 @@ public class A006Data04Activity extends FinalActivity {
                     in_ptpartold_img.setVisibility(View.GONE);
                     in_ptpartold_img_string="";
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(A006Data04Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -262,6 +271,7 @@ public class A006Data04Activity extends FinalActivity {
                     in_ptpartold_img.setVisibility(View.GONE);
                     in_ptpartold_img_string="";
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(A006Data04Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -275,12 +285,18 @@ public class A006Data04Activity extends FinalActivity {
                     in_ptpartold_img.setVisibility(View.GONE);
                     in_ptpartold_img_string="";
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(A006Data04Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 default:
+                    // A reply with what 0 (an empty list or a session code) ends the lookup too.
+                    mlookupCode = "";
                     break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
 
