@@ -75,6 +75,9 @@ public class MwData05Activity extends FinalActivity {
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -378,6 +381,8 @@ public class MwData05Activity extends FinalActivity {
 
 			switch (msg.what) {
 			case 3048:// 扫描条码回显数据
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					@SuppressWarnings("unchecked")
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -473,7 +478,10 @@ public class MwData05Activity extends FinalActivity {
 				try {
 					// A code already added is not looked up again. mlastCode is cleared so a later
 					// btnAddItem call refuses it.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderZsMwLoader == null) {
 							myAsynOrderZsMwLoader = new AsynOrderZsMwLoader(
 									handler);
@@ -501,6 +509,7 @@ public class MwData05Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -509,6 +518,7 @@ public class MwData05Activity extends FinalActivity {
 			// Same as 4048 but with no sound.
 			case 4049:// 提示异常信息
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -521,12 +531,21 @@ public class MwData05Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
 				Toast.makeText(MwData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
+			case 0:
+				// A lookup answer with no result code (a FRAME code) ends the lookup too; an
+				// empty save code also comes as 0 and cannot be told apart.
+				mlookupCode = "";
+				break;
 
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
