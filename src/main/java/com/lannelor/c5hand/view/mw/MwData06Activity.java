@@ -85,6 +85,9 @@ public class MwData06Activity extends FinalActivity{
 	private AsynOrderZsMwLoader myAsynOrderZsMwLoader;//扫描加载
 	
 	private String mlastCode ="";// 最后一个条码
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	
 	MediaPlayer mp_success =null;
 	
@@ -130,7 +133,10 @@ public class MwData06Activity extends FinalActivity{
 					//扫描后输入条码的加载
 					try
 					{// 未选过的条码才去查询
-						if(!selectCodeList.contains(msg.obj.toString())){
+						if(!mlookupCode.equals("")){
+							mPendingCodes.add(msg.obj.toString());
+						}else if(!selectCodeList.contains(msg.obj.toString())){
+							mlookupCode = msg.obj.toString();
 							
 							if (myAsynOrderZsMwLoader == null){
 								myAsynOrderZsMwLoader = new AsynOrderZsMwLoader(handler);
@@ -151,6 +157,8 @@ public class MwData06Activity extends FinalActivity{
 					}
 					break;
 				case 3048://扫描成功
+					mlastCode = mlookupCode;
+					mlookupCode = "";
 				   try
 				   {
 				    	ArrayList<OpenMenu> lstOpenMenu=(ArrayList<OpenMenu>)msg.obj;
@@ -221,6 +229,7 @@ public class MwData06Activity extends FinalActivity{
 					}
 					mp_fail.start();
 					mlastCode = "";//清空扫描条码
+					mlookupCode = "";
 					carnum_txt.setText("");//再次扫描
 					carnum_txt.requestFocus();
 					Toast.makeText(MwData06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -228,6 +237,7 @@ public class MwData06Activity extends FinalActivity{
 				case 4049:
 					//不播放声音的
 					mlastCode = "";//清空扫描条码
+					mlookupCode = "";
 					carnum_txt.setText("");//再次扫描
 					carnum_txt.requestFocus();
 					Toast.makeText(MwData06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -238,10 +248,19 @@ public class MwData06Activity extends FinalActivity{
 					}
 					mp_fail.start();
 					mlastCode = "";//清空扫描条码
+					mlookupCode = "";
 					carnum_txt.setText("");//再次扫描
 					carnum_txt.requestFocus();
 					Toast.makeText(MwData06Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
+				case 0:
+					// A lookup answer with no result code (a FRAME code) ends the lookup too; an
+					// empty save code also comes as 0 and cannot be told apart.
+					mlookupCode = "";
+					break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
