@@ -53,6 +53,9 @@ import net.tsz.afinal.annotation.view.ViewInject;
 	private ArrayList<DataZsLike> lstDataZsLike = null;
 	private ZsLikeListSelectTableAdapter zsLikeListDataTableAdapter = null;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	//扫码声音播放器
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -259,6 +262,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 3048: 
+					mlastCode = mlookupCode;
+					mlookupCode = "";
 					try{
 						@SuppressWarnings("unchecked")
 						ArrayList<OpenMenu> lstOpenMenu=(ArrayList<OpenMenu>)msg.obj; 
@@ -304,12 +309,14 @@ import net.tsz.afinal.annotation.view.ViewInject;
 					if(mp_fail==null){mp_fail = MediaPlayer.create(MwData08Activity.this, R.raw.fail);}
 					mp_fail.start();
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 				 	carnum_txt.requestFocus();
 					Toast.makeText(MwData08Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();  
 					break;
 				case 4049: 
 					mlastCode = "";
+					mlookupCode = "";
 	            	 carnum_txt.setText("");
 	            	 carnum_txt.requestFocus();
 					Toast.makeText(MwData08Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();  
@@ -319,6 +326,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 					if(mp_fail==null){mp_fail = MediaPlayer.create(MwData08Activity.this, R.raw.fail);}
 					mp_fail.start();
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 				 	carnum_txt.requestFocus();
 					Toast.makeText(MwData08Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();  
@@ -326,10 +334,15 @@ import net.tsz.afinal.annotation.view.ViewInject;
 					
 				case 2045:
 					try{
-						if (myAsynOrderZsMwLoader == null) {
-							myAsynOrderZsMwLoader = new AsynOrderZsMwLoader(handler);
-						}   
-						myAsynOrderZsMwLoader.getLotinfoListMethod(murldata, "pro_getinfo_040905", m_appcode, msg.obj.toString(),"");
+						if (!mlookupCode.equals("")) {
+							mPendingCodes.add(msg.obj.toString());
+						} else {
+							mlookupCode = msg.obj.toString();
+							if (myAsynOrderZsMwLoader == null) {
+								myAsynOrderZsMwLoader = new AsynOrderZsMwLoader(handler);
+							}   
+							myAsynOrderZsMwLoader.getLotinfoListMethod(murldata, "pro_getinfo_040905", m_appcode, msg.obj.toString(),"");
+						}
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 					}catch(Exception  ex){ex.printStackTrace();} 
@@ -348,7 +361,15 @@ import net.tsz.afinal.annotation.view.ViewInject;
 					yong_title_item_button.setText("提交");
 					Toast.makeText(MwData08Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();  
 					break;
+				case 0:
+					// A lookup answer with no result code (a FRAME code) ends the lookup too; an
+					// empty save code also comes as 0 and cannot be told apart.
+					mlookupCode = "";
+					break;
 				} 
+				if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+					handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+				}
 			}
 		};
 		
