@@ -95,6 +95,9 @@ public class BackMaterialScanActivity extends FinalActivity {
 	private int m_position=0;
 	
 	private  String mlastCode="";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private AsynOrderDonePowerLoader myAsynOrderDonePowerLoader;
 	
 	MediaPlayer mp_success=null,mp_fail=null,mp_exceed=null;
@@ -419,6 +422,8 @@ public class BackMaterialScanActivity extends FinalActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try
 				{
 					lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -479,6 +484,7 @@ public class BackMaterialScanActivity extends FinalActivity {
 		        }
 		        mp_fail.start();
 		        mlastCode="";
+		        mlookupCode="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus(); 
 				Toast.makeText(BackMaterialScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -490,6 +496,7 @@ public class BackMaterialScanActivity extends FinalActivity {
 		        }
 		        mp_fail.start();
 		        mlastCode="";
+		        mlookupCode="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus(); 
 				Toast.makeText(BackMaterialScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -521,7 +528,10 @@ public class BackMaterialScanActivity extends FinalActivity {
 				try
 				{		
 					//如果存在就不进行重复加载了
-				if(!selectCodeList.contains(msg.obj.toString())){	
+				if(!mlookupCode.equals("")){
+					mPendingCodes.add(msg.obj.toString());
+				}else if(!selectCodeList.contains(msg.obj.toString())){	
+					mlookupCode = msg.obj.toString();
 				
 					if(myAsynOrderDonePowerLoader == null) {
 						myAsynOrderDonePowerLoader = new AsynOrderDonePowerLoader(handler);
@@ -537,7 +547,13 @@ public class BackMaterialScanActivity extends FinalActivity {
 				}
 				break;
 			default:
+				// The lookup also ends with 4050 (network) or, for a FRAME code, what 0; an empty
+				// save code also comes as 0 and cannot be told apart.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		
 		}
