@@ -74,6 +74,9 @@ public class SystemLogScanActivity extends FinalActivity {
 	// 输入流水号
 	EditText carnum_txt;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private LinearLayout imageCategoryLayout;
 	@ViewInject(id = R.id.yongmeum_layout_all)
 	RelativeLayout yongmeum_layout_all;
@@ -113,6 +116,8 @@ public class SystemLogScanActivity extends FinalActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3048:  // 查询箱条码成功
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowText="";
@@ -183,6 +188,7 @@ public class SystemLogScanActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SystemLogScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -193,13 +199,17 @@ public class SystemLogScanActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SystemLogScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 2045: // 输入扫描
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderDonePowerLoader==null) {
 							myAsynOrderDonePowerLoader=new AsynOrderDonePowerLoader(handler);
 						}
@@ -212,7 +222,13 @@ public class SystemLogScanActivity extends FinalActivity {
 				}
 				break;
 			default:
+				// The lookup also ends with 4050 (network) or, for a FRAME code, what 0; an empty
+				// save code also comes as 0 and cannot be told apart.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 
 		}
