@@ -77,6 +77,9 @@ public class Info01AActivity  extends FinalActivity{
 	public ArrayList<OpenMenu> lstOpenMenu = new ArrayList<OpenMenu>();
 	private Z003ListGoToTableAdapter z003ListGoToTableAdapter = null;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -94,9 +97,14 @@ public class Info01AActivity  extends FinalActivity{
 			// The request itself is issued here on the main thread.
 			case 2045:
 				try {
-					if(myAsynOrderZ003Loader==null)
-						myAsynOrderZ003Loader = new AsynOrderZ003Loader(handler);
-					myAsynOrderZ003Loader.getLotinfoListMethod(murldata,"pro_z003_info_1",m_appcode,msg.obj.toString(),"");
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else {
+						mlookupCode = msg.obj.toString();
+						if(myAsynOrderZ003Loader==null)
+							myAsynOrderZ003Loader = new AsynOrderZ003Loader(handler);
+						myAsynOrderZ003Loader.getLotinfoListMethod(murldata,"pro_z003_info_1",m_appcode,msg.obj.toString(),"");
+					}
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 				} catch (Exception ex) {
@@ -104,6 +112,8 @@ public class Info01AActivity  extends FinalActivity{
 				}
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					// The cast is unchecked. If obj is not this list type, the catch skips
 					// everything and lstOpenMenu keeps its old rows.
@@ -162,6 +172,7 @@ public class Info01AActivity  extends FinalActivity{
 					mp_fail = MediaPlayer.create(Info01AActivity.this, R.raw.fail);
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				show_bottom_data.setVisibility(View.GONE);
@@ -172,6 +183,7 @@ public class Info01AActivity  extends FinalActivity{
 					mp_fail = MediaPlayer.create(Info01AActivity.this, R.raw.fail);
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				show_bottom_data.setVisibility(View.GONE);
@@ -179,10 +191,18 @@ public class Info01AActivity  extends FinalActivity{
 				break;
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(Info01AActivity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
 				break;
+			case 0:
+				// A lookup answer with no result code (a FRAME code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
