@@ -73,6 +73,9 @@ public class SceneData0101Activity extends FinalActivity {
 
 	private AsynOrderChuangLiLoader myAsynOrderChuangLiLoader; // 后台异步请求
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastID = "";
 	private String mlastData = "";
 	private String mwono1 = "";
@@ -125,6 +128,11 @@ public class SceneData0101Activity extends FinalActivity {
 			// on the main thread. The field is cleared right away for the next scan.
 			case 2045:
 				try {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+						break;
+					}
+					mlookupCode = msg.obj.toString();
 					if (myAsynOrderChuangLiLoader == null) {
 						myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(
 								handler);
@@ -145,6 +153,7 @@ public class SceneData0101Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData0101Activity.this, msg.obj.toString(),
@@ -152,6 +161,7 @@ public class SceneData0101Activity extends FinalActivity {
 				break;
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData0101Activity.this, msg.obj.toString(),
@@ -164,12 +174,15 @@ public class SceneData0101Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData0101Activity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowMeg = "";
@@ -202,7 +215,7 @@ public class SceneData0101Activity extends FinalActivity {
 
 						// Each successful lookup starts a new list, so rows from an earlier code
 						// are dropped. btnAddItem only adds while mlastCode is non-empty, and here
-						// it still holds the scanned code.
+						// it holds the code this reply is for.
 						lstDataZsLike = new ArrayList<DataZsLike>();
 						for (int i = 0; i < lstOpenMenu.size(); i++) {
 							openMenu = lstOpenMenu.get(i);
@@ -235,7 +248,12 @@ public class SceneData0101Activity extends FinalActivity {
 				}
 				break;
 			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
