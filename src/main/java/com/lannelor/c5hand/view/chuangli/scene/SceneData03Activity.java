@@ -83,6 +83,9 @@ public class SceneData03Activity extends FinalActivity {
     private int m_position = 0;
 
     private String mlastCode = "";//上次扫描的前缺码数据
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     private String mlastCode2 = "";//上次扫描的当前机台码
     private String mlastID = "";//上次扫描的牌号
     private String mlastData = "";//上次扫描的牌号，品名
@@ -440,7 +443,10 @@ public class SceneData03Activity extends FinalActivity {
                     break;
                 case 2045://扫描条码后查询条码信息
                     try {
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderChuangLiLoader == null) {
                                 myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
                             }
@@ -454,6 +460,8 @@ public class SceneData03Activity extends FinalActivity {
                     }
                     break;
                 case 3048://查询条码信息后返回结果 扫描
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 
@@ -509,6 +517,7 @@ public class SceneData03Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";//重置 上次扫描的缺码
+                    mlookupCode = "";
                     yong_title_item_button.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
@@ -516,6 +525,7 @@ public class SceneData03Activity extends FinalActivity {
                     break;
                 case 4049://扫描包装袋流程失败后返回结果 扫描
                     mlastCode = "";//重置 上次扫描的缺码
+                    mlookupCode = "";
                     yong_title_item_button.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
@@ -527,11 +537,19 @@ public class SceneData03Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";//重置 上次扫描的缺码
+                    mlookupCode = "";
                     yong_title_item_button.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(SceneData03Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
+                default:
+                    // A lookup reply with no result code ends the lookup too.
+                    mlookupCode = "";
+                    break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
