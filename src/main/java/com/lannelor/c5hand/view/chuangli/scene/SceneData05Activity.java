@@ -84,6 +84,9 @@ public class SceneData05Activity extends FinalActivity {
 	private int m_position = 0;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastCode2 = "";
 	private String mlastID = "";
 	private String mlastData = "";
@@ -454,7 +457,10 @@ public class SceneData05Activity extends FinalActivity {
 				break;
 			case 2045://(1）_lotinfo_btn命令操作
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderChuangLiLoader == null) {
 							myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
 						}
@@ -467,6 +473,8 @@ public class SceneData05Activity extends FinalActivity {
 				}
 				break;
 			case 3048://(1）_lotinfo_btn命令操作
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					OpenMenu openMenu = null;
@@ -521,12 +529,14 @@ public class SceneData05Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 4049://error
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -537,10 +547,18 @@ public class SceneData05Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData05Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
