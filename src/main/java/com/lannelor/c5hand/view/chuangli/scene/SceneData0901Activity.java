@@ -90,6 +90,9 @@ public class SceneData0901Activity extends FinalActivity {
 	
 	//最后一次输入得编码
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	private String mlastID = "";
 	private String mlastData = "";
@@ -490,6 +493,11 @@ public class SceneData0901Activity extends FinalActivity {
 			switch (msg.what) {
 			case 2045:
 				try {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+						break;
+					}
+					mlookupCode = msg.obj.toString();
 					if (myAsynOrderChuangLiLoader == null) {
 						myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
 					}
@@ -555,6 +563,8 @@ public class SceneData0901Activity extends FinalActivity {
 				print_btn.setText("打印");
 				break;
 			case 3048:// 获取数据成功
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -626,6 +636,7 @@ public class SceneData0901Activity extends FinalActivity {
 				mp_fail.start();
 				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				
@@ -636,6 +647,7 @@ public class SceneData0901Activity extends FinalActivity {
 			case 4049:
 				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				
@@ -650,6 +662,7 @@ public class SceneData0901Activity extends FinalActivity {
 				mp_fail.start();
 				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				
@@ -675,6 +688,13 @@ public class SceneData0901Activity extends FinalActivity {
 				print_btn.setText("打印");
 				Toast.makeText(SceneData0901Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
