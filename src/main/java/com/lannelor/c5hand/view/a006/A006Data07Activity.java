@@ -83,6 +83,9 @@ public class A006Data07Activity extends FinalActivity {
 	public static ArrayList<String> selectCodeList;
 	public static ArrayList<String> selectCodeList2;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null, mp_fail = null, mp_exceed = null;
 	
 	private String in_loc_string = "";
@@ -206,7 +209,10 @@ public class A006Data07Activity extends FinalActivity {
 					String mlastCode_new = msg.obj.toString().replace("A6@1028@"
 							+ Common.get(IndexActivity.myIndexActivity, "commonBlocId") + "@", "");
 
-					if (!selectCodeList.contains(mlastCode_new) && !selectCodeList2.contains(mlastCode_new)) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(mlastCode_new) && !selectCodeList2.contains(mlastCode_new)) {
+						mlookupCode = msg.obj.toString();
 
 						if (myAsynOrderA006Loader == null) {
 							myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
@@ -224,6 +230,8 @@ public class A006Data07Activity extends FinalActivity {
 				}
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowText = "";
@@ -313,6 +321,7 @@ public class A006Data07Activity extends FinalActivity {
 				in_ptpartold_img_string = "";
 				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -324,6 +333,7 @@ public class A006Data07Activity extends FinalActivity {
 				in_ptpartold_img_string = "";
 				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -340,6 +350,7 @@ public class A006Data07Activity extends FinalActivity {
 				in_ptpartold_img_string = "";
 				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -355,6 +366,13 @@ public class A006Data07Activity extends FinalActivity {
 
 				Toast.makeText(A006Data07Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
