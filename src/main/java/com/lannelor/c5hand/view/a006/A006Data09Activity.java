@@ -86,6 +86,9 @@ public class A006Data09Activity extends FinalActivity {
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -116,6 +119,8 @@ public class A006Data09Activity extends FinalActivity {
 			switch (msg.what) {			
 
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					String strShowText="";
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList)  msg.obj;
@@ -183,6 +188,7 @@ public class A006Data09Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();	
 				Toast.makeText(A006Data09Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -192,6 +198,7 @@ public class A006Data09Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();	
 				Toast.makeText(A006Data09Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -205,6 +212,7 @@ public class A006Data09Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";				
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();	
 				Toast.makeText(A006Data09Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -251,11 +259,13 @@ public class A006Data09Activity extends FinalActivity {
 					// receives the full scanned text.
 					String mlastCode_new=msg.obj.toString().replace("A6@1028@"+Common.get(IndexActivity.myIndexActivity, "commonBlocId")+"@", ""); 
 					// A code already taken, either as a raw scan in selectCodeList or as a lot
-					// number in selectCodeList2, is dropped without a lookup. Clearing mlastCode
-					// keeps btnAddItem from adding it.
-					if (selectCodeList.contains(msg.obj.toString()) || selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)){	
+					// number in selectCodeList2, is dropped without a lookup, so no reply adds it.
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (selectCodeList.contains(msg.obj.toString()) || selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)){	
 						mlastCode = "";
 					}else{
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderA006Loader == null) {
 							myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
 					    }
@@ -270,7 +280,12 @@ public class A006Data09Activity extends FinalActivity {
 				break;	
 											
 			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
