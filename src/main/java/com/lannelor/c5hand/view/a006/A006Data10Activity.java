@@ -79,6 +79,9 @@ public class A006Data10Activity extends FinalActivity {
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null; 
 	
 	private String mlastCode = "";  
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	
 	//音乐文件：
     MediaPlayer mp_success=null;
@@ -151,9 +154,12 @@ public class A006Data10Activity extends FinalActivity {
 					String mlastCode_new = msg.obj.toString().replace("A6@1028@"+Common.get(IndexActivity.myIndexActivity, "commonBlocId")+"@", "");
                     // Both lists must already exist here. onCreate creates them, and they are only
                     // ever replaced, never set to null.
-                    if(selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)){
+                    if(!mlookupCode.equals("")){
+                    	mPendingCodes.add(msg.obj.toString());
+                    }else if(selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)){
                     	mlastCode = "";
       	            }else{
+      	            	mlookupCode = msg.obj.toString();
       	            	if(myAsynOrderA006Loader == null){
       	            		myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
       	        		}
@@ -173,6 +179,8 @@ public class A006Data10Activity extends FinalActivity {
 				}
                 break;
             case 3048: /**pro_get_scan 真正返回数据*/
+            	mlastCode = mlookupCode;
+            	mlookupCode = "";
             	try {
             	ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
             	
@@ -280,6 +288,7 @@ public class A006Data10Activity extends FinalActivity {
  				in_ptpartold_img.setVisibility(View.GONE);
 	    		in_ptpartold_img_string = "";
 	    		mlastCode = ""; 
+	    		mlookupCode = "";
                 carnum_txt.setText("");
                 carnum_txt.requestFocus();
                 Toast.makeText(A006Data10Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show(); 
@@ -289,6 +298,7 @@ public class A006Data10Activity extends FinalActivity {
 	    		in_ptpartold_img.setVisibility(View.GONE);
 	    		in_ptpartold_img_string = "";
            	    mlastCode = ""; 
+           	    mlookupCode = "";
                 carnum_txt.setText("");
                 carnum_txt.requestFocus();
                 Toast.makeText(A006Data10Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show(); 
@@ -301,13 +311,19 @@ public class A006Data10Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 	    		in_ptpartold_img_string = "";
            	    mlastCode = ""; 
+           	    mlookupCode = "";
                 carnum_txt.setText("");
                 carnum_txt.requestFocus();
                 Toast.makeText(A006Data10Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show(); 
                 break;
             
             default:
+                // A reply with what 0 (an empty list or a session code) ends the lookup too.
+                mlookupCode = "";
                 break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
     };
