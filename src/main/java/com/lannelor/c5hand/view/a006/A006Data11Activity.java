@@ -85,6 +85,9 @@ public class A006Data11Activity extends FinalActivity
 	private ArrayList<DataZsLike> lstDataZsLike = null;
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;	
 	private String mlastCode="";
+	private String mlookupCode=""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;	
@@ -128,14 +131,18 @@ public class A006Data11Activity extends FinalActivity
 							// text. A code matches if it equals either an earlier scanned code or
 							// an earlier lot number.
 							String mlastCode_new = msg.obj.toString().replace("A6@1028@"+Common.get(IndexActivity.myIndexActivity,"commonBlocId")+"@", "");
-							if (selectCodeList.contains(mlastCode_new) ||selectCodeList2.contains(mlastCode_new)) 
+							if (!mlookupCode.equals(""))
+							{
+								mPendingCodes.add(msg.obj.toString());
+							}
+							else if (selectCodeList.contains(mlastCode_new) ||selectCodeList2.contains(mlastCode_new)) 
 							{	//扫过									
-								// Clearing mlastCode makes a later btnAddItem add nothing for this
-								// duplicate.
+								// A duplicate gets no lookup, so no reply adds it again.
 								mlastCode="";
 							}
 							else
 							{
+								mlookupCode = msg.obj.toString();
 								if(myAsynOrderA006Loader==null)
 								{
 									myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
@@ -183,6 +190,8 @@ public class A006Data11Activity extends FinalActivity
 					Toast.makeText(A006Data11Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show(); //*** toast			
 					break;					
 				case 3048://扫描
+					mlastCode = mlookupCode;
+					mlookupCode = "";
 					try
 					{						
 						ArrayList<OpenMenu> lstOpenMenu=(ArrayList<OpenMenu>) msg.obj;		
@@ -275,6 +284,7 @@ public class A006Data11Activity extends FinalActivity
 					in_ptpartold_img.setVisibility(View.GONE);	
 					in_ptpartold_img_string="";
 					mlastCode="";				
+					mlookupCode="";
 					carnum_txt.setText("");							
 					carnum_txt.requestFocus();							
 					Toast.makeText(A006Data11Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show(); //*** toast	
@@ -284,6 +294,7 @@ public class A006Data11Activity extends FinalActivity
 					in_ptpartold_img.setVisibility(View.GONE);	
 					in_ptpartold_img_string="";
 					mlastCode="";				
+					mlookupCode="";
 					carnum_txt.setText("");							
 					carnum_txt.requestFocus();
 					
@@ -295,11 +306,20 @@ public class A006Data11Activity extends FinalActivity
 					in_ptpartold_img.setVisibility(View.GONE);	
 					in_ptpartold_img_string="";
 					mlastCode="";				
+					mlookupCode="";
 					carnum_txt.setText("");							
 					carnum_txt.requestFocus();
 					
 					Toast.makeText(A006Data11Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show(); //*** toast	
 					break;
+				default:
+					// A reply with what 0 (an empty list or a session code) ends the lookup too.
+					mlookupCode = "";
+					break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0)
+			{
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};	
