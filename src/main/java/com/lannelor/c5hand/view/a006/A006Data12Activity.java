@@ -55,6 +55,9 @@ public class A006Data12Activity extends FinalActivity {
 	private ArrayList<DataZsLike> lstDataZsLike = null;
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;
 	private String mlastCode = ""; // 记住最近一次条形码
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -110,8 +113,11 @@ public class A006Data12Activity extends FinalActivity {
 					// server query below still gets the unstripped text.
 					String mlastCode_new = msg.obj.toString().replace("A6@1028@"+ Common.get(IndexActivity.myIndexActivity,"commonBlocId") +"@", "");
 					// Queries only when the stripped code is in neither list. A repeat scan clears
-					// mlastCode instead, so no row can be added for it.
-					if (!selectCodeList.contains(mlastCode_new)&&!selectCodeList2.contains(mlastCode_new)) {
+					// mlastCode and gets no lookup, so no row can be added for it.
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(mlastCode_new)&&!selectCodeList2.contains(mlastCode_new)) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderA006Loader == null) {
 							myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
 						}
@@ -154,6 +160,8 @@ public class A006Data12Activity extends FinalActivity {
 				Toast.makeText(A006Data12Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 3048: // 扫描条码成功的回调
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					boolean isMediaPlayer = true;
 					// Only element 0 is read. An empty list or a wrong type throws, is caught, and
@@ -239,6 +247,7 @@ public class A006Data12Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data12Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
@@ -247,6 +256,7 @@ public class A006Data12Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data12Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -259,13 +269,19 @@ public class A006Data12Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data12Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 
 			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
