@@ -77,6 +77,9 @@ public class A006Data13Activity extends FinalActivity {
 	public static ArrayList<String> selectCodeList2;// 已扫批号列表
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -149,6 +152,8 @@ public class A006Data13Activity extends FinalActivity {
 						Toast.LENGTH_LONG).show();
 				break;
 			case 3048://获取一条物料信息
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					int mpopYN = 1;
 					lstOpenMenu_temp = (ArrayList<OpenMenu>) msg.obj;
@@ -265,6 +270,7 @@ public class A006Data13Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data13Activity.this, msg.obj.toString(),
@@ -274,6 +280,7 @@ public class A006Data13Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data13Activity.this, msg.obj.toString(),
@@ -288,6 +295,7 @@ public class A006Data13Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data13Activity.this, msg.obj.toString(),
@@ -298,7 +306,10 @@ public class A006Data13Activity extends FinalActivity {
 					if (m_in_weight != null && !m_in_weight.equals("")) {
 						String mlastCode_new = msg.obj.toString().replace("A6@1028@"+Common.get(IndexActivity.myIndexActivity, "commonBlocId")+"@", "");
 						
-						if (!selectCodeList.contains(mlastCode_new)&& !selectCodeList2.contains(mlastCode_new)) {
+						if (!mlookupCode.equals("")) {
+							mPendingCodes.add(msg.obj.toString());
+						} else if (!selectCodeList.contains(mlastCode_new)&& !selectCodeList2.contains(mlastCode_new)) {
+							mlookupCode = msg.obj.toString();
 							if (myAsynOrderA006Loader == null) {
 								myAsynOrderA006Loader = new AsynOrderA006Loader(
 										handler);
@@ -319,6 +330,13 @@ public class A006Data13Activity extends FinalActivity {
 					e.printStackTrace();
 				}
 				break;
+			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		};
 	};
