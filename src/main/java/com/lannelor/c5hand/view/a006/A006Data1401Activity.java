@@ -206,6 +206,9 @@ public class A006Data1401Activity extends FinalActivity {
 	}
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -219,6 +222,7 @@ public class A006Data1401Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -227,6 +231,7 @@ public class A006Data1401Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -239,6 +244,7 @@ public class A006Data1401Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -246,7 +252,10 @@ public class A006Data1401Activity extends FinalActivity {
 			case 2045:// 扫描到标签号
 				try {
 					String mlastCode_new = (msg.obj.toString().replace("A6@1028@" + Common.get(IndexActivity.myIndexActivity, "commonBlocId") + "@", ""));
-					if (!selectCodeList.contains(mlastCode_new) && !selectCodeList2.contains(mlastCode_new)) {// 标签号不在已扫列表中
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(mlastCode_new) && !selectCodeList2.contains(mlastCode_new)) {// 标签号不在已扫列表中
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderA006Loader == null) {
 							myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
 						}
@@ -261,6 +270,8 @@ public class A006Data1401Activity extends FinalActivity {
 				}
 				break;
 			case 3048:// 根据标签号查询明细数据成功
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowText = "";
@@ -347,6 +358,13 @@ public class A006Data1401Activity extends FinalActivity {
 				finish();
 				Toast.makeText(A006Data1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		};
 	};
