@@ -89,6 +89,9 @@ public class SceneData10Activity extends FinalActivity {
 	private AsynOrderChuangLiLoader myAsynOrderChuangLiLoader;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastID = "";
 	private String mlastData = "";
 
@@ -437,6 +440,11 @@ public class SceneData10Activity extends FinalActivity {
 			case 2045:
 				try {
 
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+						break;
+					}
+					mlookupCode = msg.obj.toString();
 					if (myAsynOrderChuangLiLoader == null) {
 						myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(
 								this);
@@ -456,6 +464,8 @@ public class SceneData10Activity extends FinalActivity {
 
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 
 				try {
 
@@ -571,6 +581,7 @@ public class SceneData10Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -581,6 +592,7 @@ public class SceneData10Activity extends FinalActivity {
 			case 4049:
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -599,6 +611,7 @@ public class SceneData10Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -607,6 +620,13 @@ public class SceneData10Activity extends FinalActivity {
 						msg.obj.toString(), Toast.LENGTH_LONG).show();
 
 				break;
+			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
