@@ -86,6 +86,9 @@ public class SceneData11Activity extends FinalActivity {
     private View mSelectDeleteView=null;
     private int m_position=0;
     private String mlastCode="";
+    private String mlookupCode=""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes=new ArrayList<String>();
     private String mlastCode2="";
     private String mlastID="";
     private String mlastData="";
@@ -255,8 +258,13 @@ public class SceneData11Activity extends FinalActivity {
             switch (msg.what) {
                 case 2045:
                     try {
-                        if (!selectCodeList.contains(msg.obj.toString()))
+                        if (!mlookupCode.equals(""))
                         {
+                            mPendingCodes.add(msg.obj.toString());
+                        }
+                        else if (!selectCodeList.contains(msg.obj.toString()))
+                        {
+                            mlookupCode=msg.obj.toString();
                             if (myAsynOrderChuangLiLoader == null) myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
                             myAsynOrderChuangLiLoader.getLotinfoListMethod(murldata,"pro_app_getlotinf12_c2",m_appcode,msg.obj.toString(),"");
                         }
@@ -267,6 +275,8 @@ public class SceneData11Activity extends FinalActivity {
                     }
                     break;
                 case 3048:
+                    mlastCode=mlookupCode;
+                    mlookupCode="";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         String strShowMeg="";
@@ -318,6 +328,7 @@ public class SceneData11Activity extends FinalActivity {
                     if (mp_fail == null) mp_fail = MediaPlayer.create(SceneData11Activity.this, R.raw.fail);
                     mp_fail.start();
                     mlastCode="";
+                    mlookupCode="";
                     yong_title_item_button.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
@@ -360,6 +371,7 @@ public class SceneData11Activity extends FinalActivity {
                     if (mp_fail == null) mp_fail = MediaPlayer.create(SceneData11Activity.this, R.raw.fail);
                     mp_fail.start();
                     mlastCode="";
+                    mlookupCode="";
                     yong_title_item_button.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
@@ -369,12 +381,21 @@ public class SceneData11Activity extends FinalActivity {
                 case 4049:
                 {
                     mlastCode="";
+                    mlookupCode="";
                     yong_title_item_button.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(SceneData11Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 }
+                default:
+                    // A lookup reply with no result code ends the lookup too.
+                    mlookupCode="";
+                    break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0)
+            {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
