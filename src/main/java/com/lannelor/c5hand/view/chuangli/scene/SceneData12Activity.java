@@ -68,6 +68,9 @@ public class SceneData12Activity extends FinalActivity {
 	private ZsLikeListGoToTableAdapter zsLikeListGoToTableAdapter = null;
 	EditText carnum_txt;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastID = "";
 	private String mlastData = "";
 	
@@ -86,6 +89,11 @@ public class SceneData12Activity extends FinalActivity {
 			switch (msg.what) {
 			case 2045: {
 				try {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+						break;
+					}
+					mlookupCode = msg.obj.toString();
 					// The loader is created on first use and then reused for every scan.
 					if (myAsynOrderChuangLiLoader == null)
 						myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
@@ -102,6 +110,8 @@ public class SceneData12Activity extends FinalActivity {
 				break;
 			}
 			case 3048: {
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = ((ArrayList<OpenMenu>) msg.obj);
 					String strShowMeg = "";
@@ -173,6 +183,7 @@ public class SceneData12Activity extends FinalActivity {
 					mp_fail = MediaPlayer.create(SceneData12Activity.this, R.raw.fail);
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData12Activity.this, msg.obj.toString(),
@@ -181,6 +192,7 @@ public class SceneData12Activity extends FinalActivity {
 			}
 			case 4049: {
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData12Activity.this, msg.obj.toString(),
@@ -193,12 +205,21 @@ public class SceneData12Activity extends FinalActivity {
 							R.raw.fail);
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData12Activity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			}
+			default: {
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
