@@ -76,6 +76,9 @@ public class SceneData13Activity extends FinalActivity {
 	TextView yong_title_text_tv;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	private String mlastID = "";
 	private String mlastID2 = "";
@@ -119,6 +122,8 @@ public class SceneData13Activity extends FinalActivity {
 			switch (msg.what) {
 
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					int i = 0;
@@ -182,7 +187,10 @@ public class SceneData13Activity extends FinalActivity {
 			case 2045:
 				try {
 					
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 
 						if (myAsynOrderChuangLiLoader == null) {
 							myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(
@@ -206,6 +214,7 @@ public class SceneData13Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				yong_title_item_button.setVisibility(View.GONE);
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -214,6 +223,7 @@ public class SceneData13Activity extends FinalActivity {
 				
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				yong_title_item_button.setVisibility(View.GONE);
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -226,6 +236,7 @@ public class SceneData13Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				yong_title_item_button.setVisibility(View.GONE);
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -267,7 +278,12 @@ public class SceneData13Activity extends FinalActivity {
 				break;
 
 			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
