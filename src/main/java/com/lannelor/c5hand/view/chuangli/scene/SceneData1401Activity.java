@@ -85,6 +85,9 @@ public class SceneData1401Activity extends FinalActivity {
 	private int m_position = 0;//移除项
 	
 	private String mlastCode = "";//扫描码
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	
 	private String mlastID = "";//ID号
 
@@ -634,12 +637,14 @@ public class SceneData1401Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -650,11 +655,14 @@ public class SceneData1401Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData1401Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 				    @SuppressWarnings("unchecked")
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>)msg.obj;
@@ -737,7 +745,10 @@ public class SceneData1401Activity extends FinalActivity {
 				break;
 			case 2045:
 				try {
-				   	if(!selectCodeList.contains(msg.obj.toString())){
+				   	if(!mlookupCode.equals("")){
+				   		mPendingCodes.add(msg.obj.toString());
+				   	}else if(!selectCodeList.contains(msg.obj.toString())){
+				   		mlookupCode = msg.obj.toString();
 				   		if (myAsynOrderChuangLiLoader == null) {
 				   			myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
 				   		}
@@ -750,7 +761,12 @@ public class SceneData1401Activity extends FinalActivity {
 				}
 				break;
 			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
