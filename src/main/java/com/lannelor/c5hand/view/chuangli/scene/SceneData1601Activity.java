@@ -120,6 +120,9 @@ public class SceneData1601Activity extends FinalActivity {
 	 private int m_position = 0;
 	 
 	 private String mlastCode = "";
+	 private String mlookupCode = ""; // the code being looked up
+	 // Codes scanned while a lookup runs, looked up in order once it ends.
+	 private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	 private String mlastID = "";
 	 private String mlastData = "";
 	 
@@ -360,7 +363,10 @@ public class SceneData1601Activity extends FinalActivity {
 					
 					// A code already in the list is dropped silently. The input is still cleared,
 					// with no sound or message.
-					if(!selectCodeList.contains(msg.obj.toString())){
+					if(!mlookupCode.equals("")){
+						mPendingCodes.add(msg.obj.toString());
+					}else if(!selectCodeList.contains(msg.obj.toString())){
+					mlookupCode = msg.obj.toString();
 					
 					if(myAsynOrderChuangLiLoader==null)
 					{
@@ -382,6 +388,7 @@ public class SceneData1601Activity extends FinalActivity {
 				if(mp_fail == null){mp_fail = MediaPlayer.create(SceneData1601Activity.this, R.raw.fail);}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData1601Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
@@ -389,6 +396,7 @@ public class SceneData1601Activity extends FinalActivity {
 				
 			case 4049: /* 加入列表失败 */
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData1601Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
@@ -398,6 +406,7 @@ public class SceneData1601Activity extends FinalActivity {
 				if(mp_fail == null){mp_fail = MediaPlayer.create(SceneData1601Activity.this, R.raw.fail);}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(SceneData1601Activity.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
@@ -454,6 +463,8 @@ public class SceneData1601Activity extends FinalActivity {
                  break;
                  
              case 3048: /* 提交单条数据 */
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try{
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowMeg = "";
@@ -538,7 +549,12 @@ public class SceneData1601Activity extends FinalActivity {
 		    		break;
 				
 			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if(mlookupCode.equals("") && mPendingCodes.size()>0){
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 
