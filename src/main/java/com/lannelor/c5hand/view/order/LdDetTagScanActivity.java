@@ -87,6 +87,9 @@ public class LdDetTagScanActivity extends FinalActivity {
 	
 	private int m_position = 0; // 从0 开始 选中项
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -475,16 +478,23 @@ public class LdDetTagScanActivity extends FinalActivity {
 			switch (msg.what) {
 			
 			case 2045: {
-				if (myAsynOrderDonePowerLoader == null) {
-					myAsynOrderDonePowerLoader = new AsynOrderDonePowerLoader(handler);
+				if (!mlookupCode.equals("")) {
+					mPendingCodes.add(msg.obj.toString());
+				} else {
+					mlookupCode = msg.obj.toString();
+					if (myAsynOrderDonePowerLoader == null) {
+						myAsynOrderDonePowerLoader = new AsynOrderDonePowerLoader(handler);
+					}
+					myAsynOrderDonePowerLoader.getLdDetTagListMethod(murldata, m_appcode, msg.obj.toString());
 				}
-				myAsynOrderDonePowerLoader.getLdDetTagListMethod(murldata, m_appcode, msg.obj.toString());
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 			}
 				break;
 			case 3048: { // 成功
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 				String strShowText = "";
 				String strShowMeg = "";
@@ -562,6 +572,7 @@ public class LdDetTagScanActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(LdDetTagScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -574,13 +585,19 @@ public class LdDetTagScanActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(LdDetTagScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 			}
 
 			default:
+				// 4050 and what 0 (a FRAME code, or a save with no code) end a lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
