@@ -94,6 +94,9 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 	private int m_position = 0;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -247,7 +250,10 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 			switch (msg.what) {
 			case 2045:
 				// look up the scanned code unless it is already in the list
-				if (!selectCodeList.contains(msg.obj.toString())) {
+				if (!mlookupCode.equals("")) {
+					mPendingCodes.add(msg.obj.toString());
+				} else if (!selectCodeList.contains(msg.obj.toString())) {
+					mlookupCode = msg.obj.toString();
 					if (myAsynOrderLoader == null) {
 						myAsynOrderLoader = new AsynOrderLoader(handler);
 					}
@@ -261,6 +267,8 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 			// supplier name, and all others become "id：name" lines. Entries with menuimg "1" are
 			// also gathered into mlistdata for the list row.
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 				String strShowText = "";
 				String strShowMeg = "";
@@ -300,7 +308,7 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 				carnum_txt.requestFocus();
 
 				// A code is added only when the supplier matches and no "msg" entry came back.
-				// btnAddItem reads mlastCode, so it must still hold the looked-up code here.
+				// btnAddItem reads mlastCode, which holds the code this reply is for.
 				if(strsupplier_name.equals(m_supplier_name)){
 					if (strShowMeg.equals("") && !strShowText.equals("")) {
 						if (mp_success == null) {
@@ -351,6 +359,7 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(PurchaseOrderBacCodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -362,12 +371,18 @@ public class PurchaseOrderBacCodeActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(PurchaseOrderBacCodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			default:
+				// 4050 and what 0 (a FRAME code, or a save with no code) end a lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
