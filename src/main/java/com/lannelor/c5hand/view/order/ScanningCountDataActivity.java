@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.asyn.AsynOrderLoader;
 import com.lannelor.c5hand.util.Common;
@@ -61,6 +63,9 @@ public class ScanningCountDataActivity extends FinalActivity{
 	 */
 	private String in_lot_no = "";
 	private String pending_lot_no = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	public String m_scancount = "";
 	private ProgressDialog dialog;
 	public AsynOrderLoader myAsynOrderLoader;
@@ -107,10 +112,15 @@ public class ScanningCountDataActivity extends FinalActivity{
         	      // The Enter thread only posts the code here, so the check request always starts
         	      // from the UI thread.
         	      case 2045://扫描到的条码，发起校验
+        	    	     if (!mlookupCode.equals("")) {
+        	    	    	 mPendingCodes.add(msg.obj.toString());
+        	    	     } else {
+        	    	    	 mlookupCode = msg.obj.toString();
         	    	     if (myAsynOrderLoader == null) {
         					myAsynOrderLoader = new AsynOrderLoader(handler);
         				}
         				myAsynOrderLoader.getScanningCheck(murldata,m_appcode,msg.obj.toString());
+        	    	     }
         				editText.setText("");
         				editText.requestFocus();
                		break;
@@ -118,11 +128,13 @@ public class ScanningCountDataActivity extends FinalActivity{
         	      // width, thickness, location, remarks. For example, "10##2##1##A1##ok" gives
         	      // length 10 and location A1.
         	      case 2017:
+        	    	     pending_lot_no = mlookupCode;
+        	    	     mlookupCode = "";
         	    	     if (mp_success == null) {
               	    	 	mp_success = MediaPlayer.create(ScanningCountDataActivity.this, R.raw.success);
               	    	 	}
               	    	 mp_success.start();
-                      	 // in_lot_no takes the code that was entered, so the header names the
+                      	 // in_lot_no takes the code this reply is for, so the header names the
                       	 // code these details belong to.
                       	 in_lot_no = pending_lot_no;
                       	 show_text2.setText("Code:" + in_lot_no);
@@ -140,7 +152,15 @@ public class ScanningCountDataActivity extends FinalActivity{
               	    	 	}
               	    	 mp_fail.start();
               	    	in_lot_no = "";
+              	    	mlookupCode = "";
               	    	 break;
+        	      default:
+        	    	     // what 0 (a reply with no code, of the check or of a save) ends a lookup too.
+        	    	     mlookupCode = "";
+        	    	     break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
     }
     };
@@ -237,6 +257,7 @@ public class ScanningCountDataActivity extends FinalActivity{
 			// as the code awaiting the check.
 			myAsynOrderLoader.getScanningCheck(murldata,m_appcode,editText.getText().toString());
 			pending_lot_no = editText.getText().toString();
+			mlookupCode = editText.getText().toString();
 			editText.setText("");
 			editText.requestFocus();
 		}
