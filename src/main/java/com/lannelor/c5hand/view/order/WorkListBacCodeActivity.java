@@ -78,6 +78,9 @@ public class WorkListBacCodeActivity extends FinalActivity {
     public static ArrayList<String> selectCodeList;// 已扫条码
     private int m_position = 0;//当前行
     private String mlastCode = "";//最后扫码值-临时存储
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
     MediaPlayer mp_success = null;// 成功声音
     MediaPlayer mp_fail = null;// 错误声音
@@ -387,8 +390,10 @@ public class WorkListBacCodeActivity extends FinalActivity {
                     break;
                 case 2045:
 
-                    if (!selectCodeList.contains(msg.obj.toString())) {
-
+                    if (!mlookupCode.equals("")) {
+                        mPendingCodes.add(msg.obj.toString());
+                    } else if (!selectCodeList.contains(msg.obj.toString())) {
+                        mlookupCode = msg.obj.toString();
                         if (myAsynOrderLoader == null) {
                             myAsynOrderLoader = new AsynOrderLoader(handler);
                         }
@@ -401,6 +406,8 @@ public class WorkListBacCodeActivity extends FinalActivity {
 
                     break;
                 case 3048:// 条码查询 成功
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
 
                     ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                     String strShowText = "";
@@ -451,6 +458,7 @@ public class WorkListBacCodeActivity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkListBacCodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -461,10 +469,18 @@ public class WorkListBacCodeActivity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkListBacCodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
+                default:
+                    // 4050 and what 0 (a FRAME code, or a save with no code) end a lookup too.
+                    mlookupCode = "";
+                    break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
