@@ -46,6 +46,9 @@ public class DeliveryScan1Activity extends FinalActivity
     
     private AsynOrderZsLikeLoader myAsynOrderZsLikeLoader;                  // 异步查询数据类	
     private String mlastCode = "";                                          // 最后扫描到的二维码
+    private String mlookupCode = "";                                        // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     
     MediaPlayer mp_success = null;			                                // 扫描成功声音
     MediaPlayer mp_fail = null;			                                    // 扫描失败声音
@@ -143,13 +146,21 @@ public class DeliveryScan1Activity extends FinalActivity
 			    case 2045:
 			    	try
 					{
-						// Created once and bound to this handler, so the loader's replies come
-						// back into this switch.
-						if (myAsynOrderZsLikeLoader == null) 
+						if (!mlookupCode.equals(""))
 						{
-							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
-						} 
-			    		myAsynOrderZsLikeLoader.getOsoinfoListMethod(murldata,m_appcode,msg.obj.toString());
+							mPendingCodes.add(msg.obj.toString());
+						}
+						else
+						{
+							mlookupCode = msg.obj.toString();
+							// Created once and bound to this handler, so the loader's replies come
+							// back into this switch.
+							if (myAsynOrderZsLikeLoader == null) 
+							{
+								myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
+							} 
+				    		myAsynOrderZsLikeLoader.getOsoinfoListMethod(murldata,m_appcode,msg.obj.toString());
+						}
 						carnum_txt.setText("");
 						carnum_txt.requestFocus();
 					}catch (Exception e) {
@@ -165,6 +176,7 @@ public class DeliveryScan1Activity extends FinalActivity
 					// A failed lookup clears the remembered code and hides Next, so the next page
 					// cannot be opened with a rejected code.
 					mlastCode = "";
+					mlookupCode = "";
 					yong_title_item_button.setVisibility(View.GONE);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
@@ -177,6 +189,7 @@ public class DeliveryScan1Activity extends FinalActivity
 					}
 					mp_fail.start();
 					mlastCode = "";
+					mlookupCode = "";
 					yong_title_item_button.setVisibility(View.GONE);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
@@ -189,12 +202,15 @@ public class DeliveryScan1Activity extends FinalActivity
 					}
 					mp_fail.start();
 					mlastCode = "";
+					mlookupCode = "";
 					yong_title_item_button.setVisibility(View.GONE);
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(DeliveryScan1Activity.this,msg.obj.toString(),Toast.LENGTH_LONG).show();
 					break;
 				case 3048:
+					mlastCode = mlookupCode;
+					mlookupCode = "";
 					try
 					{
 						// Rows whose menuid is "msg" (any case) carry a message, and every other
@@ -259,6 +275,14 @@ public class DeliveryScan1Activity extends FinalActivity
 						e.printStackTrace();
 					}
 					break;
+				default:
+					// what 0 (a FRAME code) ends a lookup too.
+					mlookupCode = "";
+					break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0)
+			{
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		};
 	};
