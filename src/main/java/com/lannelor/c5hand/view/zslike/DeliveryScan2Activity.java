@@ -49,6 +49,9 @@ public class DeliveryScan2Activity extends FinalActivity {
 
 	private String mdataCode = "";
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -129,6 +132,8 @@ public class DeliveryScan2Activity extends FinalActivity {
 				break;
 			}
 			case 3048: {
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					@SuppressWarnings("unchecked")
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -198,6 +203,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -214,6 +220,7 @@ public class DeliveryScan2Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -224,7 +231,10 @@ public class DeliveryScan2Activity extends FinalActivity {
 			}
 			case 2045: {
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderZsLikeLoader == null) {
 							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(
 									handler);
@@ -243,7 +253,12 @@ public class DeliveryScan2Activity extends FinalActivity {
 				break;
 			}
 			default:
+				// 4050 and what 0 (a FRAME code, or a save with no code) end a lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
