@@ -587,6 +587,10 @@ public final class BackEndServer {
 			return m("code", "0", "msg", "已确认登录");
 		}
 		if (r.has("category")) return messages(a, r);
+		if (r.files.containsKey("picture")) { // a new portrait
+			a.prof.put("UserAvatar", keep(r, "picture", ""));
+			return m("code", "0", "UserAvatar", a.prof.get("UserAvatar"));
+		}
 		boolean changed = false;
 		for (String[] f : PROFILE)
 			if (r.has(f[0])) { a.prof.put(f[1], decode2(r.get(f[0]))); changed = true; }

@@ -472,6 +472,18 @@ public class UpdateUserActivity extends FinalActivity{
 						break;
 					}
 
+					// The upright picture goes back to filePath, which is uploaded as the new
+					// avatar; the 2000 "portrait" reply shows it.
+					try {
+						FileUtils.saveCompressBitmapToSD2(filePath, bmportrait);
+						if(myAsynUserLoader==null){
+							myAsynUserLoader=new AsynUserLoader(handler);
+						}
+						myAsynUserLoader.updateUserPortrait(filePath);
+					} catch (IOException e) {
+						e.printStackTrace();
+						Toast.makeText(this, "载入出错，请重新选择图片", Toast.LENGTH_LONG).show();
+					}
 				}
 				break;
 			}

@@ -2,11 +2,13 @@ package com.lannelor.c5hand.view.user;
 
 import static com.lannelor.c5hand.AppTestSupport.home;
 import static com.lannelor.c5hand.AppTestSupport.nextStarted;
+import static com.lannelor.c5hand.AppTestSupport.pictureForCameraRequest;
 import static com.lannelor.c5hand.AppTestSupport.start;
 import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +91,19 @@ public class UserProfileTest {
 		UpdateUserActivity again = open(UpdateUserActivity.class);
 		for (int i = 0; i < rows.length; i++) assertEquals(values[i], text(again, rows[i][2]));
 		assertEquals("女", text(again, R.id.user_data_sex_text));
+	}
+
+	@Test
+	public void aPhotoTakenForTheAvatarIsUploadedAsTheNewPortrait() {
+		home("u1001", "Abc12345");
+		UpdateUserActivity profile = open(UpdateUserActivity.class);
+		String before = pref("commonUserPortrait");
+		profile.findViewById(R.id.user_data_avatar_linerlay).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 自己拍一张
+		shadowOf(profile).receiveResult(pictureForCameraRequest(), Activity.RESULT_OK, null);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()); // cropped
+		waitUntil(() -> !pref("commonUserPortrait").equals(before));
+		assertTrue(pref("commonUserPortrait").contains("/files/"));
 	}
 
 	@Test
