@@ -37,6 +37,9 @@ public class InOutRelation2Activtiy extends FinalActivity {
 	
 	private String mdataCode="";
 	private String mlastCode="";
+	private String mlookupCode=""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private AsynOrderZsLikeLoader myAsynOrderZsLikeLoader;
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -135,6 +138,8 @@ public class InOutRelation2Activtiy extends FinalActivity {
 			super.handleMessage(msg);
 				switch (msg.what) {
 				case 3048:
+					mlastCode = mlookupCode;
+					mlookupCode = "";
 					try {
 						ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 						String strShowText = "";
@@ -189,6 +194,7 @@ public class InOutRelation2Activtiy extends FinalActivity {
 					mp_fail.start();
 					yong_title_item_button.setVisibility(View.GONE);
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(InOutRelation2Activtiy.this,msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -200,15 +206,21 @@ public class InOutRelation2Activtiy extends FinalActivity {
 					mp_fail.start();
 					yong_title_item_button.setVisibility(View.GONE);
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(InOutRelation2Activtiy.this,msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				case 2045:
-					if (myAsynOrderZsLikeLoader == null) {
-						myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else {
+						mlookupCode = msg.obj.toString();
+						if (myAsynOrderZsLikeLoader == null) {
+							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
+						}
+						myAsynOrderZsLikeLoader.getLotinfo7ListMethod(murldata,m_appcode,msg.obj.toString());
 					}
-					myAsynOrderZsLikeLoader.getLotinfo7ListMethod(murldata,m_appcode,msg.obj.toString());
 					carnum_txt.setText("");//清空
 					carnum_txt.requestFocus();
 					break;	
@@ -234,7 +246,12 @@ public class InOutRelation2Activtiy extends FinalActivity {
 					Toast.makeText(InOutRelation2Activtiy.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				default:
+					// 4050 and what 0 (a FRAME code, or a save with no code) end a lookup too.
+					mlookupCode = "";
 					break;
+				}
+				if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+					handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 				}
 		}
 	};
