@@ -79,11 +79,14 @@ public class InPackScan1Activity extends FinalActivity {
     EditText carnum_txt;
 
     /**
-     * Last code sent for lookup. It is reset to "" when a lookup answer has only "msg" entries or
-     * when a 4048, 4049 or 4050 message arrives, so the next step and any photo upload then see an
-     * empty code.
+     * Last code scanned, then the code of the lookup that answered. It is reset to "" when a lookup
+     * answer has only "msg" entries or when a 4048, 4049 or 4050 message arrives, so the next step
+     * and any photo upload then see an empty code.
      */
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     MediaPlayer mp_success = null;
     MediaPlayer mp_fail = null;
     MediaPlayer mp_exceed = null;
@@ -421,10 +424,15 @@ public class InPackScan1Activity extends FinalActivity {
                 // Posted by this activity with the code in obj.
                 case 2045:
                     try {
-                        if (myAsynOrderZsLikeLoader == null) {
-                            myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else {
+                            mlookupCode = msg.obj.toString();
+                            if (myAsynOrderZsLikeLoader == null) {
+                                myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
+                            }
+                            myAsynOrderZsLikeLoader.getLotinfo5ListMethod(murldata,m_appcode,  msg.obj.toString());
                         }
-                        myAsynOrderZsLikeLoader.getLotinfo5ListMethod(murldata,m_appcode,  msg.obj.toString());
                         carnum_txt.setText("");
                         carnum_txt.requestFocus();
                     } catch (Exception e) {
@@ -437,6 +445,8 @@ public class InPackScan1Activity extends FinalActivity {
                 // msg entries, the message is shown, mlastCode is cleared and the bottom panel is
                 // hidden.
                 case 3048:
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         String strShowText = "", strShowMeg = "";
@@ -487,6 +497,7 @@ public class InPackScan1Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     show_bottom_data.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
@@ -498,6 +509,7 @@ public class InPackScan1Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     show_bottom_data.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
@@ -509,11 +521,19 @@ public class InPackScan1Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     show_bottom_data.setVisibility(View.GONE);
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(InPackScan1Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
+                // what 0 (a FRAME code) ends a lookup too; upload replies (2000, 2001) do not.
+                case 0:
+                    mlookupCode = "";
+                    break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
