@@ -83,6 +83,9 @@ public class InPackScan2Activity extends FinalActivity {
 	private int m_position = 0;
 	private String mdataCode = "";
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -127,7 +130,10 @@ public class InPackScan2Activity extends FinalActivity {
 				break;
 			case 2045:
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderZsLikeLoader == null) {
 							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(
 									handler);
@@ -144,6 +150,8 @@ public class InPackScan2Activity extends FinalActivity {
 				}
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				// 扫描成功。网络返回数据分析
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -226,6 +234,7 @@ public class InPackScan2Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(InPackScan2Activity.this, msg.obj.toString(),
@@ -239,13 +248,19 @@ public class InPackScan2Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(InPackScan2Activity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			default:
+				// 4050 and what 0 (a FRAME code, or a save with no code) end a lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
