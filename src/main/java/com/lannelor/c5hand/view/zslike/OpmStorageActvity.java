@@ -96,6 +96,9 @@ public class OpmStorageActvity extends FinalActivity {
 	private int m_position = 0;
 	public static ArrayList<String> selectCodeList;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	// 播放音频
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -316,6 +319,8 @@ public class OpmStorageActvity extends FinalActivity {
 
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowText = "";
@@ -407,6 +412,7 @@ public class OpmStorageActvity extends FinalActivity {
 
 				// 清空条码
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -418,6 +424,7 @@ public class OpmStorageActvity extends FinalActivity {
 
 				// 清空条码
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -433,6 +440,7 @@ public class OpmStorageActvity extends FinalActivity {
 
 				// 清空条码
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -442,7 +450,10 @@ public class OpmStorageActvity extends FinalActivity {
 				break;
 			case 2045:
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						// 获取信息
 						if (myAsynOrderZsLikeLoader == null) {
 							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
@@ -460,6 +471,13 @@ public class OpmStorageActvity extends FinalActivity {
 					e.printStackTrace();
 				}
 				break;
+			default:
+				// what 0 (a FRAME code, or a save with no code) ends a lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
