@@ -107,6 +107,9 @@ public class PackStorageActivty extends FinalActivity {
 	private View mSelectDeleteView = null;
 	private int m_position = 0;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -148,7 +151,10 @@ public class PackStorageActivty extends FinalActivity {
 				break;
 			case 2045:
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderZsLikeLoader == null)
 							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(
 									handler);
@@ -162,6 +168,8 @@ public class PackStorageActivty extends FinalActivity {
 				}
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowText = "";
@@ -234,6 +242,7 @@ public class PackStorageActivty extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(PackStorageActivty.this, msg.obj.toString(),
@@ -241,6 +250,7 @@ public class PackStorageActivty extends FinalActivity {
 				break;
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(PackStorageActivty.this, msg.obj.toString(),
@@ -253,11 +263,19 @@ public class PackStorageActivty extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(PackStorageActivty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// what 0 (a FRAME code, or a save with no code) ends a lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
