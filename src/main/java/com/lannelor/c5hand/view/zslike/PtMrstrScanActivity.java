@@ -73,6 +73,9 @@ public class PtMrstrScanActivity extends FinalActivity {
 	private AsynOrderZsLikeLoader myAsynOrderZsLikeLoader;
 	
 	private String mlastCode="";
+	private String mlookupCode=""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	
 	MediaPlayer mp_success = null; 
@@ -187,10 +190,15 @@ public class PtMrstrScanActivity extends FinalActivity {
 		  switch (msg.what) {  
 			case 2045: //查询条码
 				try {
-					if(myAsynOrderZsLikeLoader==null){
-						myAsynOrderZsLikeLoader= new AsynOrderZsLikeLoader(handler);
+					if(!mlookupCode.equals("")){
+						mPendingCodes.add(msg.obj.toString());
+					}else{
+						mlookupCode=msg.obj.toString();
+						if(myAsynOrderZsLikeLoader==null){
+							myAsynOrderZsLikeLoader= new AsynOrderZsLikeLoader(handler);
+						}
+						myAsynOrderZsLikeLoader.getPtmstrListMethod(murldata,m_appcode,msg.obj.toString());
 					}
-					myAsynOrderZsLikeLoader.getPtmstrListMethod(murldata,m_appcode,msg.obj.toString());
 					
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
@@ -200,6 +208,8 @@ public class PtMrstrScanActivity extends FinalActivity {
 				
 	         	break;
 			case 3048: //显示查询结果
+				mlastCode=mlookupCode;
+				mlookupCode="";
 				
 				try {
 					ArrayList<OpenMenu> lstOpenMenu=(ArrayList<OpenMenu>)msg.obj;
@@ -257,6 +267,7 @@ public class PtMrstrScanActivity extends FinalActivity {
             mp_fail.start();
             //清空，不能再调试
             mlastCode="";
+            mlookupCode="";
             show_bottom_data.setVisibility(View.GONE);
 
             carnum_txt.setText("");
@@ -272,6 +283,7 @@ public class PtMrstrScanActivity extends FinalActivity {
             mp_fail.start();
             //清空，不能再调试
             mlastCode="";
+            mlookupCode="";
             show_bottom_data.setVisibility(View.GONE);
 
             carnum_txt.setText("");
@@ -287,6 +299,7 @@ public class PtMrstrScanActivity extends FinalActivity {
             mp_fail.start();
             //清空，不能再调试
             mlastCode="";
+            mlookupCode="";
             show_bottom_data.setVisibility(View.GONE);
 
             carnum_txt.setText("");
@@ -315,8 +328,13 @@ public class PtMrstrScanActivity extends FinalActivity {
 			Toast.makeText(PtMrstrScanActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 			break;
         default:
+        // what 0 (a FRAME code) ends a lookup too.
+        mlookupCode="";
         break;
         }  
+        if(mlookupCode.equals("") && mPendingCodes.size()>0){
+            handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
+        }
 	  };  
    };  
 	/**
