@@ -84,6 +84,9 @@ public class TransferScanActivtiy extends FinalActivity  {
 	private int m_position = 0;
 	
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -589,6 +592,8 @@ public class TransferScanActivtiy extends FinalActivity  {
 				Toast.makeText(TransferScanActivtiy.this, msg.obj.toString(),Toast.LENGTH_LONG).show();
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				// Reply fields by id: "msg" is a status text, and any value there plays the fail
 				// sound. For "loc1", "loc2" and "emp", "id,name" is applied only when it has a
 				// comma and is not just ",". "qty" is the lot quantity. Any other id is shown as a
@@ -699,7 +704,10 @@ public class TransferScanActivtiy extends FinalActivity  {
 				try {
 					// A code already added as a row is not looked up again. The input is still
 					// cleared.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderZsLikeLoader == null) {
 							myAsynOrderZsLikeLoader = new AsynOrderZsLikeLoader(handler);
 						}
@@ -722,6 +730,7 @@ public class TransferScanActivtiy extends FinalActivity  {
 				// Replies 4048, 4049 and 4050 all drop the pending code so it cannot be added.
 				// Only 4049 plays no sound.
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(TransferScanActivtiy.this, msg.obj.toString(),
@@ -729,6 +738,7 @@ public class TransferScanActivtiy extends FinalActivity  {
 				break;
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(TransferScanActivtiy.this, msg.obj.toString(),
@@ -741,11 +751,19 @@ public class TransferScanActivtiy extends FinalActivity  {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(TransferScanActivtiy.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// what 0 (a FRAME code, or a save with no code) ends a lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 
