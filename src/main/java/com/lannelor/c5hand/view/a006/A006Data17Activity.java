@@ -84,6 +84,9 @@ public class A006Data17Activity extends FinalActivity {
 	private AsynOrderA006Loader myAsynOrderA006Loader;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 
 	MediaPlayer mp_success = null;
@@ -218,6 +221,7 @@ public class A006Data17Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string="";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data17Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -227,6 +231,7 @@ public class A006Data17Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string="";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data17Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -240,12 +245,15 @@ public class A006Data17Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string="";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data17Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 			}
 				break;
 			case 3048: { // 获取零件信息成功
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 					String strShowMeg = lstOpenMenu.get(0).getValue();
@@ -313,9 +321,12 @@ public class A006Data17Activity extends FinalActivity {
 							.toString().replace("A6@1028@" + Common.get(IndexActivity.myIndexActivity, "commonBlocId") + "@", "");
 				
 
-					if (selectCodeList.contains(mlastCode_new)||selectCodeList2.contains(mlastCode_new)) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (selectCodeList.contains(mlastCode_new)||selectCodeList2.contains(mlastCode_new)) {
 						mlastCode = "";
 					} else {
+						mlookupCode = msg.obj.toString();
 
 						if (myAsynOrderA006Loader == null) {
 							myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
@@ -331,7 +342,12 @@ public class A006Data17Activity extends FinalActivity {
 			}
 				break;
 			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
