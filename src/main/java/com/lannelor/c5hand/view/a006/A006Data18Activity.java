@@ -93,6 +93,9 @@ public class A006Data18Activity extends FinalActivity {
     private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;
 
     private String mlastCode = "";// 上一次条码值
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
     // 加载声音
     MediaPlayer mp_success = null;
@@ -119,9 +122,12 @@ public class A006Data18Activity extends FinalActivity {
                 case 2045: // 条形码值
                     try {
                         String mlastCode_new = msg.obj.toString().replace("A6@1028@" + Common.get(IndexActivity.myIndexActivity, "commonBlocId") + "@", "");
-                        if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)) {//不能重复
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)) {//不能重复
                             mlastCode = "";//清空
                         } else {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderA006Loader == null) {
                                 myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
                             }
@@ -134,6 +140,8 @@ public class A006Data18Activity extends FinalActivity {
                     }
                     break;
                 case 3048:
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj; // 返回的记录
                         String strShowText = "";
@@ -202,6 +210,7 @@ public class A006Data18Activity extends FinalActivity {
                     in_ptpartold_img_string = "";
 
                     mlastCode = "";//清空
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
 
@@ -238,6 +247,7 @@ public class A006Data18Activity extends FinalActivity {
                     in_ptpartold_img_string = "";
 
                     mlastCode = "";//清空
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
 
@@ -253,13 +263,19 @@ public class A006Data18Activity extends FinalActivity {
                     in_ptpartold_img_string = "";
 
                     mlastCode = "";//清空
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
 
                     Toast.makeText(A006Data18Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 default:
+                    // A reply with what 0 (an empty list or a session code) ends the lookup too.
+                    mlookupCode = "";
                     break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
