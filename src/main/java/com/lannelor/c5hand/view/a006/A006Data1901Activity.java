@@ -77,6 +77,9 @@ public class A006Data1901Activity extends FinalActivity{
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;
 
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -383,6 +386,7 @@ public class A006Data1901Activity extends FinalActivity{
 				in_ptpartold_img_string = "";
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -390,6 +394,8 @@ public class A006Data1901Activity extends FinalActivity{
 				Toast.makeText(A006Data1901Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -493,6 +499,7 @@ public class A006Data1901Activity extends FinalActivity{
 				in_ptpartold_img_string = "";
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -504,6 +511,7 @@ public class A006Data1901Activity extends FinalActivity{
 				in_ptpartold_img_string = "";
 
 				mlastCode = "";
+				mlookupCode = "";
 
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -515,8 +523,13 @@ public class A006Data1901Activity extends FinalActivity{
 					String mlastCode_new = msg.obj.toString().replace("A6@1028@" + Common.get(IndexActivity.myIndexActivity, "commonBlocId") + "@", "");
 
                     // 已扫过的条码不再查询
-                    if(!selectCodeList.contains(mlastCode_new)&&!selectCodeList2.contains(mlastCode_new))
+                    if(!mlookupCode.equals(""))
                     {
+                        mPendingCodes.add(msg.obj.toString());
+                    }
+                    else if(!selectCodeList.contains(mlastCode_new)&&!selectCodeList2.contains(mlastCode_new))
+                    {
+                        mlookupCode = msg.obj.toString();
                         if (myAsynOrderA006Loader == null) {
                             myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
                         }
@@ -534,6 +547,13 @@ public class A006Data1901Activity extends FinalActivity{
 				}
 
 				break;
+			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
