@@ -78,6 +78,9 @@ public class A006Data22Activity  extends FinalActivity {
 	private ArrayList<DataZsLike> lstDataZsLike;//数组，用于存储已扫码添加的条码数据
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter = null;//UI视图加载控制类
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;//成功的扫码提示音
 	MediaPlayer mp_fail = null;//失败的扫码提示音
 	MediaPlayer mp_exceed = null;
@@ -145,6 +148,8 @@ public class A006Data22Activity  extends FinalActivity {
 				 * 以下为扫码获取信息回调
 				 */
 				case 3048://扫码获取信息回调
+					mlastCode = mlookupCode;
+					mlookupCode = "";
 					try {
 						@SuppressWarnings("unchecked")
 						ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -183,7 +188,7 @@ public class A006Data22Activity  extends FinalActivity {
 								ImageLoader.getInstance().displayImage(lstOpenMenu.get(0).getEs_chr11(), in_ptpartold_img, YongApplication.anim);
 							}
 							// This must run after m_lotno, m_number and m_locid are set above, and
-							// while mlastCode still holds the scanned code. btnAddItem reads all
+							// while mlastCode holds the code this reply is for. btnAddItem reads all
 							// four and ignores an empty mlastCode.
 							btnAddItem(null);
 						}
@@ -217,6 +222,7 @@ public class A006Data22Activity  extends FinalActivity {
                     in_ptpartold_img.setVisibility(View.GONE);
 					in_ptpartold_img_string = "";
 					mlastCode = "";
+					mlookupCode = "";
                     carnum_txt.setText("");
 					carnum_txt.requestFocus();
                     Toast.makeText(A006Data22Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -226,6 +232,7 @@ public class A006Data22Activity  extends FinalActivity {
 					in_ptpartold_img.setVisibility(View.GONE);
 					in_ptpartold_img_string = "";
 					mlastCode = "";
+					mlookupCode = "";
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 					Toast.makeText(A006Data22Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -240,6 +247,7 @@ public class A006Data22Activity  extends FinalActivity {
 					in_ptpartold_img.setVisibility(View.GONE);
 					in_ptpartold_img_string = "";
 					mlastCode = "";
+					mlookupCode = "";
                     carnum_txt.setText("");
 					carnum_txt.requestFocus();
                     Toast.makeText(A006Data22Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -256,9 +264,12 @@ public class A006Data22Activity  extends FinalActivity {
 						// selectCodeList holds the raw scanned text and selectCodeList2 the lot
 						// number the backend returned. A match in either drops the scan with no
 						// sound, no toast and no request.
-						if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)) {//输入条码与列表上已存在的数据发生重复，取消请求
+						if (!mlookupCode.equals("")) {
+							mPendingCodes.add(msg.obj.toString());
+						} else if (selectCodeList.contains(mlastCode_new) || selectCodeList2.contains(mlastCode_new)) {//输入条码与列表上已存在的数据发生重复，取消请求
 							mlastCode = "";
 						}else{
+							mlookupCode = msg.obj.toString();
 							if (myAsynOrderA006Loader == null) {
 								myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
 							}
@@ -271,6 +282,13 @@ public class A006Data22Activity  extends FinalActivity {
 						e.printStackTrace();
 					}
 					break;
+				default:
+					// A reply with what 0 (an empty list or a session code) ends the lookup too.
+					mlookupCode = "";
+					break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
