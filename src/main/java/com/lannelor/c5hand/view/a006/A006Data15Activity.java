@@ -71,6 +71,9 @@ public class A006Data15Activity extends FinalActivity {
     Button manual_btn;
     EditText carnum_txt;
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
 
 
@@ -428,8 +431,13 @@ public class A006Data15Activity extends FinalActivity {
                 {
                     try
                     {
-                        if (m_vi_order.equals("1"))
+                        if (!mlookupCode.equals(""))
                         {
+                            mPendingCodes.add(msg.obj.toString());
+                        }
+                        else if (m_vi_order.equals("1"))
+                        {
+                            mlookupCode = msg.obj.toString();
                             //执行查询
                             if (myAsynOrderA006Loader == null) {
                                 myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
@@ -442,6 +450,7 @@ public class A006Data15Activity extends FinalActivity {
                             //不重复扫码
                             if (!selectCodeList.contains(mlastCode_new) && !selectCodeList.contains(msg.obj.toString()))
                             {
+                                mlookupCode = msg.obj.toString();
                                 //执行查询
                                 if (myAsynOrderA006Loader == null) {
                                     myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
@@ -463,6 +472,8 @@ public class A006Data15Activity extends FinalActivity {
                 }
                 case 3048:
                 {
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try
                     {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -604,6 +615,7 @@ public class A006Data15Activity extends FinalActivity {
                         mp_fail= MediaPlayer.create(A006Data15Activity.this, R.raw.fail);
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(A006Data15Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -612,6 +624,7 @@ public class A006Data15Activity extends FinalActivity {
                 case 4049:
                 {
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(A006Data15Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -623,11 +636,19 @@ public class A006Data15Activity extends FinalActivity {
                         mp_fail= MediaPlayer.create(A006Data15Activity.this, R.raw.fail);
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(A006Data15Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 }
+                default:
+                    // A reply with what 0 (an empty list or a session code) ends the lookup too.
+                    mlookupCode = "";
+                    break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
