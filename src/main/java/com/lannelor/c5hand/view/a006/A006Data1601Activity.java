@@ -73,6 +73,9 @@ public class A006Data1601Activity extends FinalActivity {
 	private AsynOrderA006Loader myAsynOrderA006Loader; // 异步加载处理过程类
 
 	private String mlastCode = ""; // 临时条码
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null; // 扫描成功声音
 	MediaPlayer mp_fail = null; // 扫描失败声音
 	MediaPlayer mp_exceed = null; // 扫描超量声音
@@ -193,6 +196,7 @@ public class A006Data1601Activity extends FinalActivity {
 		}
 		// This is the first query, by order number. Its reply comes back as 3048 while m_vi_order
 		// is still "1".
+		mlookupCode = String.valueOf(m_nbrid);
 		myAsynOrderA006Loader.getLotinfoListMethod(murldata, "pro_get_scan_05", m_appcode, m_nbrid, "");
 
 	}
@@ -203,6 +207,8 @@ public class A006Data1601Activity extends FinalActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3048: // 加载批次对应的条码列表
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 
@@ -387,6 +393,7 @@ public class A006Data1601Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data1601Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -395,6 +402,7 @@ public class A006Data1601Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data1601Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -407,16 +415,20 @@ public class A006Data1601Activity extends FinalActivity {
 				in_ptpartold_img.setVisibility(View.GONE);
 				in_ptpartold_img_string = "";
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(A006Data1601Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 2045:
 				try {
-					if (m_vi_order.equals("N")) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (m_vi_order.equals("N")) {
 						// Scan queries are sent only after the order list has loaded. A barcode
 						// that was already accepted is dropped silently.
 						if (!selectCodeList.contains(msg.obj.toString())) {
+							mlookupCode = msg.obj.toString();
 							if (myAsynOrderA006Loader == null) {
 								myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
 							}
@@ -461,7 +473,14 @@ public class A006Data1601Activity extends FinalActivity {
 				mp_fail.start();
 				saveprint_btn.setText("捡货完成");
 				Toast.makeText(A006Data1601Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
-
+				break;
+			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 
 		}
