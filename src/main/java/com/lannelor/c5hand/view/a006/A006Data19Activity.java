@@ -62,6 +62,9 @@ public class A006Data19Activity extends FinalActivity {
 	
 	private AsynOrderA006Loader myAsynOrderA006Loader;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
 	MediaPlayer mp_exceed = null;
@@ -180,12 +183,17 @@ public class A006Data19Activity extends FinalActivity {
 			case 2045: // 查询扫描的条码
 				try {
 					mlastCode = msg.obj.toString();
-					if (myAsynOrderA006Loader == null) {
-						myAsynOrderA006Loader = new AsynOrderA006Loader(
-								handler);
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else {
+						mlookupCode = msg.obj.toString();
+						if (myAsynOrderA006Loader == null) {
+							myAsynOrderA006Loader = new AsynOrderA006Loader(
+									handler);
+						}
+						myAsynOrderA006Loader.getLotinfoListMethod(murldata,"pro_get_scan_09",	m_appcode,
+								msg.obj.toString(),"");
 					}
-					myAsynOrderA006Loader.getLotinfoListMethod(murldata,"pro_get_scan_09",	m_appcode,
-							msg.obj.toString(),"");
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();
 				} catch (Exception e) {
@@ -193,6 +201,8 @@ public class A006Data19Activity extends FinalActivity {
 				}
 				break;
 			case 3048:// 扫描成功
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 
 					// The list is rebuilt from scratch on each reply, so rows from an earlier code
@@ -257,6 +267,7 @@ public class A006Data19Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -271,6 +282,7 @@ public class A006Data19Activity extends FinalActivity {
 			// Same reset as 4048 but without the fail sound.
 			case 4049:// 扫描失败
 				mlastCode = "";
+				mlookupCode = "";
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -288,6 +300,7 @@ public class A006Data19Activity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -299,7 +312,12 @@ public class A006Data19Activity extends FinalActivity {
 				Toast.makeText(A006Data19Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();						
 				break;
 			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
@@ -322,6 +340,7 @@ public class A006Data19Activity extends FinalActivity {
 				if (myAsynOrderA006Loader == null) {
 					myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
 				}
+				mlookupCode = mlastCode;
 				myAsynOrderA006Loader.getLotinfoListMethod(murldata,"pro_get_scan_09",	m_appcode,
 						 mlastCode,"");
 			}
