@@ -72,6 +72,9 @@ public class A006Data20Activity extends FinalActivity {
 	private ArrayList<DataZsLike> lstDataZsLike=null;/** list数据集合 **/
 	private ZsLikeListDataTableAdapter zsLikeListDataTableAdapter=null;/** list适配器 **/
 	private String mlastCode="";                     /** 条码临时存放 **/
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	
 	MediaPlayer mp_success = null;
 	MediaPlayer mp_fail = null;
@@ -347,10 +350,15 @@ public class A006Data20Activity extends FinalActivity {
 			case 2045:
 				try {
 					mlastCode = msg.obj.toString();
-					if (myAsynOrderA006Loader == null) {
-						myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else {
+						mlookupCode = msg.obj.toString();
+						if (myAsynOrderA006Loader == null) {
+							myAsynOrderA006Loader = new AsynOrderA006Loader(handler);
+						}
+						myAsynOrderA006Loader.getLotinfoListMethod(murldata,"pro_get_scan_05", m_appcode,msg.obj.toString(),"");
 					}
-					myAsynOrderA006Loader.getLotinfoListMethod(murldata,"pro_get_scan_05", m_appcode,msg.obj.toString(),"");
 					
 					carnum_txt.setText("");
 					carnum_txt.requestFocus();	
@@ -379,6 +387,8 @@ public class A006Data20Activity extends FinalActivity {
 				Toast.makeText(A006Data20Activity.this,msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					// Every lookup result replaces the list rather than appending to it.
 					lstDataZsLike = new ArrayList<DataZsLike>();
@@ -444,6 +454,7 @@ public class A006Data20Activity extends FinalActivity {
 				}				
 				mp_fail.start();
 				mlastCode ="";  
+				mlookupCode = "";
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();				
@@ -456,6 +467,7 @@ public class A006Data20Activity extends FinalActivity {
 			case 4049:
 				nextdata_btn.setVisibility(View.GONE);
 				mlastCode =""; 
+				mlookupCode = "";
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();				
@@ -474,6 +486,7 @@ public class A006Data20Activity extends FinalActivity {
 				}				
 				mp_fail.start();
 				mlastCode ="";  
+				mlookupCode = "";
 				m_lot_no="";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();				
@@ -483,6 +496,13 @@ public class A006Data20Activity extends FinalActivity {
 				data_listview.setAdapter(zsLikeListDataTableAdapter);
 				Toast.makeText(A006Data20Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
+			default:
+				// A reply with what 0 (an empty list or a session code) ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
