@@ -90,6 +90,9 @@ public class SceneData15Activity extends FinalActivity {
 	private View mSelectDeleteView = null;
 	private int m_position = 0;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastCode2 = "";
 	private String mlastID = "";
 	private String mlastData = "";
@@ -278,9 +281,12 @@ public class SceneData15Activity extends FinalActivity {
 					// A code already in selectCodeList is dropped with no server call and no
 					// toast. The match is exact on the trimmed text. Only codes not yet scanned
 					// are sent with "pro_app_getlotinfo17_c2".
-					if (selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (selectCodeList.contains(msg.obj.toString())) {
 
 					} else {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderChuangLiLoader == null) {
 							myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
 						}
@@ -296,6 +302,8 @@ public class SceneData15Activity extends FinalActivity {
 
 			// 获取条码 pro_app_getlotinfo17_c2
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 
@@ -328,7 +336,7 @@ public class SceneData15Activity extends FinalActivity {
 						// On success each returned row becomes one list entry through btnAddItem.
 						// That call reads the mlastID and mlastData set just above, and pushes
 						// mlastCode onto selectCodeList once per row. mlastCode must still hold
-						// the scanned code here, because btnAddItem rejects an empty one; it is
+						// the looked-up code here, because btnAddItem rejects an empty one; it is
 						// cleared only after the loop.
 						for (int i = 0; i < lstOpenMenu.size(); i++) {
 							openMenu = lstOpenMenu.get(i);
@@ -394,6 +402,7 @@ public class SceneData15Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 				// 清空输入框
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -403,6 +412,7 @@ public class SceneData15Activity extends FinalActivity {
 			case 4049:
 				// 清空输入框
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -415,6 +425,7 @@ public class SceneData15Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 				// 清空输入框
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
@@ -444,7 +455,12 @@ public class SceneData15Activity extends FinalActivity {
 				Toast.makeText(SceneData15Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
