@@ -87,6 +87,9 @@ public class SceneData1701Activity  extends FinalActivity {
 	private int m_position = 0;
 	
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastID = "";
 	private String mlastData = "";
 	private String mwono1 = "";
@@ -325,8 +328,13 @@ public class SceneData1701Activity  extends FinalActivity {
 		    	{
 		    		// A code already in the list sends no request. The field is just cleared, with
 		    		// no sound or toast.
-		    		if(!selectCodeList.contains(msg.obj.toString()))
+		    		if(!mlookupCode.equals(""))
 		    		{
+		    			mPendingCodes.add(msg.obj.toString());
+		    		}
+		    		else if(!selectCodeList.contains(msg.obj.toString()))
+		    		{
+		    			mlookupCode = msg.obj.toString();
 		    			if(myAsynOrderChuangLiLoader == null)
 				    	{
 				    		myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
@@ -344,6 +352,8 @@ public class SceneData1701Activity  extends FinalActivity {
 	         	}
 		    	break;
 		    case 3048:
+		    	mlastCode = mlookupCode;
+		    	mlookupCode = "";
 		    	try
 		    	{
 					@SuppressWarnings({ "unchecked", "static-access" })
@@ -429,6 +439,7 @@ public class SceneData1701Activity  extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 		    	carnum_txt.requestFocus();
 				
@@ -437,6 +448,7 @@ public class SceneData1701Activity  extends FinalActivity {
 				break;
 		    case 4049:
 		    	mlastCode = "";
+		    	mlookupCode = "";
 				carnum_txt.setText("");
 		    	carnum_txt.requestFocus();
 				
@@ -450,6 +462,7 @@ public class SceneData1701Activity  extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 		    	carnum_txt.requestFocus();
 				
@@ -507,6 +520,14 @@ public class SceneData1701Activity  extends FinalActivity {
 		    	Toast.makeText(SceneData1701Activity.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
+		    default:
+		    	// A lookup reply with no result code ends the lookup too.
+		    	mlookupCode = "";
+		    	break;
+			}
+			if(mlookupCode.equals("") && mPendingCodes.size()>0)
+			{
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		 }
 	};
