@@ -80,6 +80,9 @@ public class SceneData18Activity extends FinalActivity {
 	private int m_position = 0;
 	EditText carnum_txt;
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	private String mlastID = "";
 	private String mlastData = "";
 	MediaPlayer mp_success = null;
@@ -405,6 +408,7 @@ public class SceneData18Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -412,6 +416,7 @@ public class SceneData18Activity extends FinalActivity {
 				break;
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -424,12 +429,15 @@ public class SceneData18Activity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
 				Toast.makeText(SceneData18Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 3048:// 获取明细数据
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
@@ -530,7 +538,10 @@ public class SceneData18Activity extends FinalActivity {
 
 					// A repeated code is dropped without a message, but the input is still cleared
 					// below.
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderChuangLiLoader == null) {
 							myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
 						}
@@ -543,6 +554,13 @@ public class SceneData18Activity extends FinalActivity {
 					e.printStackTrace();
 				}
 				break;
+			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
+				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
