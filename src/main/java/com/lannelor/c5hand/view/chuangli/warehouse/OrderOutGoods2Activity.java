@@ -78,6 +78,9 @@ public class OrderOutGoods2Activity extends FinalActivity {
 
     private int m_position = 0;
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
 
     private String mlastID = "";
 
@@ -257,7 +260,10 @@ public class OrderOutGoods2Activity extends FinalActivity {
 
                     try {
                         //去重复数据
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderChuangLiLoader == null) {
                                 myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
                             }
@@ -272,6 +278,8 @@ public class OrderOutGoods2Activity extends FinalActivity {
                 }
                 break;
                 case 3048: {
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         OpenMenu openMenu = null;
@@ -375,6 +383,7 @@ public class OrderOutGoods2Activity extends FinalActivity {
                     mp_fail.start();
 
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(OrderOutGoods2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -383,6 +392,7 @@ public class OrderOutGoods2Activity extends FinalActivity {
 
                 case 4049: {
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(OrderOutGoods2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -396,11 +406,20 @@ public class OrderOutGoods2Activity extends FinalActivity {
                     mp_fail.start();
 
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(OrderOutGoods2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                 }
                 break;
+                default: {
+                    // A lookup reply with no result code ends the lookup too.
+                    mlookupCode = "";
+                }
+                break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
 
