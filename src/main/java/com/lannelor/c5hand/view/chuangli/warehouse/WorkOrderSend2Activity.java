@@ -88,6 +88,9 @@ public class WorkOrderSend2Activity extends FinalActivity {
     private int m_position = 0;
 
     private String mlastCode = "";
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     private String mlastID = "";
     private String mlastID2 = "";
     private String mlastData = "";
@@ -115,7 +118,10 @@ public class WorkOrderSend2Activity extends FinalActivity {
             switch (msg.what) {
                 case 2045: {
                     try {
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
+                            mlookupCode = msg.obj.toString();
                             if (myAsynOrderChuangLiLoader == null) {
                                 myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
                             }
@@ -130,6 +136,8 @@ public class WorkOrderSend2Activity extends FinalActivity {
                     break;
                 }
                 case 3048: {
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         String strShowMeg = "";
@@ -230,6 +238,7 @@ public class WorkOrderSend2Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkOrderSend2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -237,6 +246,7 @@ public class WorkOrderSend2Activity extends FinalActivity {
                 }
                 case 4049:{
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkOrderSend2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -248,11 +258,20 @@ public class WorkOrderSend2Activity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkOrderSend2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 }
+                default:{
+                    // A lookup reply with no result code ends the lookup too.
+                    mlookupCode = "";
+                    break;
+                }
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
