@@ -102,6 +102,9 @@ public class OutsourcingInActivity extends FinalActivity {
 	 * 上次的条码
 	 */
 	private String mlastCode = "";
+	private String mlookupCode = ""; // the code being looked up
+	// Codes scanned while a lookup runs, looked up in order once it ends.
+	private ArrayList<String> mPendingCodes = new ArrayList<String>();
 	/**
 	 * 上次扫描拼接的补充数据
 	 */
@@ -150,6 +153,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				}
 				mp_fail.start();
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 
@@ -159,6 +163,7 @@ public class OutsourcingInActivity extends FinalActivity {
 
 			case 4049:
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -171,6 +176,7 @@ public class OutsourcingInActivity extends FinalActivity {
 				mp_fail.start();
 
 				mlastCode = "";
+				mlookupCode = "";
 				carnum_txt.setText("");
 				carnum_txt.requestFocus();
 				Toast.makeText(OutsourcingInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -178,6 +184,8 @@ public class OutsourcingInActivity extends FinalActivity {
 				break;
 
 			case 3048:
+				mlastCode = mlookupCode;
+				mlookupCode = "";
 				try {
 					ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
 
@@ -278,7 +286,10 @@ public class OutsourcingInActivity extends FinalActivity {
 				break;
 			case 2045:
 				try {
-					if (!selectCodeList.contains(msg.obj.toString())) {
+					if (!mlookupCode.equals("")) {
+						mPendingCodes.add(msg.obj.toString());
+					} else if (!selectCodeList.contains(msg.obj.toString())) {
+						mlookupCode = msg.obj.toString();
 						if (myAsynOrderChuangLiLoader == null) {
 							myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
 						}
@@ -303,7 +314,12 @@ public class OutsourcingInActivity extends FinalActivity {
 				break;
 
 			default:
+				// A lookup reply with no result code ends the lookup too.
+				mlookupCode = "";
 				break;
+			}
+			if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+				handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
 			}
 		}
 	};
