@@ -80,6 +80,9 @@ public class WorkOrderInActivity extends FinalActivity {
     public static ArrayList<String> selectCodeList;
 
     private String mlastCode = "";   //上次扫描的条码
+    private String mlookupCode = ""; // the code being looked up
+    // Codes scanned while a lookup runs, looked up in order once it ends.
+    private ArrayList<String> mPendingCodes = new ArrayList<String>();
     private String mlastID = "";    //保存的ID
     private String mlastID2 = "";    //保存的ID
     private String mlastData = "";    //保存的Data
@@ -298,7 +301,10 @@ public class WorkOrderInActivity extends FinalActivity {
                     break;
                 case 2045: //发起请求
                     try {
-                        if (!selectCodeList.contains(msg.obj.toString())) {
+                        if (!mlookupCode.equals("")) {
+                            mPendingCodes.add(msg.obj.toString());
+                        } else if (!selectCodeList.contains(msg.obj.toString())) {
+                        mlookupCode = msg.obj.toString();
                         myAsynOrderChuangLiLoader = new AsynOrderChuangLiLoader(handler);
                         myAsynOrderChuangLiLoader.getLotinfoListMethod(murldata,"pro_app_getlotinfo2_c2",m_appcode ,msg.obj.toString(),"");
                         }
@@ -309,6 +315,8 @@ public class WorkOrderInActivity extends FinalActivity {
                     }
                     break;
                 case 3048: //获取批次信息  并保存
+                    mlastCode = mlookupCode;
+                    mlookupCode = "";
                     try {
                         ArrayList<OpenMenu> lstOpenMenu = (ArrayList<OpenMenu>) msg.obj;
                         String strShowMeg = "";
@@ -382,6 +390,7 @@ public class WorkOrderInActivity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkOrderInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
@@ -393,16 +402,25 @@ public class WorkOrderInActivity extends FinalActivity {
                     }
                     mp_fail.start();
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkOrderInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 4049:  //扫描失败
                     mlastCode = "";
+                    mlookupCode = "";
                     carnum_txt.setText("");
                     carnum_txt.requestFocus();
                     Toast.makeText(WorkOrderInActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
+                default:
+                    // A lookup reply with no result code ends the lookup too.
+                    mlookupCode = "";
+                    break;
+            }
+            if (mlookupCode.equals("") && mPendingCodes.size() > 0) {
+                handler.sendMessage(handler.obtainMessage(2045, mPendingCodes.remove(0)));
             }
         }
     };
