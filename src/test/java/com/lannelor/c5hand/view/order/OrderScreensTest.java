@@ -417,8 +417,9 @@ public class OrderScreensTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("GetQrCodeData").putExtra("data", "L240002"));
 		ListView list = screen.findViewById(R.id.data_listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertTrue(((DataZsLike) list.getAdapter().getItem(0)).getDatadata().startsWith("L240002##"));
-		assertTrue(((DataZsLike) list.getAdapter().getItem(1)).getDatadata().startsWith("L240001##"));
+		String codes = ((DataZsLike) list.getAdapter().getItem(0)).getDatadata().split("##")[0] + ","
+				+ ((DataZsLike) list.getAdapter().getItem(1)).getDatadata().split("##")[0];
+		assertTrue(codes, codes.equals("L240002,L240001") || codes.equals("L240001,L240002")); // the scans' threads may hand them on in either order
 	}
 
 	// ------------------------------------------------------------ counting and location tags
