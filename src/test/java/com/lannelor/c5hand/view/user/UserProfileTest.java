@@ -101,6 +101,7 @@ public class UserProfileTest {
 		profile.findViewById(R.id.user_data_avatar_linerlay).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 自己拍一张
 		shadowOf(profile).receiveResult(pictureForCameraRequest(), Activity.RESULT_OK, null);
+		Common.yongclicktime = 0;
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()); // cropped
 		waitUntil(() -> !pref("commonUserPortrait").equals(before));
 		assertTrue(pref("commonUserPortrait").contains("/files/"));
