@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.stub.BackEndServer;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.view.IndexActivity;
 import com.lannelor.c5hand.view.fragment.HomeFragment;
 import com.lannelor.c5hand.view.login.LoginActivity;
@@ -27,6 +28,7 @@ import com.lannelor.c5hand.view.open.OpenListActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -257,11 +259,11 @@ public final class AppTestSupport {
 	public static Intent pictureForCameraRequest() {
 		Intent capture = nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File picture = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		picture.getParentFile().mkdirs();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new File(FileUtils.FileSDAllFolder, output.getPath()).getParentFile().mkdirs();
 		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 64; x++) image.setRGB(x, x % 48, 0xff8800);
-		try {
+		try (OutputStream picture = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
 			assertTrue(ImageIO.write(image, "jpg", picture));
 		} catch (IOException e) {
 			throw new AssertionError(e);

@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +34,7 @@ import com.lannelor.c5hand.db.DataHelper;
 import com.lannelor.c5hand.util.BluetoothChatService;
 import com.lannelor.c5hand.util.Common;
 import com.lannelor.c5hand.util.Data_syn;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.HttpDownloader;
 import com.lannelor.c5hand.util.TimeUtil;
 import com.lannelor.c5hand.view.fragment.HomeFragment;
@@ -333,7 +333,8 @@ public class IndexActivity extends FinalActivity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if (file != null) {
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                intent.setDataAndType(FileUriProvider.uriFor(file), "application/vnd.android.package-archive");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(intent);
                             } else {
                                 IndexActivity.this.runOnUiThread(new Runnable() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.view.login.NotInActivityGroup;
 
@@ -28,7 +29,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +63,10 @@ public class IndexActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		File apk = new File(install.getData().getPath());
-		assertEquals(new File(FileUtils.FileUpdateFolder, "update.apk").getPath(), apk.getPath());
-		try (ZipFile zip = new ZipFile(apk)) {
-			String notes = new String(zip.getInputStream(zip.getEntry("assets/version.properties")).readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(FileUriProvider.uriFor(new File(FileUtils.FileUpdateFolder, "update.apk")), install.getData());
+		try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(install.getData()))) { // as the installer reads it
+			while (!zip.getNextEntry().getName().equals("assets/version.properties")) ;
+			String notes = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(notes, notes.contains("newversion=v1.0"));
 		}
 	}

@@ -30,6 +30,7 @@ import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.asyn.AsynOrderDonePowerLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.util.TimeUtil;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -544,7 +545,7 @@ public class ExceptionLogScanActivity extends FinalActivity {
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the photo straight to filePath. onActivityResult then reads the image
 		// from that same path.
-		Uri uri = Uri.fromFile(new File(filePath));
+		Uri uri = FileUriProvider.uriFor(new File(filePath));
 	    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 	    		uri);
 		startActivityForResult(openCameraIntent, Common.IMAGE_RESULT_CODE_CAMERA);

@@ -27,6 +27,7 @@ import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.asyn.AsynUserLoader;
 import com.lannelor.c5hand.asyn.AvatarLoader;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.util.ReadPhotoRotateAngle;
 import com.lannelor.c5hand.util.StringUtils;
@@ -393,7 +394,7 @@ public class UpdateUserActivity extends FinalActivity{
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(filePath);
 		// The camera writes straight to filePath, so its result intent is not read.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,FileUriProvider.uriFor(file));
 		startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);
 
 	}
@@ -448,7 +449,7 @@ public class UpdateUserActivity extends FinalActivity{
 				}
 
 				// Source and output are the same file, so the crop overwrites the captured photo.
-				FileUtils.startPhotoZoom(this,Uri.fromFile(file), 2,200 ,200,
+				FileUtils.startPhotoZoom(this,FileUriProvider.uriFor(file), 2,200 ,200,
 						Uri.fromFile(file));
 
 				break;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +29,7 @@ import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.asyn.AsynOrderZsLikeLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.util.TimeUtil;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -311,7 +311,7 @@ public class InPackScan1Activity extends FinalActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the photo to filePath, and onActivityResult reads it back from the
         // same field.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriProvider.uriFor(new File(filePath)));
         startActivityForResult(intent, GET_IMAGE_BY_CAMERA);
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +29,7 @@ import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.asyn.AsynOrderZsLikeLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.util.TimeUtil;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -490,7 +490,7 @@ public class PtMrstrScanActivity extends FinalActivity {
 		public void getByCamera() {
 			filePath=FileUtils.FileCaCheImageFolder + File.separator + "dataid"+ TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriProvider.uriFor(new File(filePath)));
 			startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);//拍照
 		}
 				

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +28,7 @@ import com.lannelor.c5hand.R;
 import com.lannelor.c5hand.asyn.AsynOrderChuangLiLoader;
 import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.util.Common;
+import com.lannelor.c5hand.util.FileUriProvider;
 import com.lannelor.c5hand.util.FileUtils;
 import com.lannelor.c5hand.util.TimeUtil;
 import com.lannelor.c5hand.view.card.qrcode.CaptureActivity;
@@ -433,7 +433,7 @@ public class SceneData09Activity extends FinalActivity {
         filePath = FileUtils.FileCaCheImageFolder + File.separator + "dataid" + TimeUtil.getSystemDataTimeHHMMSS2() + ".jpeg";
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriProvider.uriFor(new File(filePath)));
 
         startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);// 采用ForResult打开
     }
