@@ -139,7 +139,7 @@ public class TransactionScanActivity extends FinalActivity {
 				String newurldata = murldata.replace("{accesstoken}",Common.get(IndexActivity.myIndexActivity, "commonApiAuthToken"));
 				newurldata = newurldata.replace("{userid}", Common.get(IndexActivity.myIndexActivity, "commonUserId"));
 				newurldata = newurldata.replace("{blocid}", Common.get(IndexActivity.myIndexActivity, "commonBlocId"));
-				newurldata = newurldata + "&dataId=" + Uri.encode(mlastCode);
+				newurldata = newurldata + "&dataId=" + Uri.encode(msg.obj.toString());
 				Intent intent = new Intent();
 				intent.setClass(TransactionScanActivity.this, OpenDataActivity.class);
 				intent.putExtra("appcode", m_appcode);

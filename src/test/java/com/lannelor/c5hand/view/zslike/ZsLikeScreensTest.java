@@ -375,6 +375,18 @@ public class ZsLikeScreensTest {
 		assertTrue(html, html.contains("WO1001") && html.contains("L240001") && html.contains("L240002"));
 	}
 
+	@Test
+	public void transactionScanOpensEachOfTwoQuickScansWithItsOwnNumber() {
+		TransactionScanActivity s = open("zslike08");
+		for (String number : new String[]{"WO1001", "WO1002"}) {
+			((EditText) s.findViewById(R.id.carnum_txt)).setText(number);
+			s.findViewById(R.id.manual_btn).performClick();
+		}
+		String urls = nextStarted().getStringExtra("url") + " " + nextStarted().getStringExtra("url");
+		assertTrue(urls, urls.contains("&dataId=WO1001 ") || urls.endsWith("&dataId=WO1001"));
+		assertTrue(urls, urls.contains("&dataId=WO1002 ") || urls.endsWith("&dataId=WO1002"));
+	}
+
 	/** The pick lists that no screen starts, from their own start: the pick reaches the screen that listens for it. */
 	@Test
 	public void mchMstrListHandsItsPickToTheReportScreen() {
