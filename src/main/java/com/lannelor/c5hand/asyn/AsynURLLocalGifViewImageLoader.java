@@ -19,8 +19,10 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 多线程异步加载gif图片，优先从本地缓存读取，按path缓存InputStream
@@ -32,18 +34,21 @@ public class AsynURLLocalGifViewImageLoader {
 	/**
 	 * The cache is keyed by the view's tag path. A soft reference may be cleared under memory
 	 * pressure, and loadLocalGif then drops the entry and reloads. The caller's thread and
-	 * LoaderThread both use this map without a lock.
+	 * LoaderThread both use this map, so it is synchronized.
 	 */
-	private HashMap<String, SoftReference<InputStream>> imageCache = new HashMap<String, SoftReference<InputStream>>();
+	private Map<String, SoftReference<InputStream>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<InputStream>>());
 	private Handler handler;
 	private LoaderThread thread;
 
 	/**
-	 * The worker thread is only created in loadBitmapThread, so calling this before any load
-	 * throws NullPointerException.
+	 * Interrupts the worker thread, which ends once its queue is empty, so that the next load
+	 * starts a new one.
 	 */
 	public void clearMemory() {
-		thread.stop();
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
 		imageCache.clear();
 	}
 
@@ -66,6 +71,8 @@ public class AsynURLLocalGifViewImageLoader {
 				SoftReference<InputStream> softReference = imageCache.get(path);
 				InputStream bitmap = softReference.get();
 				if (bitmap != null) {
+					// The last display read the cached file stream to its end, so it is rewound.
+					((FileInputStream) bitmap).getChannel().position(0);
 					imageView.setGifImage(bitmap);
 				} else {
 					// 如果bitmap回收了，删掉cache，后重新开启线程
@@ -155,8 +162,13 @@ public class AsynURLLocalGifViewImageLoader {
 			while (mTaskMap.size() > 0) {
 				mIsWait = false;
 				try {
-					String path = mTaskMap.keySet().iterator().next();
-					final GifView imageView = mTaskMap.remove(path);
+					String path;
+					final GifView imageView;
+					// load() adds to the queue from the caller's thread under the same lock.
+					synchronized (this) {
+						path = mTaskMap.keySet().iterator().next();
+						imageView = mTaskMap.remove(path);
+					}
 					// The entry is skipped if the view's tag has changed since queuing, meaning
 					// the view now stands for another path.
 					if (imageView.getTag().equals(path)) {
