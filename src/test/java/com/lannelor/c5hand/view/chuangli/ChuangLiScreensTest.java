@@ -498,6 +498,17 @@ public class ChuangLiScreensTest {
 	}
 
 	@Test
+	public void scene11PrintsThePalletCodeTheFieldShows() {
+		SceneData11Activity s = open("chuangliscene11");
+		typed(s, "L240001");
+		scan("GetQrCodeData0", "PLT009"); // the pallet scanned, then corrected by hand
+		type(s, R.id.carnum_txt2, "PLT001");
+		connectPrinter(s);
+		s.findViewById(R.id.print_btn).performClick();
+		assertTrue(history("PLT001").contains("单据 " + label()));
+	}
+
+	@Test
 	public void scene15PrintsTheMachinesLabelForTheScannedParts() {
 		SceneData15Activity s = open("chuangliscene15");
 		assertEquals("扫描成功", typed(s, "L240003"));

@@ -549,7 +549,7 @@ public class SceneData11Activity extends FinalActivity {
         }
     }
     public void btnPrintItem(View v) {
-        if (mlastCode2.equals(""))
+        if (!carnum_txt2.getText().toString().trim().equals(mlastCode2))
         {
             mlastCode2=carnum_txt2.getText().toString().trim();
         }
