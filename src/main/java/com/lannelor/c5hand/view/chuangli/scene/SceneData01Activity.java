@@ -238,7 +238,7 @@ public class SceneData01Activity extends FinalActivity {
                                 strShowText += openMenu.getCol() + "：" + openMenu.getValue()+ "\n";
                             }
                             // A row meant as "JQ" pre-fills the second field. mlastCode2 is not
-                            // set here; Next reads the field when mlastCode2 is empty.
+                            // set here; Next reads the field.
                             if(openMenu.getMean().equals("JQ")){
                                 mJQCode = openMenu.getValue();
                                 carnum_txt2.setText(mJQCode);
@@ -350,9 +350,9 @@ public class SceneData01Activity extends FinalActivity {
     /** 下一页点击事件 **/
     public void btnTitleItem(View v) {
         // Needs a first code that survived the lookup; failure replies and empty results reset it
-        // to "". If mlastCode2 was never set, the current text of the second field is used.
+        // to "". The second field's current text is used, whether or not Enter was pressed.
         if(!mlastCode.equals("")){
-            if(mlastCode2.equals("")){
+            if(!carnum_txt2.getText().toString().trim().equals(mlastCode2)){
                 mlastCode2 = carnum_txt2.getText().toString().trim();
             }
             if(!mlastCode2.equals("")){
