@@ -365,7 +365,7 @@ public class SceneData03Activity extends FinalActivity {
     public void btnTitleItem(View view) {
         if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
 
-            if (mlastCode2.equals("")) {
+            if (!carnum_txt2.getText().toString().trim().equals(mlastCode2)) {
                 mlastCode2 = carnum_txt2.getText().toString().trim();
             }
 
