@@ -384,7 +384,7 @@ public class SceneData05Activity extends FinalActivity {
 
 	public void btnTitleItem(View v) {
 		if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
-			if (mlastCode2.equals("")) {
+			if (!carnum_txt2.getText().toString().trim().equals(mlastCode2)) {
 				mlastCode2 = carnum_txt2.getText().toString().trim();
 			}
 			if (!mlastCode2.equals("")) {
