@@ -537,9 +537,9 @@ public class SceneData06Activity extends FinalActivity {
 			Toast.makeText(SceneData06Activity.this, "工单条码不能为空",
 					Toast.LENGTH_LONG).show();
 		} else {
-			// If no machine code was confirmed with Enter or a scan, the current text of
-			// carnum_txt2 is used instead.
-			if (mlastCode2.equals("")) {
+			// The current text of carnum_txt2 is used, whether or not the machine code was
+			// confirmed with Enter.
+			if (!carnum_txt2.getText().toString().trim().equals(mlastCode2)) {
 				mlastCode2 = carnum_txt2.getText().toString().trim();
 			}
 
