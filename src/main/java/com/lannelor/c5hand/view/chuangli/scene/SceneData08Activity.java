@@ -480,9 +480,9 @@ public class SceneData08Activity extends FinalActivity {
         // Printing requires, in this order, a work order from the last lot lookup, a machine code,
         // a quantity and a print count. The first one missing is the one reported.
         if (!mlastNbr.equals("")) {
-            // A machine code already stored from a scan or Enter takes precedence. The field's
-            // current text is read only when none is stored.
-            if (mlastCode2.equals(""))
+            // The field's current text is read, so the machine code shown is the one saved,
+            // whether or not Enter was pressed.
+            if (!carnum_txt2.getText().toString().trim().equals(mlastCode2))
                 mlastCode2 = carnum_txt2.getText().toString().trim();
             if(!mlastCode2.equals("")) {
                 if (!in_qty_data.getText().toString().trim().equals("")) {
