@@ -697,8 +697,9 @@ public class SceneData15Activity extends FinalActivity {
 
 	public void btnPrintItem(View v) {
 		if (lstDataZsLike != null && lstDataZsLike.size() > 0) {
-			// If no ENTER or scan has set the machine code, it is taken from the second field now.
-			if (mlastCode2.equals("")) {
+			// The machine code is taken from the second field, so the one shown is printed
+			// whether or not ENTER was pressed.
+			if (!carnum_txt2.getText().toString().trim().equals(mlastCode2)) {
 				mlastCode2 = carnum_txt2.getText().toString().trim();
 			}
 			if (!mlastCode2.equals("")) {
