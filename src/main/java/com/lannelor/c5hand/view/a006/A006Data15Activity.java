@@ -565,9 +565,9 @@ public class A006Data15Activity extends FinalActivity {
                                     {
                                         if (model_DataZsLike.getDatadata().split("##")[2].equals(strsurf_desc))//表面处理
                                         {
-                                            isyesdata = true;
                                             if (model_DataZsLike.getDataint() != 0)//还有剩余
                                             {
+                                                isyesdata = true;
                                                 //大于或等于
                                                 if (model_DataZsLike.getDataint() >= new Integer(strlot_qty))
                                                 {

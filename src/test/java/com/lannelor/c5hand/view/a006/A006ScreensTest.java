@@ -10,6 +10,7 @@ import static com.lannelor.c5hand.AppTestSupport.tapMarker;
 import static com.lannelor.c5hand.AppTestSupport.text;
 import static com.lannelor.c5hand.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -766,6 +767,18 @@ public class A006ScreensTest {
 		scan(screen, "L240003"); // part P200
 		waitToast("此次揽货，不包括此型号");
 		assertTrue(row(screen, R.id.data_listview, 0).contains("300"));
+	}
+
+	@Test
+	public void pickingRefusesALotOfALineAlreadyFullyPicked() {
+		A006Data15Activity screen = open("a006order15");
+		scan(screen, "SO2001");
+		waitText(screen, R.id.show_text, "订单编号：SO2001");
+		scan(screen, "PLT002"); // a pallet of 300 P100, the whole line
+		waitUntil(() -> row(screen, R.id.data_listview, 0).contains(" - 0 "));
+		scan(screen, "L240001");
+		waitToast("此次揽货，不包括此型号");
+		assertFalse(A006Data15Activity.selectCodeList.contains("L240001"));
 	}
 
 	@Test
