@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.lannelor.c5hand.bean.OpenMenu;
 import com.lannelor.c5hand.view.IndexActivity;
 
 import java.io.BufferedReader;
@@ -627,6 +628,20 @@ public class Common {
         }
         Collections.sort(rows, Collections.reverseOrder());
         return rows;
+    }
+
+    /**
+     * Takes row i off a scan screen's list. The code that the row was looked up by, kept as its
+     * last code, may be scanned again once no listed row came from it.
+     */
+    public static void removeScannedRow(ArrayList<OpenMenu> rows, int i, ArrayList<String> codes) {
+        String code = rows.remove(i).getLastcode();
+        for (OpenMenu row : rows) {
+            if (row.getLastcode() != null && row.getLastcode().equals(code)) {
+                return;
+            }
+        }
+        codes.remove(code);
     }
 
     /**

@@ -182,7 +182,7 @@ public class D006Data02Activity extends FinalActivity {
          setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {  
        	  @Override  
        	  public void onClick(View v) {
-       		  lstOpenMenu.remove(m_position);
+       		  Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
       	      d006ListUpdateTableAdapter.notifyDataSetChanged();
       	      mSelectDeleteView.setVisibility(View.GONE);
       	      
@@ -310,6 +310,7 @@ public class D006Data02Activity extends FinalActivity {
 							 data_listview.setPullRefreshEnable(false);
 							 
 							 yong_title_item_button.setVisibility(View.VISIBLE);
+							 for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlookupCode);
 							 selectCodeList.add(0,mlookupCode); 							
 					     }
 					     

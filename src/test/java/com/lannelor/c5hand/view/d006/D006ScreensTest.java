@@ -323,6 +323,19 @@ public class D006ScreensTest {
 		assertEquals(View.GONE, s.findViewById(R.id.yong_title_item_button).getVisibility());
 	}
 
+	/** A lot whose row was deleted is taken again when scanned again. */
+	@Test
+	public void data02TakesALotAgainOnceItsRowIsDeleted() {
+		D006Data02Activity s = open("d006order02");
+		scan("L240003");
+		waitUntil(() -> !s.lstOpenMenu.isEmpty());
+		s.data_listview.getOnItemLongClickListener().onItemLongClick(s.data_listview, null, 1, 0);
+		s.findViewById(R.id.setting_selectdelete_item_0).performClick();
+		scan("L240003");
+		waitUntil(() -> s.lstOpenMenu.get(0).getLstdatad006() != null);
+		assertEquals("L240003", cell(s.lstOpenMenu.get(0), "lot"));
+	}
+
 	/** Two lots entered back to back, the second before the first's answer: both are recorded as scanned. */
 	@Test
 	public void data06RecordsTwoLotsEnteredBeforeTheFirstAnswer() {
