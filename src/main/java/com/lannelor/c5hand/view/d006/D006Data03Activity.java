@@ -178,6 +178,7 @@ public class D006Data03Activity extends FinalActivity {
 
                             yong_title_item_button.setVisibility(View.VISIBLE);
                             // Records the code sent to the loader. Newest code goes first.
+                            for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlookupCode);
                             selectCodeList.add(0, mlookupCode);
                         }
 
@@ -390,7 +391,7 @@ public class D006Data03Activity extends FinalActivity {
         setting_selectdelete_item_0.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                lstOpenMenu.remove(m_position);
+                Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
                 d006ListUpdateTableAdapter.notifyDataSetChanged();
                 mSelectDeleteView.setVisibility(View.GONE);
                 if (lstOpenMenu != null && lstOpenMenu.size() <= 0) {
