@@ -178,6 +178,7 @@ public class D006Data05Activity extends FinalActivity {
 						// The code is recorded only after the lookup returns rows, so a code whose
 						// lookup failed can be entered again. This reads mlastCode, which still
 						// holds the code sent in case 2045 and is cleared just below.
+						for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlastCode);
 						selectCodeList.add(0, mlastCode);
 					}
 					show_bottom_data.setVisibility(View.VISIBLE);
@@ -360,9 +361,8 @@ public class D006Data05Activity extends FinalActivity {
 			@Override
 			public void onClick(View v) {
 				// m_position was set by the last long click and indexes lstOpenMenu directly. The
-				// removed row's code stays in selectCodeList, so entering it again is still
-				// treated as a duplicate.
-				lstOpenMenu.remove(m_position);
+				// removed row's code can be entered again once no listed row came from it.
+				Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
 				d006ListUpdateTableAdapter.notifyDataSetChanged();
 
 				mSelectDeleteView.setVisibility(View.GONE);
