@@ -188,7 +188,7 @@ public class D006Data06Activity extends FinalActivity {
 		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				lstOpenMenu.remove(m_position);
+				Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
 				d006ListUpdateTableAdapter.notifyDataSetChanged();
 				mSelectDeleteView.setVisibility(View.GONE);
 
@@ -759,6 +759,7 @@ public class D006Data06Activity extends FinalActivity {
 
 						// The code is recorded as scanned only here, on a successful lookup. It is
 						// the code that was sent to the loader. Newest codes go first.
+						for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlookupCode);
 						selectCodeList.add(0, mlookupCode);
 					}
 					show_bottom_data.setVisibility(View.VISIBLE);
