@@ -141,6 +141,7 @@ public class D006Data08Activity extends FinalActivity
 							yesselect_btn.setVisibility(View.VISIBLE);
 							noselect_btn.setVisibility(View.VISIBLE);
 							// The newest code goes first. It is the code sent to the loader.
+							for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlookupCode);
 							selectCodeList.add(0, mlookupCode);
 						}
 						show_text.setVisibility(View.GONE);
@@ -424,7 +425,7 @@ public class D006Data08Activity extends FinalActivity
 			public void onClick(View v) 
 			{
 				 
-				lstOpenMenu.remove(m_position);
+				Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
 				d006ListUpdateTableAdapter.notifyDataSetChanged();
 				mSelectDeleteView.setVisibility(View.GONE);
 			      // When the last real row is deleted, a placeholder row takes its place, so the
