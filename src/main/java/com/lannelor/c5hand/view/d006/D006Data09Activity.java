@@ -234,7 +234,7 @@ public class D006Data09Activity extends FinalActivity {
 		setting_selectdelete_item_0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				lstOpenMenu.remove(m_position);
+				Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
 				d006ListUpdateTableAdapter.notifyDataSetChanged();
 				mSelectDeleteView.setVisibility(View.GONE);
 
@@ -431,6 +431,7 @@ public class D006Data09Activity extends FinalActivity {
 
 						// The newest code goes first. This only happens when the load returned
 						// rows.
+						for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlookupCode);
 						selectCodeList.add(0, mlookupCode);
 					}
 
