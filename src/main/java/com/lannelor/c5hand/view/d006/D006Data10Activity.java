@@ -220,7 +220,7 @@ public class D006Data10Activity extends FinalActivity {
 					public void onClick(View v) {
 						// m_position was set by the last long press. The adapter exists by then,
 						// since rows only appear after case 3048.
-						lstOpenMenu.remove(m_position);	
+						Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);	
 						d006ListUpdateTableAdapter.notifyDataSetChanged();
 						// 关闭窗口
 						mSelectDeleteView.setVisibility(View.GONE);
@@ -589,6 +589,7 @@ public class D006Data10Activity extends FinalActivity {
 							// A code is recorded as scanned only after its lookup returns rows.
 							// Failed lookups (4048, 4049, 4050) do not record it, so the same
 							// code can be scanned again.
+							for (OpenMenu row : vlstOpenMenu) row.setLastcode(scannedCode);
 							selectCodeList.add(0, scannedCode);
 						}
 						// 关闭提示
