@@ -210,7 +210,7 @@ public class D006Data11Activity extends FinalActivity {
 					@Override
 					public void onClick(View v) {
 						
-						lstOpenMenu.remove(m_position);
+						Common.removeScannedRow(lstOpenMenu, m_position, selectCodeList);
 						//刷新数据
 						d006ListUpdateTableAdapter.notifyDataSetChanged();
 						//隐藏
@@ -627,6 +627,7 @@ public class D006Data11Activity extends FinalActivity {
 							// Only a successful lookup records the code, so a code whose lookup
 							// failed can be scanned again. The value recorded is the code sent to the
 							// loader.
+							for (OpenMenu row : vlstOpenMenu) row.setLastcode(mlookupCode);
 							selectCodeList.add(0,mlookupCode);
 						}
 						show_text.setVisibility(View.GONE);
